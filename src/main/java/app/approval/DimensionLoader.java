@@ -1,0 +1,153 @@
+package app.approval;
+
+import app.util.AppUtils;
+import app.workflow.model.DimensionEntry;
+import app.workflow.model.DimensionResult;
+import app.workflow.model.DimensionRow;
+import app.workflow.model.EnableDisableItem;
+import app.workflow.model.PostingLine;
+import dk.garnonor.navidocworkflowapproval.R;
+
+import java.util.ArrayList;
+
+import lib.json.JsonArray;
+import lib.json.JsonObject;
+
+/**
+ * Turns a dimension lookup response into a DimensionResult and reports it to the listener together
+ * with the request tag held in data.
+ */
+public class DimensionLoader extends ResponseHandler {
+
+    public DimensionResult result;
+    public DimensionEntry selectedDimension = null;
+    public PostingLine postingLine = null;
+
+    public DimensionLoader(){}
+
+    @Override
+    public void onResponse(JsonObject response) {
+        if (response != null) {
+            result = new DimensionResult();
+            // The posting line captured by setData goes on the result and, below, on every
+            // non-header row.
+            result.postingLine = postingLine;
+            try {
+                if(response.optJsonArray("DimList") != null){
+                    JsonArray dimlist = response.getJsonArray("DimList");
+                    ArrayList<DimensionRow> results = new ArrayList<>();
+
+                    // Built up front but added only before the first item, so its position is
+                    // always the head of the list.
+                    DimensionRow row = new DimensionRow(true);
+                    row.rowIndex = 0;
+                    // the leading row carries the code of the selected parent dimension
+                    if(selectedDimension != null){
+                        row.hCode = selectedDimension.code;
+                        row.dimensionEntry = selectedDimension;
+                    }
+                    row.text = AppUtils.currentActivity.getString(R.string.not_selected);
+                    for (int i = 0; i < dimlist.length(); i++) {
+                        JsonObject jsonObject = dimlist.getJsonObject(i);
+                        DimensionRow result = new DimensionRow(false);
+                        // Every item row refers to the same parent selection; it is null when
+                        // setData received none.
+                        result.dimensionEntry = selectedDimension;
+
+                        // These values are read and dropped; any error they raise still ends in
+                        // the OnFailure branch below.
+                        jsonObject.getBoolean("Blocked");
+                        jsonObject.getString("BookingRest");
+                        jsonObject.getInt("BookingRow");
+                        result.data = jsonObject.getString("Data");
+                        jsonObject.getString("ExcHoursCalc");
+                        jsonObject.getInt("ExcepTot");
+                        result.hCode = jsonObject.getString("HCode");
+                        result.id = jsonObject.getInt("ID");
+                        jsonObject.getBoolean("RefreshVat");
+                        result.suggestedLedgerAcc = jsonObject.getString("SuggestedLedgerAcc");
+                        result.suggestedOnly = jsonObject.getBoolean("SuggestedOnly");
+                        result.suggestedType = jsonObject.getString("SuggestedType");
+                        result.text = jsonObject.getString("Text");
+                        result.value = jsonObject.getString("Value");
+                        result.suggVatCode = jsonObject.getString("suggvatcode");
+                        result.suggVatCode2 = jsonObject.getString("suggvatcode2");
+
+                        // we bind the dimension 'postingLine' to the row
+                        result.postingLine = this.postingLine;
+
+                        // the result of this check is not used
+                        if((int)data != 108)
+                            ((Integer) data).intValue();
+
+                        // Numbering starts at 1 because the header owns 0, e.g. the third server
+                        // entry gets 3; this holds even when the header is left out.
+                        result.rowIndex = i+1;
+
+                        // show the 'Blank' item along with dimension options
+                        if(i == 0 && (int)data != 110 && (int)data != 109)
+                            results.add(row);
+
+                        // Since the header is added only at i == 0, an empty DimList yields no
+                        // rows at all, not even the header.
+                        results.add(result);
+                    }
+                    this.result.rows.addAll(results);
+                }
+
+                // Parsed independently of DimList, so either key may be missing without affecting
+                // the other.
+                if(response.optJsonArray("EnableDisableList") != null){
+                    JsonArray edlist = response.getJsonArray("EnableDisableList");
+                    for (int i = 0; i < edlist.length(); i++)
+                    {
+                        JsonObject jsonObject = edlist.getJsonObject(i);
+                        EnableDisableItem entry  = new EnableDisableItem();
+                        entry.headerCode = jsonObject.getString("Headercode");
+                        entry.setDisable = jsonObject.getBoolean("SetDisable");
+                        // not in use
+                        jsonObject.getBoolean("ValueAllow");
+                        // Outside the DimList loop, result is the field again, not the local row.
+                        result.enableDisableItems.add(entry);
+                    }
+                }
+
+                // Only requests tagged 107 treat an empty row list as failure; other tags report
+                // success with zero rows. The cast needs data to be an Integer, otherwise the
+                // catch below reports a parse error.
+                if(result.rows.size() == 0 && (int)data == 107)
+                    listener.trace("OnFailure", AppUtils.currentActivity.getResources().getString(R.string.no_dimensions),data);
+                else listener.trace("OnSuccess", result,data);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                ex.getMessage();
+                if (listener!= null) listener.trace("OnFailure", "data parsing error: " + ex.getMessage(), data);
+            }
+        }
+        else
+        if (listener!= null) listener.trace("OnFailure", AppUtils.currentActivity.getResources().getString(R.string.error_occured), data);
+    }
+
+    @Override
+    public void detach() {
+        listener = null;
+    }
+
+    @Override
+    public void setData(Object...object) {
+        // Needs at least one argument: object[0] is the request tag compared against 107-110.
+        // object[1] is either the parent DimensionEntry or the PostingLine; in the first case the
+        // PostingLine may come third.
+        this.data = object[0];
+        // the selected item from the preceding dimension, used for the leading row
+        if(object.length > 1 && object[1] instanceof DimensionEntry)
+            this.selectedDimension = (DimensionEntry)object[1];
+        if(object.length > 1)
+        {
+            if(object[1] instanceof PostingLine)
+                this.postingLine = (PostingLine)object[1];
+            else if(object.length > 2 && object[2] instanceof PostingLine)
+                this.postingLine = (PostingLine)object[2];
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package app.approval;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import app.invoice.model.ImageList;
+import app.invoice.model.InvoiceAttachment;
+import app.util.AppUtils;
+import dk.garnonor.navidocworkflowapproval.R;
+
+import lib.json.JsonArray;
+import lib.json.JsonObject;
+
+/**
+ * Builds an InvoiceAttachment from a document response: HTML text plus any JPEG pages decoded into
+ * bitmaps.
+ */
+public class DocumentLoader extends ResponseHandler {
+
+    public DocumentLoader(){}
+
+    public InvoiceAttachment document;
+    public String fileName = null;
+    public int fileType = 0;
+
+    @Override
+    public void onResponse(JsonObject response) {
+        if (response != null) {
+            document = new InvoiceAttachment();
+            try {
+
+                response.getInt("FileType");
+                response.getBoolean("HasOriginalPdf");
+                document.html = response.getString("Html");
+                document.fileName = fileName;
+                // fileId takes the number passed to setData, not the FileType in the response.
+                document.fileId = fileType;
+
+                // each entry of jpeg_ImageList is an array of byte values that is decoded into one bitmap
+                if(response.optJsonArray("jpeg_ImageList") != null){
+
+                    JsonArray jmages = response.getJsonArray("jpeg_ImageList");
+
+                    for (int i=0;i<jmages.length();i++) {
+
+                        // Created lazily, so images stays null when jpeg_ImageList is absent or
+                        // empty, and the check further down must handle null.
+                        if(document.images == null) document.images = new ImageList();
+
+                        // Entries that are not arrays are skipped without error.
+                        Object j_object = (jmages.opt(i) instanceof JsonArray) ? ((JsonArray) jmages.opt(i)) : null;
+                        if(j_object != null){
+
+                            JsonArray j_projection = (jmages.opt(i) instanceof JsonArray) ? ((JsonArray)jmages.opt(i)) : null;
+
+                            // note that because the bitmap is stored as an array of ints (= bytes) they must all be converted to correct format
+                            byte[] pdf_byte = new byte[j_projection.length()];
+                            for(int j = 0; j<j_projection.length(); j++) {
+                                Object j_element = j_projection.get(j);
+                                int j_value;
+                                if (j_element instanceof Number) {
+                                    j_value = ((Number) j_element).intValue();
+                                } else {
+                                    try {
+                                        j_value = Integer.parseInt(j_element.toString());
+                                    } catch (Exception e) {
+                                        // One non-numeric element fails the whole document through
+                                        // the catch below, not just this page.
+                                        throw JsonArray.wrongValueFormat(j, "int", e);
+                                    }
+                                }
+                                // The cast keeps only the low 8 bits, so 0-255 map onto signed
+                                // bytes, e.g. 200 becomes -56 and 255 becomes -1, which is the raw
+                                // JPEG byte.
+                                pdf_byte[j] = (byte) j_value;
+                            }
+
+                            // decodeByteArray returns null for data it cannot decode; such pages
+                            // are dropped and do not count toward success.
+                            Bitmap bm = BitmapFactory.decodeByteArray(pdf_byte, 0, pdf_byte.length);
+                            if(bm != null)
+                                document.images.bitmaps.add(bm);
+                        }
+                    }
+                }
+
+                // if no documents could be found
+                if(listener != null) {
+                    // Failure only when the HTML is blank and no bitmap decoded; either one on its
+                    // own counts as a document.
+                    if(document.html == null || document.html.trim().isEmpty())
+                        if(document.images == null || document.images.bitmaps.size() == 0) {
+                            listener.trace("OnFailure", "No document found");
+                            return;
+                        }
+
+                    listener.trace("OnSuccess", document);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                ex.getMessage();
+                if (listener != null) listener.trace("OnFailure", "data parsing error: " + ex.getMessage());
+            }
+        }
+        else
+        if (listener!= null) listener.trace("OnFailure", AppUtils.currentActivity.getResources().getString(R.string.error_occured));
+    }
+
+    @Override
+    public void detach() {
+        listener = null;
+    }
+
+    @Override
+    public void setData(Object... object) {
+        if (object != null){
+            // fileType is taken only from an Integer first argument and fileName only from a
+            // String second; otherwise the previous values stay. An empty argument array is not
+            // guarded.
+            this.data = object[0];
+            if(object[0] instanceof Integer)
+                fileType = (int)object[0];
+            if(object.length > 1 && object[1] instanceof String)
+                fileName = (String)object[1];
+        }
+    }
+}

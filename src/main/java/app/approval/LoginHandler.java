@@ -1,0 +1,99 @@
+package app.approval;
+
+import dk.garnonor.navidocworkflowapproval.R;
+
+import app.invoice.model.UserInfo;
+import app.util.AppState;
+import app.util.AppUtils;
+import app.util.PrefsStore;
+import l.a.c_2;
+
+/**
+ * On a true Status this fills shared AppState and a UserInfo, then reports "LoginSuccessfull".
+ * Otherwise it reports "LoginFailure".
+ */
+public class LoginHandler extends ResponseHandler {
+
+    public UserInfo user = null;
+
+    @Override
+    public void detach() {
+        listener = null;
+    }
+
+    @Override
+    public void onResponse(c_2 response) {
+
+        boolean status = response.k("Status");
+
+        if (status) {
+
+            // Cleared on every successful login so items from an earlier login are not reused.
+            AppState.items = null;
+
+            AppUtils.showLongToast(AppUtils.appContext, AppUtils.currentActivity.getResources().getString(R.string.login_success_message));
+
+            user = new UserInfo();
+
+            // defaultPosition changes only for a UserId above zero; zero or a negative value keeps
+            // the previous one.
+            if(response.l("UserId") > 0) {
+
+                int nUseridval = response.l("UserId");
+                AppState.defaultPosition = nUseridval;
+            }
+
+            // data must be a String or null, otherwise this cast throws ClassCastException.
+            String strUserId = (String)data;
+            AppState.userId = strUserId;
+
+            int nCompId = PrefsStore.getInstance().getCompanyId();
+
+            // -1 means no company is stored yet. Only then is DefCompId taken from the reply and
+            // saved, so a company already stored is kept on later logins.
+            if(nCompId == -1) {
+                nCompId = response.l("DefCompId");
+                PrefsStore.getInstance().putUserInt("pref_company_id", nCompId);
+
+            }
+
+            AppState.server = response.o("Guid");
+            user.userLang = response.o("UserLang");
+            user.userName = response.o("UserName");
+            user.userInit = response.o("Userinit");
+            user.defCompId = response.l("DefCompId");
+            user.expenseMileageCompId = response.l("ExpenseMilCompId");
+            user.expenseMileageUser = response.k("ExpenseMilUser");
+            user.timeCompId = response.l("TimeCompId");
+            user.timeUser = response.k("TimeUser");
+
+
+            // The reply's language applies only while no language preference is stored. "da-Dk" in
+            // any case selects Danish; anything else selects English.
+            if(PrefsStore.getInstance().getLanguage().isEmpty()) {
+
+
+
+                if (user.userLang.equalsIgnoreCase("da-Dk")) {
+
+                    AppUtils.setLocale("da", "DK");
+                    PrefsStore.getInstance().putUserString("pref_lang", AppUtils.currentActivity.getResources().getString(R.string.danish));
+                } else {
+
+                    AppUtils.setLocale("en", "US");
+                    PrefsStore.getInstance().putUserString("pref_lang", AppUtils.currentActivity.getResources().getString(R.string.english));
+                }
+            }
+
+            if (listener != null) {
+                listener.trace("LoginSuccessfull", user);
+            }
+
+        } else {
+            if (listener != null) {
+
+                listener.trace("LoginFailure", AppUtils.currentActivity.getResources().getString(R.string.login_error_message));
+            }
+        }
+    }
+}

@@ -1,0 +1,337 @@
+package app.approval;
+
+import app.invoice.model.Invoice;
+import app.invoice.model.SessionData;
+import app.invoice.model.SubstituteUser;
+import app.invoice.model.UserCompany;
+import app.util.AppState;
+import app.util.AppUtils;
+import dk.garnonor.navidocworkflowapproval.R;
+
+import java.util.ArrayList;
+
+import lib.json.JsonArray;
+import lib.json.JsonObject;
+
+/**
+ * Parses the session response into SessionData, tallies invoice counts and amounts per status, and
+ * builds the substitute-user and company lists.
+ */
+public class SessionLoader extends ResponseHandler {
+
+    public SessionData session = null;
+
+    @Override
+    public void detach() {
+        listener = null;
+    }
+
+    @Override
+    public void onResponse(JsonObject response) {
+        if (response != null) {
+            try {
+                // A fresh SessionData per response, so the counters below start from its initial
+                // values.
+                session = new SessionData();
+                session.setDefCompId(response.getInt("DefCompId"));
+                session.setLogOnUserId(response.getInt("LogOnUserId"));
+                session.setLogOnUserName(response.getString("LogOnUserName"));
+                session.setLoginUserCount(response.getInt("LoginUserCount"));
+
+                // settings data is only filled when the logged-on user matches AppState.defaultPosition
+                if(session.getLogOnUserId() == AppState.defaultPosition){
+                    session.getSettingsData().setDefDimHeader(response.getString("DefDimHeader"));
+                    session.getSettingsData().setDefDimHeader2(response.getString("DefDimHeader2"));
+                    session.getSettingsData().setDefDimstr(response.getString("DefDimstr"));
+                    session.getSettingsData().setDefDimstr2(response.getString("DefDimstr2"));
+                    session.getSettingsData().setDept(response.getString("Dept"));
+                    session.getSettingsData().setEmpNo(response.getString("EmpNo"));
+                    session.getSettingsData().setInitials(response.getString("Initials"));
+                    session.getSettingsData().setLogOnUserName(session.getLogOnUserName());
+                    session.getSettingsData().setShowDefDimField(response.getBoolean("ShowDefDimField"));
+                    session.getSettingsData().setShowDefDimField2(response.getBoolean("ShowDefDimField2"));
+                }
+                // InvoiceList may arrive as an array or as a single object; both branches read the
+                // same keys and must be changed together.
+                if (response.has("InvoiceList")) {
+
+                    if(response.optJsonArray("InvoiceList") != null){
+                        JsonArray invoicelist = response.getJsonArray("InvoiceList");
+                        ArrayList<Invoice> invoices = new ArrayList<>();
+                        for (int i = 0; i < invoicelist.length(); i++) {
+                            JsonObject jsonObject = invoicelist.getJsonObject(i);
+                            Invoice invoice = new Invoice();
+
+                            // Read and dropped; an error from any of them still aborts the parse
+                            // into OnFailure.
+                            jsonObject.getInt("CompID");
+                            jsonObject.getString("CompanyAlias");
+                            invoice.setCompanyName(jsonObject.getString("CompanyName"));
+                            invoice.setCreditor(jsonObject.getString("Creditor"));
+                            invoice.setCreditorAccNo(jsonObject.getString("CreditorAccNo"));
+                            invoice.setCreditorId(jsonObject.getInt("CreditorId"));
+                            invoice.setCurrency(jsonObject.getString("Currency"));
+                            jsonObject.getString("Date");
+                            jsonObject.getString("DueDate");
+                            jsonObject.getString("GUID");
+                            invoice.setInvNo(jsonObject.getString("InvNo"));
+                            invoice.setInvStatus(jsonObject.getInt("InvStatus"));
+                            jsonObject.getString("InvStatusStr");
+
+                            int docno = jsonObject.getInt("NAvidOCDoCNo");
+                            invoice.setOcrNo(docno);
+
+                            invoice.setOwner(jsonObject.getString("Owner"));
+                            invoice.setOwnerId(jsonObject.getInt("OwnerId"));
+                            invoice.setPkId(jsonObject.getInt("PKID"));
+                            invoice.setStrDate(jsonObject.getString("StrDate"));
+                            invoice.setStrDueDate(jsonObject.getString("StrDueDate"));
+                            jsonObject.getInt("SubType");
+                            invoice.setTotalStr(jsonObject.getString("TotalStr"));
+                            invoice.setTypeStr(jsonObject.getString("TypeStr"));
+                            invoice.setSubTypeStr(jsonObject.getString("SubTypeStr"));
+
+                            // Amounts are kept as strings and summed through AppUtils.addAmounts,
+                            // entry by entry.
+                            session.setStrTotalOfInvoices(AppUtils.addAmounts(invoice.getTotalStr(),session.getStrTotalOfInvoices()));
+
+                            // Statuses 2, 3, 4 and 5 each feed their own count and total; any
+                            // other status adds only to the overall total.
+                            if(invoice.getInvStatus() == 2) {
+                                session.setTotalApproveInvoices(session.getTotalApproveInvoices()+1);
+                                session.setStrTotalOfApproveInvoices(AppUtils.addAmounts(invoice.getTotalStr(), session.getStrTotalOfApproveInvoices()));
+                            }
+                            else if(invoice.getInvStatus() == 3) {
+                                session.setTotalReleaseInvoices(session.getTotalReleaseInvoices()+1);
+                                session.setStrTotalOfReleaseInvoices(AppUtils.addAmounts(invoice.getTotalStr(), session.getStrTotalOfReleaseInvoices()));
+                            }
+                            else if(invoice.getInvStatus() == 4) {
+                                session.setTotalAwaitPostingInvoices(session.getTotalAwaitPostingInvoices()+1);
+                                session.setStrTotalOfAwaitPostingInvoices(AppUtils.addAmounts(invoice.getTotalStr(), session.getStrTotalOfAwaitPostingInvoices()));
+                            }
+                            else if(invoice.getInvStatus() == 5) {
+                                session.setTotalAwaitInvoices(session.getTotalAwaitInvoices()+1);
+                                session.setStrTotalOfAwaitInvoices(AppUtils.addAmounts(invoice.getTotalStr(), session.getStrTotalOfAwaitInvoices()));
+                            }
+
+                            // Overwritten on every pass, so after the loop it equals the array
+                            // length, e.g. 4 entries give 4.
+                            session.setTotalOfInvoices(i+1);
+                            invoices.add(invoice);
+                        }
+                        // Invoices are added only after the whole array parses; totals above are
+                        // already updated entry by entry, and a later error reports OnFailure.
+                        session.getInvoiceList().addAll(invoices);
+                    }
+                    else
+                    if(response.optJsonObject("InvoiceList") != null){
+                        JsonObject invoicelist = response.getJsonObject("InvoiceList");
+                        Invoice invoice = new Invoice();
+
+                        invoicelist.getInt("CompID");
+                        invoicelist.getString("CompanyAlias");
+                        invoice.setCompanyName(invoicelist.getString("CompanyName"));
+                        invoice.setCreditor(invoicelist.getString("Creditor"));
+                        invoice.setCreditorAccNo(invoicelist.getString("CreditorAccNo"));
+                        invoice.setCreditorId(invoicelist.getInt("CreditorId"));
+                        invoice.setCurrency(invoicelist.getString("Currency"));
+                        invoicelist.getString("Date");
+                        invoicelist.getString("DueDate");
+                        invoicelist.getString("GUID");
+                        invoice.setInvNo(invoicelist.getString("InvNo"));
+                        invoice.setInvStatus(invoicelist.getInt("InvStatus"));
+                        invoicelist.getString("InvStatusStr");
+
+                        int docno = invoicelist.getInt("NAvidOCDoCNo");
+                        invoice.setOcrNo(docno);
+
+                        invoice.setOwner(invoicelist.getString("Owner"));
+                        invoice.setOwnerId(invoicelist.getInt("OwnerId"));
+                        invoice.setPkId(invoicelist.getInt("PKID"));
+                        invoice.setStrDate(invoicelist.getString("StrDate"));
+                        invoice.setStrDueDate(invoicelist.getString("StrDueDate"));
+                        invoicelist.getInt("SubType");
+                        invoice.setTotalStr(invoicelist.getString("TotalStr"));
+                        invoice.setTypeStr(invoicelist.getString("TypeStr"));
+                        invoice.setSubTypeStr(invoicelist.getString("SubTypeStr"));
+
+                        session.setStrTotalOfInvoices(AppUtils.addAmounts(invoice.getTotalStr(),session.getStrTotalOfInvoices()));
+
+                        if(invoice.getInvStatus() == 2) {
+                            session.setTotalApproveInvoices(session.getTotalApproveInvoices()+1);
+                            session.setStrTotalOfApproveInvoices(AppUtils.addAmounts(invoice.getTotalStr(), session.getStrTotalOfApproveInvoices()));
+                        }
+                        else if(invoice.getInvStatus() == 3) {
+                            session.setTotalReleaseInvoices(session.getTotalReleaseInvoices()+1);
+                            session.setStrTotalOfReleaseInvoices(AppUtils.addAmounts(invoice.getTotalStr(), session.getStrTotalOfReleaseInvoices()));
+                        }
+                        else if(invoice.getInvStatus() == 4) {
+                            session.setTotalAwaitPostingInvoices(session.getTotalAwaitPostingInvoices()+1);
+                            session.setStrTotalOfAwaitPostingInvoices(AppUtils.addAmounts(invoice.getTotalStr(), session.getStrTotalOfAwaitPostingInvoices()));
+                        }
+                        else if(invoice.getInvStatus() == 5) {
+                            session.setTotalAwaitInvoices(session.getTotalAwaitInvoices()+1);
+                            session.setStrTotalOfAwaitInvoices(AppUtils.addAmounts(invoice.getTotalStr(), session.getStrTotalOfAwaitInvoices()));
+                        }
+
+                        session.getInvoiceList().add(invoice);
+                        // The single-object form always counts as exactly one invoice.
+                        session.setTotalOfInvoices(1);
+                    }
+                }
+
+                // Header labels are read and dropped; nothing here is stored.
+                if(response.optJsonObject("InvoiceListHeader") != null){
+                    JsonObject jsonObject = response.getJsonObject("InvoiceListHeader");
+                    jsonObject.getString("lbl_comp");
+                    jsonObject.getString("lbl_date");
+                    jsonObject.getString("lbl_duedate");
+                    jsonObject.getString("lbl_invno");
+                    jsonObject.getString("lbl_no");
+                    jsonObject.getString("lbl_total");
+                    jsonObject.getString("lbl_type");
+                    jsonObject.getString("lbl_ven");
+                }
+
+                // Substitute users are built once and cached in AppState.items; later responses
+                // reuse the cache and ignore SubstituteUsers.
+                if(AppState.items == null) {
+                    ArrayList<SubstituteUser> items;
+                    items = new ArrayList<>();
+
+                    // Like InvoiceList, SubstituteUsers may be an array or one object.
+                    if (response.has("SubstituteUsers")) {
+
+                        if (response.optJsonArray("SubstituteUsers") != null) {
+                            JsonArray substitutes = response.getJsonArray("SubstituteUsers");
+
+                            for (int i = 0; i < substitutes.length(); i++) {
+                                JsonObject jsonObject = substitutes.getJsonObject(i);
+                                SubstituteUser signitem = new SubstituteUser();
+
+                                jsonObject.getString("Data");
+                                jsonObject.getInt("HCode");
+                                signitem.setId(jsonObject.getInt("ID"));
+                                signitem.setText(jsonObject.getString("Text"));
+                                jsonObject.getString("Value");
+
+                                items.add(signitem);
+                            }
+                        } else if (response.optJsonObject("SubstituteUsers") != null) {
+                            JsonObject jsonObject = response.getJsonObject("SubstituteUsers");
+                            SubstituteUser signitem = new SubstituteUser();
+
+                            jsonObject.getString("Data");
+                            jsonObject.getInt("HCode");
+                            signitem.setId(jsonObject.getInt("ID"));
+                            signitem.setText(jsonObject.getString("Text"));
+                            jsonObject.getString("Value");
+
+                            items.add(signitem);
+                        }
+                    }
+
+                    // the logged-on user is the first entry
+                    SubstituteUser signitem = new SubstituteUser();
+
+                    String.valueOf(session.getLoginUserCount());
+                    signitem.setId(session.getLogOnUserId());
+                    signitem.setText(session.getLogOnUserName());
+                    // The logged-on user heads the list and becomes the default selection in
+                    // AppState.
+                    session.getSubstituteUsers().add(signitem);
+                    AppState.selectedItem = signitem;
+                    session.getLogOnUserName();
+
+                    // if substitutes have been found, an 'all' item is added before them
+                    if(items.size() > 0) {
+                        // Id 0 marks the 'all' entry; it is added only when at least one
+                        // substitute exists, so it always sits second.
+                        SubstituteUser item = new SubstituteUser();
+                        item.setId(0);
+                        item.setText(AppUtils.currentActivity.getString(R.string.all));
+                        session.getSubstituteUsers().add(item);
+                        session.getSubstituteUsers().addAll(items);
+                    }
+
+                    // a first entry with id 0 gets the number of invoices as its text
+                    if(session.getSubstituteUsers().get(0).getId() == 0)
+                        session.getSubstituteUsers().get(0).unusedTextSetter(String.valueOf(session.getInvoiceList().size()));
+
+                    // The cache is set only here, after the list is complete, so a parse error
+                    // before this point leaves AppState.items null and the next response builds it
+                    // again.
+                    AppState.items = session.getSubstituteUsers();
+                }
+                else {
+                    // Later sessions take the cached list as is, including the user who headed it
+                    // on first load.
+                    session.setSubstituteUsers(AppState.items);
+                }
+
+                // Like InvoiceList, UserCompanies may be an array or one object.
+                if (response.has("UserCompanies")) {
+
+                    UserCompany first_item = null;
+
+                    if (response.optJsonArray("UserCompanies") != null) {
+                        JsonArray companies = response.getJsonArray("UserCompanies");
+
+                        ArrayList<UserCompany> items = new ArrayList<>();
+                        for (int i = 0; i < companies.length(); i++) {
+                            JsonObject jsonObject = companies.getJsonObject(i);
+
+                            // ID 0 is the 'all' entry; the server's Text is replaced by the local
+                            // string.
+                            if(jsonObject.getInt("ID") == 0){
+                                first_item = new UserCompany();
+                                jsonObject.getString("Data");
+                                jsonObject.getInt("HCode");
+                                first_item.setId(jsonObject.getInt("ID"));
+                                first_item.setText(AppUtils.currentActivity.getString(R.string.all));
+                                jsonObject.getString("Value");
+                            }
+                            else {
+                                UserCompany company = new UserCompany();
+                                jsonObject.getString("Data");
+                                jsonObject.getInt("HCode");
+                                company.setId(jsonObject.getInt("ID"));
+                                company.setText(jsonObject.getString("Text"));
+                                jsonObject.getString("Value");
+                                items.add(company);
+                            }
+                        }
+                        // The 'all' entry is shown only when more than one real company exists,
+                        // and it always goes first. For example, ID 0 plus one company gives just
+                        // that company, and ID 0 plus three gives 'all' followed by the three.
+                        if(items.size() > 1 && first_item != null)
+                            session.getUserCompanies().add(first_item);
+                        session.getUserCompanies().addAll(items);
+                    } else if (response.optJsonObject("UserCompanies") != null) {
+                        // A single-object company is added as sent, with its server text, even
+                        // when its ID is 0.
+                        JsonObject u = response.getJsonObject("UserCompanies");
+                        UserCompany company = new UserCompany();
+                        u.getString("Data");
+                        u.getInt("HCode");
+                        company.setId(u.getInt("ID"));
+                        company.setText(u.getString("Text"));
+                        u.getString("Value");
+
+                        session.getUserCompanies().add(company);
+                    }
+                }
+
+                // Success is reported even when the optional lists are absent; only the required
+                // keys at the top and in each parsed entry can fail the parse.
+                if (listener!= null) listener.trace("OnSuccess", session);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                ex.getMessage();
+                if (listener!= null) listener.trace("OnFailure", "data parsing error: " + ex.getMessage());
+            }
+        }
+        else
+        if (listener!= null) listener.trace("OnFailure", AppUtils.currentActivity.getResources().getString(R.string.error_occured));
+    }
+}

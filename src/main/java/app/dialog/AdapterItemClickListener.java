@@ -1,0 +1,26 @@
+package app.dialog;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+
+import app.invoice.ui.controls.ItemAutoCompleteAdapter;
+
+public final class AdapterItemClickListener implements AdapterView.OnItemClickListener {
+    public final ItemAutoCompleteAdapter adapter;
+    public final AutoCompleteTextView textView;
+
+    public AdapterItemClickListener(ItemAutoCompleteAdapter adapter, AutoCompleteTextView textView) {
+        this.adapter = adapter;
+        this.textView = textView;
+    }
+
+    /**
+     * Copies the tapped suggestion's text into the field. The position indexes the adapter's
+     * current items, so it must match the list being shown.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
+        textView.setText(adapter.getItem(position).text);
+    }
+}

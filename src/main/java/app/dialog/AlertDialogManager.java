@@ -1,0 +1,110 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import app.logging.ErrorReporter;
+
+import d.b.c.d_2;
+
+/**
+ * Simple class that can show and dismiss a dialog.
+ */
+public class AlertDialogManager {
+
+    /**
+     * Created on first call to getInstance and reused afterwards, so at most one dialog is tracked
+     * at a time.
+     */
+    public static AlertDialogManager instance;
+    public d_2 dialog;
+
+    public AlertDialogManager()
+    {
+    }
+
+    public static AlertDialogManager getInstance()
+    {
+        if(instance == null)
+            instance = new AlertDialogManager();
+        return instance;
+    }
+
+    /**
+     * The field is cleared after cancelling, so further calls from the button or cancel listeners
+     * do nothing.
+     */
+    public void dismiss()
+    {
+        if(dialog != null)
+        {
+            dialog.cancel();
+            dialog = null;
+        }
+    }
+
+    public void showConfirmDialog(Context context, String title, String message, String okLabel, String cancelLabel, final ErrorReporter reporter)
+    {
+        try {
+            d_2.a builder = new d_2.a(context);
+
+            builder.a.d = title;
+            builder.a.f = message;
+
+            builder.a.k = true;
+            // A button is added only for a non-empty label. If both labels are empty, the dialog
+            // has no buttons.
+            if (!TextUtils.isEmpty(okLabel))
+            {
+                DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface arg0, int arg1)
+                    {
+                        if(reporter != null)
+                            reporter.report("On_OK");
+                        dismiss();
+                    }
+                };
+
+                builder.a.g = okLabel;
+                builder.a.h = okListener;
+            }
+
+            if (!TextUtils.isEmpty(cancelLabel))
+            {
+                DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                    {
+                        if(reporter != null)
+                            reporter.report("On_Cancel");
+                        dismiss();
+                    }
+                };
+
+                builder.a.i = cancelLabel;
+                builder.a.j = cancelListener;
+            }
+
+            dialog = builder.a();
+
+            // Back press or an outside tap cancels the dialog without a button click, so the
+            // stored reference is cleared here too.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    dismiss();
+                }
+            });
+
+            dialog.show();
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+
+}

@@ -1,0 +1,350 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.invoice.model.approval.ApprovalButton;
+import app.invoice.model.LogEntry;
+import app.invoice.model.UserCompany;
+import app.invoice.ui.controls.DimItemAdapter;
+import app.invoice.ui.controls.DimensionSheetAdapter;
+import app.invoice.ui.controls.ItemSheetAdapter;
+import app.invoice.ui.controls.SingleChoiceSheetAdapter;
+import app.workflow.model.DimensionRow;
+import app.workflow.model.PostingLine;
+
+import dk.garnonor.navidocworkflowapproval.R;
+
+import e.c.a.c.h.d_2;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps one sheet open at a time: every show method calls dismiss first, so the previous sheet
+ * closes before the new one is built.
+ */
+public class BottomSheetManager
+{
+    public interface SelectionListener
+    {
+        void onEvent(String eventName, Object... params);
+
+    }
+
+    public Activity activity;
+    public SelectionListener listener;
+    public d_2 sheet;
+    public RecyclerView recyclerView;
+    public DimensionSheetAdapter adapter;
+    public EditText searchEdit;
+    public static BottomSheetManager instance;
+
+    public BottomSheetManager()
+    {
+    }
+
+    public static BottomSheetManager getInstance()
+    {
+        if(instance == null)
+            instance = new BottomSheetManager();
+        return instance;
+    }
+
+    /**
+     * Only showDimensionSheet sets the recyclerView and adapter fields. The other sheets use
+     * locals, so this is false for them and refreshSheet ignores them.
+     */
+    public boolean isShowing()
+    {
+        return ((sheet != null) && (recyclerView != null) && (adapter != null));
+    }
+
+    /**
+     * The sheet's own dismiss listener calls back into this method. Clearing sheet afterwards
+     * makes later calls do nothing.
+     */
+    public void dismiss()
+    {
+        if(sheet != null)
+        {
+            // A non-null adapter field means a dimension sheet is open, which is the only kind
+            // that sets activity and searchEdit, so the keyboard step needs this check.
+            if(adapter != null)
+            {
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+            }
+            sheet.dismiss();
+            adapter = null;
+            recyclerView = null;
+            sheet = null;
+        }
+    }
+
+    public Dialog showCompanySheet(Context ctx, ArrayList<UserCompany> items, String currentValue, SelectionListener listener) {
+        dismiss();
+        // Only the sheet field is set here. The recyclerView and adapter fields stay null, so
+        // isShowing reports false for this sheet.
+        sheet = new d_2(ctx);
+        sheet.setContentView(R.layout.bottomsheet_layout);
+        sheet.setCancelable(true);
+        RecyclerView recyclerView = sheet.findViewById(R.id.bottom_sheet_recyclerview);
+        ImageView imgClose = sheet.findViewById(R.id.close_alert);
+        TextView lbl = sheet.findViewById(R.id.selection_msg);
+        lbl.setText(ctx.getString(R.string.choose_default_company));
+        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        SingleChoiceSheetAdapter adapter = new SingleChoiceSheetAdapter(ctx);
+        adapter.items = items;
+        adapter.currentValue = currentValue;
+        adapter.listener = new SingleChoiceSheetAdapter.SingleChoiceListener() {
+        };
+
+        recyclerView.setAdapter(adapter);
+        imgClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        sheet.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismiss();
+            }
+        });
+        sheet.show();
+        return sheet;
+
+    }
+
+
+    public Dialog showDimensionSheet(Activity act, ArrayList<DimensionRow> items, DimensionRow currentValue, PostingLine rFilterLine, SelectionListener listener) {
+        // Nulling adapter before dismiss makes it skip the keyboard step, which would read
+        // activity and searchEdit left over from an earlier sheet.
+        adapter = null;
+        recyclerView = null;
+        dismiss();
+        this.activity = act;
+        sheet = new d_2(act);
+        sheet.setContentView(R.layout.bottomsheet_dims_layout);
+        sheet.setCancelable(true);
+        recyclerView = sheet.findViewById(R.id.bottom_sheet_recyclerview);
+        ImageView imgClose = sheet.findViewById(R.id.close_alert);
+        searchEdit = sheet.findViewById(R.id.dim_search_edit);
+        // Kept in a field rather than captured, so the close and dismiss handlers can null it and
+        // silence a search callback that is still pending.
+        this.listener = listener;
+
+        // search is reported only after typing has paused for 500 ms
+        searchEdit.addTextChangedListener(new TextWatcher() {
+
+            Handler handler = null;
+            private Runnable pending;
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(final Editable editable) {
+                // Each edit cancels the previous pending search. For example, typing "abc" quickly
+                // reports one On_Search with "abc", 500 ms after the last key.
+                if (handler != null) handler.removeCallbacks(pending);
+                handler = null; pending = null;
+                // Posting to the main looper means the listener is called on the UI thread.
+                handler = new Handler(Looper.getMainLooper());
+
+                pending = new Runnable() {
+                    @Override
+                    public void run() {
+                        // Reads the field at run time, not the method parameter. A search that
+                        // fires after the sheet closed finds null and is dropped.
+                        SelectionListener current = BottomSheetManager.this.listener;
+                        if(current != null)
+                        {
+                            current.onEvent("On_Search", adapter.selectedItem, editable.toString());
+                        }
+                    }
+                };
+                handler.postDelayed(pending, 500);
+            }
+        });
+
+        searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Reports immediately, without the 500 ms wait. A delayed search from the last
+                // edit can still fire afterwards.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+
+                    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+
+                        BottomSheetManager.this.listener.onEvent("On_Search", adapter.selectedItem, v.getText().toString().trim());
+
+                }
+                // Returning false lets the default editor action handling run as well.
+                return false;
+            }
+        });
+
+        adapter = new DimensionSheetAdapter(act);
+
+        // Resizes the window for the keyboard so the search field and list stay visible above it.
+        sheet.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        // configure the sheet's behavior
+        sheet.d().w = true;
+        sheet.d().K(3);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(mLayoutManager);
+
+        adapter.items = items;
+        adapter.selectedItem = currentValue;
+        adapter.filterLine = rFilterLine;
+        adapter.listener = new DimensionSheetAdapter.DimensionListener() {
+        };
+
+        recyclerView.setAdapter(adapter);
+        imgClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The listener is cleared before dismissing so a pending search does not report
+                // after close.
+                BottomSheetManager.this.listener = null;
+                dismiss();
+            }
+        });
+
+        sheet.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                // Also covers back press and outside taps, which dismiss the sheet without the
+                // close icon.
+                BottomSheetManager.this.listener = null;
+                dismiss();
+            }
+        });
+        sheet.show();
+        return sheet;
+
+    }
+
+    /**
+     * Updates only an open dimension sheet. When rOrig is null, the current selection and filter
+     * line are kept and only the items are replaced.
+     */
+    public void refreshSheet(ArrayList<DimensionRow> items, DimensionRow rOrig, PostingLine rFilterLine)
+    {
+        if(isShowing())
+        {
+            if(rOrig != null)
+            {
+                adapter.selectedItem = rOrig;
+                adapter.filterLine = rFilterLine;
+            }
+            adapter.items = items;
+            // Shows the sheet again with the new items, in case it was hidden.
+            sheet.show();
+            adapter.a_4.b();
+        }
+    }
+
+
+    // shows the items in a bottom sheet without a heading message
+    public Dialog showSelectionSheet(Context ctx, ArrayList<LogEntry> items, SelectionListener listener) {
+        // Closes any open sheet first. Like the company sheet, this one keeps its list and adapter
+        // in locals, so isShowing stays false.
+        dismiss();
+        sheet = new d_2(ctx);
+        sheet.setContentView(R.layout.bottomsheet_layout);
+        sheet.setCancelable(true);
+        RecyclerView recyclerView = sheet.findViewById(R.id.bottom_sheet_recyclerview);
+        ImageView imgClose = sheet.findViewById(R.id.close_alert);
+        TextView lbl = sheet.findViewById(R.id.selection_msg);
+        lbl.setText("");
+        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        ItemSheetAdapter adapter = new ItemSheetAdapter(ctx);
+        adapter.items = items;
+        adapter.listener = new ItemSheetAdapter.ItemListener() {
+        };
+
+        recyclerView.setAdapter(adapter);
+        imgClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        sheet.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismiss();
+            }
+        });
+        sheet.show();
+        return sheet;
+
+    }
+    // shows the approval buttons in a bottom sheet without a heading message
+    public Dialog showOptionSheet(Context ctx, ArrayList<ApprovalButton> items, SelectionListener listener) {
+        // Closes any open sheet first. Like the company sheet, this one keeps its list and adapter
+        // in locals, so isShowing stays false.
+        dismiss();
+        sheet = new d_2(ctx);
+        sheet.setContentView(R.layout.bottomsheet_layout);
+        sheet.setCancelable(true);
+        RecyclerView recyclerView = sheet.findViewById(R.id.bottom_sheet_recyclerview);
+        ImageView imgClose = sheet.findViewById(R.id.close_alert);
+        TextView lbl = sheet.findViewById(R.id.selection_msg);
+        lbl.setText("");
+        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        DimItemAdapter adapter = new DimItemAdapter(ctx);
+        adapter.items = items;
+        adapter.listener = new DimItemAdapter.DimSelectionListener() {
+        };
+
+        recyclerView.setAdapter(adapter);
+        imgClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        sheet.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismiss();
+            }
+        });
+        sheet.show();
+        return sheet;
+
+    }
+
+
+}

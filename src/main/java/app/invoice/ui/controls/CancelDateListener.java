@@ -1,0 +1,37 @@
+package app.invoice.ui.controls;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import app.workflow.model.PostingLine;
+
+/**
+ * Dialog button handler that clears the date of one posting line.
+ */
+public final class CancelDateListener implements DialogInterface.OnClickListener {
+    public final DetailRowHolder owner;
+    public final View view;
+    public final PostingLine line;
+
+    public CancelDateListener(DetailRowHolder owner, View view, PostingLine line) {
+        this.owner = owner;
+        this.view = view;
+        this.line = line;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        DetailRowHolder owner = this.owner;
+        View view = this.view;
+        PostingLine line = this.line;
+        // Closes the adapter's picker before clearing the view.
+        owner.row.adapter.datePicker.cancel();
+        TextView tv = (TextView) view;
+
+        tv.setText("");
+        // The entry is removed rather than set to an empty string, so the line has no recorded
+        // date.
+        owner.row.adapter.dateByLine.remove(line);
+    }
+}

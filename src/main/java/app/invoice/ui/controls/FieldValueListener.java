@@ -1,0 +1,43 @@
+package app.invoice.ui.controls;
+
+import android.widget.TextView;
+
+import app.dialog.BottomSheetManager;
+import app.invoice.model.LogEntry;
+import app.workflow.model.PostingLine;
+
+import java.util.Objects;
+
+/**
+ * Bottom-sheet selection handler for the VAT model field of one posting line.
+ */
+public final class FieldValueListener implements BottomSheetManager.SelectionListener {
+    public final DetailRowHolder owner;
+    public final PostingLine line;
+
+    public FieldValueListener(DetailRowHolder owner, PostingLine line) {
+        this.owner = owner;
+        this.line = line;
+    }
+
+    @Override
+    public void onEvent(String event, Object[] params) {
+        DetailRowHolder owner = this.owner;
+        PostingLine line = this.line;
+        Objects.requireNonNull(owner);
+
+        // Only a "clicked" event, in any letter case, acts. params[0] must be a LogEntry or the
+        // cast throws.
+        if (event.equalsIgnoreCase("clicked")) {
+
+            LogEntry vatModel = (LogEntry) params[0];
+            TextView view = owner.row.vatModelView;
+
+            // Shows and stores the entry's key, where the note, code and detail handlers use its
+            // value.
+            view.setText(vatModel.key);
+
+            owner.row.adapter.vatModelByLine.put(line, vatModel.key);
+        }
+    }
+}

@@ -1,0 +1,1572 @@
+package app.invoice.ui.controls;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.api.ApiClient;
+import app.call.Call;
+import app.call.CallHelper;
+import app.dialog.AlertDialogManager;
+import app.dialog.BottomSheetManager;
+import app.dialog.DialogManager;
+import app.invoice.model.Invoice;
+import app.invoice.model.InvoiceAttachment;
+import app.invoice.model.LogEntry;
+import app.invoice.model.approval.ApprovalButton;
+import app.logging.ErrorReporter;
+import app.logging.EventLogger;
+import app.logging.MessageLogger;
+import app.logging.TraceLogger;
+import app.network.ApiService;
+import app.network.call.RequestHandler;
+import app.params.RequestParams;
+import app.settings.NumberSettings;
+import app.ui.progress.LoadingController;
+import app.util.AppState;
+import app.util.AppUtils;
+import app.util.LoadingDialog;
+import app.util.NetworkChecker;
+import app.workflow.model.DimensionEntry;
+import app.workflow.model.DimensionOption;
+import app.workflow.model.DimensionResult;
+import app.workflow.model.DimensionRow;
+import app.workflow.model.EnableDisableItem;
+import app.workflow.model.PostingLine;
+import app.workflow.model.WorkflowSettings;
+
+import dk.garnonor.navidocworkflowapproval.R;
+import dk.garnonor.navidocworkflowapproval.custom.KeyBoards.NumericKeyboard;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * RecyclerView adapter for an invoice's posting lines. Edits are kept in maps keyed by PostingLine
+ * rather than in the recycled views. On every bind the stored value takes precedence over the
+ * line's own field. Lookups therefore depend on how PostingLine defines equality.
+ */
+public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
+    public Invoice invoice;
+    public final MessageLogger eventBus;
+    public final Activity activity;
+    /**
+     * Per line, the dimension rows keyed by dimension code. removeEntries drops a line's inner map
+     * once it becomes empty, so it never leaves an empty map behind.
+     */
+    public Map<PostingLine, Map<String, DimensionRow>> entriesByLine = new HashMap<PostingLine, Map<String, DimensionRow>>();
+    public Map<PostingLine, PostingLineHolder> holdersByLine = new HashMap<PostingLine, PostingLineHolder>();
+    /**
+     * Amounts stored here have already been passed through AppUtils.formatAmount. An empty result
+     * removes the key instead of storing "". The whole map is published on eventBus as "totals"
+     * after each change.
+     */
+    public Map<PostingLine, String> totalsByLine = new HashMap<PostingLine, String>();
+    public Map<PostingLine, String> dateByLine = new HashMap<PostingLine, String>();
+    public Map<PostingLine, String> textByLine = new HashMap<PostingLine, String>();
+    public Map<PostingLine, String> ledgerAccByLine = new HashMap<PostingLine, String>();
+    public Map<PostingLine, String> fullNameByLine = new HashMap<PostingLine, String>();
+    public Map<PostingLine, String> vatModelByLine = new HashMap<PostingLine, String>();
+    public Map<PostingLine, String> vatItemsByLine = new HashMap<PostingLine, String>();
+    public Map<PostingLine, LogEntry> markingByLine = new HashMap<PostingLine, LogEntry>();
+    public Map<PostingLine, LogEntry> app1ByLine = new HashMap<PostingLine, LogEntry>();
+    public Map<PostingLine, LogEntry> app2ByLine = new HashMap<PostingLine, LogEntry>();
+    public Map<PostingLine, LogEntry> app3ByLine = new HashMap<PostingLine, LogEntry>();
+    public Map<PostingLine, LogEntry> app4ByLine = new HashMap<PostingLine, LogEntry>();
+    public final NumericKeyboard keyboard;
+    public ApprovalButton permissions;
+    public WorkflowSettings postingData;
+    /**
+     * Attachments already fetched, keyed by fileId. The doc buttons show the cached attachment
+     * instead of fetching it again.
+     */
+    public Map<Integer, InvoiceAttachment> documents = new HashMap<Integer, InvoiceAttachment>();
+    public final Locale locale;
+    public boolean readOnly = false;
+    public DatePickerDialog datePicker;
+    /**
+     * Index of the row last clicked. getLine, the ledger TextWatcher and findHeaderView's fallback
+     * all read it.
+     */
+    public int selectedPosition = 0;
+    public final Calendar calendar = Calendar.getInstance();
+    /**
+     * Set in bindLine from the dimension models with code "3" and "4", and only while
+     * isLedgerDimHdrCombineAllowed is false. fillFixedHeaders reads them. Each keeps the last
+     * matching model bound.
+     */
+    public DimensionEntry header3, header4;
+    public DimensionResult dimResult, lineResult, updateResult, lookupResult;
+    public ProgressBar progressBar;
+    public boolean dirty;
+    /**
+     * The holder the last click came from. serviceListener writes all async results into this
+     * holder.
+     */
+    public PostingLineHolder currentHolder;
+
+    public InvoiceDetailActivity2(NumericKeyboard keyboard, Locale locale,Activity context, MessageLogger eventBus)
+    {
+        this.activity = context;
+        this.eventBus = eventBus;
+        this.locale = locale;
+        this.keyboard = keyboard;
+    }
+
+    /**
+     * Attaches only while the keyboard is hidden. While it is visible, tapping another amount
+     * field does not move it to that field.
+     */
+    public static void showKeyboard(InvoiceDetailActivity2 frag, final EditText edtInputValue, final EventLogger listener)
+    {
+        if(frag.keyboard.getVisibility()!=View.VISIBLE) {
+            frag.keyboard.attach(edtInputValue, NumberSettings.getDecimalSeparator(), listener);
+            frag.keyboard.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Starts an account search for one line, with lookupType carried in extras next to the line.
+     * The click handlers pass 108 for the ledger and 111 for the contra ledger. When offline
+     * nothing is sent and nothing is shown.
+     */
+    public static void requestLookup(InvoiceDetailActivity2 frag, final String lookupText, int lookupType, PostingLine line)
+    {
+        if (NetworkChecker.getInstance(frag.activity).isOnline())
+        {
+            final ProgressBar progressBar = frag.progressBar;
+            final ErrorReporter serviceListener = frag.serviceListener;
+            int profId = frag.invoice.ownerId;
+            int invoiceId = frag.invoice.pkId;
+            // Non-blank search text cancels the running request so the newest search replaces it.
+            // Empty text, which is what the clicks pass, cancels nothing, so the guard below drops
+            // the call while another request is pending.
+            if (lookupText != null && !lookupText.trim().isEmpty()) {
+                ApiClient.getLoadingController(serviceListener).cancel();
+            }
+            if(!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest())
+            {
+                // ApiClient.requestParams and ApiClient.progressBar are shared static fields. Each
+                // request therefore fills them right after startRequest and reads them back before
+                // enqueueing.
+                ApiClient.startRequest(serviceListener,profId, AppState.defaultPosition);
+                ApiClient.requestParams.putInt("InvId", invoiceId);
+                ApiClient.requestParams.putString("searchText", lookupText);
+                ApiClient.progressBar = progressBar;
+                LoadingController controller = ApiClient.getLoadingController(serviceListener);
+                ProgressBar bar = ApiClient.progressBar;
+                RequestParams params = ApiClient.requestParams;
+                Object[] extras = {lookupType, line};
+                controller.progressBar = bar;
+                controller.setProgressState(0);
+                RequestHandler handler = controller.requestHandler;
+                TraceLogger callback = controller.callback;
+                Call call = handler.call = ApiClient.getService().searchAccounts(params);
+                handler.requestCode = 13;
+                handler.extras = extras;
+                CallHelper.enqueue(handler.new ResponseCallback<>(callback, null), call);
+            }
+        }
+    }
+
+    /**
+     * Returns the row stored under key proj for the line. It does so only if that row's dimension
+     * code equals proj ignoring case. The result is null when the line has no entries, when proj
+     * is empty or when the codes differ. proj must not be null.
+     */
+    public static DimensionRow findEntry(InvoiceDetailActivity2 frag, PostingLine line, String proj)
+    {
+        DimensionRow row = null;
+        if(frag.entriesByLine.containsKey(line))
+        {
+            Map<String, DimensionRow> headers = frag.entriesByLine.get(line);
+            if (headers != null && !proj.isEmpty()) {
+                DimensionRow p = headers.get(proj);
+                if (p != null && p.dimensionEntry != null && p.dimensionEntry.code.equalsIgnoreCase(proj)) {
+                    row = p;
+                }
+            }
+        }
+        return row;
+    }
+
+    /**
+     * Requests the dimension values for one header of a line, tagged 107 in extras together with
+     * the header and line. The caller passes -1 for projectDimId, createDimId or createDimCodeId
+     * when there is no matching row. Those values are sent as PDimId, HD0Id and Hd4Id.
+     */
+    public static void requestLineDetails(InvoiceDetailActivity2 frag, ProgressBar progressBar, String ledgerCode, DimensionEntry header, int projectDimId, String searchText, int createDimId, int createDimCodeId, PostingLine line)
+   {
+       if (NetworkChecker.getInstance(frag.activity).isOnline())
+       {
+           final ErrorReporter serviceListener = frag.serviceListener;
+           int profId = frag.invoice.ownerId;
+           int invoiceId = frag.invoice.pkId;
+           String dimName = header.code;
+           String projHeader = header.description;
+           // The same cancel-then-guard rule as requestLookup: only a non-blank search cancels a
+           // pending request.
+           if (searchText != null && !searchText.trim().isEmpty()) {
+               ApiClient.getLoadingController(serviceListener).cancel();
+           }
+           if(!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest())
+           {
+               ApiClient.startRequest(serviceListener,profId, AppState.defaultPosition);
+               ApiClient.requestParams.putInt("InvId", invoiceId);
+               ApiClient.requestParams.putString("DimHeader", dimName);
+               ApiClient.requestParams.putString("PHC", projHeader);
+               ApiClient.requestParams.putInt("PDimId", projectDimId);
+               ApiClient.requestParams.putString("searchText", searchText);
+               ApiClient.requestParams.putString("LedgerAcc", ledgerCode);
+               ApiClient.requestParams.putInt("HD0Id", createDimId);
+               ApiClient.requestParams.putInt("Hd4Id", createDimCodeId);
+               ApiClient.progressBar = progressBar;
+               LoadingController controller = ApiClient.getLoadingController(serviceListener);
+               ProgressBar bar = ApiClient.progressBar;
+               RequestParams params = ApiClient.requestParams;
+               Object[] extras = {107, header, line};
+               controller.progressBar = bar;
+               controller.setProgressState(0);
+               RequestHandler handler = controller.requestHandler;
+               TraceLogger callback = controller.callback;
+               Call call = handler.call = ApiClient.getService().searchDimensions(params);
+               handler.requestCode = 13;
+               handler.extras = extras;
+               CallHelper.enqueue(handler.new ResponseCallback<>(callback, null), call);
+           }
+       }
+   }
+
+    /**
+     * Applies server suggestions to a line by suggestedType, ignoring case. Any other type is
+     * skipped.
+     */
+    public static void applyLineEntries(InvoiceDetailActivity2 fragment, ArrayList<DimensionRow> headers, final PostingLineHolder viewHolder, PostingLine line) {
+        if (headers != null && !headers.isEmpty()) {
+            DimensionRow es;
+            for (int x = 0; x < headers.size(); x++) {
+                es = headers.get(x);
+                // For "dim", a blank text is filled from suggestedValue. The header stays editable
+                // unless the row is suggestedOnly. Nothing is set if the row has no header view in
+                // this holder.
+                if (es.suggestedType.equalsIgnoreCase("dim")) {
+                    es.dimensionEntry = fragment.findDimension(es.hCode);
+                    if(fragment.findHeaderView(viewHolder, es.dimensionEntry)!=null)
+                    {
+                        if(es.text==null||es.text.trim().isEmpty())
+                        {
+                            es.text=es.suggestedValue;
+                        }
+                        fragment.setHeaderValue(fragment.findHeaderView(viewHolder, es.dimensionEntry), !es.suggestedOnly, es, es.text, line);
+                    }
+
+                } else if (es.suggestedType.equalsIgnoreCase("vat")) {
+                    // The VAT model is always overwritten, even with a blank code. VAT items are
+                    // removed from the map when blank, so bindLine later falls back to the line's
+                    // own value.
+                    viewHolder.vatModelValue.setText(es.suggVatCode);
+                    fragment.vatModelByLine.put(line, es.suggVatCode);
+                    viewHolder.vatItemsValue.setText(es.suggVatCode2);
+                    if (es.suggVatCode2.trim().isEmpty()) {
+                        fragment.vatItemsByLine.remove(line);
+                    } else {
+                        fragment.vatItemsByLine.put(line, es.suggVatCode2);
+                    }
+                } else if (es.suggestedType.equalsIgnoreCase("acc")) {
+                    // A blank suggested ledger account removes the stored one rather than storing
+                    // "".
+                    if (!es.suggestedLedgerAcc.trim().isEmpty()) {
+                        fragment.ledgerAccByLine.put(line, es.suggestedLedgerAcc);
+                    } else {
+                        fragment.ledgerAccByLine.remove(line);
+                    }
+                    viewHolder.ledgerValue.setText(es.suggestedLedgerAcc);
+                }
+            }
+        }
+    }
+
+    /**
+     * Enables or disables dimension headers by headerCode. Codes with no dimension model are
+     * skipped. Disabled codes are collected and removed from entriesByLine in one call after the
+     * loop.
+     */
+    public static void applyDimensions(InvoiceDetailActivity2 fragment, ArrayList<EnableDisableItem> headers, final PostingLineHolder viewHolder, PostingLine line) {
+        if (headers != null && !headers.isEmpty()) {
+            final ArrayList<String> rejectedHeaders = new ArrayList<String>();
+            DimensionEntry hd;
+            for (int x = 0; x < headers.size(); x++) {
+                final EnableDisableItem dim = headers.get(x);
+                hd = fragment.findDimension(dim.headerCode);
+                if (hd != null) {
+                    fragment.addHeaderEntry(rejectedHeaders, hd, !dim.setDisable, viewHolder, line);
+                }
+            }
+            if (rejectedHeaders.size() > 0) {
+                fragment.removeEntries(line, rejectedHeaders);
+            }
+        }
+    }
+
+    /**
+     * Applies a typed or scanned dimension. It runs only when the line already has entries.
+     * scanData is matched against the description of each stored row's dimension. The matching
+     * header, and then every other header whose view is still blank, is filled from line.options.
+     * Headers whose option text is blank end up in rejectedHeaders and are removed at the end.
+     */
+    public static void applyTypedValue(InvoiceDetailActivity2 fragment, String scanData, final PostingLineHolder viewHolder, PostingLine line) {
+        if (fragment.entriesByLine.containsKey(line)) {
+            Map<String, DimensionRow> headers = fragment.entriesByLine.get(line);
+            ArrayList<String> rejectedHeaders = new ArrayList<String>();
+            DimensionEntry hd = null;
+            hd = fragment.findHeaderByDim(scanData, headers);
+            if (hd != null && fragment.findHeaderView(viewHolder, hd) != null) {
+                TextView tv = fragment.findHeaderView(viewHolder, hd);
+                DimensionRow es;
+                es = new DimensionRow(true);
+                es.dimensionEntry = hd;
+                es.postingLine = line;
+                for (int x = 0; x < line.options.size(); x++) {
+                    DimensionOption option = line.options.get(x);
+                    if(option.text.equalsIgnoreCase(hd.code))
+                    {
+                        es.data=option.position;
+                        es.text=option.label;
+                        es.value=option.code;
+                        break;
+                    }
+                }
+                if(!es.text.trim().isEmpty())
+                {
+                    es.header=false;
+                    headers.put(hd.code, es);
+                    fragment.entriesByLine.put(line, headers);
+                    tv.setText(es.text);
+                }
+                else {
+                    tv.setText(es.text);
+                    rejectedHeaders.add(hd.code);
+                }
+                tv.setTag(es);
+
+                // fill the other dimension headers that are still empty
+                for (int x = 0; x < fragment.postingData.dimModels.size(); x++) {
+                    DimensionEntry model = fragment.postingData.dimModels.get(x);
+                    if (fragment.findHeaderView(viewHolder, model) != null) {
+                        TextView textView = fragment.findHeaderView(viewHolder, model);
+                        if (textView != null && (textView.getText() == null || textView.getText().toString().trim().isEmpty())) {
+                            // The model's code is matched against stored descriptions here, the
+                            // same way scanData was above.
+                            hd = fragment.findHeaderByDim(model.code, headers);
+                            if (hd != null && fragment.findHeaderView(viewHolder, hd) != null) {
+                                tv = fragment.findHeaderView(viewHolder, hd);
+                                es = new DimensionRow(true);
+                                es.dimensionEntry = hd;
+                                es.postingLine = line;
+                                for (int y = 0; y < line.options.size(); y++) {
+                                    DimensionOption option = line.options.get(y);
+                                    if(option.text.equalsIgnoreCase(hd.code))
+                                    {
+                                        es.data=option.position;
+                                        es.text=option.label;
+                                        es.value=option.code;
+                                        break;
+                                    }
+                                }
+                                if(!es.text.trim().isEmpty())
+                                {
+                                    es.header=false;
+                                    headers.put(hd.code, es);
+                                    fragment.entriesByLine.put(line, headers);
+                                    tv.setText(es.text);
+
+                                }
+                                else {
+                                    tv.setText(es.text);
+                                    rejectedHeaders.add(hd.code);
+                                }
+                                tv.setTag(es);
+
+                            }
+                        }
+                    }
+                }
+
+            }
+            // Called in every case; removeEntries does nothing for an empty list.
+            fragment.removeEntries(line,rejectedHeaders);
+        }
+    }
+
+    /**
+     * Returns the first stored row's dimension whose description equals the argument, ignoring
+     * case. Rows without a dimension are skipped, and null is returned when none match. HashMap
+     * order is unspecified, so when two rows share a description either one may be returned.
+     */
+    public final DimensionEntry findHeaderByDim(String dimension, Map<String, DimensionRow> headers) {
+        Iterator it = headers.entrySet().iterator();
+        DimensionEntry hd = null;
+         while (it.hasNext()) {
+             Map.Entry pair = (Map.Entry) it.next();
+             DimensionRow dr = headers.get(pair.getKey());
+             if(dr.dimensionEntry!=null) {
+                 DimensionEntry hd2 = dr.dimensionEntry;
+                 if (hd2.description.equalsIgnoreCase(dimension)) {
+                     hd = hd2;
+                     break;
+                 }
+             }
+         }
+         return hd;
+    }
+
+    /**
+     * Handles every server callback for this adapter. The status string is compared ignoring case.
+     * The progress bar is hidden first, whatever the status. Attachment results are tested before
+     * anything else, so they never reach the int cast of args[1]. All other successes branch on
+     * the int in args[1], the same value these requests put first in their extras.
+     */
+    public final ErrorReporter serviceListener = new ErrorReporter() {
+        @Override
+        public void report(String status, Object... args) {
+            progressBar.setVisibility(View.GONE);
+            if (status.equalsIgnoreCase("OnSuccess")) {
+                if (args[0] instanceof InvoiceAttachment) {
+                    InvoiceAttachment attachment = (InvoiceAttachment) args[0];
+                    documents.put(attachment.fileId, attachment);
+                    DialogManager.getInstance().showDocumentDialog(activity, attachment);
+                } else if ((int)args[1] == 107) {
+                    // Needs at least one row, because it reads rows.get(0). The header TextView
+                    // found for that row's dimension carries the parent row as its tag. If a sheet
+                    // is already open it is refreshed in place; otherwise a new sheet is opened
+                    // for the line.
+                    lineResult = (DimensionResult) args[0];
+                    PostingLine line = lineResult.postingLine;
+                    TextView textView = findHeaderView(currentHolder, lineResult.rows.get(0).dimensionEntry);
+                    DimensionRow parent = (DimensionRow) textView.getTag();
+                    if (BottomSheetManager.getInstance().isShowing()) {
+                        BottomSheetManager.getInstance().refreshSheet(lineResult.rows, parent, line);
+                    } else {
+                        BottomSheetManager.getInstance().showDimensionSheet(activity, lineResult.rows, parent, line, new LineItemClickListener(this,line));
+                    }
+                }
+                else if ((int)args[1] == 109) {
+                    // Suggested rows are applied only when there are any. The enable and disable
+                    // list is applied in every case.
+                    dimResult = (DimensionResult) args[0];
+                    PostingLine line = dimResult.postingLine;
+                    if (dimResult.rows.size() > 0) {
+                        applyLineEntries(InvoiceDetailActivity2.this, dimResult.rows, currentHolder, line);
+                    }
+                    applyDimensions(InvoiceDetailActivity2.this, dimResult.enableDisableItems, currentHolder, line);
+                }
+                else if ((int)args[1] == 108) {
+                    // Ledger lookup result. It opens or refreshes the sheet without a parent row,
+                    // then applies the enable and disable list that came with it.
+                    lookupResult = (DimensionResult) args[0];
+                    String v = currentHolder.ledgerValue.getText() != null ? currentHolder.ledgerValue.getText().toString().trim() : "";
+                    PostingLine line = lookupResult.postingLine;
+                    if (BottomSheetManager.getInstance().isShowing()) {
+                        BottomSheetManager.getInstance().refreshSheet(lookupResult.rows, null, line);
+                    } else {
+                        BottomSheetManager.getInstance().showDimensionSheet(activity, lookupResult.rows, null, line, new SearchResultListener(this,line));
+                    }
+                    applyDimensions(InvoiceDetailActivity2.this, lookupResult.enableDisableItems, currentHolder, line);
+                }
+                else if ((int)args[1] == 110) {
+                    // Same as the branch above, plus fillFixedHeaders. A ledger change decides
+                    // whether header3 and header4 may be edited, so they are re-evaluated after
+                    // the new entries are applied.
+                    updateResult = (DimensionResult) args[0];
+                    PostingLine line = updateResult.postingLine;
+                    if (updateResult.rows.size() > 0) {
+                        applyLineEntries(InvoiceDetailActivity2.this, updateResult.rows, currentHolder, line);
+                    }
+                    applyDimensions(InvoiceDetailActivity2.this, updateResult.enableDisableItems, currentHolder, line);
+                    fillFixedHeaders(currentHolder, line);
+                }
+                else if ((int)args[1] == 111) {
+                    // Contra ledger lookup result. It only opens or refreshes the sheet. It
+                    // applies no enable or disable changes.
+                    lookupResult = (DimensionResult) args[0];
+                    String v = currentHolder.contraValue.getText() != null ? currentHolder.contraValue.getText().toString().trim() : "";
+                    PostingLine line = lookupResult.postingLine;
+                    if (BottomSheetManager.getInstance().isShowing()) {
+                        BottomSheetManager.getInstance().refreshSheet(lookupResult.rows, null, line);
+                    } else {
+                        BottomSheetManager.getInstance().showDimensionSheet(activity, lookupResult.rows, null, line, new CommentListener(this,line));
+                    }
+                }
+            }
+            else if (status.equalsIgnoreCase("On Data Sent")) {
+                // Code 115 uses the server text in args[1] when one is given and not blank, and
+                // falls back to line_awaits otherwise. Code 116 always uses line_notes_added. Any
+                // other code shows an empty message.
+                String message = "";
+                int actionUpdateCode = (int) args[0];
+                if (actionUpdateCode == 115) {
+                    message = args.length > 1 ? (String) args[1] : "";
+                    message = message.trim().isEmpty() ? activity.getString(R.string.line_awaits) : message;
+                } else if (actionUpdateCode == 116) {
+                    message = activity.getString(R.string.line_notes_added);
+                }
+                DialogManager.getInstance().showAlertDialog(activity, message, invoice.invStatus,  (int) args[0], false, new AlertClickListener(this,actionUpdateCode));
+            }
+            else if (status.equalsIgnoreCase("OnFailure")) {
+                // With more than one argument the failure text in args[0] is shown in a confirm
+                // dialog. With a single argument it is shown as a long toast.
+                if (args.length > 1) {
+                    AlertDialogManager.getInstance().showConfirmDialog(activity, activity.getResources().getString(R.string.error), (String) args[0], activity.getResources().getString(R.string.ok), "", null);
+                } else {
+                    AppUtils.showLongToast(activity, (String) args[0]);
+                }
+            }
+        }
+    };
+
+    /**
+     * Binds one line into a recycled holder. Amount and text are disabled first and re-enabled at
+     * the end only when not readOnly. Ledger, VAT, marking and app1 values are cleared so the
+     * previous line's values do not show.
+     */
+    public final void bindLine(final PostingLine line, final PostingLineHolder holder) {
+        holder.amountValue.setEnabled(false);
+        holder.amountValue.setFocusable(false);
+        holder.amountValue.setFocusableInTouchMode(false);
+        holder.amountValue.setClickable(false);
+        holder.textValue.setEnabled(false);
+        holder.textValue.setFocusable(false);
+        holder.textValue.setFocusableInTouchMode(false);
+        holder.textValue.setClickable(false);
+        holder.ledgerValue.setText("");
+        holder.vatItemsValue.setText("");
+        holder.vatModelValue.setText("");
+        holder.markingValue.setText("");
+        holder.app1Value.setText("");
+        // On the first bind the line's own date seeds dateByLine. Later binds show the stored
+        // edit. The amount and text fields below follow the same rule.
+        if (dateByLine.containsKey(line)) {
+            holder.dateValue.setText(dateByLine.get(line));
+        } else {
+            holder.dateValue.setText(line.date);
+            dateByLine.put(line, line.date);
+        }
+
+        holder.amountValue.setText("");
+        if (totalsByLine.containsKey(line)) {
+            holder.amountValue.setText(totalsByLine.get(line));
+        } else {
+            holder.amountValue.setText(line.amount);
+            totalsByLine.put(line, line.amount);
+        }
+        // setText leaves the cursor at the start; this moves it to the end.
+        holder.amountValue.setSelection(holder.amountValue.getText().length());
+        if (textByLine.containsKey(line)) {
+            holder.textValue.setText(textByLine.get(line));
+        } else {
+            holder.textValue.setText(line.lineText);
+            textByLine.put(line, line.lineText);
+        }
+        holder.textValue.setSelection(holder.textValue.getText().length());
+
+        // Only a non-blank ledgerAccount is seeded into the map. A blank one leaves the field
+        // empty.
+        if (postingData.showLedger) {
+            holder.ledgerLayout.setVisibility(View.VISIBLE);
+            holder.ledgerTitle.setText(postingData.lblLedger);
+            if (ledgerAccByLine.containsKey(line)) {
+                holder.ledgerValue.setText(ledgerAccByLine.get(line));
+            } else if (line.ledgerAccount != null && !line.ledgerAccount.trim().isEmpty()) {
+                ledgerAccByLine.put(line, line.ledgerAccount);
+                holder.ledgerValue.setText(line.ledgerAccount);
+            }
+        } else {
+            holder.ledgerLayout.setVisibility(View.GONE);
+        }
+        if (postingData.contraLedger) {
+            holder.contraLayout.setVisibility(View.VISIBLE);
+            holder.contraTitle.setText(postingData.lblContraLedger);
+        } else {
+            holder.contraLayout.setVisibility(View.GONE);
+        }
+        if (postingData.showItemsVat) {
+            holder.vatItemsLayout.setVisibility(View.VISIBLE);
+            holder.vatItemsTitle.setText(postingData.lblItemsVat);
+            if (vatItemsByLine.containsKey(line)) {
+                holder.vatItemsValue.setText(vatItemsByLine.get(line));
+            } else if (line.itemsVat != null && !line.itemsVat.isEmpty()) {
+                holder.vatItemsValue.setText(line.itemsVat);
+                vatItemsByLine.put(line, line.itemsVat);
+            }
+        } else {
+            holder.vatItemsLayout.setVisibility(View.GONE);
+        }
+        // The VAT model row appears only when at least one VAT model is configured.
+        if (postingData.vatModels.size() > 0) {
+            holder.vatModelLayout.setVisibility(View.VISIBLE);
+            holder.vatModelTitle.setText(postingData.lblVat);
+            if (vatModelByLine.containsKey(line)) {
+                holder.vatModelValue.setText(vatModelByLine.get(line));
+            } else if (line.vatModel != null && !line.vatModel.isEmpty()) {
+                holder.vatModelValue.setText(line.vatModel);
+                vatModelByLine.put(line, line.vatModel);
+            }
+        } else {
+            holder.vatModelLayout.setVisibility(View.GONE);
+        }
+        // Shown when either marking flag is set.
+        if (postingData.lineInvMark || postingData.customLineInvMark) {
+            holder.markingLayout.setVisibility(View.VISIBLE);
+            holder.markingTitle.setText(postingData.lblLineInvMark);
+            if (markingByLine.containsKey(line)) {
+                holder.markingValue.setText(markingByLine.get(line).value);
+            } else if (line.marking != null && !line.marking.trim().isEmpty()) {
+                // findAccount matches on key, ignoring case. The stored LogEntry's value is what
+                // the field shows.
+                LogEntry entry = findAccount(postingData.lineMarkingList, line.marking);
+                markingByLine.put(line, entry);
+                holder.markingValue.setText(entry.value);
+            }
+        } else {
+            holder.markingLayout.setVisibility(View.GONE);
+        }
+        if (postingData.showApp1) {
+            holder.app1Layout.setVisibility(View.VISIBLE);
+            holder.app1Title.setText(postingData.lblApp1);
+            if (app1ByLine.containsKey(line)) {
+                holder.app1Value.setText(app1ByLine.get(line).value);
+            } else if (line.approver1 != null && !line.approver1.trim().isEmpty()) {
+                LogEntry entry = findAccount(postingData.approverList, line.approver1);
+                app1ByLine.put(line, entry);
+                holder.app1Value.setText(entry.value);
+            }
+        } else {
+            holder.app1Layout.setVisibility(View.GONE);
+        }
+        if (postingData.showApp2) {
+            holder.app2Layout.setVisibility(View.VISIBLE);
+            holder.app2Title.setText(postingData.lblApp2);
+            if (app2ByLine.containsKey(line)) {
+                holder.app2Value.setText(app2ByLine.get(line).value);
+            } else if (line.approver2 != null && !line.approver2.trim().isEmpty()) {
+                LogEntry entry = findAccount(postingData.approverList, line.approver2);
+                app2ByLine.put(line, entry);
+                holder.app2Value.setText(entry.value);
+            }
+        } else {
+            holder.app2Layout.setVisibility(View.GONE);
+        }
+        if (postingData.showApp3) {
+            holder.app3Layout.setVisibility(View.VISIBLE);
+            holder.app3Title.setText(postingData.lblApp3);
+            if (app3ByLine.containsKey(line)) {
+                holder.app3Value.setText(app3ByLine.get(line).value);
+            } else if (line.approver3 != null && !line.approver3.trim().isEmpty()) {
+                LogEntry entry = findAccount(postingData.approverList, line.approver3);
+                app3ByLine.put(line, entry);
+                holder.app3Value.setText(entry.value);
+            }
+        } else {
+            holder.app3Layout.setVisibility(View.GONE);
+        }
+        if (postingData.showApp4) {
+            holder.app4Layout.setVisibility(View.VISIBLE);
+            holder.app4Title.setText(postingData.lblApp4);
+            if (app4ByLine.containsKey(line)) {
+                holder.app4Value.setText(app4ByLine.get(line).value);
+            } else if (line.approver4 != null && !line.approver4.trim().isEmpty()) {
+                LogEntry entry = findAccount(postingData.approverList, line.approver4);
+                app4ByLine.put(line, entry);
+                holder.app4Value.setText(entry.value);
+            }
+        } else {
+            holder.app4Layout.setVisibility(View.GONE);
+        }
+        // Header rows are rebuilt from scratch on every bind. Each one is tagged with its
+        // DimensionEntry so findHeaderView can locate it through findViewWithTag.
+        holder.headersLayout.removeAllViews();
+        holder.headersLayout.setVisibility(View.GONE);
+        holder.headersLayout.setVisibility(View.VISIBLE);
+        holder.headersLayout.setTag(line);
+
+        for (int x = 0; x < postingData.dimModels.size(); x++) {
+            DimensionEntry hEntry = postingData.dimModels.get(x);
+            View rlBox = activity.getLayoutInflater().inflate(R.layout.header_layout, holder.headersLayout, false);
+            rlBox.setTag(hEntry);
+            holder.headersLayout.addView(rlBox);
+            TextView titleHeader = (TextView) rlBox.findViewById(R.id.title_header);
+            titleHeader.setText(hEntry.name);
+            TextView headerValue = (TextView) rlBox.findViewById(R.id.header_value);
+            headerValue.setEnabled(true);
+            DimensionRow entry = new DimensionRow(true);
+            entry.hCode = hEntry.code;
+            entry.dimensionEntry = hEntry;
+            entry.postingLine = line;
+            // A row already stored for this line and code takes precedence over line.options.
+            // Options are read only when nothing is stored.
+            Map<String, DimensionRow> existPerLine = null;
+            if(entriesByLine.containsKey(line)) {
+                final Map<String, DimensionRow> toCheck = entriesByLine.get(line);
+                if(toCheck.containsKey(hEntry.code)) {
+                    existPerLine = toCheck;
+                }
+            }
+            if(existPerLine==null) {
+                for (int y = 0; y < line.options.size(); y++) {
+                    DimensionOption option = line.options.get(y);
+                    if(option.text.equalsIgnoreCase(hEntry.code))
+                    {
+                        entry.data=option.position;
+                        entry.text=option.label;
+                        entry.value=option.code;
+                        break;
+                    }
+                }
+            }
+            else {
+                entry = existPerLine.get(hEntry.code);
+            }
+            if(!postingData.isLedgerDimHdrCombineAllowed) {
+                if (hEntry.code.equalsIgnoreCase("3")) {
+                    header3 = hEntry;
+                } else if (hEntry.code.equalsIgnoreCase("4")) {
+                    header4 = hEntry;
+                }
+            }
+            // A non-blank value turns the row into a real entry. Only such rows are stored and
+            // given text; header-only rows stay out of entriesByLine.
+            if(!entry.value.trim().isEmpty()) {
+                entry.header=false;
+            }
+            if(!entry.header) {
+                Map<String, DimensionRow> toUpdate = entriesByLine.containsKey(line)?entriesByLine.get(line):new HashMap<String, DimensionRow>();
+                toUpdate.put(hEntry.code, entry);
+                entriesByLine.put(line, toUpdate);
+                headerValue.setText(entry.text);
+            }
+            // The tag is set even for header-only rows, because the header_value click reads it.
+            headerValue.setTag(entry);
+            if(!readOnly) {
+                headerValue.setOnClickListener(holder.lineClickListener);
+            }
+       }
+        // Runs after all header views are added, because addHeaderEntry finds them by tag.
+        fillFixedHeaders(holder, line);
+        eventBus.log("totals", totalsByLine);
+        if(!readOnly) {
+            holder.textValue.setEnabled(true);
+            holder.textValue.setFocusable(true);
+            holder.textValue.setFocusableInTouchMode(true);
+            holder.textValue.setClickable(true);
+            holder.amountValue.setTag(line);
+            // Amount editing needs partialEditable without partialLineApr. The holder constructor
+            // uses the same condition when it wires the amount listeners.
+            if(permissions.partialEditable && !permissions.partialLineApr) {
+                holder.amountValue.setEnabled(true);
+                holder.amountValue.setFocusable(true);
+                holder.amountValue.setFocusableInTouchMode(true);
+                holder.amountValue.setClickable(true);
+            }
+            holder.dateValue.requestFocus();
+        }
+    }
+
+    /**
+     * Holder for one posting line. The constructor reads readOnly, permissions and
+     * invoice.invStatus once, when the holder is created, to decide which views get click
+     * listeners. Those fields must be set before the first onCreateViewHolder. Changing them later
+     * does not rewire holders that already exist.
+     */
+    public class PostingLineHolder extends RecyclerView.ViewHolder {
+
+        public RelativeLayout lineLayout;
+        public LinearLayout titleLayout;
+        public View lineDivider;
+        public TextView lineNumber;
+        public ImageView deleteButton;
+        public ImageView notesButton;
+        public ImageView onHoldButton;
+        public ImageView doc1Button;
+        public ImageView doc2Button;
+        public RelativeLayout dateLayout;
+        public TextView dateValue;
+        public RelativeLayout amountLayout;
+        public ImageView resetButton;
+        public EditText amountValue;
+        public TextView currencyText;
+        public EditText textValue;
+        public RelativeLayout ledgerLayout;
+        public TextView ledgerTitle;
+        public TextView ledgerValue;
+        public RelativeLayout vatModelLayout;
+        public TextView vatModelTitle;
+        public TextView vatModelValue;
+        public RelativeLayout vatItemsLayout;
+        public TextView vatItemsTitle;
+        public TextView vatItemsValue;
+        public RelativeLayout markingLayout;
+        public TextView markingTitle;
+        public TextView markingValue;
+        public LinearLayout headersLayout;
+        public RelativeLayout contraLayout;
+        public TextView contraTitle;
+        public TextView contraValue;
+        public RelativeLayout app1Layout;
+        public TextView app1Title;
+        public TextView app1Value;
+        public RelativeLayout app2Layout;
+        public TextView app2Title;
+        public TextView app2Value;
+        public RelativeLayout app3Layout;
+        public TextView app3Title;
+        public TextView app3Value;
+        public RelativeLayout app4Layout;
+        public TextView app4Title;
+        public TextView app4Value;
+
+        final InvoiceDetailActivity2 getOuter() {
+            return InvoiceDetailActivity2.this;
+        }
+
+        public PostingLineHolder(View itemView) {
+            super(itemView);
+            this.lineLayout = (RelativeLayout) itemView.findViewById(R.id.posting_line);
+            this.titleLayout = (LinearLayout) itemView.findViewById(R.id.line_title_ll);
+            this.lineDivider = itemView.findViewById(R.id.viewpager_line);
+            this.lineNumber = (TextView) itemView.findViewById(R.id.line_no);
+            this.deleteButton = (ImageView) itemView.findViewById(R.id.line_delete);
+            this.notesButton = (ImageView) itemView.findViewById(R.id.line_notes);
+            this.onHoldButton = (ImageView) itemView.findViewById(R.id.on_hold);
+            this.doc1Button = (ImageView) itemView.findViewById(R.id.line_doc_1);
+            this.doc2Button = (ImageView) itemView.findViewById(R.id.line_doc_2);
+            this.dateLayout = (RelativeLayout) itemView.findViewById(R.id.line_date_rl);
+            this.dateValue = (TextView) itemView.findViewById(R.id.line_date_value);
+            this.amountLayout = (RelativeLayout) itemView.findViewById(R.id.line_amount_rl);
+            this.amountValue = (EditText) itemView.findViewById(R.id.line_amount_value);
+            // Returning true consumes the touch, so the EditText's own handling does not run. The
+            // NumericKeyboard is shown in its place.
+            this.amountValue.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+
+                    showKeyboard(getOuter(), amountValue, lineInputListener);
+                    AppUtils.setAdjustResize(activity);
+                    return true;
+                }
+            });
+            this.currencyText = (TextView) itemView.findViewById(R.id.currency_text);
+            this.resetButton = (ImageView) itemView.findViewById(R.id.line_reset);
+            this.textValue = (EditText) itemView.findViewById(R.id.text_line_value);
+            this.ledgerLayout = (RelativeLayout) itemView.findViewById(R.id.ledger_accounts_rl);
+            this.ledgerTitle = (TextView) itemView.findViewById(R.id.ledger_acc_title);
+            this.ledgerValue = (TextView) itemView.findViewById(R.id.ledger_acc_value);
+            this.vatModelLayout = (RelativeLayout) itemView.findViewById(R.id.app_vat_model_rl);
+            this.vatModelTitle = (TextView) itemView.findViewById(R.id.app_vat_model_title);
+            this.vatModelValue = (TextView) itemView.findViewById(R.id.app_vat_model_value);
+            this.vatItemsLayout = (RelativeLayout) itemView.findViewById(R.id.app_vat_model_items_rl);
+            this.vatItemsTitle = (TextView) itemView.findViewById(R.id.app_vat_model_items_title);
+            this.vatItemsValue = (TextView) itemView.findViewById(R.id.app_vat_model_items_value);
+            this.markingLayout = (RelativeLayout) itemView.findViewById(R.id.line_marking_rl);
+            this.markingTitle = (TextView) itemView.findViewById(R.id.line_marking_title);
+            this.markingValue = (TextView) itemView.findViewById(R.id.line_marking_value);
+            this.headersLayout = (LinearLayout) itemView.findViewById(R.id.headers_rl);
+            this.contraLayout = (RelativeLayout) itemView.findViewById(R.id.contra_ledger_rl);
+            this.contraTitle = (TextView) itemView.findViewById(R.id.contra_ledger_title);
+            this.contraValue = (TextView) itemView.findViewById(R.id.contra_ledger_value);
+            this.app1Layout = (RelativeLayout) itemView.findViewById(R.id.app1_rl);
+            this.app1Title = (TextView) itemView.findViewById(R.id.app1_title);
+            this.app1Value = (TextView) itemView.findViewById(R.id.app1_value);
+            this.app2Layout = (RelativeLayout) itemView.findViewById(R.id.app2_rl);
+            this.app2Title = (TextView) itemView.findViewById(R.id.app2_title);
+            this.app2Value = (TextView) itemView.findViewById(R.id.app2_value);
+            this.app3Layout = (RelativeLayout) itemView.findViewById(R.id.app3_rl);
+            this.app3Title = (TextView) itemView.findViewById(R.id.app3_title);
+            this.app3Value = (TextView) itemView.findViewById(R.id.app3_value);
+            this.app4Layout = (RelativeLayout) itemView.findViewById(R.id.app4_rl);
+            this.app4Title = (TextView) itemView.findViewById(R.id.app4_title);
+            this.app4Value = (TextView) itemView.findViewById(R.id.app4_value);
+            // Value fields are clickable only when not readOnly. Delete and marking additionally
+            // need partialEditable.
+            if (!readOnly) {
+                this.ledgerValue.setOnClickListener(lineClickListener);
+                this.contraValue.setOnClickListener(lineClickListener);
+                this.vatItemsValue.setOnClickListener(lineClickListener);
+                this.vatModelValue.setOnClickListener(lineClickListener);
+                if (permissions.partialEditable) {
+                    this.deleteButton.setOnClickListener(lineClickListener);
+                    this.markingValue.setOnClickListener(lineClickListener);
+                    this.markingTitle.setOnClickListener(lineClickListener);
+                }
+                this.app1Value.setOnClickListener(lineClickListener);
+                this.app2Value.setOnClickListener(lineClickListener);
+                this.app3Value.setOnClickListener(lineClickListener);
+                this.app4Value.setOnClickListener(lineClickListener);
+                if(permissions.partialEditable && !permissions.partialLineApr) {
+                    this.resetButton.setOnClickListener(lineClickListener);
+                    this.dateValue.setOnClickListener(lineClickListener);
+                    this.amountValue.setOnClickListener(lineClickListener);
+                    this.amountValue.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                        @Override
+                        public void onFocusChange(View v, boolean hasFocus) {
+                            if(!hasFocus)
+                            {
+                                String v1 = amountValue.getText().toString();
+                                if(v1.isEmpty()) {
+                                    String amount = AppUtils.formatAmount(v1);
+                                    PostingLine line = (PostingLine) amountValue.getTag();
+                                    if (amount.isEmpty()) {
+                                        totalsByLine.remove(line);
+                                    } else {
+                                        totalsByLine.put(line, amount);
+                                    }
+                                    amountValue.setText(amount);
+                                    AppUtils.hideKeyboard(activity);
+                                    keyboard.setVisibility(View.GONE);
+                                }
+                            }
+                            else
+                            {
+                                AppUtils.hideKeyboard(getOuter().activity);
+                            }
+                        }
+                    });
+                }
+            }
+            // The on-hold button needs editing allowed, invoice status other than 5, and
+            // partialLineApr. In all other cases it is hidden.
+            if(!readOnly && invoice.invStatus!=5&&permissions.partialLineApr) {
+                this.onHoldButton.setVisibility(View.VISIBLE);
+                this.onHoldButton.setOnClickListener(lineClickListener);
+            }
+            else {
+                this.onHoldButton.setVisibility(View.GONE);
+            }
+            this.doc1Button.setOnClickListener(lineClickListener);
+            this.doc2Button.setOnClickListener(lineClickListener);
+            this.notesButton.setOnClickListener(lineClickListener);
+        }
+
+        /**
+         * Receives NumericKeyboard events with the raw text in arguments[0]. "done" and "dismiss"
+         * commit the formatted amount to the field. "updatedValue" only updates the map, so the
+         * text being typed is left alone. Only "done" hides the keyboard.
+         */
+        public EventLogger lineInputListener = new EventLogger() {
+            @Override
+            public void logEvent(String action, Object... arguments) {
+                if (action.equalsIgnoreCase("done")||action.equalsIgnoreCase("dismiss")) {
+                    String amount = AppUtils.formatAmount((String) arguments[0]);
+                    PostingLine line = (PostingLine) amountValue.getTag();
+                    if (amount.isEmpty()) {
+                        totalsByLine.remove(line);
+                    } else {
+                        totalsByLine.put(line, amount);
+                    }
+                    amountValue.setText(amount);
+                    // The cursor moves to the decimal separator only when one exists after the
+                    // first character. A result of -1 or 0 leaves it where setText put it.
+                    int pos = amount.indexOf(NumberSettings.getDecimalSeparator());
+                    if(pos>0) {
+                        amountValue.setSelection(pos);
+                    }
+                    eventBus.log("totals", totalsByLine);
+                }
+                else if(action.equalsIgnoreCase("updatedValue"))
+                {
+                    String amount = AppUtils.formatAmount((String) arguments[0]);
+                    PostingLine line = (PostingLine) amountValue.getTag();
+                    if (amount.isEmpty()) {
+                        totalsByLine.remove(line);
+                    } else {
+                        totalsByLine.put(line, amount);
+                    }
+                    eventBus.log("totals", totalsByLine);
+                }
+                if(action.equalsIgnoreCase("done")) {
+                    keyboard.setVisibility(View.GONE);
+                }
+            }
+        };
+
+        /**
+         * Any non-blank change to the ledger text requests that ledger's dimensions, tagged 110,
+         * for the line at selectedPosition, not necessarily this holder's line. A TextWatcher also
+         * fires for setText, so the ledger values set by bindLine and applyLineEntries trigger it
+         * too. Blank text sends nothing.
+         */
+        public TextWatcher ledgerTextWatcher = new TextWatcher() {
+
+            @Override
+            public void afterTextChanged(Editable arg0) {
+                if (!arg0.toString().trim().isEmpty()) {
+                    String ledgerAcc = arg0.toString();
+                    PostingLine line = getLine(selectedPosition);
+                    if (NetworkChecker.getInstance(activity).isOnline()) {
+                        ErrorReporter listener = serviceListener;
+                        int profId = invoice.ownerId;
+                        int invoiceId = invoice.pkId;
+                        // Unlike requestLookup, this checks only the loading dialog, not
+                        // ApiClient.hasPendingRequest.
+                        if (!LoadingDialog.isLoadingShowing()) {
+                            ApiClient.startRequest(listener, profId, AppState.defaultPosition);
+                            ApiClient.requestParams.putInt("InvId", invoiceId);
+                            ApiClient.requestParams.putString("LedgerAcc", ledgerAcc);
+                            LoadingController controller = ApiClient.getLoadingController(listener);
+                            RequestParams params = ApiClient.requestParams;
+                            Object[] extras = {110, line};
+                            RequestHandler handler = controller.requestHandler;
+                            TraceLogger callback = controller.callback;
+                            ApiService service = ApiClient.getService();
+                            params.toString();
+                            Call call = handler.call = service.getLedgerDimensions(params);
+                            handler.requestCode = 13;
+                            handler.extras = extras;
+                            CallHelper.enqueue(handler.new ResponseCallback<>(callback, null), call);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+
+            }
+        };
+
+        /**
+         * Shared click handler for every clickable view in the holder. It first records
+         * selectedPosition and currentHolder for this row. Every branch below uses them, and so do
+         * the server responses handled later in serviceListener. A response that arrives after
+         * another row was tapped is applied to that later row's holder.
+         */
+        public View.OnClickListener lineClickListener = new View.OnClickListener() {
+
+            @Override
+            public void onClick(final View v) {
+                PostingLineHolder holder = PostingLineHolder.this;
+                holder.getOuter().selectedPosition =  holder.e();
+                PostingLine line = getLine(selectedPosition);
+                currentHolder = findHolder(line, selectedPosition);
+                // Clears every per-line map and the visible values, then drops the holder mapping.
+                // The line list itself is not changed here; the position is reported on eventBus
+                // as "delete".
+                if (v.getId() == R.id.line_delete) {
+                    textByLine.remove(line);
+                    dateByLine.remove(line);
+                    totalsByLine.remove(line);
+                    vatModelByLine.remove(line);
+                    vatItemsByLine.remove(line);
+                    markingByLine.remove(line);
+                    app1ByLine.remove(line);
+                    app2ByLine.remove(line);
+                    app3ByLine.remove(line);
+                    app4ByLine.remove(line);
+                    ledgerAccByLine.remove(line);
+                    fullNameByLine.remove(line);
+                    entriesByLine.remove(line);
+                    currentHolder.textValue.setText("");
+                    currentHolder.ledgerValue.setText("");
+                    currentHolder.amountValue.setText("");
+                    currentHolder.dateValue.setText("");
+                    currentHolder.contraValue.setText("");
+                    currentHolder.vatModelValue.setText("");
+                    currentHolder.vatItemsValue.setText("");
+                    currentHolder.markingValue.setText("");
+                    currentHolder.app1Value.setText("");
+                    currentHolder.app2Value.setText("");
+                    currentHolder.app3Value.setText("");
+                    currentHolder.app4Value.setText("");
+                    holdersByLine.remove(line);
+                    eventBus.log("delete", selectedPosition);
+                } else if (v.getId() == R.id.line_doc_1) {
+                    // A cached attachment opens directly. Otherwise it is fetched only when
+                    // online; offline, the tap does nothing.
+                    if(documents.containsKey(line.doc1Id))
+                    {
+                        DialogManager.getInstance().showDocumentDialog(activity, documents.get(line.doc1Id));
+                    }
+                    else if (NetworkChecker.getInstance(activity).isOnline()) {
+                        ApiClient.loadLineDocument(progressBar, serviceListener,
+                                invoice.ownerId,
+                                invoice.pkId,
+                                line.doc1Id,
+                                line.doc1Name);
+                    }
+                } else if (v.getId() == R.id.line_doc_2) {
+                    if(documents.containsKey(line.doc2Id))
+                    {
+                        DialogManager.getInstance().showDocumentDialog(activity, documents.get(line.doc2Id));
+                    }
+                    else if (NetworkChecker.getInstance(activity).isOnline()) {
+                        ApiClient.loadLineDocument(progressBar, serviceListener,
+                                invoice.ownerId,
+                                invoice.pkId,
+                                line.doc2Id,
+                                line.doc2Name);
+                    }
+                } else if (v.getId() == R.id.line_notes) {
+                    // With partialLineApr the notes open in an editable menu dialog. Otherwise
+                    // they are only displayed.
+                    if(permissions.partialLineApr) {
+                        DialogManager.getInstance().showMenuDialog(activity, activity.getString(R.string.add_notes), permissions, line.notes, "", false, false, 2, true, new SubmitCommentListener(this, line));
+                    }
+                    else {
+                        DialogManager.getInstance().showMessageDialog(activity, line.notes);
+                    }
+                } else if (v.getId() == R.id.on_hold) {
+                    DialogManager.getInstance().showMenuDialog(activity, activity.getString(R.string.put_onhold), permissions, null, "", false, false, 0, true,
+                            new RejectCommentListener(this, line));
+                } else if (v.getId() == R.id.line_reset) {
+                    // Clears the amount and republishes the totals, so listeners see the line
+                    // without an amount.
+                    currentHolder.amountValue.setText("");
+                    totalsByLine.remove(line);
+                    eventBus.log("totals", totalsByLine);
+                } else if (v.getId() == R.id.line_amount_value) {
+                    showKeyboard(getOuter(), amountValue, lineInputListener);
+                    AppUtils.hideKeyboard(activity);
+                } else if (v.getId() == R.id.app_vat_model_value) {
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.vatModels, new FieldValueListener(this,line));
+                } else if (v.getId() == R.id.app_vat_model_items_value) {
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.itemsVatModels, new ItemTextListener(this,line));
+                } else if (v.getId() == R.id.line_marking_value || v.getId() == R.id.line_marking_title) {
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.lineMarkingList, new GroupSelectListener(this,line));
+                } else if (v.getId() == R.id.app1_value) {
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new ItemNoteListener(this,line));
+                } else if (v.getId() == R.id.app2_value) {
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new ItemCodeListener(this,line));
+                } else if (v.getId() == R.id.app3_value) {
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new ItemDetailListener(this,line));
+                } else if (v.getId() == R.id.app4_value) {
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new ItemSelectListener(this,line));
+                } else if (v.getId() == R.id.ledger_acc_value) {
+                    // Passes empty search text, so this does not cancel a pending request and is
+                    // skipped while one runs.
+                    requestLookup(InvoiceDetailActivity2.this, "", 108,getLine(selectedPosition));
+                } else if (v.getId() == R.id.contra_ledger_value) {
+                    requestLookup(InvoiceDetailActivity2.this, "", 111,getLine(selectedPosition));
+                } else if (v.getId() == R.id.line_date_value) {
+                    TextView dateValue = (TextView) v;
+                    if (dateValue.getText() != null && !dateValue.getText().toString().isEmpty()) {
+                        // calendar is shared by every row. An empty date field opens the picker at
+                        // the last date parsed for any row, or at the current date if none was
+                        // parsed yet.
+                        calendar.setTime(AppUtils.parseDate(dateValue.getText().toString()));
+                    }
+                    datePicker = new DatePickerDialog(activity, new DateSetListener(this,v, line), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                    // A neutral "Clear" button is added alongside the picker's own buttons.
+                    datePicker.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new CancelDateListener(this,v, line));
+                    datePicker.show();
+                } else if (v.getId() == R.id.header_value) {
+                    // When the header's description is not empty, the line must already hold an
+                    // entry keyed by that description. Otherwise the user is asked to pick the
+                    // parent dimension first, named from the model whose code equals that
+                    // description. An empty description skips the check.
+                    if (v.getTag() != null) {
+                        DimensionRow parent = (DimensionRow) v.getTag();
+                        String dim = parent.dimensionEntry.description;
+                        boolean found = true;
+                        if (!dim.isEmpty()) {
+                            found = entriesByLine.containsKey(line) ? entriesByLine.get(line).containsKey(dim) : false;
+                        }
+                        if (found) {
+                            DimensionRow pd = findEntry(InvoiceDetailActivity2.this, line, parent.dimensionEntry.description);
+                            DimensionRow hd0 = findEntry(InvoiceDetailActivity2.this, line, "0");
+                            DimensionRow hd4 = findEntry(InvoiceDetailActivity2.this, line, "4");
+                            // Rows that are missing are sent as -1.
+                            requestLineDetails(InvoiceDetailActivity2.this, progressBar, ledgerAccByLine.get(line), parent.dimensionEntry, pd != null?pd.data:-1, "", hd0 != null?hd0.data:-1, hd4 != null?hd4.data:-1,line);
+                        } else {
+                            for (int x = 0; x < postingData.dimModels.size(); x++) {
+                                DimensionEntry hd = postingData.dimModels.get(x);
+                                if(parent.dimensionEntry.description.equalsIgnoreCase(hd.code)) {
+                                    AlertDialogManager.getInstance().showConfirmDialog(activity, activity.getResources().getString(R.string.select_parent), activity.getResources().getString(R.string.slect_parent_first_start) + " " + postingData.dimModels.get(x).name, activity.getResources().getString(R.string.ok), "", null);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        };
+    }
+
+    @Override
+    public int getItemCount() {
+        // With no line list the adapter shows zero rows.
+        if(postingData.postingLines == null) return 0;
+        return postingData.postingLines.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        // Exceptions during binding are caught and printed, so a bind that fails midway leaves the
+        // row partly bound instead of stopping the list.
+        PostingLineHolder viewHolder = (PostingLineHolder)holder;
+        try {
+            if(getItemCount() > position) {
+                PostingLine line = getLine(position);
+                viewHolder.lineLayout.setTag(line);
+                // Row numbers shown are 1-based.
+                viewHolder.lineNumber.setText(String.valueOf(position + 1));
+                viewHolder.amountValue.setTag(line);
+                viewHolder.dateValue.setTag(line);
+                viewHolder.currencyText.setText(invoice.currency);
+                bindLine(line, viewHolder);
+                if (permissions.isSimplePost) {
+                    viewHolder.lineDivider.setVisibility(View.GONE);
+                    viewHolder.titleLayout.setVisibility(View.GONE);
+                    viewHolder.amountLayout.setVisibility(View.GONE);
+                    viewHolder.dateLayout.setVisibility(View.GONE);
+                } else {
+                    viewHolder.lineDivider.setVisibility(View.VISIBLE);
+                    viewHolder.titleLayout.setVisibility(View.VISIBLE);
+                    viewHolder.amountLayout.setVisibility(View.VISIBLE);
+                    viewHolder.dateLayout.setVisibility(View.VISIBLE);
+                    // The amount's accepted characters follow the locale, and are set only when
+                    // the amount row is visible.
+                    viewHolder.amountValue.setKeyListener(DigitsKeyListener.getInstance(NumberSettings.getDigits(locale)));
+                }
+                if(readOnly || permissions.partialLineApr) {
+                    viewHolder.deleteButton.setVisibility(View.GONE);
+                }
+                // The notes button is shown when there are notes, or when notes can be added under
+                // partialLineApr.
+                if (line.notes.trim().isEmpty() && !permissions.partialLineApr) {
+                    viewHolder.notesButton.setVisibility(View.GONE);
+                } else {
+                    viewHolder.notesButton.setVisibility(View.VISIBLE);
+                }
+                // A doc id above 0 means the line has that document.
+                if(line.doc1Id > 0) {
+                    viewHolder.doc1Button.setVisibility(View.VISIBLE);
+                }
+                else {
+                    viewHolder.doc1Button.setVisibility(View.GONE);
+                }
+                if(line.doc2Id > 0) {
+                    viewHolder.doc2Button.setVisibility(View.VISIBLE);
+                }
+                else {
+                    viewHolder.doc2Button.setVisibility(View.GONE);
+                }
+                // Records which holder currently shows the line; findHolder and the click handler
+                // read this.
+                holdersByLine.put(line, viewHolder);
+                if (!readOnly) {
+                    viewHolder.ledgerValue.addTextChangedListener(viewHolder.ledgerTextWatcher);
+                }
+            }
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+            String s = e.getMessage();
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        PostingLineHolder viewHolder = null;
+        try {
+            View view = LayoutInflater.from(activity).inflate(R.layout.posting_lines_layout, viewGroup, false);
+            viewHolder = new PostingLineHolder(view);
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+            viewHolder = null;
+            String s = e.getMessage();
+        }
+        return viewHolder;
+    }
+
+    /**
+     * Shows one header on a line as editable or disabled, building the row from line.options when
+     * none is stored. It returns the same list it received. hd.code is appended only when the
+     * header view exists and visible is false. A header with no view in this holder is never
+     * rejected.
+     */
+    public final ArrayList<String> addHeaderEntry(ArrayList<String> rejectedHeaders, DimensionEntry hd, boolean visible, PostingLineHolder holder, PostingLine line)
+    {
+        // The size test adds nothing to containsKey. Both lead here when the line has no stored
+        // rows.
+        if (entriesByLine.size() <= 0 || !entriesByLine.containsKey(line)) {
+            DimensionRow entry = new DimensionRow(true);
+            entry.hCode = hd.code;
+            entry.dimensionEntry = hd;
+            entry.postingLine = line;
+            for (int y = 0; y < line.options.size(); y++) {
+                DimensionOption option = line.options.get(y);
+                if(option.text.equalsIgnoreCase(hd.code))
+                {
+                    entry.data=option.position;
+                    entry.text=option.label;
+                    entry.value=option.code;
+                    break;
+                }
+            }
+            if (!entry.text.trim().isEmpty()) {
+                entry.header = false;
+            }
+            if (findHeaderView(holder, hd) != null) {
+                setHeaderValue(findHeaderView(holder, hd), visible, entry, null, line);
+                if (visible) return rejectedHeaders;
+            }
+            else {
+                return rejectedHeaders;
+            }
+        }
+        else {
+            Map<String, DimensionRow> toUpdate = entriesByLine.get(line);
+            if(!toUpdate.containsKey(hd.code)) {
+                DimensionRow entry = new DimensionRow(true);
+                entry.hCode = hd.code;
+                entry.dimensionEntry = hd;
+                entry.postingLine = line;
+                for (int y = 0; y < line.options.size(); y++) {
+                    DimensionOption option = line.options.get(y);
+                    if(option.text.equalsIgnoreCase(hd.code))
+                    {
+                        entry.data=option.position;
+                        entry.text=option.label;
+                        entry.value=option.code;
+                        break;
+                    }
+                }
+                if (!entry.text.trim().isEmpty()) {
+                    entry.header = false;
+                }
+                if (findHeaderView(holder, hd) != null) {
+                    setHeaderValue(findHeaderView(holder, hd), visible, entry, null, line);
+                    if (visible) return rejectedHeaders;
+                }
+                else {
+                    return rejectedHeaders;
+                }
+            }
+            else {
+                DimensionRow entry = toUpdate.get(hd.code);
+                DimensionEntry d2 = entry.dimensionEntry;
+                if(findHeaderView(holder, hd)!=null)
+                {
+                    // A visible header keeps its stored row. A disabled one gets a fresh row
+                    // rebuilt from line.options, keeping only the dimension.
+                    entry = visible?entry:new DimensionRow(true);
+                    if (!visible) {
+                        entry.dimensionEntry = d2;
+                        for (int y = 0; y < line.options.size(); y++) {
+                            DimensionOption option = line.options.get(y);
+                            if(option.text.equalsIgnoreCase(d2.code))
+                            {
+                                entry.data=option.position;
+                                entry.text=option.label;
+                                entry.value=option.code;
+                                break;
+                            }
+                        }
+                    }
+                    setHeaderValue(findHeaderView(holder, hd), visible, entry, null, line);
+                    if (visible) return rejectedHeaders;
+                }
+                else {
+                    return rejectedHeaders;
+                }
+
+            }
+        }
+        rejectedHeaders.add(hd.code);
+        return rejectedHeaders;
+    }
+
+    /**
+     * Used only when ledger and dimension headers may not be combined. Then header3 and header4
+     * are editable only while the ledger value is blank after trim; " " counts as blank. Once a
+     * ledger account is set, both are disabled and their rows removed.
+     */
+    public final void fillFixedHeaders(final PostingLineHolder holder, PostingLine line)
+    {
+        if (!postingData.isLedgerDimHdrCombineAllowed) {
+            boolean enabled = holder.ledgerValue.getText() == null || holder.ledgerValue.getText().toString().trim().isEmpty();
+            ArrayList<String> rejectedHeaders = new ArrayList<String>();
+            if (header3 != null) {
+                this.addHeaderEntry(rejectedHeaders, header3, enabled, holder, line);
+            }
+            if (header4 != null) {
+                this.addHeaderEntry(rejectedHeaders, header4, enabled, holder, line);
+            }
+            if (!enabled) {
+                removeEntries(line, rejectedHeaders);
+            }
+        }
+    }
+
+    /**
+     * Enabled with a null entry: the view is only enabled. Enabled with an entry: a down arrow is
+     * added unless readOnly, and the row is stored only if its text is not blank. Disabled: the
+     * arrow is removed, the text becomes dimValue or "", and any entry is stored whatever its
+     * text, until removeEntries drops it. Rows are keyed by entry.hCode.
+     */
+    public final void setHeaderValue(TextView tv, boolean enable, DimensionRow entry, String dimValue, PostingLine line) {
+        boolean doSet = true;
+        tv.setEnabled(enable);
+        if (enable) {
+            doSet = entry != null;
+            if (doSet) {
+                if (!readOnly) {
+                    tv.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, activity.getDrawable(R.drawable.down_arrow_svg), null);
+                }
+                doSet = !entry.text.trim().isEmpty();
+                if (doSet) {
+                    tv.setText(entry.text);
+                    Map<String, DimensionRow> headers = entriesByLine.containsKey(line)?entriesByLine.get(line):new HashMap<String, DimensionRow>();
+                    headers.put(entry.hCode, entry);
+                    entriesByLine.put(line, headers);
+                }
+                tv.setTag(entry);
+            }
+        } else {
+            tv.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+            if (dimValue != null && !dimValue.isEmpty()) {
+                tv.setText(dimValue);
+            } else {
+                tv.setText("");
+            }
+            DimensionRow entryv = entry;
+            if (entryv != null) {
+                tv.setTag(entryv);
+                Map<String, DimensionRow> headers = entriesByLine.containsKey(line)?entriesByLine.get(line):new HashMap<String, DimensionRow>();
+                headers.put(entryv.hCode, entryv);
+                entriesByLine.put(line, headers);
+            }
+        }
+    }
+
+    /**
+     * Returns the first dimension model whose code equals hCode ignoring case, or null. hCode must
+     * not be null.
+     */
+    public final DimensionEntry findDimension(String hCode)
+    {
+        DimensionEntry p = null;
+        for (int y = 0; y < postingData.dimModels.size(); y++) {
+            p = postingData.dimModels.get(y);
+            if(hCode.equalsIgnoreCase(p.code))
+            {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A null holder falls back to the holder of the row at selectedPosition. findViewWithTag
+     * compares tags with equals. The result is null when no header row in the holder carries that
+     * DimensionEntry.
+     */
+    public final TextView findHeaderView(PostingLineHolder holder, DimensionEntry eh) {
+        if(holder==null)
+        {
+            holder = findHolder(null, selectedPosition);
+        }
+        if (holder==null) {
+            holder = findHolder(null, selectedPosition);
+        }
+        LinearLayout headers_rl = holder.headersLayout;
+        RelativeLayout entry = null;
+        if(headers_rl!=null) {
+            entry = (RelativeLayout) headers_rl.findViewWithTag(eh);
+        }
+        if (entry != null) {
+            TextView tv = (TextView) entry.findViewById(R.id.header_value);
+            return tv;
+        }
+        return null;
+    }
+
+    /**
+     * Returns null when there are no lines. Otherwise the index must be within the list.
+     */
+    public PostingLine getLine(int selectedPosition) {
+        PostingLine ln = null;
+        if(postingData.postingLines!=null && postingData.postingLines.size()>0) {
+            ln = postingData.postingLines.get(selectedPosition);
+        }
+        return ln;
+    }
+
+    /**
+     * Matches on key ignoring case. The result is null for a null or empty list, an empty account
+     * or no match. ledgerAccount must not be null.
+     */
+    public final LogEntry findAccount(ArrayList<LogEntry> accounts, String ledgerAccount) {
+        LogEntry entry = null;
+        if (accounts != null && accounts.size() > 0 && !ledgerAccount.isEmpty()) {
+            for (int x = 0; x < accounts.size(); x++) {
+                if (ledgerAccount.equalsIgnoreCase(accounts.get(x).key)) {
+                    return accounts.get(x);
+                }
+            }
+        }
+        return entry;
+    }
+
+    /**
+     * Removes the listed codes from the line. The line itself is dropped once no rows remain, so
+     * containsKey(line) means at least one row.
+     */
+    public final void removeEntries(PostingLine line, ArrayList<String> rejectedHeaders) {
+        if(rejectedHeaders.size()>0)
+        {
+            if(entriesByLine.containsKey(line)) {
+                Map<String, DimensionRow> headers = entriesByLine.get(line);
+                for (int x = 0; x < rejectedHeaders.size(); x++) {
+                    headers.remove(rejectedHeaders.get(x));
+                }
+                if(headers.size()>0) {
+                    entriesByLine.put(line, headers);
+                }
+                else
+                {
+                    entriesByLine.remove(line);
+                }
+            }
+        }
+    }
+
+    /**
+     * Looks up by line when one is given, otherwise by the line at position. When no holder is
+     * recorded it logs and returns null.
+     */
+    public InvoiceDetailActivity2.PostingLineHolder findHolder(PostingLine line, int position)
+    {
+        InvoiceDetailActivity2.PostingLineHolder holder = line!=null?holdersByLine.get(line):holdersByLine.get(getLine(position));
+        if(holder==null) {
+            Log.e("error", "viewholdernull");
+        }
+        return holder;
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.invoice.ui.controls;
+
+import android.widget.TextView;
+
+import app.dialog.BottomSheetManager;
+import app.invoice.model.LogEntry;
+import app.workflow.model.PostingLine;
+
+import java.util.Objects;
+
+/**
+ * Bottom-sheet selection handler for the detail field of one posting line.
+ */
+public final class ItemDetailListener implements BottomSheetManager.SelectionListener {
+    public final DetailRowHolder owner;
+    public final PostingLine line;
+
+    public ItemDetailListener(DetailRowHolder owner, PostingLine line) {
+        this.owner = owner;
+        this.line = line;
+    }
+
+    @Override
+    public void onEvent(String event, Object[] params) {
+
+        DetailRowHolder owner = this.owner;
+        PostingLine line = this.line;
+        Objects.requireNonNull(owner);
+
+        // Only a "clicked" event, in any letter case, acts. params[0] must be a LogEntry or the
+        // cast throws.
+        if (event.equalsIgnoreCase("clicked")) {
+
+            LogEntry app3 = (LogEntry) params[0];
+            TextView view = owner.row.detailView;
+            view.setText(app3.value);
+            // The whole entry is kept per line, while the view shows only its value.
+            owner.row.adapter.app3ByLine.put(line, app3);
+        }
+
+    }
+}

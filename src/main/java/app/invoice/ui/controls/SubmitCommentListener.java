@@ -1,0 +1,84 @@
+package app.invoice.ui.controls;
+
+import android.app.Activity;
+
+import app.api.ApiClient;
+import app.dialog.DialogManager;
+import app.invoice.model.Invoice;
+import app.logging.ErrorReporter;
+import app.logging.TraceLogger;
+import app.network.call.CallState;
+import app.ui.progress.LoadingController;
+import app.util.AppState;
+import app.util.LoadingDialog;
+import app.util.NetworkChecker;
+import app.workflow.model.PostingLine;
+
+import java.util.Objects;
+
+/**
+ * Sends the comment typed in the dialog for one posting line through the submitComment service
+ * call.
+ */
+public final class SubmitCommentListener implements DialogManager.DialogCallback {
+    public final DetailRowHolder owner;
+    public final PostingLine line;
+
+    public SubmitCommentListener(DetailRowHolder owner, PostingLine line) {
+        this.owner = owner;
+        this.line = line;
+    }
+
+    @Override
+    public void onAction(String event, Object[] params) {
+
+        DetailRowHolder owner = this.owner;
+        PostingLine line = this.line;
+        Objects.requireNonNull(owner);
+
+        if (event.equalsIgnoreCase("clicked")) {
+
+            // When offline, a click does nothing here: no request is made and no message is shown.
+            if (NetworkChecker.getInstance(owner.row.adapter.activity).isOnline()) {
+                PostingLinesAdapter postingAdapter = owner.row.adapter;
+                Activity activity = postingAdapter.activity;
+                ErrorReporter listener = postingAdapter.serviceListener;
+                Invoice invoice = postingAdapter.invoice;
+                int ownerId = invoice.ownerId;
+                int pkId = invoice.pkId;
+                int lineId = line.lineId;
+                // params[0] is the comment text from the dialog.
+                String reason = (String) params[0];
+
+                // Skipped while a loading dialog is showing, so repeated taps during a pending
+                // request don't send the comment again.
+                if (!LoadingDialog.isLoadingShowing()) {
+                    // The shared requestParams are bound to the invoice owner first. The invoice
+                    // id, line id and comment are then added before the call reads them.
+                    ApiClient.bindInvoice(listener, ownerId, AppState.defaultPosition);
+                    ApiClient.requestParams.d("InvId", pkId);
+                    ApiClient.requestParams.d("InvLineId", lineId);
+                    ApiClient.requestParams.e("Comments", reason);
+
+                    // Showing the loading dialog before the call also makes the check above block
+                    // further sends.
+                    LoadingDialog.showLoading(activity);
+                    LoadingController loadingController = ApiClient.createLoading(listener);
+                    e.c.c.r requestParams = ApiClient.requestParams;
+                    // Only this value and the service method differ from RejectCommentListener.
+                    Object[] callArgs = {115};
+                    CallState callState = loadingController.callState;
+                    TraceLogger logger = loadingController.logger;
+                    Objects.requireNonNull(callState);
+                    // The call, its type and its args are stored on the call state before it is
+                    // dispatched with the response callback.
+                    m.d_2 call = callState.call = ApiClient.getService().submitComment(requestParams);
+                    callState.callType = 9;
+                    callState.args = callArgs;
+                    e.a.a.a.a.g(callState.new ResponseCallback<>(logger, null), call);
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.ui.listeners;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
+import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
+
+import app.invoice.model.Invoice;
+import app.invoice.model.approval.ApprovalButton;
+import app.util.LoadingDialog;
+
+/** Launches LedgerActivity and ApprovalActivity intents. */
+public class ActivityLauncher {
+    /**
+     * Created lazily on the first getInstance call. The launcher keeps no state of its own beyond
+     * this instance.
+     */
+    public static ActivityLauncher instance;
+
+    public static ActivityLauncher getInstance() {
+        if(instance == null) instance = new ActivityLauncher();
+        return instance;
+    }
+
+    /**
+     * Opens ApprovalActivity with result code 52 and hides any loading dialog first. Type,
+     * CompanyId and CLEAR_TOP are added only when type is positive; otherwise the screen starts
+     * without extras.
+     */
+    public void startApproval(Activity act, int type, int approverId) {
+        Intent intent = new Intent(act, ApprovalActivity.class);
+        LoadingDialog.hideLoading(act);
+        if(type > 0) {
+            intent.putExtra("Type", type);
+            intent.putExtra("CompanyId", approverId);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        LoadingDialog.hideLoading(act);
+        act.startActivityForResult(intent, 52);
+    }
+
+    /**
+     * Opens LedgerActivity with result code 4 and hides any loading dialog before starting it. A
+     * null notes button, on-hold button, attachment notes or forced comment is left out of the
+     * intent instead of being put as a null extra. The extra keys must match the ones
+     * LedgerActivity reads.
+     */
+    public void startLedger(Activity act, boolean postRights, String showPostLabel,
+                            boolean autoPress, ApprovalButton menuBtn,
+                            ApprovalButton addNotesButton, ApprovalButton onHoldButton,
+                            String approveWithoutPosting,
+                            ApprovalButton withoutPostButton, Invoice invoice,
+                            String attachmentNotes, String forcedAction,
+                            String postingDate, boolean hasApproveRight,
+                            boolean hasPartialRight, int partialStatus) {
+        Intent intent = new Intent(act, LedgerActivity.class);
+        intent.putExtra("invoice", invoice);
+        intent.putExtra("MenuButton", menuBtn);
+        intent.putExtra("NoPostButton", withoutPostButton);
+        if(addNotesButton != null) intent.putExtra("NotesButton", addNotesButton);
+        if(onHoldButton != null) intent.putExtra("onHoldButton", onHoldButton);
+        intent.putExtra("hasPostingRights", postRights);
+        intent.putExtra("approveRleaseWithOutPosting", approveWithoutPosting);
+        if(attachmentNotes != null) intent.putExtra("attNotesString", attachmentNotes);
+        if(forcedAction != null) intent.putExtra("forcedComment", forcedAction);
+        intent.putExtra("ShowPostLabel", showPostLabel);
+        intent.putExtra("ShowPost", autoPress);
+        intent.putExtra("marked", hasApproveRight);
+        intent.putExtra("setAwaitPay", hasPartialRight);
+        intent.putExtra("postingDate", postingDate);
+        intent.putExtra("PartialStatus", partialStatus);
+        LoadingDialog.hideLoading(act);
+        act.startActivityForResult(intent, 4);
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.listeners;
+
+import app.logging.MessageLogger;
+import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
+
+/**
+ * Forwards a logged message to the approval screen's summary and ignores the event name. args must
+ * hold two strings, passed to showSummary in order.
+ */
+public final class ApprovalCallback implements MessageLogger {
+
+    public final ApprovalActivity activity;
+
+    public ApprovalCallback(ApprovalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void log(String eventName, Object[] args) {
+        ApprovalActivity approvalActivity = activity;
+
+        approvalActivity.showSummary(
+                (String) args[0],
+                (String) args[1]
+        );
+    }
+}

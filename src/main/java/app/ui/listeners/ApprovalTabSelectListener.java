@@ -1,0 +1,38 @@
+package app.ui.listeners;
+
+import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity$SelectorClickListener;
+
+import app.dialog.BottomSheetManager;
+import app.invoice.model.SubstituteUser;
+import app.util.AppState;
+
+/**
+ * Switches the active substitute user when a different one is picked in the bottom sheet.
+ */
+public final class ApprovalTabSelectListener implements BottomSheetManager.SelectionListener {
+    public final ApprovalActivity$SelectorClickListener owner;
+    public ApprovalTabSelectListener (ApprovalActivity$SelectorClickListener listener) { owner = listener; }
+
+    //region SelectionListener implementation
+
+    @Override
+    public final void onEvent(String s, Object[] o) {
+        ApprovalActivity$SelectorClickListener o2 = owner;
+        if (s.equalsIgnoreCase("clicked")) {
+
+            SubstituteUser item = (SubstituteUser) o[0];
+            // Reselecting the current user does nothing.
+            if (AppState.activeItem.id != item.id) {
+
+                AppState.activeItem = item;
+                o2.activity.userView.setText(item.name);
+
+                // Passes the user's id to loadPosition, unlike the company switch, which passes
+                // getActivePosition().
+                o2.activity.loadPosition(AppState.activeItem.id);
+            }
+        }
+    }
+
+    //endregion SelectionListener implementation
+}

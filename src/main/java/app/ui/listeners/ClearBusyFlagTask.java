@@ -1,0 +1,22 @@
+package app.ui.listeners;
+
+import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
+
+/**
+ * Sets ApprovalActivity.busyFlag to false when run. Until then it holds a reference to the
+ * activity.
+ */
+public final class ClearBusyFlagTask implements Runnable {
+    public final ApprovalActivity activity;
+
+    public ClearBusyFlagTask (ApprovalActivity approvalActivity) { activity = approvalActivity; }
+
+    //region Runnable implementation
+
+    @Override
+    public final void run() {
+        activity.busyFlag = false;
+    }
+
+    //endregion Runnable implementation
+}

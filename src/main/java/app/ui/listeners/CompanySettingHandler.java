@@ -1,0 +1,32 @@
+package app.ui.listeners;
+
+import app.dialog.BottomSheetManager;
+import app.invoice.model.UserCompany;
+import app.util.PrefsStore;
+import dk.garnonor.navidocworkflowapproval.activities.SettingsActivity;
+
+/**
+ * Applies the company picked in the settings bottom sheet.
+ */
+public final class CompanySettingHandler
+        implements BottomSheetManager.SelectionListener {
+
+    private final SettingsActivity activity;
+
+    public CompanySettingHandler(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onEvent(String eventName, Object[] params) {
+        SettingsActivity a = activity;
+        if (eventName.equalsIgnoreCase("clicked")) {
+            // params[0] must be a UserCompany. Its text updates the label, and its id is kept and
+            // written to PrefsStore under pref_company_id.
+            a.selectedCompany = (UserCompany) params[0];
+            a.defaultCompanyText.setText(a.selectedCompany.text);
+            a.selectedCompanyId = a.selectedCompany.id;
+            PrefsStore.getInstance().putUserInt("pref_company_id", a.selectedCompanyId);
+        }
+    }
+}

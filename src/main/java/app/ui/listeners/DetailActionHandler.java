@@ -1,0 +1,36 @@
+package app.ui.listeners;
+
+import app.api.ApiClient;
+import app.dialog.DialogManager;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity.DetailClickListener;
+
+/**
+ * Runs after the approve-without-posting dialog is confirmed. It stores the dialog's comment and
+ * two flags on the screen, then sends the approval with that comment.
+ */
+public final class DetailActionHandler implements DialogManager.DialogCallback {
+
+    private final DetailClickListener owner;
+
+    public DetailActionHandler(DetailClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onAction(String action, Object[] params) {
+        DetailClickListener o = owner;
+        if (action.equalsIgnoreCase("clicked")) {
+            // Offline clicks are dropped. The screen fields are assigned only after this check, so
+            // they keep their previous values.
+            if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {
+                o.screen.commentsText = (String) params[0];
+                o.screen.hasPostingRights = (Boolean) params[1];
+                o.screen.partialLineApproval = (Boolean) params[2];
+                ApiClient.approveNoPost(o.screen.activity, o.screen.serverCallback,
+                        o.screen.hasPostingRights, o.screen.invoice.ownerId,
+                        o.screen.invoice.pkId, o.screen.commentsText);
+            }
+        }
+    }
+}

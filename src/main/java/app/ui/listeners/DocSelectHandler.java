@@ -1,0 +1,32 @@
+package app.ui.listeners;
+
+import app.api.ApiClient;
+import app.dialog.DialogManager;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.DocClickListener;
+
+/**
+ * Completes the reject-back flow. Only data[0] (the comment) is read. It is stored on the screen
+ * and sent with rejectBack.
+ */
+public final class DocSelectHandler implements DialogManager.DialogCallback {
+
+    private final DocClickListener owner;
+
+    public DocSelectHandler(DocClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onAction(String type, Object[] data) {
+        DocClickListener o = owner;
+        if (type.equalsIgnoreCase("clicked")) {
+            // Nothing is stored or sent while offline.
+            if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {
+                o.screen.comment = (String) data[0];
+                ApiClient.rejectBack(o.screen.activity, o.screen.callback,
+                        o.screen.invoice.ownerId, o.screen.invoice.pkId, o.screen.comment);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import app.dialog.DialogManager;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+
+public final class InvoiceDetailAlertListener implements DialogManager.DialogCallback {
+    public final InvoiceDetailActivity.Handler owner;
+
+    @Override
+    public final void onEvent(String intent, Object[] extras) {
+        InvoiceDetailActivity.Handler owner = this.owner;
+
+        // Only an "alertClicked" event whose first extra is true closes the screen. A null flag
+        // throws on unboxing, and any other intent is ignored.
+        if (intent.equalsIgnoreCase("alertClicked") &&
+                (Boolean) extras[0]) {
+            owner.activity.onBackPressed();
+        }
+    }
+
+    public InvoiceDetailAlertListener(InvoiceDetailActivity.Handler activity) {
+        this.owner = activity;
+    }
+}

@@ -1,0 +1,63 @@
+package app.ui.listeners;
+
+import app.dialog.BottomSheetManager;
+import app.dialog.DialogManager;
+import app.invoice.ApiClient;
+import app.invoice.model.approval.ApprovalButton;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.R;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+
+/**
+ * Routes a bottom-sheet selection to the flow for the chosen approval button. Ids compare ignoring
+ * case, and the first matching branch wins.
+ */
+public final class InvoiceDetailButtonListener implements BottomSheetManager.SelectionListener {
+    public final InvoiceDetailActivity.ActionClickListener holder;
+
+    public InvoiceDetailButtonListener(InvoiceDetailActivity.ActionClickListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onEvent(String event, Object[] args) {
+        InvoiceDetailActivity.ActionClickListener self = holder;
+        if (!event.equalsIgnoreCase("clicked")) {
+            return;
+        }
+        // args[0] must be the selected ApprovalButton or the cast throws ClassCastException.
+        ApprovalButton request = (ApprovalButton) args[0];
+        if (request.id.equalsIgnoreCase("appNoPostBtn")) {
+            // A forced comment on appNoPostBtn goes through the comment dialog first. Otherwise it
+            // is sent at once when rights or marking allow, else through the checkbox dialog.
+            if (request.forceComment) {
+                DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), request, null, self.owner.commentsText, self.owner.firstOptionChecked, self.owner.secondOptionChecked, 0, false, new DetailSaveHandler(self));
+                return;
+            }
+            if (InvoiceDetailActivity.needsRights(self.owner, request) || !request.requiresMarking()) {
+                if (NetworkChecker.getInstance(self.owner.activity).isOnline()) {
+                    ApiClient.approveNoPost(self.owner.activity, self.owner.serverCallback, self.owner.firstOptionChecked, self.owner.invoice.ownerId, self.owner.invoice.pkId, "");
+                    return;
+                }
+                // Offline nothing is sent, and no message is shown here.
+                return;
+            }
+            DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", request, self.owner.firstOptionChecked, self.owner.secondOptionChecked, new InvoiceDetailOpenListener(self));
+        } else if (request.id.equalsIgnoreCase("releaseDocBtn") || request.id.equalsIgnoreCase("releaseNoPayDocBtn") || request.id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
+            if (NetworkChecker.getInstance(self.owner.activity).isOnline()) {
+                ApiClient.releaseDocument(self.owner.activity, self.owner.serverCallback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.invoice.invStatus, request.partialLineApr);
+            }
+        } else if (request.id.equalsIgnoreCase("rejBackDocBtn")) {
+            // Reject-back always opens the comment dialog with both checkboxes false.
+            DialogManager.getInstance().showMenuDialog(self.owner.activity, request.label, request, null, self.owner.commentsText, false, false, 0, true, new InvoiceDetailSignListener(self));
+        } else if (request.dummy) {
+            ActivityLauncher.getInstance().startLedger(self.owner.activity, false, self.owner.approvalInfo.showPostLabel, self.owner.approvalInfo.showPost, request, null, null, self.owner.approvalInfo.approveReleaseWithoutPosting, null, self.owner.invoice, self.owner.approvalInfo.attNotesString, self.owner.commentsText, self.owner.approvalInfo.postingDate, self.owner.firstOptionChecked, self.owner.secondOptionChecked, self.owner.approvalInfo.status);
+        } else if (request.forceComment) {
+            DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), request, null, self.owner.commentsText, self.owner.firstOptionChecked, self.owner.secondOptionChecked, 0, false, new InvoiceDetailSubmitListener2(self, request));
+        } else if (InvoiceDetailActivity.needsRights(self.owner, request) || !request.requiresMarking()) {
+            ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.approvalInfo.hasPostingRights, "", false, request, self.owner.approvalInfo.addNotesBtn, self.owner.approvalInfo.onHoldBtn, self.owner.approvalInfo.approveReleaseWithoutPosting, self.owner.approvalInfo.withoutPostBtn, self.owner.invoice, self.owner.approvalInfo.attNotesString, "", self.owner.approvalInfo.postingDate, self.owner.firstOptionChecked, self.owner.secondOptionChecked, self.owner.approvalInfo.status);
+        } else {
+            DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", request, self.owner.firstOptionChecked, self.owner.secondOptionChecked, new DetailConfirmHandler(self, request));
+        }
+    }
+}

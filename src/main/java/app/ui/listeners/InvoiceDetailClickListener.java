@@ -1,0 +1,39 @@
+package app.ui.listeners;
+
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity$ActionClickListener;
+
+import app.dialog.DialogManager;
+import app.api.ApiClient;
+import app.util.NetworkChecker;
+
+/**
+ * Dialog callback that stores the entered comment and sends the email request for the current
+ * invoice.
+ */
+public final class InvoiceDetailClickListener implements DialogManager.DialogCallback {
+    public final InvoiceDetailActivity$ActionClickListener owner;
+
+    public InvoiceDetailClickListener(InvoiceDetailActivity$ActionClickListener listener) { this.owner = listener; }
+
+    //region DialogCallback implementation (or listener)
+
+    @Override public final void onEvent(String psEventID, Object[] poArgs) {
+        InvoiceDetailActivity$ActionClickListener owner = this.owner;
+        // Only "clicked" events are handled, in any letter case.
+        if (!psEventID.equalsIgnoreCase("clicked")) return;
+
+        {
+            // When offline, nothing is stored and nothing is sent.
+            if (!NetworkChecker.getInstance(owner.activity.hostActivity).isOnline()) return;
+
+            InvoiceDetailActivity outerClass = owner.activity;
+            // poArgs[0] must be a String. The comment is kept on the activity before the request
+            // reads it.
+            outerClass.commentsText = (String) poArgs[0];
+
+            ApiClient.email(outerClass.hostActivity, outerClass.errorReporter, outerClass.invoice.ownerId, outerClass.invoice.pkId, outerClass.commentsText);
+        }
+    }
+    //endregion DialogCallback implementation (or listener)
+}

@@ -1,0 +1,31 @@
+package app.ui.listeners;
+
+import app.dialog.DialogManager;
+import app.invoice.ApiClient;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+
+public final class InvoiceDetailFlagListener implements DialogManager.DialogCallback {
+    public final InvoiceDetailActivity.ClickHandler owner;
+
+    @Override
+    public final void onEvent(String intent, Object[] extras) {
+        InvoiceDetailActivity.ClickHandler owner = this.owner;
+        // Approval here uses the detail screen's serverCallback and the dialog's posting flag,
+        // with an empty comment.
+        if (intent.equalsIgnoreCase("clicked") &&
+                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+            // extras needs three entries, and indexes 1 and 2 must be non-null Booleans.
+            owner.activity.hasPostingRights = (Boolean) extras[1];
+            owner.activity.partialLineApproval = (Boolean) extras[2];
+            ApiClient.approve(owner.activity.context, owner.activity.serverCallback,
+                    owner.activity.hasPostingRights,
+                    owner.activity.invoice.ownerId,
+                    owner.activity.invoice.pkId, "");
+        }
+    }
+
+    public InvoiceDetailFlagListener(InvoiceDetailActivity.ClickHandler activity){
+        this.owner = activity;
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.listeners;
+
+import android.app.Activity;
+
+import app.dialog.DialogManager;
+import app.invoice.ApiClient;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+
+public final class InvoiceDetailStatusListener implements DialogManager.DialogCallback {
+    public final InvoiceDetailActivity.ActionClickListener holder;
+
+    public InvoiceDetailStatusListener(InvoiceDetailActivity.ActionClickListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onAction(String action, Object[] data) {
+        InvoiceDetailActivity.ActionClickListener self = holder;
+        if (!action.equalsIgnoreCase("clicked")) {
+            return;
+        }
+        Activity activity = self.owner.activity;
+        if (!NetworkChecker.getInstance(activity).isOnline()) {
+            // Offline keeps the previous commentsText.
+            return;
+        }
+        // data[0] must be a String. It replaces commentsText, which later menu dialogs on this
+        // screen are given.
+        self.owner.commentsText = (String) data[0];
+        ApiClient.submitComment(self.owner.activity, self.owner.serverCallback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.commentsText);
+    }
+}

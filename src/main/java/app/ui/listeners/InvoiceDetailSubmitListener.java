@@ -1,0 +1,66 @@
+package app.ui.listeners;
+
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity$ActionClickListener;
+
+import app.dialog.DialogManager;
+import app.invoice.model.approval.ApprovalButton;
+import app.util.NetworkChecker;
+
+/**
+ * Dialog callback for an approval button. It tries to send directly and otherwise opens the ledger
+ * screen with the invoice details.
+ */
+public final class InvoiceDetailSubmitListener implements DialogManager.DialogCallback {
+    public final InvoiceDetailActivity$ActionClickListener owner;
+    public final ApprovalButton item;
+
+    public InvoiceDetailSubmitListener(InvoiceDetailActivity$ActionClickListener listener, ApprovalButton item) {
+        this.owner = listener;
+        this.item = item;
+    }
+
+    //region DialogCallback implementation (or listener)
+
+    @Override
+    public final void onEvent(String psEventID, Object[] poArgs) {
+        InvoiceDetailActivity$ActionClickListener owner = this.owner;
+        ApprovalButton oApprovalButton = this.item;
+        if (!psEventID.equalsIgnoreCase("clicked")) return;
+
+        {
+            if (!NetworkChecker.getInstance(owner.activity.hostActivity).isOnline()) return;
+
+            InvoiceDetailActivity outerClass = owner.activity;
+            // Only poArgs[1] and poArgs[2] are read, and both must be Booleans. poArgs[0] is
+            // unused, so the comment passed on is "".
+            outerClass.hasPostingRights = (Boolean)poArgs[1];
+            outerClass.partialLineApproval = (Boolean)poArgs[2];
+
+            // On false, the ledger screen opens instead. On true, nothing more happens here.
+            if (!InvoiceDetailActivity.trySendDirect(outerClass, oApprovalButton, outerClass.hasPostingRights, ""))
+            {
+                // Account text and comment go as "", and the flag after them is false. The posting
+                // and partial-line flags come from the dialog.
+                ActivityLauncher.getInstance().startLedger(
+                        outerClass.hostActivity,
+                        outerClass.invoiceDetails.documentTitle,
+                        "",
+                        false,
+                        oApprovalButton,
+                        outerClass.invoiceDetails.vendorName,
+                        outerClass.invoiceDetails.amount,
+                        outerClass.invoiceDetails.invoiceNo,
+                        outerClass.invoiceDetails.currency,
+                        outerClass.invoice,
+                        outerClass.invoiceDetails.dueDate,
+                        "",
+                        outerClass.invoiceDetails.invoiceDate,
+                        outerClass.hasPostingRights,
+                        outerClass.partialLineApproval,
+                        outerClass.invoiceDetails.documentType);
+            }
+        }
+    }
+    //endregion DialogCallback implementation (or listener)
+}

@@ -1,0 +1,52 @@
+package app.ui.listeners;
+
+import app.dialog.DialogManager;
+import app.invoice.model.approval.ApprovalButton;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+
+/**
+ * Handles a submit dialog. It tries a direct send and falls back to opening the ledger screen only
+ * when trySendDirect returns false.
+ */
+public final class InvoiceDetailSubmitListener2 implements DialogManager.DialogCallback {
+    public final InvoiceDetailActivity.ClickHandler owner;
+    public final ApprovalButton model;
+
+    @Override
+    public final void onEvent(String intent, Object[] extras) {
+        InvoiceDetailActivity.ClickHandler owner = this.owner;
+        ApprovalButton model = this.model;
+
+        if (intent.equalsIgnoreCase("clicked") &&
+                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+            // Written before trySendDirect so the activity holds the dialog's comment and flags.
+            // Indexes 1 and 2 must be non-null Booleans.
+            owner.activity.commentsText = (String) extras[0];
+            owner.activity.hasPostingRights = (Boolean) extras[1];
+            owner.activity.partialLineApproval = (Boolean) extras[2];
+            if (!InvoiceDetailActivity.trySendDirect(owner.activity, model, owner.activity.hasPostingRights,
+                    owner.activity.commentsText))
+                ActivityLauncher.getInstance().startLedger(owner.activity.context,
+                        owner.activity.invoiceDetails.hasPostingRights,
+                        "", false,
+                        model,
+                        owner.activity.invoiceDetails.addNotesBtn,
+                        owner.activity.invoiceDetails.onHoldBtn,
+                        owner.activity.invoiceDetails.approveReleaseWithoutPosting,
+                        owner.activity.invoiceDetails.withoutPostBtn,
+                        owner.activity.invoice,
+                        owner.activity.invoiceDetails.attNotesString,
+                        owner.activity.commentsText,
+                        owner.activity.invoiceDetails.postingDate,
+                        owner.activity.hasPostingRights,
+                        owner.activity.partialLineApproval,
+                        owner.activity.invoiceDetails.status);
+        }
+    }
+
+    public InvoiceDetailSubmitListener2(InvoiceDetailActivity.ClickHandler activity, ApprovalButton m) {
+        this.owner = activity;
+        this.model = m;
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.listeners;
+
+import android.app.Activity;
+
+import app.dialog.DialogManager;
+import app.invoice.ApiClient;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+
+public final class InvoiceDocActionListener implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity.ActionClickListener holder;
+
+    public InvoiceDocActionListener(InvoiceDocActivity.ActionClickListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onAction(String action, Object[] data) {
+        InvoiceDocActivity.ActionClickListener self = holder;
+        if (!action.equalsIgnoreCase("clicked")) {
+            return;
+        }
+        Activity activity = self.owner.activity;
+        // Offline leaves comment and both options unchanged.
+        if (!NetworkChecker.getInstance(activity).isOnline()) {
+            return;
+        }
+        // data[0] is the comment, and data[1] and data[2] are the checkbox states. The first
+        // option stored here is what the no-post approval sends.
+        self.owner.comment = (String) data[0];
+        self.owner.firstOptionChecked = (Boolean) data[1];
+        self.owner.secondOptionChecked = (Boolean) data[2];
+        ApiClient.approveNoPost(self.owner.activity, self.owner.callback, self.owner.firstOptionChecked, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.comment);
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.listeners;
+
+import app.dialog.DialogManager;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+
+public final class InvoiceDocAlertListener implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity.Handler owner;
+
+    @Override
+    public final void onEvent(String intent, Object[] extras) {
+        InvoiceDocActivity.Handler owner = this.owner;
+
+        // Only an "alertClicked" event with a true first extra triggers the back action. A null
+        // flag throws.
+        if (intent.equalsIgnoreCase("alertClicked") && (Boolean) extras[0]) {
+            owner.activity.onBackPressed();
+        }
+    }
+
+    public InvoiceDocAlertListener(InvoiceDocActivity.Handler activity) {
+        this.owner = activity;
+    }
+}

@@ -1,0 +1,70 @@
+package app.ui.listeners;
+
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity$ActionClickListener;
+
+import app.dialog.DialogManager;
+import app.invoice.model.approval.ApprovalButton;
+import app.util.NetworkChecker;
+
+/**
+ * Document-side approve callback. It stores the comment and flags from the dialog, tries
+ * tryPostDirect, and falls back to the ledger screen.
+ */
+public final class InvoiceDocApproveListener implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity$ActionClickListener owner;
+    public final ApprovalButton item;
+
+    public InvoiceDocApproveListener (InvoiceDocActivity$ActionClickListener listener, ApprovalButton button) {
+        owner = listener;
+        item = button;
+    }
+
+    //region DialogCallback implementation (or listener)
+
+    @Override
+    public final void onEvent(String psEventID, Object[] poArgs) {
+
+        InvoiceDocActivity$ActionClickListener owner = this.owner;
+        ApprovalButton oApprovalButton = item;
+        if (psEventID.equalsIgnoreCase("clicked")) {
+
+            if (NetworkChecker.getInstance(owner.activity.hostActivity).isOnline()) {
+
+                InvoiceDocActivity outerClass = owner.activity;
+                // poArgs must be [String, Boolean, Boolean]. The fields are written before
+                // tryPostDirect and the ledger call read them.
+                outerClass.comment = (String) poArgs[0];
+                outerClass.hasApproveRight = (Boolean) poArgs[1];
+                outerClass.postAllowed = (Boolean) poArgs[2];
+
+                // A false return opens the ledger screen. A true return ends the handling here.
+                if (!InvoiceDocActivity.tryPostDirect(outerClass, oApprovalButton, outerClass.hasApproveRight, outerClass.comment))
+                {
+                    // Passes the activity's accountText, unlike InvoiceDocSubmitListener, which
+                    // passes "". An account already set on the activity therefore reaches the
+                    // ledger screen.
+                    ActivityLauncher.getInstance().startLedger(
+                            outerClass.hostActivity,
+                            outerClass.documentTitle,
+                            outerClass.accountText,
+                            false,
+                            oApprovalButton,
+                            outerClass.vendorName,
+                            outerClass.amount,
+                            outerClass.invoiceNo,
+                            outerClass.currency,
+                            outerClass.invoice,
+                            outerClass.dueDate,
+                            outerClass.comment,
+                            outerClass.invoiceDate,
+                            outerClass.hasApproveRight,
+                            outerClass.postAllowed,
+                            outerClass.documentType);
+                }
+            }
+        }
+    }
+
+    //endregion DialogCallback implementation (or listener)
+}

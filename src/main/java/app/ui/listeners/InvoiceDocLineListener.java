@@ -1,0 +1,42 @@
+package app.ui.listeners;
+
+import app.dialog.DialogManager;
+import app.invoice.ApiClient;
+import app.invoice.model.LogEntry;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+
+public final class InvoiceDocLineListener implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity.Handler owner;
+
+    @Override
+    public final void onEvent(String intent, Object[] extras) {
+        InvoiceDocActivity.Handler owner = this.owner;
+
+        // Unlike the detail-screen version, the reset and the request happen only while online.
+        if (intent.equalsIgnoreCase("clicked") &&
+                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+            owner.activity.forwardMode = -1;
+            owner.activity.forwardComment = "";
+            // Key of the entry whose value matches the chosen text, "0" if none does
+            String lineNo = "0";
+            // The first case-insensitive match wins. An empty list or a null extras[0] sends line
+            // "0", and an entry with a null value throws.
+            for (int i = 0; i < owner.activity.keyValueItems.size(); i++) {
+                LogEntry item = owner.activity.keyValueItems.get(i);
+                if (item.value.equalsIgnoreCase((String) extras[0])) {
+                    lineNo = item.key;
+                    break;
+                }
+            }
+            // extras[1] must be a String, or the cast throws before the request.
+            ApiClient.editLine(owner.activity.context, owner.activity.callback,
+                            owner.activity.invoice.ownerId, owner.activity.invoice.pkId,
+                            lineNo, (String) extras[1]);
+        }
+    }
+
+    public InvoiceDocLineListener(InvoiceDocActivity.Handler activity) {
+        this.owner = activity;
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.listeners;
+
+import app.dialog.DialogManager;
+import app.invoice.ApiClient;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+
+public final class InvoiceDocNoteListener implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity.Handler owner;
+
+    @Override
+    public final void onEvent(String intent, Object[] extras) {
+        InvoiceDocActivity.Handler owner = this.owner;
+
+        // The request is sent only for "clicked" while online. Otherwise forwardMode stays
+        // unchanged.
+        if (intent.equalsIgnoreCase("clicked") &&
+                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+            owner.activity.forwardMode = -1;
+            // The partial-line flag is read from the activity's current field, not from extras.
+            // The three dialog strings follow in index order.
+            ApiClient.note(owner.activity.context, owner.activity.callback,
+                            owner.activity.invoice.ownerId, owner.activity.invoice.pkId,
+                            owner.activity.partialLineApproval,
+                            (String) extras[0], (String) extras[1], (String) extras[2]);
+        }
+    }
+
+    public InvoiceDocNoteListener(InvoiceDocActivity.Handler activity) {
+        this.owner = activity;
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui.listeners;
+
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+
+import app.dialog.DialogManager;
+import app.invoice.model.approval.ApprovalButton;
+import app.util.NetworkChecker;
+
+/**
+ * Note callback for the document screen. It follows the same flow as InvoiceDocPostListener,
+ * except that the ledger screen opens with an empty post label instead of showPostLabel.
+ */
+public final class InvoiceDocNoteListener2 implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity.ButtonHolder docButton;
+    public final ApprovalButton ledgerButton;
+
+    public InvoiceDocNoteListener2(InvoiceDocActivity.ButtonHolder docButton,
+                                   ApprovalButton ledgerButton) {
+        this.docButton = docButton;
+        this.ledgerButton = ledgerButton;
+    }
+
+    @Override
+    public void onAction(String s, Object[] o) {
+        InvoiceDocActivity.ButtonHolder holder = docButton;
+        ApprovalButton btn = ledgerButton;
+        if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
+            InvoiceDocActivity act = holder.owner;
+            // o[1] and o[2] must be non-null Booleans; o[0] is not read.
+            act.hasApproveRight = (Boolean)o[1];
+            act.hasPartialRight = (Boolean)o[2];
+            if(!InvoiceDocActivity.tryPostDirect(act, btn, act.hasApproveRight, "")) {
+                ActivityLauncher.getInstance().startLedger(act.activity,
+                        act.hasPostingRights, "", false, btn,
+                        act.addNotesButton, act.onHoldButton,
+                        act.approveWithoutPosting, act.withoutPostButton, act.invoice,
+                        act.attachmentNotes, "", act.postingDate, act.hasApproveRight,
+                        act.hasPartialRight, act.partialStatus);
+            }
+        }
+    }
+}

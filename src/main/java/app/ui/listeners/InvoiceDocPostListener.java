@@ -1,0 +1,46 @@
+package app.ui.listeners;
+
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+
+import app.dialog.DialogManager;
+import app.invoice.model.approval.ApprovalButton;
+import app.util.NetworkChecker;
+
+/**
+ * Dialog callback for the document screen. After a "clicked" event while online, it records both
+ * right flags and tries a direct post.
+ */
+public final class InvoiceDocPostListener implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity.ButtonHolder docButton;
+    public final ApprovalButton ledgerButton;
+
+    public InvoiceDocPostListener(InvoiceDocActivity.ButtonHolder docButton,
+                                  ApprovalButton ledgerButton) {
+        this.docButton = docButton;
+        this.ledgerButton = ledgerButton;
+    }
+
+    @Override
+    public void onAction(String s, Object[] o) {
+        InvoiceDocActivity.ButtonHolder holder = docButton;
+        ApprovalButton btn = ledgerButton;
+        if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
+            InvoiceDocActivity act = holder.owner;
+            // o[0] is not read here. o[1] and o[2] must be non-null Booleans, because unboxing a
+            // null throws.
+            act.hasApproveRight = (Boolean)o[1];
+            act.hasPartialRight = (Boolean)o[2];
+            // The ledger screen opens only when the direct post returns false. It carries
+            // showPostLabel and an empty forced comment.
+            if(!InvoiceDocActivity.tryPostDirect(act, btn, act.hasApproveRight, "")) {
+                ActivityLauncher.getInstance().startLedger(act.activity,
+                        act.hasPostingRights, act.showPostLabel, false,
+                        btn, act.addNotesButton, act.onHoldButton,
+                        act.approveWithoutPosting,
+                        act.withoutPostButton, act.invoice,
+                        act.attachmentNotes, "", act.postingDate,
+                        act.hasApproveRight, act.hasPartialRight, act.partialStatus);
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.listeners;
+
+import app.dialog.DialogManager;
+import app.invoice.ApiClient;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+
+public final class InvoiceDocSaveListener implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity.ClickHandler owner;
+
+    @Override
+    public final void onEvent(String intent, Object[] extras) {
+        InvoiceDocActivity.ClickHandler owner = this.owner;
+
+        if (intent.equalsIgnoreCase("clicked") &&
+                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+            // Unlike the flag and approve listeners, this one caches the dialog comment and sends
+            // it with the approval.
+            owner.activity.comment = (String) extras[0];
+            // Indexes 1 and 2 must be non-null Booleans, or unboxing throws.
+            owner.activity.hasApproveRight = (Boolean) extras[1];
+            owner.activity.postAllowed = (Boolean) extras[2];
+            ApiClient.approve(owner.activity.context,
+                    owner.activity.callback,
+                    owner.activity.hasApproveRight,
+                    owner.activity.invoice.ownerId,
+                    owner.activity.invoice.pkId,
+                    owner.activity.comment);
+        }
+    }
+
+    public InvoiceDocSaveListener(InvoiceDocActivity.ClickHandler activity){
+        this.owner = activity;
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.listeners;
+
+import app.dialog.DialogManager;
+import app.invoice.ApiClient;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+
+public final class InvoiceDocSelectListener implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity.ClickHandler owner;
+
+    @Override
+    public final void onEvent(String intent, Object[] extras) {
+        InvoiceDocActivity.ClickHandler owner = this.owner;
+
+        // Offline taps are dropped without keeping the text.
+        if (intent.equalsIgnoreCase("clicked") &&
+                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+            // The comment is cached before the request, and editText receives that cached field. A
+            // non-String extras[0] throws ClassCastException.
+            owner.activity.comment = (String) extras[0];
+            ApiClient.editText(owner.activity.context,
+                    owner.activity.callback,
+                    owner.activity.invoice.ownerId,
+                    owner.activity.invoice.pkId,
+                    owner.activity.comment);
+        }
+    }
+
+    public InvoiceDocSelectListener(InvoiceDocActivity.ClickHandler activity){
+        this.owner = activity;
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.listeners;
+
+import android.app.Activity;
+
+import app.dialog.DialogManager;
+import app.invoice.ApiClient;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+
+public final class InvoiceDocStatusListener implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity.ActionClickListener holder;
+
+    public InvoiceDocStatusListener(InvoiceDocActivity.ActionClickListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onAction(String action, Object[] data) {
+        InvoiceDocActivity.ActionClickListener self = holder;
+        if (!action.equalsIgnoreCase("clicked")) {
+            return;
+        }
+        Activity activity = self.owner.activity;
+        // Offline the comment in the dialog is discarded and not kept on the owner.
+        if (!NetworkChecker.getInstance(activity).isOnline()) {
+            return;
+        }
+        // data[0] must be a String. It is stored on the owner before the request is sent.
+        self.owner.comment = (String) data[0];
+        ApiClient.submitComment(self.owner.activity, self.owner.callback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.comment);
+    }
+}

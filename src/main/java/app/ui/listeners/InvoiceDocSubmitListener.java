@@ -1,0 +1,69 @@
+package app.ui.listeners;
+
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity$ActionClickListener;
+
+import app.dialog.DialogManager;
+import app.invoice.model.approval.ApprovalButton;
+import app.util.NetworkChecker;
+
+/**
+ * Same flow as the detail variant, but on the document activity. Here the dialog's comment is kept
+ * and passed on.
+ */
+public final class InvoiceDocSubmitListener implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity$ActionClickListener owner;
+    public final ApprovalButton item;
+
+    public InvoiceDocSubmitListener (InvoiceDocActivity$ActionClickListener listener, ApprovalButton button) {
+        owner = listener;
+        item = button;
+    }
+
+    //region DialogCallback implementation (or listener)
+
+    @Override
+    public final void onEvent(String s, Object[] o) {
+        InvoiceDocActivity$ActionClickListener o3 = owner;
+        ApprovalButton oApprovalButton = item;
+        if (s.equalsIgnoreCase("clicked")) {
+
+            if (NetworkChecker.getInstance(o3.activity.hostActivity).isOnline()) {
+
+                InvoiceDocActivity outerClass = o3.activity;
+                // Expects [String, Boolean, Boolean]. All three are stored before tryPostDirect
+                // and the ledger call read them from the activity.
+                outerClass.comment = (String) o[0];
+                outerClass.hasApproveRight = (Boolean) o[1];
+                outerClass.postAllowed = (Boolean) o[2];
+
+                // On false, the ledger screen opens with the stored values. On true, nothing more
+                // happens.
+                if (!InvoiceDocActivity.tryPostDirect(outerClass, oApprovalButton, outerClass.hasApproveRight, outerClass.comment))
+                {
+                    // Account text is "" here, unlike InvoiceDocApproveListener, which passes
+                    // accountText.
+                    ActivityLauncher.getInstance().startLedger(
+                            outerClass.hostActivity,
+                            outerClass.documentTitle,
+                            "",
+                            false,
+                            oApprovalButton,
+                            outerClass.vendorName,
+                            outerClass.amount,
+                            outerClass.invoiceNo,
+                            outerClass.currency,
+                            outerClass.invoice,
+                            outerClass.dueDate,
+                            outerClass.comment,
+                            outerClass.invoiceDate,
+                            outerClass.hasApproveRight,
+                            outerClass.postAllowed,
+                            outerClass.documentType);
+                }
+            }
+        }
+    }
+
+    //endregion DialogCallback implementation (or listener)
+}

@@ -1,0 +1,52 @@
+package app.ui.listeners;
+
+import app.dialog.DialogManager;
+import app.invoice.model.approval.ApprovalButton;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+
+/**
+ * Handles a submit dialog. It caches the comment and both flags, then tries a direct post, and
+ * opens the ledger screen only when that attempt returns false.
+ */
+public final class InvoiceDocSubmitListener2 implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity.ClickHandler owner;
+    public final ApprovalButton model;
+
+    @Override
+    public final void onEvent(String intent, Object[] extras) {
+        InvoiceDocActivity.ClickHandler owner = this.owner;
+        ApprovalButton model = this.model;
+
+        if (intent.equalsIgnoreCase("clicked") &&
+                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+            // Index 0 must be a String, and indexes 1 and 2 non-null Booleans. These fields are
+            // written first because startLedger reads them back from the activity.
+            owner.activity.comment = (String) extras[0];
+            owner.activity.hasApproveRight = (Boolean) extras[1];
+            owner.activity.postAllowed = (Boolean) extras[2];
+            if (!InvoiceDocActivity.tryPostDirect(owner.activity, model,
+                    owner.activity.hasApproveRight, owner.activity.comment))
+                ActivityLauncher.getInstance().startLedger(owner.activity.context,
+                        owner.activity.hasPostingRights,
+                        "", false,
+                        model, owner.activity.addNotesButton,
+                        owner.activity.onHoldButton,
+                        owner.activity.approveWithoutPosting,
+                        owner.activity.withoutPostButton,
+                        owner.activity.invoice,
+                        owner.activity.attachmentNotes,
+                        owner.activity.comment,
+                        owner.activity.postingDate,
+                        owner.activity.hasApproveRight,
+                        owner.activity.postAllowed,
+                        owner.activity.partialStatus
+                );
+        }
+    }
+
+    public InvoiceDocSubmitListener2(InvoiceDocActivity.ClickHandler activity, ApprovalButton m){
+        this.owner = activity;
+        this.model = m;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.listeners;
+
+import android.app.Activity;
+
+import app.dialog.DialogManager;
+import app.util.AppUtils;
+import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
+
+public final class LedgerAlertListener implements DialogManager.DialogCallback {
+    public final LedgerActivity.AlertHandler owner;
+
+    @Override
+    public final void onEvent(String intent, Object[] extras) {
+        LedgerActivity.AlertHandler owner = this.owner;
+
+        // A null or false first extra leaves both screens open.
+        if (intent.equalsIgnoreCase("alertClicked") && (Boolean) extras[0]) {
+            // The shared search screen is finished first, if one is recorded; a null reference
+            // skips only that step. The ledger then handles its own back action.
+            Activity searchActivity = AppUtils.searchActivity;
+            if (searchActivity != null) searchActivity.finish();
+            owner.activity.onBackPressed();
+        }
+    }
+
+    public LedgerAlertListener(LedgerActivity.AlertHandler activity) {
+        this.owner = activity;
+    }
+}

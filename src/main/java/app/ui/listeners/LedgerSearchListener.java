@@ -1,0 +1,32 @@
+package app.ui.listeners;
+
+import app.dialog.DialogManager;
+import app.invoice.ApiClient;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
+
+public final class LedgerSearchListener implements DialogManager.DialogCallback {
+    public final LedgerActivity.ClickHandler owner;
+
+    @Override
+    public final void onEvent(String intent, Object[] extras) {
+        LedgerActivity.ClickHandler owner = this.owner;
+
+        // The search runs only for "clicked" while online, and results go to the activity's
+        // serviceListener.
+        if (intent.equalsIgnoreCase("clicked") &&
+                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+            // The entered text becomes notesDefault before the search, so the field holds the last
+            // text actually searched.
+            owner.activity.notesDefault = (String) extras[0];
+            ApiClient.search(owner.activity.context, owner.activity.serviceListener,
+                    owner.activity.invoice.ownerId,
+                    owner.activity.invoice.pkId, owner.activity.notesDefault);
+
+        }
+    }
+
+    public LedgerSearchListener(LedgerActivity.ClickHandler activity) {
+        this.owner = activity;
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui.listeners;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.invoice.model.Invoice;
+import app.invoice.ui.controls.InvoiceListAdapter;
+import app.util.LoadingDialog;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+import dk.garnonor.navidocworkflowapproval.activities.SearchActivity;
+
+/**
+ * Opens InvoiceDetailActivity for a tapped search result. The Invoice is passed under the
+ * "invoice" extra, and position is not used.
+ */
+public final class SearchItemOpenHandler
+        implements InvoiceListAdapter.InvoiceClickListener {
+
+    private final SearchActivity activity;
+
+    public SearchItemOpenHandler(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(int position, Invoice invoice) {
+        SearchActivity a = activity;
+        ActivityLauncher.getInstance();
+        Activity context = a.activity;
+        Intent intent = new Intent(context, InvoiceDetailActivity.class);
+        intent.putExtra("invoice", invoice);
+        // The loading dialog is shown before startActivity, so it is already visible while the
+        // detail screen starts.
+        LoadingDialog.show(context);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+import dk.garnonor.navidocworkflowapproval.activities.SearchActivity;
+
+public final class SearchResetDialogListener implements DialogInterface.OnClickListener {
+    public final SearchActivity.DateClickListener holder;
+
+    public SearchResetDialogListener(SearchActivity.DateClickListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        SearchActivity.DateClickListener self = holder;
+        self.owner.dateDialog.cancel();
+        // The which argument is ignored, so every button wired to this clears the second date and
+        // restores its hint.
+        self.owner.secondDateInput.setText("");
+        self.owner.secondDateInput.setHint("dd-mm-yyyy");
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import dk.garnonor.navidocworkflowapproval.activities.SettingsActivity;
+
+import app.dialog.BottomSheetManager;
+
+public final class SettingsClickListener implements BottomSheetManager.SelectionListener {
+    public final SettingsActivity activity;
+
+    public SettingsClickListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onEvent(String s, Object[] o) {
+        SettingsActivity act = activity;
+        // Reacts only to "clicked" in any case; o[0] must hold the chosen String, which becomes
+        // selectedValue and the language label text.
+        if(s.equalsIgnoreCase("clicked")) {
+            act.selectedValue = (String)o[0];
+            act.currentLanguageText.setText(act.selectedValue);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.ui.progress;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import app.approval.ResponseHandler;
+import app.logging.ErrorReporter;
+import app.logging.TraceLogger;
+import app.network.call.CallState;
+import app.util.LoadingDialog;
+
+public class LoadingController {
+
+    public CallState requestState;
+    public ProgressBar progressBar;
+    public ErrorReporter listener;
+    public final TraceLogger loadingCallback = new TraceLogger() {
+        @Override
+        public void trace(String message, Object... args) {
+            // Dismiss the loading dialog
+            LoadingDialog.dismissLoading();
+
+            setProgressVisibility(View.GONE);
+
+            // Reset the call state
+            requestState.call = null;
+            requestState.cancelled = false;
+            ResponseHandler handler = requestState.responseHandler;
+            if (handler != null) {
+                handler.clear();
+            }
+            requestState.request = null;
+            requestState.retryCount = 0;
+
+            if (listener != null) {
+                listener.report(message, args);
+            }
+        }
+    };
+
+    public LoadingController(ErrorReporter listener) {
+        if (requestState == null) {
+            requestState = new CallState();
+        }
+        this.listener = listener;
+    }
+
+    public void cancel() {
+        if (requestState != null && requestState.call != null) {
+            requestState.cancelled = true;
+            requestState.call.cancel();
+            requestState.call = null;
+        }
+        
+        // Always dismiss the loading dialog
+        LoadingDialog.dismissLoading();
+        setProgressVisibility(View.GONE);
+    }
+
+    public final void setProgressVisibility(int visibility) {
+        if (progressBar != null) {
+            progressBar.setVisibility(visibility);
+        }
+    }
+}

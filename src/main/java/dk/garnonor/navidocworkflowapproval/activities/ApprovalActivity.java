@@ -1,0 +1,881 @@
+package dk.garnonor.navidocworkflowapproval.activities;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import dk.garnonor.navidocworkflowapproval.R;
+
+import app.ui.listeners.ApprovalCallback;
+import app.ui.listeners.ApprovalEditorActionListener;
+import app.ui.listeners.ApprovalSelectListener;
+import app.ui.listeners.ApprovalTabSelectListener;
+import app.ui.listeners.ApprovalTextWatcher;
+import app.ui.listeners.ApprovalToDetailNavigator;
+import app.ui.listeners.ClearBusyFlagTask;
+import app.ui.listeners.LocaleActivity;
+import app.ui.listeners.UpdateAvailableListener;
+import app.invoice.ui.controls.InvoiceListAdapter;
+import app.invoice.ui.controls.SingleChoiceAdapter;
+import app.dialog.BottomSheetManager;
+import app.dialog.DialogDismissListener;
+import app.dialog.SelectionBinder;
+import app.dialog.SheetCloseClickListener;
+import app.workflow.approval.api.ApiClient;
+import app.invoice.model.CreditorComparator;
+import app.invoice.model.DateComparator;
+import app.invoice.model.DueDateComparator;
+import app.invoice.model.Invoice;
+import app.invoice.model.SessionData;
+import app.invoice.model.approval.SettingsData;
+import app.logging.ErrorReporter;
+import app.logging.MessageLogger;
+import app.workflow.approval.network.calls.CallRunner;
+import app.workflow.approval.network.requests.ApiRequest;
+import app.util.AppState;
+import app.util.AppUtils;
+import app.util.LoadingDialog;
+import app.util.NetworkChecker;
+import app.util.PrefsStore;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Screen listing invoices for the active company and user, with five filter tabs, a list search, a
+ * sort menu and a double back press to exit. filterType codes: 1 all, 2 approve, 3 release, 4
+ * awaiting posting, 5 awaiting; 0 hides the filter buttons.
+ */
+public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenuItemClickListener
+{
+
+//Views and Relative Layouts declaration For UI
+	public RelativeLayout infoLayout,awaitPostLayout, approveLayout, awaitLayout, releaseLayout,allInvoicesLayout;
+	public ImageView listSearchIcon , sortIcon ,globalSearchIcon,approveIcon, releaseIcon , awaitIcon ,allIcon,awaitPostIcon, resetSearchIcon, settingsIcon;
+	public TextView companyNameView, userNameView, invoicesTotalView, awaitPostTotalView, awaitPostTotalLabel, allTotalView, allTotalLabel,
+					approveTotalLabel, approveTotalView, releaseTotalLabel, releaseTotalView, awaitTotalLabel, awaitTotalView;
+	public RecyclerView invoicesRecycler;
+	public EditText listSearchEdit;
+	public LinearLayout filterButtons;
+
+	//Popup menu used to select the sort order
+	public PopupMenu sortPopup;
+	public SessionData sessionData = null;
+	public Handler exitHandler;
+	public Runnable exitRunnable;
+	public boolean nameDescending,
+			dateDescending,
+			exitPending,
+			companyChanged;
+	public int filterType = 1;
+	public String searchText = "";
+	public ProgressBar progressBar = null;
+	public InvoiceListAdapter invoiceAdapter;
+	public e.c.a.d.a.a.b apiService;
+	public final MessageLogger invoiceCallback = new ApprovalCallback(this);
+	public SettingsData settingsData;
+
+//Click Listener used to handle click response
+	public View.OnClickListener clickListener = new View.OnClickListener()
+	{
+		@Override
+		public void onClick(View pView)
+		{
+
+			// Any click cancels a pending exit, so a back press after another tap only shows the
+			// toast again.
+			exitPending = false;
+			cancelExitTimer();
+			if (pView.getId() == R.id.sort)
+			{
+				String tag = pView.getTag().toString();
+				sortPopup.setOnMenuItemClickListener(ApprovalActivity.this);
+				if (tag.equalsIgnoreCase("sort"))
+					sortPopup.show();
+			}
+			else if (pView.getId() == R.id.global_search)
+			{
+
+				if(!LoadingDialog.isLoadingShowing())
+				{
+					Intent intent = new Intent(activity, SearchActivity.class);
+					LoadingDialog.hideLoading(activity);
+					activity.startActivity(intent);
+				}
+			}
+			else if (pView.getId() == R.id.all_invoices_rl || pView.getId() == R.id.all_total_lbl || pView.getId() == R.id.all_total || pView.getId() == R.id.all_image)
+			{
+				// Each filter branch sets filterType before the sessionData check, so a tap before
+				// the first load is remembered and replayed by loadCallback.
+				resetSearch(true);
+				filterType = 1;
+				if (sessionData == null)
+					return;
+				// "All" passes -1 to the adapter, while the other tabs pass their own filterType
+				// code.
+				if (invoiceAdapter != null)
+					invoiceAdapter.filterByType(-1);
+				updateFilterSelection(filterType);
+				showTotal(sessionData.strTotalOfInvoices,searchText);
+			}
+			else if (pView.getId() == R.id.approve_rl || pView.getId() == R.id.approve_total_lbl || pView.getId() == R.id.approve_total||pView.getId() == R.id.all_approve_image)
+			{
+				resetSearch(true);
+				filterType = 2;
+				if (sessionData == null)
+					return;
+				if (invoiceAdapter != null)
+					invoiceAdapter.filterByType(2);
+				updateFilterSelection(filterType);
+				showTotal(sessionData.strTotalOfApproveInvoices,searchText);
+			}
+			else if (pView.getId() == R.id.await_rl || pView.getId() == R.id.await_total_lbl ||pView.getId() == R.id.await_total||pView.getId() == R.id.all_await_image )
+			{
+				resetSearch(true);
+				filterType = 5;
+				if (sessionData == null)
+					return;
+				if (invoiceAdapter != null)
+					invoiceAdapter.filterByType(5);
+				updateFilterSelection(filterType);
+				showTotal(sessionData.strTotalOfAwaitInvoices,searchText);
+			}
+			else if (pView.getId() == R.id.awaitpost_invoices_rl || pView.getId() == R.id.awaitpost_total_lbl ||pView.getId() == R.id.awaitpost_total||pView.getId() == R.id.awaitpost_image)
+			{
+				resetSearch(true);
+				filterType = 4;
+				if (sessionData == null)
+					return;
+				if (invoiceAdapter != null)
+					invoiceAdapter.filterByType(4);
+				updateFilterSelection(filterType);
+				showTotal(sessionData.strTotalOfAwaitPostingInvoices,searchText);
+			}
+			else if (pView.getId() == R.id.release_rl || pView.getId() == R.id.release_total_lbl ||pView.getId() == R.id.release_total||pView.getId() == R.id.all_release_image)
+			{
+				resetSearch(true);
+				filterType = 3;
+				if (sessionData == null)
+					return;
+				if (invoiceAdapter != null)
+					invoiceAdapter.filterByType(3);
+				updateFilterSelection(filterType);
+				showTotal(sessionData.strTotalOfReleaseInvoices,searchText);
+			}
+			else if (pView.getId() == R.id.company_name)
+			{
+				// The company sheet opens only when there are at least two companies to choose
+				// from.
+				if (sessionData != null && sessionData.userCompanies.size() >= 2)
+					BottomSheetManager.getInstance().showCompanySheet(activity, sessionData.userCompanies, AppState.primaryDataset.text, new ApprovalSelectListener(this));
+			}
+			else if (pView.getId() == R.id.user_name)
+			{
+				// With fewer than two users there is nothing to switch to, and loadCallback also
+				// disables this view.
+				if (AppState.items.size() < 2)
+					return;
+				BottomSheetManager sheetManager = BottomSheetManager.getInstance();
+				ApprovalTabSelectListener userSelectListener = new ApprovalTabSelectListener(this);
+				// Any open sheet is dismissed first, so only one sheet is shown at a time.
+				sheetManager.dismissSheet();
+				sheetManager.bottomSheet = new e.c.a.c.h.d_2(activity);
+				sheetManager.bottomSheet.setContentView(R.layout.bottomsheet_layout);
+				sheetManager.bottomSheet.setCancelable(true);
+				RecyclerView sheetRecycler = (RecyclerView) sheetManager.bottomSheet.findViewById(R.id.bottom_sheet_recyclerview);
+				ImageView closeIcon = (ImageView) sheetManager.bottomSheet.findViewById(R.id.close_alert);
+				((TextView) sheetManager.bottomSheet.findViewById(R.id.selection_msg)).setText(activity.getString(R.string.select_user));
+				sheetRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+				SingleChoiceAdapter userAdapter = new SingleChoiceAdapter(activity);
+				userAdapter.items = AppState.items;
+				userAdapter.selectedText = AppState.selectedItem.text;
+				userAdapter.listener = new SelectionBinder(sheetManager, sheetRecycler, userSelectListener);
+				sheetRecycler.setAdapter(userAdapter);
+				closeIcon.setOnClickListener(new SheetCloseClickListener(sheetManager));
+				sheetManager.bottomSheet.setOnDismissListener(new DialogDismissListener(sheetManager));
+				sheetManager.bottomSheet.show();
+			}
+			else if (pView.getId() == R.id.list_search)
+			{
+				// An empty or blank query, or no adapter yet, focuses the field and shows the
+				// keyboard instead of filtering.
+				if (listSearchEdit.getText() == null || listSearchEdit.getText().toString().trim().isEmpty() || invoiceAdapter == null)
+				{
+					listSearchEdit.requestFocus();
+					((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(listSearchEdit, InputMethodManager.SHOW_IMPLICIT);
+				}
+				else
+				{
+					invoiceAdapter.filter(listSearchEdit.getText(),filterType);
+					AppUtils.hideKeyboard(activity);
+				}
+			}
+			else if (pView.getId() == R.id.settings)
+			{
+				// The extras come from the loaded session, so Settings cannot open before the
+				// first successful load.
+				if (sessionData!=null)
+				{
+					Intent intent = new Intent(activity, SettingsActivity.class);
+					intent.putExtra("SettingsData", sessionData.settingsData);
+					intent.putExtra("UserCompanies", sessionData.userCompanies);
+					intent.putExtra("defaultCompany", AppState.secondaryDataset);
+					LoadingDialog.hideLoading(activity);
+					activity.startActivity(intent);
+				}
+			}
+			else if (pView.getId() == R.id.reset_search)
+			{
+				resetSearch(true);
+			}
+
+		}
+	};
+
+	@SuppressLint("SourceLockedOrientationActivity")
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_approval);
+		// Locked to portrait, hence the lint suppression above.
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		activity = this;
+		// Lazily creates the shared update component
+		Context applicationContext = getApplicationContext();
+		e.c.a.d.a.a.p updateComponent;
+		// The lock makes sure only one shared instance is ever created.
+		synchronized (e.c.a.c.a.class)
+		{
+			if (e.c.a.c.a.a_4 == null)
+			{
+				// Falls back to the context it was given if getApplicationContext returns null.
+				Context appContext = applicationContext.getApplicationContext();
+				e.c.a.d.a.a.f_2 updateModule = new e.c.a.d.a.a.f_2(appContext != null ? appContext : applicationContext);
+				e.c.a.c.a.w(updateModule, e.c.a.d.a.a.f_2.class);
+				e.c.a.c.a.a_4 = new e.c.a.d.a.a.p(updateModule);
+			}
+			updateComponent = e.c.a.c.a.a_4;
+		}
+		apiService = updateComponent.f.a();
+		// Extras are read only when "Type" is present. A missing "CompanyId" reads as -1, which
+		// counts as a change unless AppState.count is already -1.
+		if (getIntent().hasExtra("Type") )
+		{
+			filterType = getIntent().getIntExtra("Type", 1);
+			companyChanged = getIntent().getIntExtra("CompanyId",-1) != AppState.count;
+			if (companyChanged)
+				AppState.count = getIntent().getIntExtra("CompanyId",-1);
+		}
+
+		progressBar = findViewById(R.id.progress_circular);
+
+		settingsIcon = findViewById(R.id.settings);
+		companyNameView = findViewById(R.id.company_name);
+		userNameView = findViewById(R.id.user_name);
+		globalSearchIcon = findViewById(R.id.global_search);
+		invoicesTotalView = findViewById(R.id.invoices_total);
+		infoLayout = findViewById(R.id.info);
+		infoLayout.setVisibility(View.VISIBLE);
+		filterButtons = findViewById(R.id.filter_btns);
+		filterButtons.setVisibility(View.VISIBLE);
+		allInvoicesLayout = findViewById(R.id.all_invoices_rl);
+		allIcon = findViewById(R.id.all_image);
+		approveLayout = findViewById(R.id.approve_rl);
+		awaitLayout = findViewById(R.id.await_rl);
+		releaseLayout = findViewById(R.id.release_rl);
+		allTotalLabel = findViewById(R.id.all_total_lbl);
+		allTotalView = findViewById(R.id.all_total);
+		approveIcon = findViewById(R.id.all_approve_image);
+		awaitPostLayout = findViewById(R.id.awaitpost_invoices_rl);
+		awaitPostIcon = findViewById(R.id.awaitpost_image);
+		awaitPostTotalLabel = findViewById(R.id.awaitpost_total_lbl);
+		awaitPostTotalView = findViewById(R.id.awaitpost_total);
+		approveTotalLabel = findViewById(R.id.approve_total_lbl);
+		approveTotalView = findViewById(R.id.approve_total);
+		awaitIcon = findViewById(R.id.all_await_image);
+		awaitTotalLabel = findViewById(R.id.await_total_lbl);
+		awaitTotalView = findViewById(R.id.await_total);
+		releaseIcon = findViewById(R.id.all_release_image);
+		releaseTotalLabel = findViewById(R.id.release_total_lbl);
+		releaseTotalView = findViewById(R.id.release_total);
+		sortIcon = findViewById(R.id.sort);
+		listSearchIcon = findViewById(R.id.list_search);
+		resetSearchIcon = findViewById(R.id.reset_search);
+		resetSearchIcon.setVisibility(View.GONE);
+		listSearchEdit = findViewById(R.id.list_search_edit);
+		invoicesRecycler = findViewById(R.id.invoices_recycler);
+
+		resetSearchIcon.setOnClickListener(clickListener);
+		globalSearchIcon.setOnClickListener(clickListener);
+		companyNameView.setOnClickListener(clickListener);
+		userNameView.setOnClickListener(clickListener);
+		settingsIcon.setOnClickListener(clickListener);
+
+		sortPopup = new PopupMenu(activity, sortIcon);
+		MenuInflater inflater = sortPopup.getMenuInflater();
+		inflater.inflate(R.menu.sort_menu, sortPopup.getMenu());
+
+		sortIcon.setOnClickListener(clickListener);
+		allInvoicesLayout.setOnClickListener(clickListener);
+		awaitPostLayout.setOnClickListener(clickListener);
+		approveLayout.setOnClickListener(clickListener);
+		awaitLayout.setOnClickListener(clickListener);
+		releaseLayout.setOnClickListener(clickListener);
+		allTotalView.setOnClickListener(clickListener);
+		allTotalLabel.setOnClickListener(clickListener);
+		awaitPostTotalLabel.setOnClickListener(clickListener);
+		awaitPostTotalView.setOnClickListener(clickListener);
+		approveTotalLabel.setOnClickListener(clickListener);
+		approveTotalView.setOnClickListener(clickListener);
+		releaseTotalLabel.setOnClickListener(clickListener);
+		releaseTotalView.setOnClickListener(clickListener);
+		awaitTotalLabel.setOnClickListener(clickListener);
+		awaitTotalView.setOnClickListener(clickListener);
+		allIcon.setOnClickListener(clickListener);
+		awaitPostIcon.setOnClickListener(clickListener);
+		approveIcon.setOnClickListener(clickListener);
+		awaitIcon.setOnClickListener(clickListener);
+		releaseIcon.setOnClickListener(clickListener);
+
+		// Highlights the tab from the intent before data arrives; the list is filtered once
+		// loadCallback replays the click.
+		updateFilterSelection(filterType);
+
+		listSearchIcon.setOnClickListener(clickListener);
+		listSearchEdit.addTextChangedListener(new ApprovalTextWatcher(this));
+		listSearchEdit.setOnEditorActionListener(new ApprovalEditorActionListener(this));
+		// This shows the loading dialog, so the loadInvoices call in the onResume that follows is
+		// skipped while the dialog is still up.
+		loadInvoices(AppState.getActivePosition());
+	}
+
+
+	//used to handle sort menu selection
+	@Override
+	public boolean onMenuItemClick(MenuItem item)
+	{
+		if (sessionData == null)
+			return false;
+		// Returning false leaves the menu click unhandled when there is no data or nothing is
+		// visible.
+		if (invoiceAdapter != null && invoiceAdapter.visibleItems.size()>0)
+		{
+			if (item.getItemId() == R.id.name)
+			{
+				resetSearch(true);
+				List<Invoice> invoices = invoiceAdapter.visibleItems;
+				// Sorts the visible list in place. The first tap sorts ascending and the next one
+				// descending, because the flag flips after each sort.
+				Collections.sort(invoices,nameDescending? Collections.reverseOrder(CreditorComparator.INSTANCE): CreditorComparator.INSTANCE);
+				invoiceAdapter.setItems(invoices);
+				nameDescending = !nameDescending;
+				invoiceAdapter.notifyDataSetChanged();
+				return true;
+			}
+			else if (item.getItemId() == R.id.date)
+			{
+				resetSearch(true);
+				List<Invoice> invoices = invoiceAdapter.visibleItems;
+				Collections.sort(invoices,dateDescending? Collections.reverseOrder(DateComparator.INSTANCE): DateComparator.INSTANCE);
+				invoiceAdapter.setItems(invoices);
+				dateDescending = !dateDescending;
+				invoiceAdapter.notifyDataSetChanged();
+				return true;
+			}
+			else if (item.getItemId() == R.id.due_date)
+			{
+				resetSearch(true);
+				List<Invoice> invoices = invoiceAdapter.visibleItems;
+				// Uses the same dateDescending flag as the date option, so the two options share
+				// one direction toggle.
+				Collections.sort(invoices,dateDescending? Collections.reverseOrder(DueDateComparator.INSTANCE): DueDateComparator.INSTANCE);
+				invoiceAdapter.setItems(invoices);
+				dateDescending = !dateDescending;
+				invoiceAdapter.notifyDataSetChanged();
+				return true;
+			}
+		}
+		return false;
+	}
+
+
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		AppUtils.currentActivity = activity;
+		String oldLanguage = language;
+		// A language change since this screen was built restarts it, so strings are inflated again
+		// in the new locale.
+		if (!oldLanguage.equalsIgnoreCase(PrefsStore.getInstance().getUserValue("pref_lang")))
+		{
+			finish();
+			startActivity(getIntent());
+		}
+		else
+		{
+            apiService.a().b(e.c.a.d.a.h.d_2.a, new UpdateAvailableListener(this));
+            // Skipped while a load is already showing its dialog, so the same request is not sent
+            // twice.
+            if (!LoadingDialog.isLoadingShowing())
+                loadInvoices(AppState.getActivePosition());
+		}
+	}
+
+
+
+	@Override
+	public void onBackPressed()
+	{
+		// A second press while exitPending is still true finishes with RESULT_OK. The first press
+		// only shows the toast and arms a 2000 ms task.
+		if (exitPending)
+		{
+			exitPending = false;
+			cancelExitTimer();
+			Intent intent = new Intent();
+			intent.putExtra("On Data Sent",true);
+			setResult(Activity.RESULT_OK,intent);
+			finish();
+		}
+		else
+		{
+			AppUtils.showLongToast(activity,getString(R.string.exitfromapp));
+			exitPending = true;
+			// Clears any earlier timer, so at most one task is ever pending.
+			cancelExitTimer();
+			exitHandler = new Handler();
+			exitRunnable = new ClearBusyFlagTask(this);
+			exitHandler.postDelayed(exitRunnable, 2000);
+		}
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		LoadingDialog.hideLoading(activity);
+		progressBar.setVisibility(View.GONE);
+		cancelExitTimer();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		// Only updates state. onResume runs after onNewIntent and reloads with these values.
+		if (intent !=null && intent.hasExtra("Type"))
+		{
+			filterType = intent.getIntExtra("Type", 1);
+			companyChanged = intent.getIntExtra("CompanyId",-1) != AppState.count;
+			if (companyChanged)
+				AppState.count = intent.getIntExtra("CompanyId",-1);
+		}
+	}
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+	}
+
+	/**
+	 * Can be called repeatedly; after the first call exitHandler is null and later calls do
+	 * nothing.
+	 */
+	public final void cancelExitTimer()
+	{
+		if (exitHandler!=null)
+		{
+			exitHandler.removeCallbacks(exitRunnable);
+			exitHandler = null;
+			exitRunnable = null;
+		}
+	}
+
+	// Requests the invoice list; position 0 asks for the default position
+	public final void loadInvoices(final int pPosition)
+	{
+		// When offline this returns without changing the active position and without any message.
+		if(!NetworkChecker.getInstance(activity).isOnline())
+			return;
+
+		AppState.setActivePosition(pPosition);
+		// Position 0 means "default". loadInvoices(0) sends type 0 with AppState.defaultPosition,
+		// while loadInvoices(3) sends type 1 with position 3.
+		int requestType = pPosition == 0 ? 0 : 1;
+		int position = pPosition == 0 ? AppState.defaultPosition : pPosition;
+		// An AppState.count of -1 means no company was chosen in this session, so the stored
+		// preference is used.
+		int companyId = AppState.count != -1 ? AppState.count : PrefsStore.getInstance().getCompanyId();
+		// The loading dialog doubles as the in-flight flag; while it is showing, no second request
+		// starts.
+		if (!LoadingDialog.isLoadingShowing())
+		{
+			ApiClient.buildInvoiceParams(loadCallback, requestType, position);
+			ApiClient.requestParams.d("CompanyId", companyId);
+			LoadingDialog.showLoading(activity);
+			ApiRequest request = ApiClient.createRequest(loadCallback);
+			e.c.c.r params = ApiClient.requestParams;
+			CallRunner runner = request.runner;
+			// The call and the runner fields are assigned before the call is handed off on the
+			// dispatch line below.
+			m.d_2 invoiceCall = runner.call = ApiClient.getService().getInvoices(params);
+			runner.requestCode = 6;
+			runner.params = new Object[]{null};
+			e.a.a.a.a.g(runner.new ResponseCallback<>(request.listener, null), invoiceCall);
+		}
+	}
+
+	public final ErrorReporter loadCallback = new ErrorReporter()
+	{
+		@Override
+		public void report(String pStatus, Object... pObjects)
+		{
+			// Hidden on both success and failure.
+			progressBar.setVisibility(View.GONE);
+			if (pStatus.equalsIgnoreCase("OnSuccess"))
+			{
+				// Success payloads other than SessionData are ignored.
+				if (pObjects[0] instanceof SessionData)
+				{
+
+					sessionData = (SessionData) pObjects[0];
+					// The first session's settings are kept and written into every later session,
+					// so later reloads do not replace them.
+					if (settingsData == null)
+						settingsData = sessionData.settingsData;
+					else
+						sessionData.settingsData = settingsData;
+
+					if (AppState.items.size() < 2)
+					{
+						userNameView.setEnabled(false);
+						userNameView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+					}
+					else
+					{
+						userNameView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, activity.getDrawable(R.drawable.down_arrow_svg), null);
+						userNameView.setEnabled(true);
+					}
+
+					if (sessionData.userCompanies.size() < 2)
+					{
+						companyNameView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+						companyNameView.setEnabled(false);
+					}
+					else
+					{
+						companyNameView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, activity.getDrawable(R.drawable.down_arrow_svg), null);
+						companyNameView.setEnabled(true);
+					}
+
+					// Every reload resets both sort toggles to ascending.
+					nameDescending = false;
+					dateDescending = false;
+					// Requires at least one substitute user when no user is selected yet.
+					if (AppState.selectedItem==null)
+						AppState.selectedItem = sessionData.substituteUsers.get(0);
+					final List<Invoice> tempInvoices;
+
+					if (companyChanged)
+					{
+						// Picks the company whose id matches AppState.count; if none matches,
+						// primaryDataset stays as it was.
+						for (int i = 0; i < sessionData.userCompanies.size(); i++)
+						{
+							if (AppState.count == sessionData.userCompanies.get(i).id)
+							{
+								AppState.primaryDataset = sessionData.userCompanies.get(i);
+								AppState.count = AppState.primaryDataset.id;
+								break;
+							}
+						}
+					}
+					else
+					{
+						// Runs only on first use, when no company id is stored or no company is
+						// active yet. The server default is stored first when the preference is
+						// -1.
+						if (PrefsStore.getInstance().getCompanyId() == -1 || AppState.primaryDataset == null)
+						{
+							if (PrefsStore.getInstance().getCompanyId() == -1)
+								PrefsStore.getInstance().putUserInt("pref_company_id",sessionData.defCompId);
+							for (int i = 0; i < sessionData.userCompanies.size(); i++)
+							{
+								if (PrefsStore.getInstance().getCompanyId() == sessionData.userCompanies.get(i).id)
+								{
+									if (AppState.primaryDataset == null) {
+										AppState.primaryDataset = sessionData.userCompanies.get(i);
+										AppState.count = AppState.primaryDataset.id;
+									}
+									AppState.secondaryDataset = sessionData.userCompanies.get(i);
+									AppState.count = AppState.primaryDataset.id;
+									break;
+								}
+							}
+						}
+					}
+
+					companyChanged = false;
+
+
+					userNameView.setText(AppState.selectedItem.text);
+					companyNameView.setText(AppState.primaryDataset.text);
+					// searchText holds the first invoice's currency here, so the header reads e.g.
+					// "1200 EUR". It stays unchanged on an empty list.
+					if (sessionData.invoiceList.size() > 0)
+						searchText = sessionData.invoiceList.get(0).currency;
+					showTotal(sessionData.strTotalOfInvoices, searchText);
+					int totalInv = sessionData.totalOfInvoices;
+					int totalApprove = sessionData.totalApproveInvoices;
+					int totalRelease = sessionData.totalReleaseInvoices;
+					int totalPosting = sessionData.totalAwaitPostingInvoices;
+					int totalAwaiting = sessionData.totalAwaitInvoices;
+					allTotalView.setText(String.valueOf(totalInv));
+					approveTotalView.setText(String.valueOf(totalApprove));
+					releaseTotalView.setText(String.valueOf(totalRelease));
+					awaitPostTotalView.setText(String.valueOf(totalPosting));
+					awaitTotalView.setText(String.valueOf(totalAwaiting));
+					final boolean visible = AppState.overrideActive;
+					tempInvoices = sessionData.invoiceList;
+					invoicesRecycler.setLayoutManager(new LinearLayoutManager(activity,
+							RecyclerView.VERTICAL, false));
+
+					// Clearing the search before swapping lists stops an old query from applying
+					// to new data.
+					resetSearch(true);
+					if (visible && tempInvoices.size() > 0 && invoiceAdapter !=null)
+					{
+						// allItems and visibleItems point at the same list object here, so
+						// changing one changes the other.
+						invoiceAdapter.allItems = tempInvoices;
+						invoiceAdapter.visibleItems = tempInvoices;
+						invoiceAdapter.selectedPosition = -1;
+						invoicesRecycler.setAdapter(invoiceAdapter);
+						invoiceAdapter.notifyDataSetChanged();
+					}
+					else
+					{
+						if (invoiceAdapter == null)
+							invoiceAdapter = new InvoiceListAdapter(activity, invoiceCallback);
+						invoiceAdapter.clickListener = new ApprovalToDetailNavigator(ApprovalActivity.this);
+
+						if (tempInvoices.size() != 0)
+						{
+							invoiceAdapter.allItems = tempInvoices;
+							invoiceAdapter.visibleItems = tempInvoices;
+							invoiceAdapter.selectedPosition = -1;
+							invoicesRecycler.setAdapter(invoiceAdapter);
+						}
+						else
+						{
+							// With an empty result, the previous list is cleared rather than
+							// replaced.
+							if (invoiceAdapter.visibleItems!=null)
+								invoiceAdapter.visibleItems.clear();
+							invoiceAdapter.notifyDataSetChanged();
+						}
+					}
+
+
+					// Replays a tap on the tab for filterType, which resets the search, filters
+					// the fresh list, highlights the tab and updates the total.
+					if (sessionData.invoiceList != null && sessionData.invoiceList.size() > 0)
+					{
+						if (filterType == 1)
+						{
+							allIcon.callOnClick();
+						}
+						else if (filterType == 5)
+						{
+							awaitIcon.callOnClick();
+						}
+						else if (filterType == 2)
+						{
+							approveIcon.callOnClick();
+						}
+						else if (filterType == 3)
+						{
+							releaseIcon.callOnClick();
+						}
+						else if (filterType == 4)
+						{
+							awaitPostIcon.callOnClick();
+						}
+					}
+					else
+					{
+						updateFilterSelection(filterType);
+					}
+				}
+
+			}
+			else if (pStatus.equalsIgnoreCase("OnFailure"))
+			{
+				// On failure the first object must be the message String.
+				AppUtils.showShortToast(activity, (String) pObjects[0]);
+			}
+		}
+	};
+
+
+	/**
+	 * true clears the query, hides the keyboard and hides the reset icon; false only shows the
+	 * reset icon.
+	 */
+	public final void resetSearch(final boolean pFlag)
+	{
+
+		if (pFlag)
+		{
+			// Text is set only when non-empty, so an empty field does not fire the text watcher
+			// again.
+			if (listSearchEdit.getText()!=null && !listSearchEdit.getText().toString().isEmpty())
+			listSearchEdit.setText("");
+			AppUtils.hideKeyboard(activity);
+			resetSearchIcon.setVisibility(View.GONE);
+		}
+		else
+		{
+			resetSearchIcon.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public final void updateFilterSelection(final int pType)
+	{
+		// Type 0 hides the filter bar. Types 1 to 5 highlight one tab; other values change the
+		// bar's visibility only.
+		if (pType == 0)
+			filterButtons.setVisibility(View.GONE);
+		else
+			filterButtons.setVisibility(View.VISIBLE);
+
+
+		if (pType == 1)
+		{
+			allIcon.setSelected(true);
+			allInvoicesLayout.setSelected(true);
+			approveIcon.setSelected(false);
+			releaseIcon.setSelected(false);
+			awaitIcon.setSelected(false);
+			awaitPostIcon.setSelected(false);
+			// The selected tab's label and count are "#ffffff" and all others are "#192750"; each
+			// branch sets all ten views.
+			allTotalLabel.setTextColor(Color.parseColor("#ffffff"));
+			allTotalView.setTextColor(Color.parseColor("#ffffff"));
+			awaitPostTotalLabel.setTextColor(Color.parseColor("#192750"));
+			awaitPostTotalView.setTextColor(Color.parseColor("#192750"));
+			approveTotalLabel.setTextColor(Color.parseColor("#192750"));
+			approveTotalView.setTextColor(Color.parseColor("#192750"));
+			releaseTotalLabel.setTextColor(Color.parseColor("#192750"));
+			releaseTotalView.setTextColor(Color.parseColor("#192750"));
+			awaitTotalLabel.setTextColor(Color.parseColor("#192750"));
+			awaitTotalView.setTextColor(Color.parseColor("#192750"));
+		}
+		else if (pType == 2)
+		{
+			allIcon.setSelected(false);
+			allInvoicesLayout.setSelected(false);
+			approveIcon.setSelected(true);
+			awaitIcon.setSelected(false);
+			releaseIcon.setSelected(false);
+			awaitPostIcon.setSelected(false);
+			allTotalLabel.setTextColor(Color.parseColor("#192750"));
+			allTotalView.setTextColor(Color.parseColor("#192750"));
+			awaitPostTotalLabel.setTextColor(Color.parseColor("#192750"));
+			awaitPostTotalView.setTextColor(Color.parseColor("#192750"));
+			approveTotalLabel.setTextColor(Color.parseColor("#ffffff"));
+			approveTotalView.setTextColor(Color.parseColor("#ffffff"));
+			releaseTotalLabel.setTextColor(Color.parseColor("#192750"));
+			releaseTotalView.setTextColor(Color.parseColor("#192750"));
+			awaitTotalLabel.setTextColor(Color.parseColor("#192750"));
+			awaitTotalView.setTextColor(Color.parseColor("#192750"));
+		}
+		else if (pType == 3)
+		{
+			allIcon.setSelected(false);
+			allInvoicesLayout.setSelected(false);
+			approveIcon.setSelected(false);
+			awaitIcon.setSelected(false);
+			releaseIcon.setSelected(true);
+			awaitPostIcon.setSelected(false);
+			allTotalLabel.setTextColor(Color.parseColor("#192750"));
+			allTotalView.setTextColor(Color.parseColor("#192750"));
+			awaitPostTotalLabel.setTextColor(Color.parseColor("#192750"));
+			awaitPostTotalView.setTextColor(Color.parseColor("#192750"));
+			approveTotalLabel.setTextColor(Color.parseColor("#192750"));
+			approveTotalView.setTextColor(Color.parseColor("#192750"));
+			releaseTotalLabel.setTextColor(Color.parseColor("#ffffff"));
+			releaseTotalView.setTextColor(Color.parseColor("#ffffff"));
+			awaitTotalLabel.setTextColor(Color.parseColor("#192750"));
+			awaitTotalView.setTextColor(Color.parseColor("#192750"));
+		}
+		else if (pType == 4)
+		{
+			allIcon.setSelected(false);
+			allInvoicesLayout.setSelected(false);
+			approveIcon.setSelected(false);
+			awaitIcon.setSelected(false);
+			releaseIcon.setSelected(false);
+			awaitPostIcon.setSelected(true);
+			allTotalLabel.setTextColor(Color.parseColor("#192750"));
+			allTotalView.setTextColor(Color.parseColor("#192750"));
+			awaitPostTotalLabel.setTextColor(Color.parseColor("#ffffff"));
+			awaitPostTotalView.setTextColor(Color.parseColor("#ffffff"));
+			approveTotalLabel.setTextColor(Color.parseColor("#192750"));
+			approveTotalView.setTextColor(Color.parseColor("#192750"));
+			releaseTotalLabel.setTextColor(Color.parseColor("#192750"));
+			releaseTotalView.setTextColor(Color.parseColor("#192750"));
+			awaitTotalLabel.setTextColor(Color.parseColor("#192750"));
+			awaitTotalView.setTextColor(Color.parseColor("#192750"));
+		}
+		else if (pType == 5)
+		{
+			allIcon.setSelected(false);
+			allInvoicesLayout.setSelected(false);
+			approveIcon.setSelected(false);
+			awaitIcon.setSelected(true);
+			releaseIcon.setSelected(false);
+			awaitPostIcon.setSelected(false);
+			allTotalLabel.setTextColor(Color.parseColor("#192750"));
+			allTotalView.setTextColor(Color.parseColor("#192750"));
+			awaitPostTotalLabel.setTextColor(Color.parseColor("#192750"));
+			awaitPostTotalView.setTextColor(Color.parseColor("#192750"));
+			approveTotalLabel.setTextColor(Color.parseColor("#192750"));
+			approveTotalView.setTextColor(Color.parseColor("#192750"));
+			releaseTotalLabel.setTextColor(Color.parseColor("#192750"));
+			releaseTotalView.setTextColor(Color.parseColor("#192750"));
+			awaitTotalLabel.setTextColor(Color.parseColor("#ffffff"));
+			awaitTotalView.setTextColor(Color.parseColor("#ffffff"));
+		}
+	}
+
+	public final void showTotal(final String pTotal,String pStatus)
+	{
+		// Joins with one space, e.g. "1200" and "EUR" give "1200 EUR".
+		invoicesTotalView.setText(pTotal + " " + pStatus);
+	}
+
+}
