@@ -25,5 +25,5 @@ aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/
 	-S src/main/res "${res_args[@]}" -I /usr/share/android-framework-res/framework-res.apk \
 	--extra-packages "$extra" -F target/app.ap_
 for j in "$aars"/*/classes.jar; do
-	unzip -qo "$j" -d target/classes -x 'META-INF/*'
+	unzip -qo "$j" -d target/classes
 done

@@ -9,8 +9,8 @@ import dk.garnonor.navidocworkflowapproval.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Turns one approval-details JSON object into an ApprovalInfo and reports through listener.trace:
@@ -38,7 +38,7 @@ public class ApprovalResponseParser extends ResponseHandler {
      * throw out of this method instead of being reported.
      */
     @Override
-    public void onResponse(JsonObject response) {
+    public void onResponse(JSONObject response) {
         if (response != null) {
 
             try {
@@ -52,9 +52,9 @@ public class ApprovalResponseParser extends ResponseHandler {
                 // returned by getAttFiles().
                 if (response.opt("AttFiles") != null) {
                     approval.getAttFiles();
-                    JsonArray files = response.getArray("AttFiles");
+                    JSONArray files = response.getJSONArray("AttFiles");
                     for (int i = 0; i < files.length(); i++) {
-                        JsonObject inFile = files.getObjectAt(i);
+                        JSONObject inFile = files.getJSONObject(i);
                         AttachmentFile file = new AttachmentFile();
                         inFile.getString("AttID");
                         inFile.getString("FileName");
@@ -73,12 +73,12 @@ public class ApprovalResponseParser extends ResponseHandler {
                 // step after the loop. Each maps LogDate to the key and LogDesc to the value, in
                 // array order.
                 if (response.has("Auditmodel")) {
-                    JsonObject auditTrack = response.getObject("Auditmodel");
+                    JSONObject auditTrack = response.getJSONObject("Auditmodel");
                     if (auditTrack.opt("LoggerList") != null) {
-                        JsonArray threads = auditTrack.getArray("LoggerList");
+                        JSONArray threads = auditTrack.getJSONArray("LoggerList");
                         List<LogEntry> logEntries = new ArrayList<>();
                         for (int i = 0; i < threads.length(); i++) {
-                            JsonObject inLog = threads.getObjectAt(i);
+                            JSONObject inLog = threads.getJSONObject(i);
                             LogEntry logEntry = new LogEntry();
                             logEntry.setKey(inLog.getString("LogDate"));
                             logEntry.setValue(inLog.getString("LogDesc"));
@@ -92,9 +92,9 @@ public class ApprovalResponseParser extends ResponseHandler {
                 // If AttNotes is absent or empty, setAttNotesString is never called here and the
                 // value stays whatever ApprovalInfo starts with.
                 if (response.opt("AttNotes") != null) {
-                    JsonArray notes = response.getArray("AttNotes");
+                    JSONArray notes = response.getJSONArray("AttNotes");
                     for (int i = 0; i < notes.length(); i++) {
-                        JsonObject inNotes = notes.getObjectAt(i);
+                        JSONObject inNotes = notes.getJSONObject(i);
                         // The first note starts the text, and each later note is appended after
                         // two line separators, leaving an empty line between notes. With "\n" as
                         // separator, two notes give "N1\nD1\nT1\n\nN2\nD2\nT2".
@@ -185,7 +185,7 @@ public class ApprovalResponseParser extends ResponseHandler {
 
                     approval.getPostingOptions().add(simplePostBtn);
                 }
-                JsonArray posts = null;
+                JSONArray posts = null;
                 // Each Menue entry may carry a MainMenu object, a SubMenu (object or array), or
                 // both. MainMenu is handled first, so its posting buttons are appended before
                 // those of the same entry's SubMenu, and entries are handled in array order. When
@@ -193,17 +193,17 @@ public class ApprovalResponseParser extends ResponseHandler {
                 // list, but the single slot setter (setPostBtn, setReleaseBtn and so on) keeps the
                 // last one read.
                 if (response.opt("Menue") != null) {
-                    posts = response.getArray("Menue");
+                    posts = response.getJSONArray("Menue");
 
                     for (int i = 0; i < posts.length(); i++) {
-                        JsonObject menueObject = null;
+                        JSONObject menueObject = null;
 
-                        menueObject = posts.getObjectAt(i);
+                        menueObject = posts.getJSONObject(i);
 
-                        JsonObject menueItem = null;
+                        JSONObject menueItem = null;
 
-                        if (menueObject.optObject("MainMenu") != null) {
-                            menueItem = menueObject.optObject("MainMenu");
+                        if (menueObject.optJSONObject("MainMenu") != null) {
+                            menueItem = menueObject.optJSONObject("MainMenu");
                             // Ids are matched with equalsIgnoreCase, so "appPostBtn" and
                             // "APPPOSTBTN" pick the same branch. setId stores the id with the
                             // casing the response used.
@@ -257,7 +257,7 @@ public class ApprovalResponseParser extends ResponseHandler {
                                         menueItem.getBoolean("AlreadySetMarkInvoice"));
                                 declineDocBtn.setMarkInvLabel(menueItem.getString("MarkInvLabel"));
                                 declineDocBtn.setId(id);
-                                approval.setDeclineDocBtn(declineDocBtn);
+                                approval.setOnHoldBtn(declineDocBtn);
                             } else if (id.equalsIgnoreCase("deleteDocBtn")) {
 
                                 ApprovalButton delDocBtn = new ApprovalButton(false);
@@ -500,12 +500,12 @@ public class ApprovalResponseParser extends ResponseHandler {
                         }
 
                         // SubMenu comes either as a single object or as an array of entries
-                        if (menueObject.optObject("SubMenu") != null) {
+                        if (menueObject.optJSONObject("SubMenu") != null) {
 
                             // Reached when SubMenu holds a single object. Its branches follow the
                             // MainMenu chain and append to the same posting options, after any
                             // buttons from this entry's MainMenu.
-                            JsonObject subMenueItem = menueObject.getObject("SubMenu");
+                            JSONObject subMenueItem = menueObject.getJSONObject("SubMenu");
                             String subId = subMenueItem.getString("id");
 
                             // As on the main menu, this test comes first in the else-if chain, so
@@ -558,7 +558,7 @@ public class ApprovalResponseParser extends ResponseHandler {
                                 declineDocBtn.setMarkInvLabel(
                                         subMenueItem.getString("MarkInvLabel"));
                                 declineDocBtn.setId(subId);
-                                approval.setDeclineDocBtn(declineDocBtn);
+                                approval.setOnHoldBtn(declineDocBtn);
                             } else if (subId.equalsIgnoreCase("deleteDocBtn")) {
 
                                 ApprovalButton delDocBtn = new ApprovalButton(false);
@@ -800,11 +800,11 @@ public class ApprovalResponseParser extends ResponseHandler {
 
                         } else if (menueObject.opt("SubMenu") != null) {
 
-                            JsonArray subMenues = menueObject.getArray("SubMenu");
+                            JSONArray subMenues = menueObject.getJSONArray("SubMenu");
 
                             for (int j = 0; j < subMenues.length(); j++) {
 
-                                JsonObject srcMenueItem = subMenues.optObjectAt(j);
+                                JSONObject srcMenueItem = subMenues.optJSONObject(j);
 
                                 String id = srcMenueItem.getString("id");
 
@@ -864,7 +864,7 @@ public class ApprovalResponseParser extends ResponseHandler {
                                     declineDocBtn.setMarkInvLabel(
                                             srcMenueItem.getString("MarkInvLabel"));
                                     declineDocBtn.setId(id);
-                                    approval.setDeclineDocBtn(declineDocBtn);
+                                    approval.setOnHoldBtn(declineDocBtn);
                                 }
 
                                 if (id.equalsIgnoreCase("deleteDocBtn")) {
@@ -1146,11 +1146,11 @@ public class ApprovalResponseParser extends ResponseHandler {
                 // can be null.
                 if (response.opt("PostingInfo") != null) {
 
-                    JsonArray postingInfos = response.getArray("PostingInfo");
+                    JSONArray postingInfos = response.getJSONArray("PostingInfo");
 
                     for (int i = 0; i < postingInfos.length(); i++) {
 
-                        JsonObject inPos = postingInfos.getObjectAt(i);
+                        JSONObject inPos = postingInfos.getJSONObject(i);
                         LogEntry detail = new LogEntry();
                         detail.setKey(inPos.getString("Key"));
                         detail.setValue(inPos.getString("Val"));

@@ -3,7 +3,7 @@ package app.approval;
 import dk.garnonor.navidocworkflowapproval.R;
 
 import app.util.AppUtils;
-import l.a.c_2;
+import org.json.JSONObject;
 
 /**
  * Reports the outcome of a send. data from setData is passed back so the listener can match the
@@ -17,13 +17,13 @@ public class DataSentHandler extends ResponseHandler {
     }
 
     @Override
-    public void onResponse(c_2 response) {
+    public void onResponse(JSONObject response) {
 
-        String msg = response.o("Msg");
+        String msg = response.optString("Msg");
 
         if(listener != null) {
 
-            if (response.k("Status")) {
+            if (response.optBoolean("Status")) {
 
                 // Argument order differs by outcome: success passes data then msg, failure passes
                 // msg then data.

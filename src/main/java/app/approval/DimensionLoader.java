@@ -10,8 +10,8 @@ import dk.garnonor.navidocworkflowapproval.R;
 
 import java.util.ArrayList;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Turns a dimension lookup response into a DimensionResult and reports it to the listener together
@@ -26,15 +26,15 @@ public class DimensionLoader extends ResponseHandler {
     public DimensionLoader(){}
 
     @Override
-    public void onResponse(JsonObject response) {
+    public void onResponse(JSONObject response) {
         if (response != null) {
             result = new DimensionResult();
             // The posting line captured by setData goes on the result and, below, on every
             // non-header row.
             result.postingLine = postingLine;
             try {
-                if(response.optJsonArray("DimList") != null){
-                    JsonArray dimlist = response.getJsonArray("DimList");
+                if(response.optJSONArray("DimList") != null){
+                    JSONArray dimlist = response.getJSONArray("DimList");
                     ArrayList<DimensionRow> results = new ArrayList<>();
 
                     // Built up front but added only before the first item, so its position is
@@ -48,7 +48,7 @@ public class DimensionLoader extends ResponseHandler {
                     }
                     row.text = AppUtils.currentActivity.getString(R.string.not_selected);
                     for (int i = 0; i < dimlist.length(); i++) {
-                        JsonObject jsonObject = dimlist.getJsonObject(i);
+                        JSONObject jsonObject = dimlist.getJSONObject(i);
                         DimensionRow result = new DimensionRow(false);
                         // Every item row refers to the same parent selection; it is null when
                         // setData received none.
@@ -97,11 +97,11 @@ public class DimensionLoader extends ResponseHandler {
 
                 // Parsed independently of DimList, so either key may be missing without affecting
                 // the other.
-                if(response.optJsonArray("EnableDisableList") != null){
-                    JsonArray edlist = response.getJsonArray("EnableDisableList");
+                if(response.optJSONArray("EnableDisableList") != null){
+                    JSONArray edlist = response.getJSONArray("EnableDisableList");
                     for (int i = 0; i < edlist.length(); i++)
                     {
-                        JsonObject jsonObject = edlist.getJsonObject(i);
+                        JSONObject jsonObject = edlist.getJSONObject(i);
                         EnableDisableItem entry  = new EnableDisableItem();
                         entry.headerCode = jsonObject.getString("Headercode");
                         entry.setDisable = jsonObject.getBoolean("SetDisable");

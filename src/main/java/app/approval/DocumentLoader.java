@@ -8,8 +8,9 @@ import app.invoice.model.InvoiceAttachment;
 import app.util.AppUtils;
 import dk.garnonor.navidocworkflowapproval.R;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Builds an InvoiceAttachment from a document response: HTML text plus any JPEG pages decoded into
@@ -24,7 +25,7 @@ public class DocumentLoader extends ResponseHandler {
     public int fileType = 0;
 
     @Override
-    public void onResponse(JsonObject response) {
+    public void onResponse(JSONObject response) {
         if (response != null) {
             document = new InvoiceAttachment();
             try {
@@ -37,9 +38,9 @@ public class DocumentLoader extends ResponseHandler {
                 document.fileId = fileType;
 
                 // each entry of jpeg_ImageList is an array of byte values that is decoded into one bitmap
-                if(response.optJsonArray("jpeg_ImageList") != null){
+                if(response.optJSONArray("jpeg_ImageList") != null){
 
-                    JsonArray jmages = response.getJsonArray("jpeg_ImageList");
+                    JSONArray jmages = response.getJSONArray("jpeg_ImageList");
 
                     for (int i=0;i<jmages.length();i++) {
 
@@ -48,10 +49,10 @@ public class DocumentLoader extends ResponseHandler {
                         if(document.images == null) document.images = new ImageList();
 
                         // Entries that are not arrays are skipped without error.
-                        Object j_object = (jmages.opt(i) instanceof JsonArray) ? ((JsonArray) jmages.opt(i)) : null;
+                        Object j_object = (jmages.opt(i) instanceof JSONArray) ? ((JSONArray) jmages.opt(i)) : null;
                         if(j_object != null){
 
-                            JsonArray j_projection = (jmages.opt(i) instanceof JsonArray) ? ((JsonArray)jmages.opt(i)) : null;
+                            JSONArray j_projection = (jmages.opt(i) instanceof JSONArray) ? ((JSONArray)jmages.opt(i)) : null;
 
                             // note that because the bitmap is stored as an array of ints (= bytes) they must all be converted to correct format
                             byte[] pdf_byte = new byte[j_projection.length()];
@@ -66,7 +67,7 @@ public class DocumentLoader extends ResponseHandler {
                                     } catch (Exception e) {
                                         // One non-numeric element fails the whole document through
                                         // the catch below, not just this page.
-                                        throw JsonArray.wrongValueFormat(j, "int", e);
+                                        throw new JSONException("JSONArray[" + j + "] is not a int.");
                                     }
                                 }
                                 // The cast keeps only the low 8 bits, so 0-255 map onto signed

@@ -5,8 +5,8 @@ import dk.garnonor.navidocworkflowapproval.R;
 import app.invoice.model.Invoice;
 import app.invoice.model.SessionData;
 import app.util.AppUtils;
-import l.a.a;
-import l.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class InvoiceSearchHandler extends ResponseHandler {
     }
 
     @Override
-    public void onResponse(c_2 response) {
+    public void onResponse(JSONObject response) {
 
         if (response != null) {
 
@@ -36,48 +36,48 @@ public class InvoiceSearchHandler extends ResponseHandler {
 
                 // Without an InvoiceList key the listener is not called at all, not even with a
                 // failure.
-                if (response.a_4.containsKey("InvoiceList")) {
+                if (response.has("InvoiceList")) {
 
-                    a dataObjs;
-                    c_2 dataObj;
+                    JSONArray dataObjs;
+                    JSONObject dataObj;
 
                     this.searchResult = new SessionData();
 
-                    // Two shapes are handled: the list branch here, and a single c_2 below that
+                    // Two shapes are handled: the list branch here, and a single JSONObject below that
                     // builds one Invoice with the same fields.
-                    if (response.m("InvoiceList") != null) {
+                    if (response.optJSONArray("InvoiceList") != null) {
 
-                        dataObjs = response.e("InvoiceList");
+                        dataObjs = response.getJSONArray("InvoiceList");
                         ArrayList<Invoice> invoices = new ArrayList<>();
 
-                        for (int i = 0; i < dataObjs.b(); i++) {
+                        for (int i = 0; i < dataObjs.length(); i++) {
 
-                            dataObj = dataObjs.a(i);
+                            dataObj = dataObjs.getJSONObject(i);
                             Invoice invoice = new Invoice();
 
-                            invoice.setCompId(dataObj.l("CompID"));
-                            invoice.setCompanyAlias(dataObj.o("CompanyAlias"));
-                            invoice.setCompanyName(dataObj.o("CompanyName"));
-                            invoice.setCreditor(dataObj.o("Creditor"));
-                            invoice.creditorAccNo = dataObj.o("CreditorAccNo");
-                            invoice.setCreditorId(dataObj.l("CreditorId"));
-                            invoice.currency = dataObj.o("Currency");
-                            invoice.setDate(dataObj.o("Date"));
-                            invoice.dueDate = dataObj.o("DueDate");
-                            invoice.setGuid(dataObj.o("GUID"));
-                            invoice.invNo = dataObj.o("InvNo");
-                            invoice.setInvStatus( dataObj.l("InvStatus"));
-                            invoice.invStatusStr = dataObj.o("InvStatusStr");
-                            invoice.ocrNo = dataObj.l("NAvidOCDoCNo");
-                            invoice.owner = dataObj.o("Owner");
-                            invoice.ownerId = dataObj.l("OwnerId");
-                            invoice.pkId = dataObj.l("PKID");
-                            invoice.strDate = dataObj.o("StrDate");
-                            invoice.strDueDate = dataObj.o("StrDueDate");
-                            invoice.subType = dataObj.l("SubType");
-                            invoice.totalStr = dataObj.o("TotalStr");
-                            invoice.typeStr = dataObj.o("TypeStr");
-                            invoice.subTypeStr = dataObj.o("SubTypeStr");
+                            invoice.setCompId(dataObj.getInt("CompID"));
+                            invoice.setCompanyAlias(dataObj.getString("CompanyAlias"));
+                            invoice.setCompanyName(dataObj.getString("CompanyName"));
+                            invoice.setCreditor(dataObj.getString("Creditor"));
+                            invoice.creditorAccNo = dataObj.getString("CreditorAccNo");
+                            invoice.setCreditorId(dataObj.getInt("CreditorId"));
+                            invoice.currency = dataObj.getString("Currency");
+                            invoice.setDate(dataObj.getString("Date"));
+                            invoice.dueDate = dataObj.getString("DueDate");
+                            invoice.setGuid(dataObj.getString("GUID"));
+                            invoice.invNo = dataObj.getString("InvNo");
+                            invoice.setInvStatus( dataObj.getInt("InvStatus"));
+                            invoice.invStatusStr = dataObj.getString("InvStatusStr");
+                            invoice.ocrNo = dataObj.getInt("NAvidOCDoCNo");
+                            invoice.owner = dataObj.getString("Owner");
+                            invoice.ownerId = dataObj.getInt("OwnerId");
+                            invoice.pkId = dataObj.getInt("PKID");
+                            invoice.strDate = dataObj.getString("StrDate");
+                            invoice.strDueDate = dataObj.getString("StrDueDate");
+                            invoice.subType = dataObj.getInt("SubType");
+                            invoice.totalStr = dataObj.getString("TotalStr");
+                            invoice.typeStr = dataObj.getString("TypeStr");
+                            invoice.subTypeStr = dataObj.getString("SubTypeStr");
 
 
                             // Every invoice adds to the overall total whatever its status.
@@ -116,37 +116,37 @@ public class InvoiceSearchHandler extends ResponseHandler {
                         // to invoiceList, though totals for earlier rows are already counted.
                         this.searchResult.invoiceList.addAll(invoices);
 
-                    } else if (response.n("InvoiceList") != null) {
+                    } else if (response.optJSONObject("InvoiceList") != null) {
 
                         // Mirrors the loop body for a single invoice. A change to the field
                         // mapping or the status buckets has to be made in both places.
-                        c_2 json = response.f("InvoiceList");
+                        JSONObject json = response.getJSONObject("InvoiceList");
 
                         Invoice invoice = new Invoice();
 
-                        invoice.setCompId(json.l("CompID"));
-                        invoice.setCompanyAlias(json.o("CompanyAlias"));
-                        invoice.setCompanyName(json.o("CompanyName"));
-                        invoice.setCreditor(json.o("Creditor"));
-                        invoice.creditorAccNo = json.o("CreditorAccNo");
-                        invoice.setCreditorId(json.l("CreditorId"));
-                        invoice.currency = json.o("Currency");
-                        invoice.setDate(json.o("Date"));
-                        invoice.dueDate = json.o("DueDate");
-                        invoice.setGuid(json.o("GUID"));
-                        invoice.invNo = json.o("InvNo");
-                        invoice.setInvStatus( json.l("InvStatus"));
-                        invoice.invStatusStr = json.o("InvStatusStr");
-                        invoice.ocrNo = json.l("NAvidOCDoCNo");
-                        invoice.owner = json.o("Owner");
-                        invoice.ownerId = json.l("OwnerId");
-                        invoice.pkId = json.l("PKID");
-                        invoice.strDate = json.o("StrDate");
-                        invoice.strDueDate = json.o("StrDueDate");
-                        invoice.subType = json.l("SubType");
-                        invoice.totalStr = json.o("TotalStr");
-                        invoice.typeStr = json.o("TypeStr");
-                        invoice.subTypeStr = json.o("SubTypeStr");
+                        invoice.setCompId(json.getInt("CompID"));
+                        invoice.setCompanyAlias(json.getString("CompanyAlias"));
+                        invoice.setCompanyName(json.getString("CompanyName"));
+                        invoice.setCreditor(json.getString("Creditor"));
+                        invoice.creditorAccNo = json.getString("CreditorAccNo");
+                        invoice.setCreditorId(json.getInt("CreditorId"));
+                        invoice.currency = json.getString("Currency");
+                        invoice.setDate(json.getString("Date"));
+                        invoice.dueDate = json.getString("DueDate");
+                        invoice.setGuid(json.getString("GUID"));
+                        invoice.invNo = json.getString("InvNo");
+                        invoice.setInvStatus( json.getInt("InvStatus"));
+                        invoice.invStatusStr = json.getString("InvStatusStr");
+                        invoice.ocrNo = json.getInt("NAvidOCDoCNo");
+                        invoice.owner = json.getString("Owner");
+                        invoice.ownerId = json.getInt("OwnerId");
+                        invoice.pkId = json.getInt("PKID");
+                        invoice.strDate = json.getString("StrDate");
+                        invoice.strDueDate = json.getString("StrDueDate");
+                        invoice.subType = json.getInt("SubType");
+                        invoice.totalStr = json.getString("TotalStr");
+                        invoice.typeStr = json.getString("TypeStr");
+                        invoice.subTypeStr = json.getString("SubTypeStr");
 
                         this.searchResult.strTotalOfInvoices = AppUtils.addAmounts(invoice.getTotalStr(), this.searchResult.strTotalOfInvoices);
 

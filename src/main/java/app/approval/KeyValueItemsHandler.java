@@ -4,8 +4,8 @@ import dk.garnonor.navidocworkflowapproval.R;
 
 import app.invoice.model.LogEntry;
 import app.util.AppUtils;
-import l.a.a;
-import l.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -23,31 +23,31 @@ public class KeyValueItemsHandler extends ResponseHandler {
     }
 
     @Override
-    public void onResponse(c_2 response) {
+    public void onResponse(JSONObject response) {
 
         if (response != null) {
 
             try {
                 // Without an ItemsList key in a_4, nothing is reported.
-                if (response.a_4.containsKey("ItemsList")) {
+                if (response.has("ItemsList")) {
 
-                    a dataObjs;
-                    c_2 dataObj;
+                    JSONArray dataObjs;
+                    JSONObject dataObj;
 
                     // A fresh list is made whenever the key exists, so when
-                    // response.m("ItemsList") returns null an empty list is still reported.
+                    // response.optJSONArray("ItemsList") returns null an empty list is still reported.
                     items = new ArrayList<>();
 
-                    if (response.m("ItemsList") != null) {
+                    if (response.optJSONArray("ItemsList") != null) {
 
-                        dataObjs = response.e("ItemsList");
+                        dataObjs = response.getJSONArray("ItemsList");
 
-                        for (int i = 0; i < dataObjs.b(); i++) {
+                        for (int i = 0; i < dataObjs.length(); i++) {
 
-                            dataObj = dataObjs.a(i);
+                            dataObj = dataObjs.getJSONObject(i);
                             LogEntry invItem = new LogEntry();
-                            invItem.key = dataObj.o("Key");
-                            invItem.value = dataObj.o("Val");
+                            invItem.key = dataObj.getString("Key");
+                            invItem.value = dataObj.getString("Val");
 
                             items.add(invItem);
                         }

@@ -6,7 +6,7 @@ import app.invoice.model.UserInfo;
 import app.util.AppState;
 import app.util.AppUtils;
 import app.util.PrefsStore;
-import l.a.c_2;
+import org.json.JSONObject;
 
 /**
  * On a true Status this fills shared AppState and a UserInfo, then reports "LoginSuccessfull".
@@ -22,9 +22,9 @@ public class LoginHandler extends ResponseHandler {
     }
 
     @Override
-    public void onResponse(c_2 response) {
+    public void onResponse(JSONObject response) {
 
-        boolean status = response.k("Status");
+        boolean status = response.optBoolean("Status");
 
         if (status) {
 
@@ -37,9 +37,9 @@ public class LoginHandler extends ResponseHandler {
 
             // defaultPosition changes only for a UserId above zero; zero or a negative value keeps
             // the previous one.
-            if(response.l("UserId") > 0) {
+            if(response.optInt("UserId") > 0) {
 
-                int nUseridval = response.l("UserId");
+                int nUseridval = response.optInt("UserId");
                 AppState.defaultPosition = nUseridval;
             }
 
@@ -52,20 +52,20 @@ public class LoginHandler extends ResponseHandler {
             // -1 means no company is stored yet. Only then is DefCompId taken from the reply and
             // saved, so a company already stored is kept on later logins.
             if(nCompId == -1) {
-                nCompId = response.l("DefCompId");
+                nCompId = response.optInt("DefCompId");
                 PrefsStore.getInstance().putUserInt("pref_company_id", nCompId);
 
             }
 
-            AppState.server = response.o("Guid");
-            user.userLang = response.o("UserLang");
-            user.userName = response.o("UserName");
-            user.userInit = response.o("Userinit");
-            user.defCompId = response.l("DefCompId");
-            user.expenseMileageCompId = response.l("ExpenseMilCompId");
-            user.expenseMileageUser = response.k("ExpenseMilUser");
-            user.timeCompId = response.l("TimeCompId");
-            user.timeUser = response.k("TimeUser");
+            AppState.server = response.optString("Guid");
+            user.userLang = response.optString("UserLang");
+            user.userName = response.optString("UserName");
+            user.userInit = response.optString("Userinit");
+            user.defCompId = response.optInt("DefCompId");
+            user.expenseMileageCompId = response.optInt("ExpenseMilCompId");
+            user.expenseMileageUser = response.optBoolean("ExpenseMilUser");
+            user.timeCompId = response.optInt("TimeCompId");
+            user.timeUser = response.optBoolean("TimeUser");
 
 
             // The reply's language applies only while no language preference is stored. "da-Dk" in

@@ -8,8 +8,9 @@ import app.workflow.model.DimensionEntry;
 import app.workflow.model.DimensionOption;
 import app.workflow.model.PostingLine;
 import app.workflow.model.WorkflowSettings;
-import l.a.a;
-import l.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,7 @@ public class PostingLinesLoader extends ResponseHandler {
     }
 
     @Override
-    public void onResponse(c_2 response) {
+    public void onResponse(JSONObject response) {
 
         if (response != null) {
 
@@ -43,14 +44,14 @@ public class PostingLinesLoader extends ResponseHandler {
                 result = new WorkflowSettings();
                 // A non-blank ErrorMsg takes precedence: no other field is read and its text goes
                 // to "OnFailure".
-                String errMsg = response.o("ErrorMsg");
+                String errMsg = response.getString("ErrorMsg");
 
                 // A message of only whitespace counts as no error because of trim.
                 if (!errMsg.trim().isEmpty()) {
                     listener.trace("OnFailure", errMsg);
                 } else {
-                    a dimObjs, dimItems, postObjs, vatObjs, itemVatObjs, markilgListObjs, aprvrListObjs;
-                    c_2 dimObj, dimItem, postObj, vatObj, itemVatObj, markilgListObj, aprvrListObj;
+                    JSONArray dimObjs, dimItems, postObjs, vatObjs, itemVatObjs, markilgListObjs, aprvrListObjs;
+                    JSONObject dimObj, dimItem, postObj, vatObj, itemVatObj, markilgListObj, aprvrListObj;
                     ArrayList<DimensionEntry> dimensionEntries;
                     ArrayList<PostingLine> items;
 
@@ -60,27 +61,27 @@ public class PostingLinesLoader extends ResponseHandler {
 
                     // Each list section is optional. Without its key, the matching
                     // WorkflowSettings field stays as new WorkflowSettings() left it.
-                    if (response.m("DimModel") != null) {
+                    if (response.optJSONArray("DimModel") != null) {
 
-                        dimObjs = response.e("DimModel");
+                        dimObjs = response.getJSONArray("DimModel");
                         dimensionEntries = new ArrayList<>();
 
-                        for (int i = 0; i < dimObjs.b(); i++) {
+                        for (int i = 0; i < dimObjs.length(); i++) {
 
-                            dimObj = dimObjs.a(i);
+                            dimObj = dimObjs.getJSONObject(i);
                             DimensionEntry item = new DimensionEntry();
 
-                            item.code = dimObj.o("Headercode");
+                            item.code = dimObj.getString("Headercode");
                             // Text must be an instance of String. Any other value throws here and
                             // aborts the whole parse, discarding every dimension read so far.
-                            Object text = dimObj.a("Text");
+                            Object text = dimObj.get("Text");
                             if (!(text instanceof String)) {
-                                throw c_2.w("Text", "string", null);
+                                throw new JSONException("JSONObject[\"Text\"] is not a string.");
                             }
                             item.name = (String) text;
-                            item.parentCode = dimObj.o("Code");
-                            item.description = dimObj.o("ParentHeadercode");
-                            item.isMandatory = dimObj.k("IsMandatory");
+                            item.parentCode = dimObj.getString("Code");
+                            item.description = dimObj.getString("ParentHeadercode");
+                            item.isMandatory = dimObj.getBoolean("IsMandatory");
 
                             dimensionEntries.add(item);
 
@@ -92,31 +93,31 @@ public class PostingLinesLoader extends ResponseHandler {
                     }
 
 
-                    if (response.m("PostingLines") != null) {
-                        postObjs = response.e("PostingLines");
+                    if (response.optJSONArray("PostingLines") != null) {
+                        postObjs = response.getJSONArray("PostingLines");
                         items = new ArrayList<>();
 
-                        for (lineIndex = 0; lineIndex < postObjs.b(); lineIndex++) {
+                        for (lineIndex = 0; lineIndex < postObjs.length(); lineIndex++) {
 
-                            postObj = postObjs.a(lineIndex);
+                            postObj = postObjs.getJSONObject(lineIndex);
                             // DimList is read for every posting line without a presence check,
                             // unlike the top-level sections.
-                            dimItems = postObj.e("DimList");
+                            dimItems = postObj.getJSONArray("DimList");
 
 
                             PostingLine postingLine = new PostingLine();
 
                             // Options keep the order of DimList, one option per entry.
-                            for (y = 0; y < dimItems.b(); y++) {
+                            for (y = 0; y < dimItems.length(); y++) {
 
-                                dimItem = dimItems.a(y);
+                                dimItem = dimItems.getJSONObject(y);
 
                                 DimensionOption dimensionOption = new DimensionOption();
 
-                                dimensionOption.text = dimItem.o("Headercode");
-                                dimensionOption.position = dimItem.l("DefDimIdVal");
-                                dimensionOption.code = dimItem.o("DefDimVal");
-                                dimensionOption.label = dimItem.o("DefDimText");
+                                dimensionOption.text = dimItem.getString("Headercode");
+                                dimensionOption.position = dimItem.getInt("DefDimIdVal");
+                                dimensionOption.code = dimItem.getString("DefDimVal");
+                                dimensionOption.label = dimItem.getString("DefDimText");
 
                                 // Scans for the dimension header matching this option; the position found is not used
                                 int idx = 0;
@@ -137,23 +138,23 @@ public class PostingLinesLoader extends ResponseHandler {
                                 postingLine.dimensions.add(dimensionOption);
                             }
 
-                            postingLine.suggLineText = postObj.o("suggLineText");
-                            postingLine.lineTotal = postObj.o("LineTotal");
-                            postingLine.lineDate = postObj.o("LineDate");
-                            postingLine.suggLedger = postObj.o("suggLedger");
-                            postingLine.suggVat = postObj.o("suggVAT");
-                            postingLine.suggItemsVat = postObj.o("suggItemsVAT");
-                            postingLine.lineMarkingValue = postObj.o("LineMarkingValue");
-                            postingLine.app1Id = postObj.o("App1ID");
-                            postingLine.app2Id = postObj.o("App2ID");
-                            postingLine.app3Id = postObj.o("App3ID");
-                            postingLine.app4Id = postObj.o("App4ID");
-                            postingLine.expNotes = postObj.o("ExpNotes");
-                            postingLine.receiptName = postObj.o("ReceiptName");
-                            postingLine.receiptId = postObj.l("ReceiptId");
-                            postingLine.receipt2Name = postObj.o("Receipt2Name");
-                            postingLine.receipt2Id = postObj.l("Receipt2Id");
-                            postingLine.id = postObj.l("id");
+                            postingLine.suggLineText = postObj.getString("suggLineText");
+                            postingLine.lineTotal = postObj.getString("LineTotal");
+                            postingLine.lineDate = postObj.getString("LineDate");
+                            postingLine.suggLedger = postObj.getString("suggLedger");
+                            postingLine.suggVat = postObj.getString("suggVAT");
+                            postingLine.suggItemsVat = postObj.getString("suggItemsVAT");
+                            postingLine.lineMarkingValue = postObj.getString("LineMarkingValue");
+                            postingLine.app1Id = postObj.getString("App1ID");
+                            postingLine.app2Id = postObj.getString("App2ID");
+                            postingLine.app3Id = postObj.getString("App3ID");
+                            postingLine.app4Id = postObj.getString("App4ID");
+                            postingLine.expNotes = postObj.getString("ExpNotes");
+                            postingLine.receiptName = postObj.getString("ReceiptName");
+                            postingLine.receiptId = postObj.getInt("ReceiptId");
+                            postingLine.receipt2Name = postObj.getString("Receipt2Name");
+                            postingLine.receipt2Id = postObj.getInt("Receipt2Id");
+                            postingLine.id = postObj.getInt("id");
                             // This records the position within PostingLines, so the third entry
                             // gets 2.
                             postingLine.lineIndex = lineIndex;
@@ -170,72 +171,72 @@ public class PostingLinesLoader extends ResponseHandler {
                     // AppVATModel, AppItemsVATModel, LineMarkingList and AproverList share one
                     // shape: entries with Key and Val, each mapped to a LogEntry in the same
                     // order.
-                    if (response.m("AppVATModel") != null) {
+                    if (response.optJSONArray("AppVATModel") != null) {
 
-                        vatObjs = response.e("AppVATModel");
+                        vatObjs = response.getJSONArray("AppVATModel");
 
-                        for (lineIndex = 0; lineIndex < vatObjs.b(); lineIndex++) {
+                        for (lineIndex = 0; lineIndex < vatObjs.length(); lineIndex++) {
 
-                            vatObj = vatObjs.a(lineIndex);
+                            vatObj = vatObjs.getJSONObject(lineIndex);
 
                             LogEntry vatItem = new LogEntry();
 
-                            vatItem.key = vatObj.o("Key");
-                            vatItem.value = vatObj.o("Val");
+                            vatItem.key = vatObj.getString("Key");
+                            vatItem.value = vatObj.getString("Val");
 
                             result.vatModels.add(vatItem);
                         }
                     }
 
 
-                    if (response.m("AppItemsVATModel") != null) {
-                        itemVatObjs = response.e("AppItemsVATModel");
+                    if (response.optJSONArray("AppItemsVATModel") != null) {
+                        itemVatObjs = response.getJSONArray("AppItemsVATModel");
 
 
-                        for (lineIndex = 0; lineIndex < itemVatObjs.b(); lineIndex++) {
+                        for (lineIndex = 0; lineIndex < itemVatObjs.length(); lineIndex++) {
 
-                            itemVatObj = itemVatObjs.a(lineIndex);
+                            itemVatObj = itemVatObjs.getJSONObject(lineIndex);
 
                             LogEntry vatItem = new LogEntry();
 
-                            vatItem.key = itemVatObj.o("Key");
-                            vatItem.value = itemVatObj.o("Val");
+                            vatItem.key = itemVatObj.getString("Key");
+                            vatItem.value = itemVatObj.getString("Val");
 
                             result.itemsVatModels.add(vatItem);
                         }
                     }
 
 
-                    if (response.m("LineMarkingList") != null) {
-                        markilgListObjs = response.e("LineMarkingList");
+                    if (response.optJSONArray("LineMarkingList") != null) {
+                        markilgListObjs = response.getJSONArray("LineMarkingList");
 
 
-                        for (lineIndex = 0; lineIndex < markilgListObjs.b(); lineIndex++) {
+                        for (lineIndex = 0; lineIndex < markilgListObjs.length(); lineIndex++) {
 
-                            markilgListObj = markilgListObjs.a(lineIndex);
+                            markilgListObj = markilgListObjs.getJSONObject(lineIndex);
 
                             LogEntry vatItem = new LogEntry();
 
-                            vatItem.key = markilgListObj.o("Key");
-                            vatItem.value = markilgListObj.o("Val");
+                            vatItem.key = markilgListObj.getString("Key");
+                            vatItem.value = markilgListObj.getString("Val");
 
                             result.lineMarkingList.add(vatItem);
                         }
                     }
 
 
-                    if (response.m("AproverList") != null) {
-                        aprvrListObjs = response.e("AproverList");
+                    if (response.optJSONArray("AproverList") != null) {
+                        aprvrListObjs = response.getJSONArray("AproverList");
 
 
-                        for (lineIndex = 0; lineIndex < aprvrListObjs.b(); lineIndex++) {
+                        for (lineIndex = 0; lineIndex < aprvrListObjs.length(); lineIndex++) {
 
-                            aprvrListObj = aprvrListObjs.a(lineIndex);
+                            aprvrListObj = aprvrListObjs.getJSONObject(lineIndex);
 
                             LogEntry vatItem = new LogEntry();
 
-                            vatItem.key = aprvrListObj.o("Key");
-                            vatItem.value = aprvrListObj.o("Val");
+                            vatItem.key = aprvrListObj.getString("Key");
+                            vatItem.value = aprvrListObj.getString("Val");
 
                             result.approverList.add(vatItem);
                         }
@@ -243,73 +244,73 @@ public class PostingLinesLoader extends ResponseHandler {
 
                     // InvId and the flags and labels below are read without a presence check,
                     // unlike the list sections above.
-                    int nInvID = response.l("InvId");
+                    int nInvID = response.getInt("InvId");
                     result.setInvId(nInvID);
 
 
-                    result.isLedgerDimHdrCombineAllowed = response.k("IsLedger_DimHdr_3n4_Combine_Allow");
-                    boolean customLineInvMark = response.k("CustomLineInvMark");
+                    result.isLedgerDimHdrCombineAllowed = response.getBoolean("IsLedger_DimHdr_3n4_Combine_Allow");
+                    boolean customLineInvMark = response.getBoolean("CustomLineInvMark");
                     result.customLineInvMark = customLineInvMark;
 
-                    String str2 = response.o("Lbl_LineInvMark");
+                    String str2 = response.getString("Lbl_LineInvMark");
                     result.lblLineInvMark = str2;
 
-                    String str3 = response.o("Lbl_Ledger");
+                    String str3 = response.getString("Lbl_Ledger");
                     result.lblLedger = str3;
 
-                    String str4 = response.o("Lbl_ItemsVAT");
+                    String str4 = response.getString("Lbl_ItemsVAT");
                     result.lblItemsVat = str4;
 
-                    String str5 = response.o("Lbl_VAT");
+                    String str5 = response.getString("Lbl_VAT");
                     result.lblVat = str5;
 
-                    boolean bIsLineInvMark = response.k("LineInvMark");
+                    boolean bIsLineInvMark = response.getBoolean("LineInvMark");
                     result.lineInvMark = bIsLineInvMark;
 
 
-                    boolean bIsLedger = response.k("showLedger");
+                    boolean bIsLedger = response.getBoolean("showLedger");
                     result.showLedger = bIsLedger;
 
 
-                    boolean bIsItemsVat = response.k("showItemsVat");
+                    boolean bIsItemsVat = response.getBoolean("showItemsVat");
                     result.showItemsVat = bIsItemsVat;
 
 
-                    String str6 = response.o("Lbl_contraLedger");
+                    String str6 = response.getString("Lbl_contraLedger");
                     result.lblContraLedger = str6;
 
-                    boolean bIsContraLedger = response.k("ContraLedger");
+                    boolean bIsContraLedger = response.getBoolean("ContraLedger");
                     result.contraLedger = bIsContraLedger;
 
-                    boolean bIsApp1Required = response.k("showApp1");
+                    boolean bIsApp1Required = response.getBoolean("showApp1");
                     result.showApp1 = bIsApp1Required;
 
 
-                    boolean bIsApp2Required = response.k("showApp2");
+                    boolean bIsApp2Required = response.getBoolean("showApp2");
                     result.showApp2 = bIsApp2Required;
 
 
-                    boolean bIsApp3Required = response.k("showApp3");
+                    boolean bIsApp3Required = response.getBoolean("showApp3");
                     result.showApp3 = bIsApp3Required;
 
 
-                    boolean bIsApp4Required = response.k("showApp4");
+                    boolean bIsApp4Required = response.getBoolean("showApp4");
                     result.showApp4 = bIsApp4Required;
 
 
-                    String str7 = response.o("Lbl_App1");
+                    String str7 = response.getString("Lbl_App1");
                     result.lblApp1 = str7;
 
 
-                    String str8 = response.o("Lbl_App2");
+                    String str8 = response.getString("Lbl_App2");
                     result.lblApp2 = str8;
 
 
-                    String str9 = response.o("Lbl_App3");
+                    String str9 = response.getString("Lbl_App3");
                     result.lblApp3 = str9;
 
 
-                    String str10 = response.o("Lbl_App4");
+                    String str10 = response.getString("Lbl_App4");
                     result.lblApp4 = str10;
 
 

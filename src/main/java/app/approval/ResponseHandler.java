@@ -1,7 +1,7 @@
 package app.approval;
 
 import app.logging.TraceLogger;
-import l.a.c_2;
+import org.json.JSONObject;
 
 /**
  * Base for response handlers. Subclasses must override detach and onResponse, which throw here.
@@ -24,5 +24,5 @@ public class ResponseHandler {
         }
     }
 
-    public void onResponse(c_2 response) { throw null; }
+    public void onResponse(JSONObject response) { throw null; }
 }

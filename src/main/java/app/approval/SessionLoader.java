@@ -10,8 +10,8 @@ import dk.garnonor.navidocworkflowapproval.R;
 
 import java.util.ArrayList;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Parses the session response into SessionData, tallies invoice counts and amounts per status, and
@@ -27,7 +27,7 @@ public class SessionLoader extends ResponseHandler {
     }
 
     @Override
-    public void onResponse(JsonObject response) {
+    public void onResponse(JSONObject response) {
         if (response != null) {
             try {
                 // A fresh SessionData per response, so the counters below start from its initial
@@ -42,12 +42,12 @@ public class SessionLoader extends ResponseHandler {
                 if(session.getLogOnUserId() == AppState.defaultPosition){
                     session.getSettingsData().setDefDimHeader(response.getString("DefDimHeader"));
                     session.getSettingsData().setDefDimHeader2(response.getString("DefDimHeader2"));
-                    session.getSettingsData().setDefDimstr(response.getString("DefDimstr"));
-                    session.getSettingsData().setDefDimstr2(response.getString("DefDimstr2"));
+                    session.getSettingsData().setDefDimStr(response.getString("DefDimstr"));
+                    session.getSettingsData().setDefDimStr2(response.getString("DefDimstr2"));
                     session.getSettingsData().setDept(response.getString("Dept"));
                     session.getSettingsData().setEmpNo(response.getString("EmpNo"));
                     session.getSettingsData().setInitials(response.getString("Initials"));
-                    session.getSettingsData().setLogOnUserName(session.getLogOnUserName());
+                    session.getSettingsData().setName(session.getLogOnUserName());
                     session.getSettingsData().setShowDefDimField(response.getBoolean("ShowDefDimField"));
                     session.getSettingsData().setShowDefDimField2(response.getBoolean("ShowDefDimField2"));
                 }
@@ -55,11 +55,11 @@ public class SessionLoader extends ResponseHandler {
                 // same keys and must be changed together.
                 if (response.has("InvoiceList")) {
 
-                    if(response.optJsonArray("InvoiceList") != null){
-                        JsonArray invoicelist = response.getJsonArray("InvoiceList");
+                    if(response.optJSONArray("InvoiceList") != null){
+                        JSONArray invoicelist = response.getJSONArray("InvoiceList");
                         ArrayList<Invoice> invoices = new ArrayList<>();
                         for (int i = 0; i < invoicelist.length(); i++) {
-                            JsonObject jsonObject = invoicelist.getJsonObject(i);
+                            JSONObject jsonObject = invoicelist.getJSONObject(i);
                             Invoice invoice = new Invoice();
 
                             // Read and dropped; an error from any of them still aborts the parse
@@ -124,8 +124,8 @@ public class SessionLoader extends ResponseHandler {
                         session.getInvoiceList().addAll(invoices);
                     }
                     else
-                    if(response.optJsonObject("InvoiceList") != null){
-                        JsonObject invoicelist = response.getJsonObject("InvoiceList");
+                    if(response.optJSONObject("InvoiceList") != null){
+                        JSONObject invoicelist = response.getJSONObject("InvoiceList");
                         Invoice invoice = new Invoice();
 
                         invoicelist.getInt("CompID");
@@ -181,8 +181,8 @@ public class SessionLoader extends ResponseHandler {
                 }
 
                 // Header labels are read and dropped; nothing here is stored.
-                if(response.optJsonObject("InvoiceListHeader") != null){
-                    JsonObject jsonObject = response.getJsonObject("InvoiceListHeader");
+                if(response.optJSONObject("InvoiceListHeader") != null){
+                    JSONObject jsonObject = response.getJSONObject("InvoiceListHeader");
                     jsonObject.getString("lbl_comp");
                     jsonObject.getString("lbl_date");
                     jsonObject.getString("lbl_duedate");
@@ -202,11 +202,11 @@ public class SessionLoader extends ResponseHandler {
                     // Like InvoiceList, SubstituteUsers may be an array or one object.
                     if (response.has("SubstituteUsers")) {
 
-                        if (response.optJsonArray("SubstituteUsers") != null) {
-                            JsonArray substitutes = response.getJsonArray("SubstituteUsers");
+                        if (response.optJSONArray("SubstituteUsers") != null) {
+                            JSONArray substitutes = response.getJSONArray("SubstituteUsers");
 
                             for (int i = 0; i < substitutes.length(); i++) {
-                                JsonObject jsonObject = substitutes.getJsonObject(i);
+                                JSONObject jsonObject = substitutes.getJSONObject(i);
                                 SubstituteUser signitem = new SubstituteUser();
 
                                 jsonObject.getString("Data");
@@ -217,8 +217,8 @@ public class SessionLoader extends ResponseHandler {
 
                                 items.add(signitem);
                             }
-                        } else if (response.optJsonObject("SubstituteUsers") != null) {
-                            JsonObject jsonObject = response.getJsonObject("SubstituteUsers");
+                        } else if (response.optJSONObject("SubstituteUsers") != null) {
+                            JSONObject jsonObject = response.getJSONObject("SubstituteUsers");
                             SubstituteUser signitem = new SubstituteUser();
 
                             jsonObject.getString("Data");
@@ -256,7 +256,7 @@ public class SessionLoader extends ResponseHandler {
 
                     // a first entry with id 0 gets the number of invoices as its text
                     if(session.getSubstituteUsers().get(0).getId() == 0)
-                        session.getSubstituteUsers().get(0).unusedTextSetter(String.valueOf(session.getInvoiceList().size()));
+                        session.getSubstituteUsers().get(0).setDescription(String.valueOf(session.getInvoiceList().size()));
 
                     // The cache is set only here, after the list is complete, so a parse error
                     // before this point leaves AppState.items null and the next response builds it
@@ -274,12 +274,12 @@ public class SessionLoader extends ResponseHandler {
 
                     UserCompany first_item = null;
 
-                    if (response.optJsonArray("UserCompanies") != null) {
-                        JsonArray companies = response.getJsonArray("UserCompanies");
+                    if (response.optJSONArray("UserCompanies") != null) {
+                        JSONArray companies = response.getJSONArray("UserCompanies");
 
                         ArrayList<UserCompany> items = new ArrayList<>();
                         for (int i = 0; i < companies.length(); i++) {
-                            JsonObject jsonObject = companies.getJsonObject(i);
+                            JSONObject jsonObject = companies.getJSONObject(i);
 
                             // ID 0 is the 'all' entry; the server's Text is replaced by the local
                             // string.
@@ -307,10 +307,10 @@ public class SessionLoader extends ResponseHandler {
                         if(items.size() > 1 && first_item != null)
                             session.getUserCompanies().add(first_item);
                         session.getUserCompanies().addAll(items);
-                    } else if (response.optJsonObject("UserCompanies") != null) {
+                    } else if (response.optJSONObject("UserCompanies") != null) {
                         // A single-object company is added as sent, with its server text, even
                         // when its ID is 0.
-                        JsonObject u = response.getJsonObject("UserCompanies");
+                        JSONObject u = response.getJSONObject("UserCompanies");
                         UserCompany company = new UserCompany();
                         u.getString("Data");
                         u.getInt("HCode");

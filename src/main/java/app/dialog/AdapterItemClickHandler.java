@@ -21,6 +21,6 @@ public final class AdapterItemClickHandler implements AdapterView.OnItemClickLis
      */
     @Override
     public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
-        textView.setText(adapter.getItem(position).text);
+        textView.setText(adapter.getItem(position).value);
     }
 }

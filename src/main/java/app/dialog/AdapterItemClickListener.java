@@ -21,6 +21,6 @@ public final class AdapterItemClickListener implements AdapterView.OnItemClickLi
      */
     @Override
     public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
-        textView.setText(adapter.getItem(position).text);
+        textView.setText(adapter.getItem(position).value);
     }
 }

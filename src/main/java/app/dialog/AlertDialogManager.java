@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.logging.ErrorReporter;
 
-import d.b.c.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Simple class that can show and dismiss a dialog.
@@ -18,7 +18,7 @@ public class AlertDialogManager {
      * at a time.
      */
     public static AlertDialogManager instance;
-    public d_2 dialog;
+    public AlertDialog dialog;
 
     public AlertDialogManager()
     {
@@ -47,12 +47,12 @@ public class AlertDialogManager {
     public void showConfirmDialog(Context context, String title, String message, String okLabel, String cancelLabel, final ErrorReporter reporter)
     {
         try {
-            d_2.a builder = new d_2.a(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-            builder.a.d = title;
-            builder.a.f = message;
+            builder.setTitle(title);
+            builder.setMessage(message);
 
-            builder.a.k = true;
+            builder.setCancelable(true);
             // A button is added only for a non-empty label. If both labels are empty, the dialog
             // has no buttons.
             if (!TextUtils.isEmpty(okLabel))
@@ -66,8 +66,7 @@ public class AlertDialogManager {
                     }
                 };
 
-                builder.a.g = okLabel;
-                builder.a.h = okListener;
+                builder.setPositiveButton(okLabel, okListener);
             }
 
             if (!TextUtils.isEmpty(cancelLabel))
@@ -82,11 +81,10 @@ public class AlertDialogManager {
                     }
                 };
 
-                builder.a.i = cancelLabel;
-                builder.a.j = cancelListener;
+                builder.setNegativeButton(cancelLabel, cancelListener);
             }
 
-            dialog = builder.a();
+            dialog = builder.create();
 
             // Back press or an outside tap cancels the dialog without a button click, so the
             // stored reference is cleared here too.

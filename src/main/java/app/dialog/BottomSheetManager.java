@@ -32,7 +32,8 @@ import app.workflow.model.PostingLine;
 
 import dk.garnonor.navidocworkflowapproval.R;
 
-import e.c.a.c.h.d_2;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 
@@ -48,9 +49,46 @@ public class BottomSheetManager
 
     }
 
+    /** The company sheet's adapter listener: closes the sheet, then reports to selectionListener. */
+    public static final class SingleChoiceSheetCallback implements SingleChoiceSheetAdapter.SingleChoiceListener
+    {
+        public final BottomSheetManager manager;
+        public final SelectionListener selectionListener;
+
+        public SingleChoiceSheetCallback(BottomSheetManager manager, SelectionListener selectionListener)
+        {
+            this.manager = manager;
+            this.selectionListener = selectionListener;
+        }
+    }
+
+    /** The dimension sheet's adapter listener: reports through the manager's own listener. */
+    public static final class DimensionSheetCallback implements DimensionSheetAdapter.DimensionListener
+    {
+        public final BottomSheetManager manager;
+
+        public DimensionSheetCallback(BottomSheetManager manager)
+        {
+            this.manager = manager;
+        }
+    }
+
+    /** The selection sheet's adapter listener: closes the sheet, then reports to selectionListener. */
+    public static final class ItemSheetCallback implements ItemSheetAdapter.ItemListener
+    {
+        public final BottomSheetManager manager;
+        public final SelectionListener selectionListener;
+
+        public ItemSheetCallback(BottomSheetManager manager, SelectionListener selectionListener)
+        {
+            this.manager = manager;
+            this.selectionListener = selectionListener;
+        }
+    }
+
     public Activity activity;
     public SelectionListener listener;
-    public d_2 sheet;
+    public BottomSheetDialog sheet;
     public RecyclerView recyclerView;
     public DimensionSheetAdapter adapter;
     public EditText searchEdit;
@@ -102,19 +140,18 @@ public class BottomSheetManager
         dismiss();
         // Only the sheet field is set here. The recyclerView and adapter fields stay null, so
         // isShowing reports false for this sheet.
-        sheet = new d_2(ctx);
+        sheet = new BottomSheetDialog(ctx);
         sheet.setContentView(R.layout.bottomsheet_layout);
         sheet.setCancelable(true);
         RecyclerView recyclerView = sheet.findViewById(R.id.bottom_sheet_recyclerview);
         ImageView imgClose = sheet.findViewById(R.id.close_alert);
         TextView lbl = sheet.findViewById(R.id.selection_msg);
         lbl.setText(ctx.getString(R.string.choose_default_company));
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false));
         SingleChoiceSheetAdapter adapter = new SingleChoiceSheetAdapter(ctx);
         adapter.items = items;
-        adapter.currentValue = currentValue;
-        adapter.listener = new SingleChoiceSheetAdapter.SingleChoiceListener() {
-        };
+        adapter.pendingValue = currentValue;
+        adapter.listener = new SingleChoiceSheetCallback(this, listener);
 
         recyclerView.setAdapter(adapter);
         imgClose.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +180,7 @@ public class BottomSheetManager
         recyclerView = null;
         dismiss();
         this.activity = act;
-        sheet = new d_2(act);
+        sheet = new BottomSheetDialog(act);
         sheet.setContentView(R.layout.bottomsheet_dims_layout);
         sheet.setCancelable(true);
         recyclerView = sheet.findViewById(R.id.bottom_sheet_recyclerview);
@@ -216,16 +253,15 @@ public class BottomSheetManager
         // Resizes the window for the keyboard so the search field and list stay visible above it.
         sheet.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // configure the sheet's behavior
-        sheet.d().w = true;
-        sheet.d().K(3);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        sheet.getBehavior().setSkipCollapsed(true);
+        sheet.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
 
         adapter.items = items;
         adapter.selectedItem = currentValue;
         adapter.filterLine = rFilterLine;
-        adapter.listener = new DimensionSheetAdapter.DimensionListener() {
-        };
+        adapter.listener = new DimensionSheetCallback(this);
 
         recyclerView.setAdapter(adapter);
         imgClose.setOnClickListener(new View.OnClickListener() {
@@ -268,7 +304,7 @@ public class BottomSheetManager
             adapter.items = items;
             // Shows the sheet again with the new items, in case it was hidden.
             sheet.show();
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -278,18 +314,17 @@ public class BottomSheetManager
         // Closes any open sheet first. Like the company sheet, this one keeps its list and adapter
         // in locals, so isShowing stays false.
         dismiss();
-        sheet = new d_2(ctx);
+        sheet = new BottomSheetDialog(ctx);
         sheet.setContentView(R.layout.bottomsheet_layout);
         sheet.setCancelable(true);
         RecyclerView recyclerView = sheet.findViewById(R.id.bottom_sheet_recyclerview);
         ImageView imgClose = sheet.findViewById(R.id.close_alert);
         TextView lbl = sheet.findViewById(R.id.selection_msg);
         lbl.setText("");
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false));
         ItemSheetAdapter adapter = new ItemSheetAdapter(ctx);
         adapter.items = items;
-        adapter.listener = new ItemSheetAdapter.ItemListener() {
-        };
+        adapter.listener = new ItemSheetCallback(this, listener);
 
         recyclerView.setAdapter(adapter);
         imgClose.setOnClickListener(new View.OnClickListener() {
@@ -314,18 +349,17 @@ public class BottomSheetManager
         // Closes any open sheet first. Like the company sheet, this one keeps its list and adapter
         // in locals, so isShowing stays false.
         dismiss();
-        sheet = new d_2(ctx);
+        sheet = new BottomSheetDialog(ctx);
         sheet.setContentView(R.layout.bottomsheet_layout);
         sheet.setCancelable(true);
         RecyclerView recyclerView = sheet.findViewById(R.id.bottom_sheet_recyclerview);
         ImageView imgClose = sheet.findViewById(R.id.close_alert);
         TextView lbl = sheet.findViewById(R.id.selection_msg);
         lbl.setText("");
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false));
         DimItemAdapter adapter = new DimItemAdapter(ctx);
         adapter.items = items;
-        adapter.listener = new DimItemAdapter.DimSelectionListener() {
-        };
+        adapter.listener = new PickerDialogs.DimListener(this, listener);
 
         recyclerView.setAdapter(adapter);
         imgClose.setOnClickListener(new View.OnClickListener() {

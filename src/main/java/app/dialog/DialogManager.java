@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.chrisbanes.photoview.PhotoView;
+import com.google.android.material.textfield.TextInputEditText;
 
 import dk.garnonor.navidocworkflowapproval.R;
 import dk.garnonor.navidocworkflowapproval.custom.KeyBoards.NumericKeyboard;
@@ -292,7 +293,7 @@ public class DialogManager {
         // Binding happens only when the keyboard is hidden, so repeated taps or touches do not
         // rebind it.
         if (instance.keyboard != null && instance.keyboard.getVisibility() != View.VISIBLE) {
-            instance.keyboard.bind(amtValue, NumberSettings.getKeyboardFormat(), instance.keyboardListener);
+            instance.keyboard.attach(amtValue, NumberSettings.getDecimalSeparator(), instance.keyboardListener);
             instance.keyboard.setVisibility(View.VISIBLE);
         }
     }
@@ -604,6 +605,43 @@ public class DialogManager {
                 dismissDialog();
             }
         });
+
+        dialog.show();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissDialog();
+            }
+        });
+
+        return dialog;
+    }
+
+    /**
+     * The submit button reports ("forgotpassword", typed user name) through ForgotPasswordClickListener.
+     */
+    public Dialog showForgotPasswordDialog(Activity activity, final DialogCallback callback) {
+
+        dismissDialog();
+
+        this.activity = activity;
+        dialog = new Dialog(this.activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.setContentView(R.layout.forgot_password_dialogue);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(true);
+
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.CENTER);
+        WindowManager.LayoutParams windowParams = window.getAttributes();
+        windowParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        windowParams.dimAmount = 0.5f;
+        window.setAttributes(windowParams);
+
+        final TextInputEditText textInput = dialog.findViewById(R.id.user_name_tiet);
+        Button submit = dialog.findViewById(R.id.submit_btn);
+        submit.setOnClickListener(new ForgotPasswordClickListener(this, textInput, callback));
 
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -4,16 +4,19 @@ import android.app.Activity;
 
 import dk.garnonor.navidocworkflowapproval.MainLoginActivity;
 
-import e.c.c.r;
-
-import app.api.ApiClient;
+import app.invoice.ApiClient;
 import app.dialog.DialogManager;
 import app.logging.ErrorReporter;
-import app.logging.ResponseListener;
+import app.logging.TraceLogger;
 import app.network.call.CallState;
+import app.strings.StringUtils;
 import app.ui.progress.LoadingController;
 import app.util.LoadingDialog;
 import app.util.NetworkChecker;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
 
 /**
  * Handles the forgot-password dialog by sending the entered login name as a reset request.
@@ -28,7 +31,7 @@ public final class LoginClickListener implements DialogManager.DialogCallback {
     //region DialogCallback implementation
 
     @Override
-    public final void onEvent(String psEventID, Object[] poArgs) {
+    public final void onAction(String psEventID, Object[] poArgs) {
         MainLoginActivity loginActivity = activity;
         // Every other event is ignored. Only "forgotpassword", in any letter case, starts a
         // request.
@@ -36,9 +39,9 @@ public final class LoginClickListener implements DialogManager.DialogCallback {
 
         {
             // When offline, no request is sent and no loading dialog is shown.
-            if (!NetworkChecker.getInstance(loginActivity.currentActivity).isOnline()) return;
+            if (!NetworkChecker.getInstance(loginActivity.activity).isOnline()) return;
 
-            Activity host = loginActivity.currentActivity;
+            Activity host = loginActivity.activity;
             ErrorReporter reporter = loginActivity.errorReporter;
 
             // poArgs[0] must be a String. Surrounding whitespace is trimmed before it is sent as
@@ -49,22 +52,22 @@ public final class LoginClickListener implements DialogManager.DialogCallback {
 
             // A fresh params object replaces the shared static one, so fields from an earlier
             // request never carry over.
-            ApiClient.requestParams = new r();
-            ApiClient.requestParams.e("Uname", sLogInName);
+            ApiClient.requestParams = new JsonObject();
+            ApiClient.requestParams.addProperty("Uname", sLogInName);
             LoadingDialog.showLoading(host);
 
-            LoadingController loader = ApiClient.newLoader(reporter);
-            r requestParams = ApiClient.requestParams;
+            LoadingController loader = ApiClient.getLoadingController(reporter);
+            JsonObject requestParams = ApiClient.requestParams;
 
             Object[] args = {(Object)null};
             CallState requestState = loader.requestState;
-            ResponseListener loadingCallback = loader.loadingCallback;
-            m.d_2 call = requestState.call = ApiClient.getService().forgotPassword(requestParams);
+            TraceLogger loadingCallback = loader.loadingCallback;
+            Call<JsonObject> call = requestState.call = ApiClient.getService().forgetPassword(requestParams);
             // Request code 9 and the null args are stored on the call state before the callback is
             // attached.
             requestState.requestCode = 9;
             requestState.args = args;
-            e.a.a.a.a.g(requestState.new ResponseCallback<>(loadingCallback, null), call);
+            StringUtils.attachListener(requestState.new LoggingHolder<>(loadingCallback), call);
         }
     }
     //endregion DialogCallback implementation

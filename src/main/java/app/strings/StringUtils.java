@@ -2,18 +2,18 @@ package app.strings;
 
 import android.util.Log;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import d.l.b.l_2;
+import androidx.fragment.app.Fragment;
 
 import app.network.call.CallState;
 import app.network.call.ResponseCallback;
 
+import com.google.gson.JsonObject;
+
 import java.lang.reflect.Type;
 
-import m.d_2;
-
 import org.xmlpull.v1.XmlPullParser;
+
+import retrofit2.Call;
 
 /**
  Utility class providing static methods for string operations and a linear scaling helper.
@@ -31,18 +31,6 @@ public class StringUtils {
     public static float scaleAndOffset(float fractionToScale, float previousMinLinearScale, float previousScaleRatio, float newMinLinearScale) {
         // Example: scaleAndOffset(0.5f, 0.25f, 2f, 10f) = 10 + (0.5 - 0.25) * 2 = 10.5.
         return newMinLinearScale + (fractionToScale - previousMinLinearScale) * previousScaleRatio;
-    }
-
-    /**
-     Appends a description of the RecyclerView to the provided StringBuilder and returns the result.
-     @param recycler The RecyclerView to describe
-     @param debugInfo The StringBuilder containing debug information
-     @return The result of the append operation in String format
-     */
-    public static String appendViewState(RecyclerView recycler, StringBuilder debugInfo) {
-        // The caller's builder keeps the appended text; the returned string is a snapshot of it.
-        debugInfo.append(recycler.A());
-        return debugInfo.toString();
     }
 
     /**
@@ -75,8 +63,10 @@ public class StringUtils {
     }
 
     /** Attaches a ResponseCallback wrapping the holder to the call. */
-    public static void attachListener(CallState.LoggingHolder holder, d_2 call) {
-        call.C(new ResponseCallback(holder));
+    public static void attachListener(CallState.LoggingHolder<JsonObject> holder, Call<JsonObject> call) {
+        // a new call is traced again, even after the previous one on this state was cancelled
+        holder.callState.cancelled = false;
+        call.enqueue(new ResponseCallback<>(holder));
     }
 
     /** Appends the class's simple name, s1, the simple name again and s2, and returns the result. */
@@ -93,7 +83,7 @@ public class StringUtils {
     /**
      * A null value, or a null a or b, appears as the text "null" rather than throwing.
      */
-    public static String concatObject(String a, l_2 value, String b) { return a + value + b; }
+    public static String concatObject(String a, Fragment value, String b) { return a + value + b; }
     public static String concat2(String a, String b) { return a + b; }
     public static String concat3(String a, String b, String c) { return a + b + c; }
     public static String concatType(String a, Type type) { return a + type; }

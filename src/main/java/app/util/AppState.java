@@ -13,7 +13,8 @@ public class AppState {
     public static int selectedPosition = -1;
 
     public static boolean pendingSwitch;
-    public static int count = 0;
+    // the chosen company id; -1 until a company is chosen
+    public static int count = -1;
     public static int timeoutMillis = 1000;
     // User and server state
     public static String userId = "";
@@ -29,6 +30,20 @@ public class AppState {
     // Position management methods
     public static int getActivePosition() {
         return overrideActive ? selectedPosition : defaultPosition;
+    }
+
+    // Back to the state before any login (logout).
+    public static void reset() {
+        count = -1;
+        primaryDataset = null;
+        secondaryDataset = null;
+        selectedItem = null;
+        items = null;
+        defaultPosition = -1;
+        selectedPosition = -1;
+        overrideActive = false;
+        userId = "";
+        server = "";
     }
 
     public static void setActivePosition(int position) {

@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import dk.garnonor.navidocworkflowapproval.activities.SearchActivity;
 
+import app.format.NumberSettings;
+
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -217,7 +219,7 @@ public class AppUtils {
             return value;
         }
         String[] amount1;
-        String sep = e.c.a.c.a.r();
+        String sep = NumberSettings.getDecimalSeparator();
         StringBuilder sb = new StringBuilder();
         if (sep.equalsIgnoreCase(",")) {
             amount1 = value.split(",");
@@ -225,13 +227,13 @@ public class AppUtils {
                 if (amount1[1].length() == 1) {
                     sb.append(value).append(0);
                 } else if (amount1[1].length() > 2) {
-                    sb.append(amount1[0]).append(e.c.a.c.a.r())
+                    sb.append(amount1[0]).append(NumberSettings.getDecimalSeparator())
                             .append(amount1[1].charAt(0)).append(amount1[1].charAt(1));
                 } else {
                     return value;
                 }
             } else if (amount1.length == 1 && amount1[0].length() == 1) {
-                sb.append(value).append(e.c.a.c.a.r()).append("00");
+                sb.append(value).append(NumberSettings.getDecimalSeparator()).append("00");
             } else {
                 return value;
             }
@@ -240,21 +242,21 @@ public class AppUtils {
                 amount1 = value.split("\\.");
                 if (amount1.length > 1) {
                     if (amount1[1].length() == 1) {
-                        sb.append(amount1[0]).append(e.c.a.c.a.r())
+                        sb.append(amount1[0]).append(NumberSettings.getDecimalSeparator())
                                 .append(amount1[1]).append(0);
                     } else if (amount1[1].length() > 2) {
-                        sb.append(amount1[0]).append(e.c.a.c.a.r())
+                        sb.append(amount1[0]).append(NumberSettings.getDecimalSeparator())
                                 .append(amount1[1].charAt(0)).append(amount1[1].charAt(1));
                     } else {
                         return value;
                     }
                 } else if (amount1.length == 1 && amount1[0].length() == 1) {
-                    sb.append(value).append(e.c.a.c.a.r()).append("00");
+                    sb.append(value).append(NumberSettings.getDecimalSeparator()).append("00");
                 } else {
                     return value;
                 }
             } else {
-                sb.append(value).append(e.c.a.c.a.r()).append("00");
+                sb.append(value).append(NumberSettings.getDecimalSeparator()).append("00");
             }
         }
         return sb.toString();

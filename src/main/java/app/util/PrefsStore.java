@@ -10,6 +10,16 @@ public class PrefsStore {
     public final SharedPreferences preferences;
     public final SharedPreferences.Editor editor;
 
+    // preference keys; the first three and the token are global, the others per user
+    public final String userIdKey = "pref_user_id";
+    public final String userPassKey = "pref_user_pass";
+    public final String userServerKey = "pref_server";
+    public final String tokenKey = "pref_token";
+    public final String langKey = "pref_lang";
+    public final String companyIdKey = "pref_company_id";
+    public final String alertsKey = "pref_alerts";
+    public final String faceIDKey = "pref_face_id";
+
     public PrefsStore() {
         if (NavidocWorkflow.instance == null) {
             NavidocWorkflow.instance = ((NavidocWorkflow) NavidocWorkflow.appContext);
@@ -74,7 +84,8 @@ public class PrefsStore {
             AppState.userId = value;
             editor.putString(key, value);
         } else if (key.equalsIgnoreCase("pref_user_pass") ||
-                key.equalsIgnoreCase("pref_server")) {
+                key.equalsIgnoreCase("pref_server") ||
+                key.equalsIgnoreCase(tokenKey)) {
             editor.putString(key, value);
         } else {
             editor.putString(key + "_" + AppState.userId, value);

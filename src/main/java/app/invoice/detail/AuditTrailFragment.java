@@ -41,6 +41,12 @@ public class AuditTrailFragment extends Fragment{
         // Required empty public constructor
     }
 
+    public static AuditTrailFragment newInstance(Bundle args) {
+        AuditTrailFragment fragment = new AuditTrailFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -72,10 +78,10 @@ public class AuditTrailFragment extends Fragment{
     @Override
     public void onStart() {
         super.onStart();
-        // Items are assigned again on every start. lastPosition is reset to -1 before the adapter
+        // Items are assigned again on every start. selectedPosition is reset to -1 before the adapter
         // is reattached and refreshed.
         adapter.items = loggerList;
-        adapter.lastPosition = -1;
+        adapter.selectedPosition = -1;
         auditTrailRecycler.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

@@ -38,6 +38,12 @@ public class InvoiceDetailFragment extends Fragment {
         // Required empty public constructor
     }
 
+    public static InvoiceDetailFragment newInstance(Bundle args) {
+        InvoiceDetailFragment fragment = new InvoiceDetailFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

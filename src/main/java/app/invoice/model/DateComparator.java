@@ -18,7 +18,7 @@ public final class DateComparator implements Comparator {
         // A ParseException leaves result at 0, so a pair with an unparsable date counts as equal.
         try {
             result = AppUtils.compareDates(invoice1.strDate, invoice2.strDate);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
         }

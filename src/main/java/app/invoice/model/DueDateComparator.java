@@ -19,7 +19,7 @@ public final class DueDateComparator implements Comparator {
         // equal.
         try {
             result = AppUtils.compareDates(invoice1.strDueDate, invoice2.strDueDate);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
         }

@@ -1,5 +1,7 @@
 package app.invoice.model;
 
+import app.format.NumberSettings;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -29,6 +31,13 @@ public class Invoice implements Serializable, Comparable {
     @SerializedName("TotalStr") public String totalStr = "";
     @SerializedName("TypeStr") public String typeStr = "";
     @SerializedName("SubTypeStr") public String subTypeStr = "";
+    @SerializedName("CompID") public int compId = Defaults.DEFAULT_ID;
+    @SerializedName("CompanyAlias") public String companyAlias = "";
+    @SerializedName("Date") public String date = "";
+    @SerializedName("DueDate") public String dueDate = "";
+    @SerializedName("GUID") public String guid = "";
+    @SerializedName("InvStatusStr") public String invStatusStr = "";
+    @SerializedName("SubType") public int subType = Defaults.DEFAULT_ID;
 
     @Override
     public int compareTo(Object o2) {
@@ -52,7 +61,7 @@ public class Invoice implements Serializable, Comparable {
         // The replacement is stored, so after the first read totalStr is no longer empty. totalStr
         // must not be null here.
         if (totalStr.isEmpty()) {
-            totalStr = e.c.a.c.a.s();
+            totalStr = NumberSettings.getZeroAmount();
         }
         return totalStr;
     }
@@ -119,6 +128,22 @@ public class Invoice implements Serializable, Comparable {
 
     public void setPkId(int pkId) {
         this.pkId = pkId;
+    }
+
+    public void setCompId(int compId) {
+        this.compId = compId;
+    }
+
+    public void setCompanyAlias(String companyAlias) {
+        this.companyAlias = companyAlias;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
     }
 
     public static class Defaults {

@@ -1,5 +1,6 @@
 package app.invoice.model;
 
+import app.format.NumberSettings;
 import app.invoice.model.approval.SettingsData;
 import com.google.gson.annotations.SerializedName;
 
@@ -35,7 +36,7 @@ public class SessionData implements Serializable {
      * Starts from the same call Invoice.getTotalStr uses for an empty total, so both show one
      * default.
      */
-    @SerializedName("strTotalOfInvoices") public String strTotalOfInvoices = e.c.a.c.a.s();
+    @SerializedName("strTotalOfInvoices") public String strTotalOfInvoices = NumberSettings.getZeroAmount();
 
     /**
      * Each of these four counts pairs with the str field of the same stem below.
@@ -45,10 +46,10 @@ public class SessionData implements Serializable {
     @SerializedName("totalAwaitInvoices") public int totalAwaitInvoices = 0;
     @SerializedName("totalReleaseInvoices") public int totalReleaseInvoices = 0;
 
-    @SerializedName("strTotalOfAwaitPostingInvoices") public String strTotalOfAwaitPostingInvoices = e.c.a.c.a.s();
-    @SerializedName("strTotalOfApproveInvoices") public String strTotalOfApproveInvoices = e.c.a.c.a.s();
-    @SerializedName("strTotalOfAwaitInvoices") public String strTotalOfAwaitInvoices = e.c.a.c.a.s();
-    @SerializedName("strTotalOfReleaseInvoices") public String strTotalOfReleaseInvoices = e.c.a.c.a.s();
+    @SerializedName("strTotalOfAwaitPostingInvoices") public String strTotalOfAwaitPostingInvoices = NumberSettings.getZeroAmount();
+    @SerializedName("strTotalOfApproveInvoices") public String strTotalOfApproveInvoices = NumberSettings.getZeroAmount();
+    @SerializedName("strTotalOfAwaitInvoices") public String strTotalOfAwaitInvoices = NumberSettings.getZeroAmount();
+    @SerializedName("strTotalOfReleaseInvoices") public String strTotalOfReleaseInvoices = NumberSettings.getZeroAmount();
 
     /**
      * Returns the stored list itself, so changes through it change this session.

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import retrofit2.Call;
 
 /**
- * Mutable per-call state shared with ResponseCallback. There, retryCount selects the response
+ * Mutable per-call state shared with ResponseCallback. There, requestCode selects the response
  * handler, args are passed to that handler, and cancelled suppresses failure traces.
  */
 public class CallState {
@@ -22,7 +22,7 @@ public class CallState {
     public CallState() {
     }
 
-    public int retryCount = 0;
+    public int requestCode = 0;
     public Object[] args = null;
 
     public boolean cancelled = false;

@@ -41,7 +41,7 @@ public class ResponseCallback<T extends JsonObject> implements Callback<T> {
 
         if (response.body() != null) {
             // the call type picks the handler that parses the response
-            switch (holder.callState.retryCount) {
+            switch (holder.callState.requestCode) {
                 // Only the values 5 to 13 are mapped here. Any other value keeps whatever handler
                 // is already on the call state, and that handler must be non-null for the next
                 // line.
@@ -110,8 +110,9 @@ public class ResponseCallback<T extends JsonObject> implements Callback<T> {
     public void onFailure(@NonNull Call<T> call, Throwable t) {
 
         t.getStackTrace();
-        // Failures after cancellation are not traced. Only onResponse clears the flag.
-        if (!holder.callState.cancelled) {
+        // Failures after cancellation are not traced. A new enqueue clears the flag, so the
+        // cancelled call itself is checked as well.
+        if (!holder.callState.cancelled && !call.isCanceled()) {
             holder.logger.trace("OnFailure", t.getMessage());
         }
 

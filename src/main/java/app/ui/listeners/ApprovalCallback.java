@@ -5,7 +5,7 @@ import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 
 /**
  * Forwards a logged message to the approval screen's summary and ignores the event name. args must
- * hold two strings, passed to showSummary in order.
+ * hold two strings, passed to showTotal in order.
  */
 public final class ApprovalCallback implements MessageLogger {
 
@@ -19,7 +19,7 @@ public final class ApprovalCallback implements MessageLogger {
     public final void log(String eventName, Object[] args) {
         ApprovalActivity approvalActivity = activity;
 
-        approvalActivity.showSummary(
+        approvalActivity.showTotal(
                 (String) args[0],
                 (String) args[1]
         );

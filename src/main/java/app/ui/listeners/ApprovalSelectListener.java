@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity$SelectorClickListener;
+import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 
 import app.dialog.BottomSheetManager;
 import app.invoice.model.UserCompany;
@@ -10,31 +10,31 @@ import app.util.AppState;
  * Switches the active company when a different one is chosen in the bottom sheet.
  */
 public final class ApprovalSelectListener implements BottomSheetManager.SelectionListener {
-    public final ApprovalActivity$SelectorClickListener owner;
-    public ApprovalSelectListener (ApprovalActivity$SelectorClickListener listener) { owner = listener; }
+    public final ApprovalActivity.SelectorClickListener owner;
+    public ApprovalSelectListener (ApprovalActivity.SelectorClickListener listener) { owner = listener; }
 
     //region SelectionListener implementation
 
     @Override
     public final void onEvent(String s, Object[] o) {
 
-        ApprovalActivity$SelectorClickListener o2 = owner;
+        ApprovalActivity.SelectorClickListener o2 = owner;
         if (s.equalsIgnoreCase("clicked")) {
 
             UserCompany dataSet = (UserCompany) o[0];
-            int activeId = AppState.activeDataSet.id;
+            int activeId = AppState.primaryDataset.id;
             int selectedId = dataSet.id;
             // Picking the company that is already active does nothing, so no reload happens.
             if (activeId != selectedId) {
 
-                AppState.activeDataSet = dataSet;
-                AppState.dataSetId = selectedId;
-                o2.activity.companyView.setText(AppState.activeDataSet.name);
+                AppState.primaryDataset = dataSet;
+                AppState.count = selectedId;
+                o2.activity.companyNameView.setText(AppState.primaryDataset.text);
 
-                // The reload runs only after activeDataSet, dataSetId and the label are all
+                // The reload runs only after primaryDataset, count and the label are all
                 // updated.
-                AppState.dataSetId = AppState.activeDataSet.id;
-                o2.activity.loadPosition(AppState.getActivePosition());
+                AppState.count = AppState.primaryDataset.id;
+                o2.activity.loadInvoices(AppState.getActivePosition());
             }
         }
     }

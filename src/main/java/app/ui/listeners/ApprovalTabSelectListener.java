@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity$SelectorClickListener;
+import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 
 import app.dialog.BottomSheetManager;
 import app.invoice.model.SubstituteUser;
@@ -10,26 +10,26 @@ import app.util.AppState;
  * Switches the active substitute user when a different one is picked in the bottom sheet.
  */
 public final class ApprovalTabSelectListener implements BottomSheetManager.SelectionListener {
-    public final ApprovalActivity$SelectorClickListener owner;
-    public ApprovalTabSelectListener (ApprovalActivity$SelectorClickListener listener) { owner = listener; }
+    public final ApprovalActivity.SelectorClickListener owner;
+    public ApprovalTabSelectListener (ApprovalActivity.SelectorClickListener listener) { owner = listener; }
 
     //region SelectionListener implementation
 
     @Override
     public final void onEvent(String s, Object[] o) {
-        ApprovalActivity$SelectorClickListener o2 = owner;
+        ApprovalActivity.SelectorClickListener o2 = owner;
         if (s.equalsIgnoreCase("clicked")) {
 
             SubstituteUser item = (SubstituteUser) o[0];
             // Reselecting the current user does nothing.
-            if (AppState.activeItem.id != item.id) {
+            if (AppState.selectedItem.id != item.id) {
 
-                AppState.activeItem = item;
-                o2.activity.userView.setText(item.name);
+                AppState.selectedItem = item;
+                o2.activity.userNameView.setText(item.text);
 
-                // Passes the user's id to loadPosition, unlike the company switch, which passes
+                // Passes the user's id to loadInvoices, unlike the company switch, which passes
                 // getActivePosition().
-                o2.activity.loadPosition(AppState.activeItem.id);
+                o2.activity.loadInvoices(AppState.selectedItem.id);
             }
         }
     }

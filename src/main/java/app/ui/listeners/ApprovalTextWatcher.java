@@ -26,19 +26,19 @@ public class ApprovalTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         ApprovalActivity act = activity;
         // Non-empty text filters the list by that text and the current filter type, then calls
-        // updateSubmitState(false). Without an adapter nothing changes.
+        // resetSearch(false). Without an adapter nothing changes.
         if(editable != null && !editable.toString().isEmpty()) {
-            if(act.listAdapter == null) return;
-            act.listAdapter.filter(editable, act.filterType);
+            if(act.invoiceAdapter == null) return;
+            act.invoiceAdapter.filter(editable, act.filterType);
             act = activity;
-            act.updateSubmitState(false);
+            act.resetSearch(false);
         } else {
             // Cleared text re-applies the type filter only when the adapter holds no more rows
-            // than approvalData has items. updateSubmitState(true) runs even when there is no
+            // than sessionData has invoices. resetSearch(true) runs even when there is no
             // adapter.
-            if(act.listAdapter != null && act.listAdapter.getItemCount() <= act.approvalData.items.size())
-                act.listAdapter.filterByType(act.filterType);
-            activity.updateSubmitState(true);
+            if(act.invoiceAdapter != null && act.invoiceAdapter.getItemCount() <= act.sessionData.invoiceList.size())
+                act.invoiceAdapter.filterByType(act.filterType);
+            activity.resetSearch(true);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ui.listeners;
 import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 
 /**
- * Sets ApprovalActivity.busyFlag to false when run. Until then it holds a reference to the
+ * Sets ApprovalActivity.exitPending to false when run. Until then it holds a reference to the
  * activity.
  */
 public final class ClearBusyFlagTask implements Runnable {
@@ -15,7 +15,7 @@ public final class ClearBusyFlagTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.busyFlag = false;
+        activity.exitPending = false;
     }
 
     //endregion Runnable implementation

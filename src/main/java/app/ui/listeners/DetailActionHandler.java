@@ -1,9 +1,9 @@
 package app.ui.listeners;
 
-import app.api.ApiClient;
+import app.invoice.ApiClient;
 import app.dialog.DialogManager;
 import app.util.NetworkChecker;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity.DetailClickListener;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity.ActionClickListener;
 
 /**
  * Runs after the approve-without-posting dialog is confirmed. It stores the dialog's comment and
@@ -11,15 +11,15 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity.Deta
  */
 public final class DetailActionHandler implements DialogManager.DialogCallback {
 
-    private final DetailClickListener owner;
+    private final ActionClickListener owner;
 
-    public DetailActionHandler(DetailClickListener owner) {
+    public DetailActionHandler(ActionClickListener owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onAction(String action, Object[] params) {
-        DetailClickListener o = owner;
+        ActionClickListener o = owner;
         if (action.equalsIgnoreCase("clicked")) {
             // Offline clicks are dropped. The screen fields are assigned only after this check, so
             // they keep their previous values.

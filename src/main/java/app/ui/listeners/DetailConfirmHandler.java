@@ -4,24 +4,24 @@ import app.dialog.DialogManager;
 import app.invoice.model.approval.ApprovalButton;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity.DetailClickListener;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity.ActionClickListener;
 
 /**
  * Runs after the approve dialog is confirmed for a detail-screen button that needs no comment.
  */
 public final class DetailConfirmHandler implements DialogManager.DialogCallback {
 
-    private final DetailClickListener owner;
+    private final ActionClickListener owner;
     private final ApprovalButton button;
 
-    public DetailConfirmHandler(DetailClickListener owner, ApprovalButton button) {
+    public DetailConfirmHandler(ActionClickListener owner, ApprovalButton button) {
         this.owner = owner;
         this.button = button;
     }
 
     @Override
     public final void onAction(String type, Object[] data) {
-        DetailClickListener o = owner;
+        ActionClickListener o = owner;
         ApprovalButton btn = button;
         if (type.equalsIgnoreCase("clicked")) {
             if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {

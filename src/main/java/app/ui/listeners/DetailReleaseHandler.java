@@ -1,9 +1,9 @@
 package app.ui.listeners;
 
-import app.api.ApiClient;
+import app.invoice.ApiClient;
 import app.dialog.DialogManager;
 import app.util.NetworkChecker;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity.DetailClickListener;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity.ActionClickListener;
 
 /**
  * Runs after the release-without-posting dialog is confirmed. It stores the comment and two flags,
@@ -11,15 +11,15 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity.Deta
  */
 public final class DetailReleaseHandler implements DialogManager.DialogCallback {
 
-    private final DetailClickListener owner;
+    private final ActionClickListener owner;
 
-    public DetailReleaseHandler(DetailClickListener owner) {
+    public DetailReleaseHandler(ActionClickListener owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onAction(String type, Object[] data) {
-        DetailClickListener o = owner;
+        ActionClickListener o = owner;
         if (type.equalsIgnoreCase("clicked")) {
             // Offline clicks are dropped, and the screen fields are left unchanged.
             if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {

@@ -4,7 +4,7 @@ import app.dialog.DialogManager;
 import app.invoice.model.approval.ApprovalButton;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity.DetailClickListener;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity.ActionClickListener;
 
 /**
  * Runs after a comment dialog for a detail-screen button. It stores the typed comment and flags,
@@ -12,17 +12,17 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity.Deta
  */
 public final class DetailSubmitHandler implements DialogManager.DialogCallback {
 
-    private final DetailClickListener owner;
+    private final ActionClickListener owner;
     private final ApprovalButton button;
 
-    public DetailSubmitHandler(DetailClickListener owner, ApprovalButton button) {
+    public DetailSubmitHandler(ActionClickListener owner, ApprovalButton button) {
         this.owner = owner;
         this.button = button;
     }
 
     @Override
     public final void onAction(String type, Object[] data) {
-        DetailClickListener o = owner;
+        ActionClickListener o = owner;
         ApprovalButton btn = button;
         if (type.equalsIgnoreCase("clicked")) {
             if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {

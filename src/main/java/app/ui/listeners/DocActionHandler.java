@@ -1,9 +1,9 @@
 package app.ui.listeners;
 
-import app.api.ApiClient;
+import app.invoice.ApiClient;
 import app.dialog.DialogManager;
 import app.util.NetworkChecker;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.DocClickListener;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.ActionClickListener;
 
 /**
  * Runs after the no-post approve dialog is confirmed. It stores the comment and both rights, then
@@ -11,15 +11,15 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.DocClic
  */
 public final class DocActionHandler implements DialogManager.DialogCallback {
 
-    private final DocClickListener owner;
+    private final ActionClickListener owner;
 
-    public DocActionHandler(DocClickListener owner) {
+    public DocActionHandler(ActionClickListener owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onAction(String action, Object[] params) {
-        DocClickListener o = owner;
+        ActionClickListener o = owner;
         if (action.equalsIgnoreCase("clicked")) {
             if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {
                 o.screen.comment = (String) params[0];

@@ -1,13 +1,13 @@
 package app.ui.listeners;
 
-import app.api.ApiClient;
+import app.invoice.ApiClient;
 import app.dialog.BottomSheetManager;
 import app.dialog.DialogManager;
 import app.invoice.model.approval.ApprovalButton;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.R;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.DocClickListener;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.ActionClickListener;
 
 /**
  * Routes a click on an approval button from the bottom sheet. Depending on buttonId and the
@@ -17,15 +17,15 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.DocClic
 public final class DocButtonClickHandler
         implements BottomSheetManager.SelectionListener {
 
-    private final DocClickListener owner;
+    private final ActionClickListener owner;
 
-    public DocButtonClickHandler(DocClickListener owner) {
+    public DocButtonClickHandler(ActionClickListener owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onEvent(String eventName, Object[] params) {
-        DocClickListener o = owner;
+        ActionClickListener o = owner;
         // Events other than "clicked" (case-insensitive) are ignored. For "clicked", params[0]
         // must be an ApprovalButton or the cast throws.
         if (!eventName.equalsIgnoreCase("clicked")) {
@@ -33,19 +33,19 @@ public final class DocButtonClickHandler
         }
         ApprovalButton btn = (ApprovalButton) params[0];
         InvoiceDocActivity screen = o.screen;
-        // The buttonId checks run first, so openLedger is never consulted for these ids.
-        // forcedComments is consulted only for appNoPostBtn.
-        if (btn.buttonId.equalsIgnoreCase("appNoPostBtn")) {
-            // A forced comment wins over skipCommentDialog and requiresComment. The dialog opens
+        // The id checks run first, so dummy is never consulted for these ids.
+        // forceComment is consulted only for appNoPostBtn.
+        if (btn.id.equalsIgnoreCase("appNoPostBtn")) {
+            // A forced comment wins over hasRightFor and requiresMarking. The dialog opens
             // even when a comment would otherwise be skipped.
-            if (btn.forcedComments) {
-                DialogManager.getInstance().showCommentDialog(screen.activity,
+            if (btn.forceComment) {
+                DialogManager.getInstance().showMenuDialog(screen.activity,
                         screen.getString(R.string.forced_cmnts), btn, "", screen.comment,
                         screen.hasApproveRight, screen.hasReleaseRight, 0, false,
-                        new DocNoPostForcedCommentHandler(o));
+                        new InvoiceDocClickListener(o));
                 return;
             }
-            if (InvoiceDocActivity.skipCommentDialog(screen, btn) || !btn.requiresComment()) {
+            if (InvoiceDocActivity.hasRightFor(screen, btn) || !btn.requiresMarking()) {
                 // When offline, the approval is dropped with no dialog or message shown here.
                 if (NetworkChecker.getInstance(screen.activity).isOnline()) {
                     ApiClient.approveNoPost(screen.activity, screen.callback,
@@ -54,49 +54,49 @@ public final class DocButtonClickHandler
                 }
                 return;
             }
-            DialogManager.getInstance().showApproveDialog(screen.activity, false, "", btn,
+            DialogManager.getInstance().showCheckboxDialog(screen.activity, false, "", btn,
                     screen.hasApproveRight, screen.hasReleaseRight,
-                    new DocNoPostCommentHandler(o));
+                    new InvoiceDocFlagListener(o));
             return;
         }
-        if (btn.buttonId.equalsIgnoreCase("rejBackDocBtn")) {
+        if (btn.id.equalsIgnoreCase("rejBackDocBtn")) {
             // Rejecting back always asks for a comment. Approve and release rights are passed as
             // false, and the final flag is true only on this path.
-            DialogManager.getInstance().showCommentDialog(screen.activity, btn.title, btn, "",
+            DialogManager.getInstance().showMenuDialog(screen.activity, btn.label, btn, "",
                     screen.comment, false, false, 0, true, new DocSelectHandler(o));
             return;
         }
-        // All three release ids send the same request and differ only in btn.releaseValue. Nothing
+        // All three release ids send the same request and differ only in btn.partialLineApr. Nothing
         // is sent while offline.
-        if (btn.buttonId.equalsIgnoreCase("releaseDocBtn")
-                || btn.buttonId.equalsIgnoreCase("releaseNoPayDocBtn")
-                || btn.buttonId.equalsIgnoreCase("UsrpartialrelDocBtn")) {
+        if (btn.id.equalsIgnoreCase("releaseDocBtn")
+                || btn.id.equalsIgnoreCase("releaseNoPayDocBtn")
+                || btn.id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
             if (NetworkChecker.getInstance(screen.activity).isOnline()) {
-                ApiClient.releaseDocument(screen.activity, screen.callback,
+                ApiClient.releaseInvoice(screen.activity, screen.callback,
                         screen.invoice.ownerId, screen.invoice.pkId,
-                        screen.invoice.documentId, btn.releaseValue);
+                        screen.invoice.invStatus, btn.partialLineApr);
             }
             return;
         }
-        // openLedger is checked before forcedComments, so a ledger button never shows the
+        // dummy is checked before forceComment, so a ledger button never shows the
         // forced-comment dialog.
-        if (btn.openLedger) {
+        if (btn.dummy) {
             ActivityLauncher.getInstance().startLedger(screen.activity, false,
-                    screen.showPostLabel, screen.ledgerMode, btn, null, null,
+                    screen.showPostLabel, screen.showPost, btn, null, null,
                     screen.approveWithoutPosting, null, screen.invoice,
                     screen.attachmentNotes, "", screen.postingDate, false, false,
                     screen.partialStatus);
             return;
         }
-        if (btn.forcedComments) {
-            DialogManager.getInstance().showCommentDialog(screen.activity,
+        if (btn.forceComment) {
+            DialogManager.getInstance().showMenuDialog(screen.activity,
                     screen.getString(R.string.forced_cmnts), btn, "", screen.comment,
                     screen.hasApproveRight, screen.hasReleaseRight, 0, false,
-                    new DocForcedCommentHandler(o, btn));
+                    new InvoiceDocSubmitListener(o, btn));
             return;
         }
         // With no comment needed, the ledger opens at once with an empty comment string.
-        if (InvoiceDocActivity.skipCommentDialog(screen, btn) || !btn.requiresComment()) {
+        if (InvoiceDocActivity.hasRightFor(screen, btn) || !btn.requiresMarking()) {
             ActivityLauncher.getInstance().startLedger(screen.activity,
                     screen.hasPostingRights, "", false, btn,
                     screen.addNotesButton, screen.onHoldButton,
@@ -108,7 +108,7 @@ public final class DocButtonClickHandler
         }
         // Otherwise the approve dialog opens, and DocConfirmHandler continues once it is
         // confirmed.
-        DialogManager.getInstance().showApproveDialog(screen.activity, false, "", btn,
+        DialogManager.getInstance().showCheckboxDialog(screen.activity, false, "", btn,
                 screen.hasApproveRight, screen.hasReleaseRight,
                 new DocConfirmHandler(o, btn));
     }

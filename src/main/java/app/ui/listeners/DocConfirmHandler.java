@@ -4,7 +4,7 @@ import app.dialog.DialogManager;
 import app.invoice.model.approval.ApprovalButton;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.DocClickListener;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.ActionClickListener;
 
 /**
  * Runs after the approve dialog is confirmed for a document button that needs no comment.
@@ -12,10 +12,10 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.DocClic
 public final class DocConfirmHandler
         implements DialogManager.DialogCallback {
 
-    private final DocClickListener owner;
+    private final ActionClickListener owner;
     private final ApprovalButton button;
 
-    public DocConfirmHandler(DocClickListener owner,
+    public DocConfirmHandler(ActionClickListener owner,
                              ApprovalButton button) {
         this.owner = owner;
         this.button = button;
@@ -23,7 +23,7 @@ public final class DocConfirmHandler
 
     @Override
     public final void onAction(String type, Object[] data) {
-        DocClickListener o = owner;
+        ActionClickListener o = owner;
         ApprovalButton btn = button;
         if (type.equalsIgnoreCase("clicked")) {
             if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {

@@ -1,31 +1,31 @@
 package app.ui.listeners;
 
-import app.api.ApiClient;
+import app.invoice.ApiClient;
 import app.dialog.DialogManager;
 import app.util.NetworkChecker;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.DocClickListener;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.ActionClickListener;
 
 /**
  * Forwards the document after the dialog is confirmed.
  */
 public final class DocSaveHandler implements DialogManager.DialogCallback {
 
-    private final DocClickListener owner;
+    private final ActionClickListener owner;
 
-    public DocSaveHandler(DocClickListener owner) {
+    public DocSaveHandler(ActionClickListener owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onAction(String type, Object[] data) {
-        DocClickListener o = owner;
+        ActionClickListener o = owner;
         if (type.equalsIgnoreCase("clicked")) {
             if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {
-                // The comment is kept in forwardComment and mode is set to 0 before the request.
+                // The comment is kept in forwardComment and forwardMode is set to 0 before the request.
                 // forwardDocument itself receives only the owner and invoice ids.
                 o.screen.forwardComment = (String) data[0];
-                o.screen.mode = 0;
-                ApiClient.forwardDocument(o.screen.activity, o.screen.callback,
+                o.screen.forwardMode = 0;
+                ApiClient.loadForwardUsers(o.screen.activity, o.screen.callback,
                         o.screen.invoice.ownerId, o.screen.invoice.pkId);
             }
         }

@@ -1,9 +1,9 @@
 package app.ui.listeners;
 
-import app.api.ApiClient;
+import app.invoice.ApiClient;
 import app.dialog.DialogManager;
 import app.util.NetworkChecker;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.DocClickListener;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.ActionClickListener;
 
 /**
  * Completes the reject-back flow. Only data[0] (the comment) is read. It is stored on the screen
@@ -11,15 +11,15 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.DocClic
  */
 public final class DocSelectHandler implements DialogManager.DialogCallback {
 
-    private final DocClickListener owner;
+    private final ActionClickListener owner;
 
-    public DocSelectHandler(DocClickListener owner) {
+    public DocSelectHandler(ActionClickListener owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onAction(String type, Object[] data) {
-        DocClickListener o = owner;
+        ActionClickListener o = owner;
         if (type.equalsIgnoreCase("clicked")) {
             // Nothing is stored or sent while offline.
             if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {

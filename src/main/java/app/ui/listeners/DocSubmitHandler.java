@@ -4,7 +4,7 @@ import app.dialog.DialogManager;
 import app.invoice.model.approval.ApprovalButton;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.DocClickListener;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.ActionClickListener;
 
 /**
  * Runs after a comment dialog for a document button. It stores the comment and rights, then tries
@@ -12,17 +12,17 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.DocClic
  */
 public final class DocSubmitHandler implements DialogManager.DialogCallback {
 
-    private final DocClickListener owner;
+    private final ActionClickListener owner;
     private final ApprovalButton button;
 
-    public DocSubmitHandler(DocClickListener owner, ApprovalButton button) {
+    public DocSubmitHandler(ActionClickListener owner, ApprovalButton button) {
         this.owner = owner;
         this.button = button;
     }
 
     @Override
     public final void onAction(String type, Object[] data) {
-        DocClickListener o = owner;
+        ActionClickListener o = owner;
         ApprovalButton btn = button;
         if (type.equalsIgnoreCase("clicked")) {
             if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {

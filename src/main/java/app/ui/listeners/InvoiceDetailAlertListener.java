@@ -7,7 +7,7 @@ public final class InvoiceDetailAlertListener implements DialogManager.DialogCal
     public final InvoiceDetailActivity.Handler owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
+    public final void onAction(String intent, Object[] extras) {
         InvoiceDetailActivity.Handler owner = this.owner;
 
         // Only an "alertClicked" event whose first extra is true closes the screen. A null flag

@@ -1,28 +1,27 @@
 package app.ui.listeners;
 
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity$ActionClickListener;
 
 import app.dialog.DialogManager;
-import app.api.ApiClient;
+import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 
 /**
  * Approves the current invoice without a comment, after storing the dialog's flags.
  */
 public final class InvoiceDetailApproveListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity$ActionClickListener owner;
+    public final InvoiceDetailActivity.ActionClickListener owner;
 
-    public InvoiceDetailApproveListener(InvoiceDetailActivity$ActionClickListener listener) { this.owner = listener; }
+    public InvoiceDetailApproveListener(InvoiceDetailActivity.ActionClickListener listener) { this.owner = listener; }
 
     //region DialogCallback implementation (or listener)
 
-    @Override public final void onEvent(String psEventID, Object[] poArgs) {
-        InvoiceDetailActivity$ActionClickListener owner = this.owner;
+    @Override public final void onAction(String psEventID, Object[] poArgs) {
+        InvoiceDetailActivity.ActionClickListener owner = this.owner;
         if (!psEventID.equalsIgnoreCase("clicked")) return;
 
         {
-            if (!NetworkChecker.getInstance(owner.activity.hostActivity).isOnline()) return;
+            if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
             InvoiceDetailActivity outerClass = owner.activity;
             // poArgs[0] is ignored. poArgs[1] and poArgs[2] must be Booleans.
@@ -30,7 +29,7 @@ public final class InvoiceDetailApproveListener implements DialogManager.DialogC
             outerClass.partialLineApproval = (Boolean) poArgs[2];
 
             // hasPostingRights is passed as the approve flag, and the comment is always "".
-            ApiClient.approve(outerClass.hostActivity, outerClass.errorReporter, outerClass.hasPostingRights, outerClass.invoice.ownerId, outerClass.invoice.pkId, "");
+            ApiClient.approveNoPost(outerClass.activity, outerClass.serverCallback, outerClass.hasPostingRights, outerClass.invoice.ownerId, outerClass.invoice.pkId, "");
         }
     }
     //endregion DialogCallback implementation (or listener)

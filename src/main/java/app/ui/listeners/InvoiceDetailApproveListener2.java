@@ -2,12 +2,17 @@ package app.ui.listeners;
 
 import app.dialog.DialogManager;
 import app.invoice.ApiClient;
-import app.network.call.ApiCall;
-import app.network.request.ApiRequest;
+import app.network.call.CallState;
+import app.strings.StringUtils;
+import app.ui.progress.LoadingController;
 import app.util.AppState;
 import app.util.LoadingDialog;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
 
 /**
  * Sends a comment typed in a dialog for the current invoice to the server.
@@ -33,25 +38,25 @@ public final class InvoiceDetailApproveListener2 implements DialogManager.Dialog
             String comments = (String) args[0];
 
             // nothing is sent while the loading dialog is shown
-            if (!LoadingDialog.isShowing()) {
+            if (!LoadingDialog.isLoadingShowing()) {
                 // initParams runs first; the InvId and Comments entries are then added to
-                // ApiClient.params.
-                ApiClient.initParams(
+                // ApiClient.requestParams.
+                ApiClient.prepareRequest(
                         listener.activity.serverCallback,
                         listener.activity.invoice.ownerId,
-                        AppState.sessionId);
-                ApiClient.params.d("InvId", listener.activity.invoice.pkId);
-                ApiClient.params.e("Comments", comments);
+                        AppState.defaultPosition);
+                ApiClient.requestParams.addProperty("InvId", listener.activity.invoice.pkId);
+                ApiClient.requestParams.addProperty("Comments", comments);
                 // Shown before the request starts, so a second tap while sending is skipped by the
                 // isShowing check.
-                LoadingDialog.show(listener.activity.activity);
+                LoadingDialog.showLoading(listener.activity.activity);
 
-                ApiRequest request = ApiClient.createRequest(listener.activity.serverCallback);
-                ApiCall apiCall = request.apiCall;
-                m.d_2 call = apiCall.call = ApiClient.getService().sendComment(ApiClient.params);
+                LoadingController request = ApiClient.getLoadingController(listener.activity.serverCallback);
+                CallState apiCall = request.requestState;
+                Call<JsonObject> call = apiCall.call = ApiClient.getService().deleteDocument(ApiClient.requestParams);
                 apiCall.requestCode = 9;
-                apiCall.extras = new Object[]{118};
-                e.a.a.a.a.g(apiCall.new ResponseCallback<>(request.listener, null), call);
+                apiCall.args = new Object[]{118};
+                StringUtils.attachListener(apiCall.new LoggingHolder<>(request.loadingCallback), call);
             }
         }
     }

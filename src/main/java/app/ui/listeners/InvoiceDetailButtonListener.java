@@ -31,33 +31,33 @@ public final class InvoiceDetailButtonListener implements BottomSheetManager.Sel
             // A forced comment on appNoPostBtn goes through the comment dialog first. Otherwise it
             // is sent at once when rights or marking allow, else through the checkbox dialog.
             if (request.forceComment) {
-                DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), request, null, self.owner.commentsText, self.owner.firstOptionChecked, self.owner.secondOptionChecked, 0, false, new DetailSaveHandler(self));
+                DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), request, null, self.owner.commentsText, self.owner.hasPostingRights, self.owner.partialLineApproval, 0, false, new DetailSaveHandler(self));
                 return;
             }
             if (InvoiceDetailActivity.needsRights(self.owner, request) || !request.requiresMarking()) {
                 if (NetworkChecker.getInstance(self.owner.activity).isOnline()) {
-                    ApiClient.approveNoPost(self.owner.activity, self.owner.serverCallback, self.owner.firstOptionChecked, self.owner.invoice.ownerId, self.owner.invoice.pkId, "");
+                    ApiClient.approveNoPost(self.owner.activity, self.owner.serverCallback, self.owner.hasPostingRights, self.owner.invoice.ownerId, self.owner.invoice.pkId, "");
                     return;
                 }
                 // Offline nothing is sent, and no message is shown here.
                 return;
             }
-            DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", request, self.owner.firstOptionChecked, self.owner.secondOptionChecked, new InvoiceDetailOpenListener(self));
+            DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", request, self.owner.hasPostingRights, self.owner.partialLineApproval, new InvoiceDetailOpenListener(self));
         } else if (request.id.equalsIgnoreCase("releaseDocBtn") || request.id.equalsIgnoreCase("releaseNoPayDocBtn") || request.id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
             if (NetworkChecker.getInstance(self.owner.activity).isOnline()) {
-                ApiClient.releaseDocument(self.owner.activity, self.owner.serverCallback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.invoice.invStatus, request.partialLineApr);
+                ApiClient.releaseInvoice(self.owner.activity, self.owner.serverCallback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.invoice.invStatus, request.partialLineApr);
             }
         } else if (request.id.equalsIgnoreCase("rejBackDocBtn")) {
             // Reject-back always opens the comment dialog with both checkboxes false.
             DialogManager.getInstance().showMenuDialog(self.owner.activity, request.label, request, null, self.owner.commentsText, false, false, 0, true, new InvoiceDetailSignListener(self));
         } else if (request.dummy) {
-            ActivityLauncher.getInstance().startLedger(self.owner.activity, false, self.owner.approvalInfo.showPostLabel, self.owner.approvalInfo.showPost, request, null, null, self.owner.approvalInfo.approveReleaseWithoutPosting, null, self.owner.invoice, self.owner.approvalInfo.attNotesString, self.owner.commentsText, self.owner.approvalInfo.postingDate, self.owner.firstOptionChecked, self.owner.secondOptionChecked, self.owner.approvalInfo.status);
+            ActivityLauncher.getInstance().startLedger(self.owner.activity, false, self.owner.invoiceDetails.showPostLabel, self.owner.invoiceDetails.showPost, request, null, null, self.owner.invoiceDetails.approveReleaseWithoutPosting, null, self.owner.invoice, self.owner.invoiceDetails.attNotesString, self.owner.commentsText, self.owner.invoiceDetails.postingDate, self.owner.hasPostingRights, self.owner.partialLineApproval, self.owner.invoiceDetails.status);
         } else if (request.forceComment) {
-            DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), request, null, self.owner.commentsText, self.owner.firstOptionChecked, self.owner.secondOptionChecked, 0, false, new InvoiceDetailSubmitListener2(self, request));
+            DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), request, null, self.owner.commentsText, self.owner.hasPostingRights, self.owner.partialLineApproval, 0, false, new InvoiceDetailSubmitListener2(self, request));
         } else if (InvoiceDetailActivity.needsRights(self.owner, request) || !request.requiresMarking()) {
-            ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.approvalInfo.hasPostingRights, "", false, request, self.owner.approvalInfo.addNotesBtn, self.owner.approvalInfo.onHoldBtn, self.owner.approvalInfo.approveReleaseWithoutPosting, self.owner.approvalInfo.withoutPostBtn, self.owner.invoice, self.owner.approvalInfo.attNotesString, "", self.owner.approvalInfo.postingDate, self.owner.firstOptionChecked, self.owner.secondOptionChecked, self.owner.approvalInfo.status);
+            ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.invoiceDetails.hasPostingRights, "", false, request, self.owner.invoiceDetails.addNotesBtn, self.owner.invoiceDetails.onHoldBtn, self.owner.invoiceDetails.approveReleaseWithoutPosting, self.owner.invoiceDetails.withoutPostBtn, self.owner.invoice, self.owner.invoiceDetails.attNotesString, "", self.owner.invoiceDetails.postingDate, self.owner.hasPostingRights, self.owner.partialLineApproval, self.owner.invoiceDetails.status);
         } else {
-            DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", request, self.owner.firstOptionChecked, self.owner.secondOptionChecked, new DetailConfirmHandler(self, request));
+            DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", request, self.owner.hasPostingRights, self.owner.partialLineApproval, new DetailConfirmHandler(self, request));
         }
     }
 }

@@ -6,26 +6,26 @@ import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 
 public final class InvoiceDetailClearListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity.ClickHandler owner;
+    public final InvoiceDetailActivity.ActionClickListener owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
-        InvoiceDetailActivity.ClickHandler owner = this.owner;
+    public final void onAction(String intent, Object[] extras) {
+        InvoiceDetailActivity.ActionClickListener owner = this.owner;
 
         if (intent.equalsIgnoreCase("clicked") &&
-                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+                NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // The dialog text is stored as forwardComment, although the clear request carries only
             // the two ids.
             owner.activity.forwardComment = (String) extras[0];
             // Set to 0 here, where the other detail listeners use -1.
             owner.activity.pendingAction = 0;
-            ApiClient.clear(owner.activity.context, owner.activity.serverCallback,
+            ApiClient.loadForwardUsers(owner.activity.activity, owner.activity.serverCallback,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId);
         }
     }
 
-    public InvoiceDetailClearListener(InvoiceDetailActivity.ClickHandler activity){
+    public InvoiceDetailClearListener(InvoiceDetailActivity.ActionClickListener activity){
         this.owner = activity;
     }
 }

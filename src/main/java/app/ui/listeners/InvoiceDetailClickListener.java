@@ -1,10 +1,9 @@
 package app.ui.listeners;
 
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity$ActionClickListener;
 
 import app.dialog.DialogManager;
-import app.api.ApiClient;
+import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 
 /**
@@ -12,27 +11,27 @@ import app.util.NetworkChecker;
  * invoice.
  */
 public final class InvoiceDetailClickListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity$ActionClickListener owner;
+    public final InvoiceDetailActivity.ActionClickListener owner;
 
-    public InvoiceDetailClickListener(InvoiceDetailActivity$ActionClickListener listener) { this.owner = listener; }
+    public InvoiceDetailClickListener(InvoiceDetailActivity.ActionClickListener listener) { this.owner = listener; }
 
     //region DialogCallback implementation (or listener)
 
-    @Override public final void onEvent(String psEventID, Object[] poArgs) {
-        InvoiceDetailActivity$ActionClickListener owner = this.owner;
+    @Override public final void onAction(String psEventID, Object[] poArgs) {
+        InvoiceDetailActivity.ActionClickListener owner = this.owner;
         // Only "clicked" events are handled, in any letter case.
         if (!psEventID.equalsIgnoreCase("clicked")) return;
 
         {
             // When offline, nothing is stored and nothing is sent.
-            if (!NetworkChecker.getInstance(owner.activity.hostActivity).isOnline()) return;
+            if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
             InvoiceDetailActivity outerClass = owner.activity;
             // poArgs[0] must be a String. The comment is kept on the activity before the request
             // reads it.
             outerClass.commentsText = (String) poArgs[0];
 
-            ApiClient.email(outerClass.hostActivity, outerClass.errorReporter, outerClass.invoice.ownerId, outerClass.invoice.pkId, outerClass.commentsText);
+            ApiClient.addComment(outerClass.activity, outerClass.serverCallback, outerClass.invoice.ownerId, outerClass.invoice.pkId, outerClass.commentsText);
         }
     }
     //endregion DialogCallback implementation (or listener)

@@ -46,13 +46,13 @@ public final class InvoiceDetailClickListener2 implements BottomSheetManager.Sel
 
                 } else if (!InvoiceDetailActivity.needsRights(listener.activity, button) && button.requiresMarking()) {
                     // Shown when needsRights is false for this button and the button requires
-                    // marking. InvoiceDetailNoPostConfirmListener handles the result.
+                    // marking. InvoiceDetailFlagListener handles the result.
                     DialogManager.getInstance().showCheckboxDialog(
                             listener.activity.activity,
                             false, "", button,
                             listener.activity.hasPostingRights,
                             listener.activity.partialLineApproval,
-                            new InvoiceDetailNoPostConfirmListener(listener));
+                            new InvoiceDetailFlagListener(listener));
 
                 } else if (NetworkChecker.getInstance(listener.activity.activity).isOnline()) {
                     // Sent with an empty comment, since no dialog ran on this path.
@@ -68,7 +68,7 @@ public final class InvoiceDetailClickListener2 implements BottomSheetManager.Sel
                 // All three release ids share one call; only button.partialLineApr differs between
                 // them.
                 if (NetworkChecker.getInstance(listener.activity.activity).isOnline()) {
-                    ApiClient.releaseDocument(
+                    ApiClient.releaseInvoice(
                             listener.activity.activity,
                             listener.activity.serverCallback,
                             listener.activity.invoice.ownerId,

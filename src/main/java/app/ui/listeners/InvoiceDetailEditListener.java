@@ -6,19 +6,19 @@ import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 
 public final class InvoiceDetailEditListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity.ClickHandler owner;
+    public final InvoiceDetailActivity.ActionClickListener owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
-        InvoiceDetailActivity.ClickHandler owner = this.owner;
+    public final void onAction(String intent, Object[] extras) {
+        InvoiceDetailActivity.ActionClickListener owner = this.owner;
 
         // Nothing is cached or sent for other intents or while offline.
         if (intent.equalsIgnoreCase("clicked") &&
-                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+                NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // editText is given the cached field, so the two must stay in this order. Index 0 must
             // be a String.
             owner.activity.commentsText = (String) extras[0];
-            ApiClient.editText(owner.activity.context,
+            ApiClient.rejectBack(owner.activity.activity,
                     owner.activity.serverCallback,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId,
@@ -26,7 +26,7 @@ public final class InvoiceDetailEditListener implements DialogManager.DialogCall
         }
     }
 
-    public InvoiceDetailEditListener(InvoiceDetailActivity.ClickHandler activity){
+    public InvoiceDetailEditListener(InvoiceDetailActivity.ActionClickListener activity){
         this.owner = activity;
     }
 }

@@ -6,26 +6,26 @@ import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 
 public final class InvoiceDetailFlagListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity.ClickHandler owner;
+    public final InvoiceDetailActivity.ActionClickListener owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
-        InvoiceDetailActivity.ClickHandler owner = this.owner;
+    public final void onAction(String intent, Object[] extras) {
+        InvoiceDetailActivity.ActionClickListener owner = this.owner;
         // Approval here uses the detail screen's serverCallback and the dialog's posting flag,
         // with an empty comment.
         if (intent.equalsIgnoreCase("clicked") &&
-                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+                NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // extras needs three entries, and indexes 1 and 2 must be non-null Booleans.
             owner.activity.hasPostingRights = (Boolean) extras[1];
             owner.activity.partialLineApproval = (Boolean) extras[2];
-            ApiClient.approve(owner.activity.context, owner.activity.serverCallback,
+            ApiClient.approveNoPost(owner.activity.activity, owner.activity.serverCallback,
                     owner.activity.hasPostingRights,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId, "");
         }
     }
 
-    public InvoiceDetailFlagListener(InvoiceDetailActivity.ClickHandler activity){
+    public InvoiceDetailFlagListener(InvoiceDetailActivity.ActionClickListener activity){
         this.owner = activity;
     }
 }

@@ -12,7 +12,7 @@ public final class InvoiceDetailLineListener implements DialogManager.DialogCall
     public final InvoiceDetailActivity.Handler owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
+    public final void onAction(String intent, Object[] extras) {
         InvoiceDetailActivity.Handler owner = this.owner;
 
         if (intent.equalsIgnoreCase("clicked")) {
@@ -30,7 +30,7 @@ public final class InvoiceDetailLineListener implements DialogManager.DialogCall
                     break;
                 }
             }
-            ApiClient.editLine(owner.activity.context,
+            ApiClient.editLine(owner.activity.activity,
                     owner.activity.serverCallback,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId,

@@ -9,16 +9,16 @@ public final class InvoiceDetailNoteListener implements DialogManager.DialogCall
     public final InvoiceDetailActivity.Handler owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
+    public final void onAction(String intent, Object[] extras) {
         InvoiceDetailActivity.Handler owner = this.owner;
 
         // Every step below is skipped for other intents or when the device is offline.
         if (intent.equalsIgnoreCase("clicked") &&
-                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+                NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             owner.activity.pendingAction = -1;
             // The three dialog strings are forwarded in index order. The partial-line flag comes
             // from invoiceDetails, not from the dialog.
-            ApiClient.note(owner.activity.context, owner.activity.serverCallback,
+            ApiClient.note(owner.activity.activity, owner.activity.serverCallback,
                             owner.activity.invoice.ownerId, owner.activity.invoice.pkId,
                             owner.activity.invoiceDetails.isPartialLineApr,
                             (String) extras[0], (String) extras[1], (String) extras[2]);

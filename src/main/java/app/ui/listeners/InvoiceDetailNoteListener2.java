@@ -11,10 +11,10 @@ import app.util.NetworkChecker;
  * partial-line flags, then tries a direct post and falls back to the ledger screen.
  */
 public final class InvoiceDetailNoteListener2 implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity.ButtonHolder detailButton;
+    public final InvoiceDetailActivity.ActionClickListener detailButton;
     public final ApprovalButton ledgerButton;
 
-    public InvoiceDetailNoteListener2(InvoiceDetailActivity.ButtonHolder detailButton,
+    public InvoiceDetailNoteListener2(InvoiceDetailActivity.ActionClickListener detailButton,
                                       ApprovalButton ledgerButton) {
         this.detailButton = detailButton;
         this.ledgerButton = ledgerButton;
@@ -22,7 +22,7 @@ public final class InvoiceDetailNoteListener2 implements DialogManager.DialogCal
 
     @Override
     public void onAction(String s, Object[] o) {
-        InvoiceDetailActivity.ButtonHolder holder = detailButton;
+        InvoiceDetailActivity.ActionClickListener holder = detailButton;
         ApprovalButton btn = ledgerButton;
         if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
             InvoiceDetailActivity act = holder.owner;
@@ -30,7 +30,7 @@ public final class InvoiceDetailNoteListener2 implements DialogManager.DialogCal
             act.partialLineApproval = (Boolean)o[2];
             // o[0] is ignored here. The ledger launch takes its buttons, notes, posting date and
             // status from invoiceDetails and uses an empty post label.
-            if(!InvoiceDetailActivity.tryPostDirect(act, btn, act.hasPostingRights, "")) {
+            if(!InvoiceDetailActivity.trySendDirect(act, btn, act.hasPostingRights, "")) {
                 ActivityLauncher.getInstance().startLedger(act.activity, act.invoiceDetails.hasPostingRights,
                         "", false, btn, act.invoiceDetails.addNotesBtn,
                         act.invoiceDetails.onHoldBtn,

@@ -1,36 +1,35 @@
 package app.ui.listeners;
 
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity$ActionClickListener;
 
 import app.dialog.DialogManager;
-import app.api.ApiClient;
+import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 
 /**
  * Stores the dialog's flags, then approves the current invoice with an empty comment.
  */
 public final class InvoiceDetailOpenListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity$ActionClickListener owner;
+    public final InvoiceDetailActivity.ActionClickListener owner;
 
-    public InvoiceDetailOpenListener(InvoiceDetailActivity$ActionClickListener listener) { this.owner = listener; }
+    public InvoiceDetailOpenListener(InvoiceDetailActivity.ActionClickListener listener) { this.owner = listener; }
 
     //region DialogCallback implementation (or listener)
 
-    @Override public final void onEvent(String psEventID, Object[] poArgs) {
-        InvoiceDetailActivity$ActionClickListener owner = this.owner;
+    @Override public final void onAction(String psEventID, Object[] poArgs) {
+        InvoiceDetailActivity.ActionClickListener owner = this.owner;
         if (!psEventID.equalsIgnoreCase("clicked")) return;
 
         {
             // When offline, the flags are left unchanged and nothing is sent.
-            if (!NetworkChecker.getInstance(owner.activity.hostActivity).isOnline()) return;
+            if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
             InvoiceDetailActivity outerClass = owner.activity;
             // poArgs[0] is ignored. poArgs[1] and poArgs[2] must be Booleans.
             outerClass.hasPostingRights = (Boolean) poArgs[1];
             outerClass.partialLineApproval = (Boolean) poArgs[2];
 
-            ApiClient.approve(outerClass.hostActivity, outerClass.errorReporter, outerClass.hasPostingRights, outerClass.invoice.ownerId, outerClass.invoice.pkId, "");
+            ApiClient.approveNoPost(outerClass.activity, outerClass.serverCallback, outerClass.hasPostingRights, outerClass.invoice.ownerId, outerClass.invoice.pkId, "");
         }
     }
     //endregion DialogCallback implementation (or listener)

@@ -2,20 +2,20 @@ package app.ui.listeners;
 
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 
-import app.api.ApiClient;
+import app.invoice.ApiClient;
 import app.dialog.DialogManager;
 import app.util.NetworkChecker;
 
 public final class InvoiceDetailPostListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity.ButtonHolder detailButton;
+    public final InvoiceDetailActivity.ActionClickListener detailButton;
 
-    public InvoiceDetailPostListener(InvoiceDetailActivity.ButtonHolder detailButton) {
+    public InvoiceDetailPostListener(InvoiceDetailActivity.ActionClickListener detailButton) {
         this.detailButton = detailButton;
     }
 
     @Override
     public void onAction(String s, Object[] o) {
-        InvoiceDetailActivity.ButtonHolder holder = detailButton;
+        InvoiceDetailActivity.ActionClickListener holder = detailButton;
         // Nothing happens unless the event is "clicked" and the device is online. o[0] must be the
         // comment String, and o[1] and o[2] non-null Booleans.
         if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
@@ -25,7 +25,7 @@ public final class InvoiceDetailPostListener implements DialogManager.DialogCall
             act.commentsText = (String)o[0];
             act.hasPostingRights = (Boolean)o[1];
             act.partialLineApproval = (Boolean)o[2];
-            ApiClient.sendApproval(act.activity, act.serverCallback, act.hasPostingRights,
+            ApiClient.approveNoPost(act.activity, act.serverCallback, act.hasPostingRights,
                     act.invoice.ownerId, act.invoice.pkId, act.commentsText);
         }
     }

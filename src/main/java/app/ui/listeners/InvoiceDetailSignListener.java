@@ -1,38 +1,37 @@
 package app.ui.listeners;
 
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity$ActionClickListener;
 
 import app.dialog.DialogManager;
-import app.api.ApiClient;
+import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 
 /**
  * Sends a sign request for the current invoice with the dialog's comment.
  */
 public final class InvoiceDetailSignListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity$ActionClickListener owner;
+    public final InvoiceDetailActivity.ActionClickListener owner;
 
-    public InvoiceDetailSignListener(InvoiceDetailActivity$ActionClickListener listener) { this.owner = listener; }
+    public InvoiceDetailSignListener(InvoiceDetailActivity.ActionClickListener listener) { this.owner = listener; }
 
     //region DialogCallback implementation (or listener)
 
     @Override
-    public final void onEvent(String psEventID, Object[] poArgs) {
+    public final void onAction(String psEventID, Object[] poArgs) {
 
-        InvoiceDetailActivity$ActionClickListener owner = this.owner;
+        InvoiceDetailActivity.ActionClickListener owner = this.owner;
         if (!psEventID.equalsIgnoreCase("clicked")) return;
 
         {
             // When offline, no comment is stored and no request is sent.
-            if (!NetworkChecker.getInstance(owner.activity.hostActivity).isOnline()) return;
+            if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
             InvoiceDetailActivity outerClass = owner.activity;
             // Only poArgs[0] is read, and it must be a String. It is stored on the activity before
             // the request.
             outerClass.commentsText = (String)poArgs[0];
 
-            ApiClient.sign(outerClass.hostActivity, outerClass.errorReporter, outerClass.invoice.ownerId, outerClass.invoice.pkId, outerClass.commentsText);
+            ApiClient.rejectBack(outerClass.activity, outerClass.serverCallback, outerClass.invoice.ownerId, outerClass.invoice.pkId, outerClass.commentsText);
         }
     }
     //endregion DialogCallback implementation (or listener)

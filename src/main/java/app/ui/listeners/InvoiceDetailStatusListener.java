@@ -28,6 +28,6 @@ public final class InvoiceDetailStatusListener implements DialogManager.DialogCa
         // data[0] must be a String. It replaces commentsText, which later menu dialogs on this
         // screen are given.
         self.owner.commentsText = (String) data[0];
-        ApiClient.submitComment(self.owner.activity, self.owner.serverCallback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.commentsText);
+        ApiClient.rejectBack(self.owner.activity, self.owner.serverCallback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.commentsText);
     }
 }

@@ -1,7 +1,6 @@
 package app.ui.listeners;
 
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity$ActionClickListener;
 
 import app.dialog.DialogManager;
 import app.invoice.model.approval.ApprovalButton;
@@ -12,10 +11,10 @@ import app.util.NetworkChecker;
  * screen with the invoice details.
  */
 public final class InvoiceDetailSubmitListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity$ActionClickListener owner;
+    public final InvoiceDetailActivity.ActionClickListener owner;
     public final ApprovalButton item;
 
-    public InvoiceDetailSubmitListener(InvoiceDetailActivity$ActionClickListener listener, ApprovalButton item) {
+    public InvoiceDetailSubmitListener(InvoiceDetailActivity.ActionClickListener listener, ApprovalButton item) {
         this.owner = listener;
         this.item = item;
     }
@@ -23,13 +22,13 @@ public final class InvoiceDetailSubmitListener implements DialogManager.DialogCa
     //region DialogCallback implementation (or listener)
 
     @Override
-    public final void onEvent(String psEventID, Object[] poArgs) {
-        InvoiceDetailActivity$ActionClickListener owner = this.owner;
+    public final void onAction(String psEventID, Object[] poArgs) {
+        InvoiceDetailActivity.ActionClickListener owner = this.owner;
         ApprovalButton oApprovalButton = this.item;
         if (!psEventID.equalsIgnoreCase("clicked")) return;
 
         {
-            if (!NetworkChecker.getInstance(owner.activity.hostActivity).isOnline()) return;
+            if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
             InvoiceDetailActivity outerClass = owner.activity;
             // Only poArgs[1] and poArgs[2] are read, and both must be Booleans. poArgs[0] is
@@ -43,22 +42,22 @@ public final class InvoiceDetailSubmitListener implements DialogManager.DialogCa
                 // Account text and comment go as "", and the flag after them is false. The posting
                 // and partial-line flags come from the dialog.
                 ActivityLauncher.getInstance().startLedger(
-                        outerClass.hostActivity,
-                        outerClass.invoiceDetails.documentTitle,
+                        outerClass.activity,
+                        outerClass.invoiceDetails.hasPostingRights,
                         "",
                         false,
                         oApprovalButton,
-                        outerClass.invoiceDetails.vendorName,
-                        outerClass.invoiceDetails.amount,
-                        outerClass.invoiceDetails.invoiceNo,
-                        outerClass.invoiceDetails.currency,
+                        outerClass.invoiceDetails.addNotesBtn,
+                        outerClass.invoiceDetails.onHoldBtn,
+                        outerClass.invoiceDetails.approveReleaseWithoutPosting,
+                        outerClass.invoiceDetails.withoutPostBtn,
                         outerClass.invoice,
-                        outerClass.invoiceDetails.dueDate,
+                        outerClass.invoiceDetails.attNotesString,
                         "",
-                        outerClass.invoiceDetails.invoiceDate,
+                        outerClass.invoiceDetails.postingDate,
                         outerClass.hasPostingRights,
                         outerClass.partialLineApproval,
-                        outerClass.invoiceDetails.documentType);
+                        outerClass.invoiceDetails.status);
             }
         }
     }

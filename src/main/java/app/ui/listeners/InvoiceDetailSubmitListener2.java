@@ -10,16 +10,16 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
  * when trySendDirect returns false.
  */
 public final class InvoiceDetailSubmitListener2 implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity.ClickHandler owner;
+    public final InvoiceDetailActivity.ActionClickListener owner;
     public final ApprovalButton model;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
-        InvoiceDetailActivity.ClickHandler owner = this.owner;
+    public final void onAction(String intent, Object[] extras) {
+        InvoiceDetailActivity.ActionClickListener owner = this.owner;
         ApprovalButton model = this.model;
 
         if (intent.equalsIgnoreCase("clicked") &&
-                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+                NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // Written before trySendDirect so the activity holds the dialog's comment and flags.
             // Indexes 1 and 2 must be non-null Booleans.
             owner.activity.commentsText = (String) extras[0];
@@ -27,7 +27,7 @@ public final class InvoiceDetailSubmitListener2 implements DialogManager.DialogC
             owner.activity.partialLineApproval = (Boolean) extras[2];
             if (!InvoiceDetailActivity.trySendDirect(owner.activity, model, owner.activity.hasPostingRights,
                     owner.activity.commentsText))
-                ActivityLauncher.getInstance().startLedger(owner.activity.context,
+                ActivityLauncher.getInstance().startLedger(owner.activity.activity,
                         owner.activity.invoiceDetails.hasPostingRights,
                         "", false,
                         model,
@@ -45,7 +45,7 @@ public final class InvoiceDetailSubmitListener2 implements DialogManager.DialogC
         }
     }
 
-    public InvoiceDetailSubmitListener2(InvoiceDetailActivity.ClickHandler activity, ApprovalButton m) {
+    public InvoiceDetailSubmitListener2(InvoiceDetailActivity.ActionClickListener activity, ApprovalButton m) {
         this.owner = activity;
         this.model = m;
     }

@@ -33,13 +33,13 @@ public final class InvoiceDetailSubmitListener3 implements DialogManager.DialogC
             return;
         }
         // Only data[1] and data[2] are read. Each must be a Boolean or the cast throws.
-        self.owner.firstOptionChecked = (Boolean) data[1];
-        self.owner.secondOptionChecked = (Boolean) data[2];
+        self.owner.hasPostingRights = (Boolean) data[1];
+        self.owner.partialLineApproval = (Boolean) data[2];
         // A true result means the button was handled directly, so the ledger screen opens only on
         // false.
-        if (InvoiceDetailActivity.trySendDirect(self.owner, button, self.owner.firstOptionChecked, "")) {
+        if (InvoiceDetailActivity.trySendDirect(self.owner, button, self.owner.hasPostingRights, "")) {
             return;
         }
-        ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.approvalInfo.hasPostingRights, "", false, button, self.owner.approvalInfo.addNotesBtn, self.owner.approvalInfo.onHoldBtn, self.owner.approvalInfo.approveReleaseWithoutPosting, self.owner.approvalInfo.withoutPostBtn, self.owner.invoice, self.owner.approvalInfo.attNotesString, "", self.owner.approvalInfo.postingDate, self.owner.firstOptionChecked, self.owner.secondOptionChecked, self.owner.approvalInfo.status);
+        ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.invoiceDetails.hasPostingRights, "", false, button, self.owner.invoiceDetails.addNotesBtn, self.owner.invoiceDetails.onHoldBtn, self.owner.invoiceDetails.approveReleaseWithoutPosting, self.owner.invoiceDetails.withoutPostBtn, self.owner.invoice, self.owner.invoiceDetails.attNotesString, "", self.owner.invoiceDetails.postingDate, self.owner.hasPostingRights, self.owner.partialLineApproval, self.owner.invoiceDetails.status);
     }
 }

@@ -1,11 +1,17 @@
 package app.ui.listeners;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 
 /**
- * Declares no members and keeps nothing from the activity argument.
+ * Leaves each tab as it is (the tabs are bare dots) and keeps nothing from the activity argument.
  */
-public class InvoiceDetailTransitionListener implements e.c.a.c.a0.e_2.b {
+public class InvoiceDetailTransitionListener implements TabLayoutMediator.TabConfigurationStrategy {
 
     public InvoiceDetailTransitionListener (InvoiceDetailActivity activity) { }
+
+    @Override
+    public void onConfigureTab(TabLayout.Tab tab, int position) { }
 }

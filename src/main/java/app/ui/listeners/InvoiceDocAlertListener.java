@@ -7,7 +7,7 @@ public final class InvoiceDocAlertListener implements DialogManager.DialogCallba
     public final InvoiceDocActivity.Handler owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
+    public final void onAction(String intent, Object[] extras) {
         InvoiceDocActivity.Handler owner = this.owner;
 
         // Only an "alertClicked" event with a true first extra triggers the back action. A null

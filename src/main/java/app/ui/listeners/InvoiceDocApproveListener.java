@@ -1,7 +1,6 @@
 package app.ui.listeners;
 
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity$ActionClickListener;
 
 import app.dialog.DialogManager;
 import app.invoice.model.approval.ApprovalButton;
@@ -12,10 +11,10 @@ import app.util.NetworkChecker;
  * tryPostDirect, and falls back to the ledger screen.
  */
 public final class InvoiceDocApproveListener implements DialogManager.DialogCallback {
-    public final InvoiceDocActivity$ActionClickListener owner;
+    public final InvoiceDocActivity.ActionClickListener owner;
     public final ApprovalButton item;
 
-    public InvoiceDocApproveListener (InvoiceDocActivity$ActionClickListener listener, ApprovalButton button) {
+    public InvoiceDocApproveListener (InvoiceDocActivity.ActionClickListener listener, ApprovalButton button) {
         owner = listener;
         item = button;
     }
@@ -23,44 +22,43 @@ public final class InvoiceDocApproveListener implements DialogManager.DialogCall
     //region DialogCallback implementation (or listener)
 
     @Override
-    public final void onEvent(String psEventID, Object[] poArgs) {
+    public final void onAction(String psEventID, Object[] poArgs) {
 
-        InvoiceDocActivity$ActionClickListener owner = this.owner;
+        InvoiceDocActivity.ActionClickListener owner = this.owner;
         ApprovalButton oApprovalButton = item;
         if (psEventID.equalsIgnoreCase("clicked")) {
 
-            if (NetworkChecker.getInstance(owner.activity.hostActivity).isOnline()) {
+            if (NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
 
                 InvoiceDocActivity outerClass = owner.activity;
                 // poArgs must be [String, Boolean, Boolean]. The fields are written before
                 // tryPostDirect and the ledger call read them.
                 outerClass.comment = (String) poArgs[0];
                 outerClass.hasApproveRight = (Boolean) poArgs[1];
-                outerClass.postAllowed = (Boolean) poArgs[2];
+                outerClass.hasReleaseRight = (Boolean) poArgs[2];
 
                 // A false return opens the ledger screen. A true return ends the handling here.
                 if (!InvoiceDocActivity.tryPostDirect(outerClass, oApprovalButton, outerClass.hasApproveRight, outerClass.comment))
                 {
-                    // Passes the activity's accountText, unlike InvoiceDocSubmitListener, which
-                    // passes "". An account already set on the activity therefore reaches the
-                    // ledger screen.
+                    // Passes the activity's showPostLabel, unlike InvoiceDocSubmitListener, which
+                    // passes "".
                     ActivityLauncher.getInstance().startLedger(
-                            outerClass.hostActivity,
-                            outerClass.documentTitle,
-                            outerClass.accountText,
+                            outerClass.activity,
+                            outerClass.hasPostingRights,
+                            outerClass.showPostLabel,
                             false,
                             oApprovalButton,
-                            outerClass.vendorName,
-                            outerClass.amount,
-                            outerClass.invoiceNo,
-                            outerClass.currency,
+                            outerClass.addNotesButton,
+                            outerClass.onHoldButton,
+                            outerClass.approveWithoutPosting,
+                            outerClass.withoutPostButton,
                             outerClass.invoice,
-                            outerClass.dueDate,
+                            outerClass.attachmentNotes,
                             outerClass.comment,
-                            outerClass.invoiceDate,
+                            outerClass.postingDate,
                             outerClass.hasApproveRight,
-                            outerClass.postAllowed,
-                            outerClass.documentType);
+                            outerClass.hasReleaseRight,
+                            outerClass.partialStatus);
                 }
             }
         }

@@ -10,26 +10,26 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
  * permission flags and sends an approval with an empty comment.
  */
 public final class InvoiceDocApproveListener2 implements DialogManager.DialogCallback {
-    public final InvoiceDocActivity.ClickHandler owner;
+    public final InvoiceDocActivity.ActionClickListener owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
-        InvoiceDocActivity.ClickHandler owner = this.owner;
+    public final void onAction(String intent, Object[] extras) {
+        InvoiceDocActivity.ActionClickListener owner = this.owner;
 
         if (intent.equalsIgnoreCase("clicked") &&
-                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+                NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // extras needs at least three entries. Indexes 1 and 2 must be non-null Booleans, or
             // the cast or unboxing throws.
             owner.activity.hasApproveRight = (Boolean) extras[1];
-            owner.activity.postAllowed    = (Boolean) extras[2];
-            ApiClient.approve(owner.activity.context, owner.activity.callback,
+            owner.activity.hasReleaseRight    = (Boolean) extras[2];
+            ApiClient.approveNoPost(owner.activity.activity, owner.activity.callback,
                     owner.activity.hasApproveRight,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId, "");
         }
     }
 
-    public InvoiceDocApproveListener2(InvoiceDocActivity.ClickHandler activity){
+    public InvoiceDocApproveListener2(InvoiceDocActivity.ActionClickListener activity){
         this.owner = activity;
     }
 }

@@ -38,7 +38,7 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                             listener.activity.activity,
                             listener.activity.getString(R.string.forced_cmnts),
                             button, "", listener.activity.comment,
-                            listener.activity.hasApproveRight, listener.activity.releaseRight,
+                            listener.activity.hasApproveRight, listener.activity.hasReleaseRight,
                             0,
                             false,
                             new InvoiceDocSaveListener(listener));
@@ -51,7 +51,7 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                             "",
                             button,
                             listener.activity.hasApproveRight,
-                            listener.activity.releaseRight,
+                            listener.activity.hasReleaseRight,
                             new InvoiceDocSignListener(listener));
                 } else if (NetworkChecker.getInstance(listener.activity.activity).isOnline()) {
                     // Sent with an empty comment, since no dialog collected one on this path.
@@ -67,7 +67,7 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                 // All three release ids share one call; only the button's partialLineApr flag
                 // differs between them.
                 if (NetworkChecker.getInstance(listener.activity.activity).isOnline()) {
-                    ApiClient.releaseDocument(
+                    ApiClient.releaseInvoice(
                             listener.activity.activity,
                             listener.activity.callback,
                             listener.activity.invoice.ownerId,
@@ -114,7 +114,7 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                             listener.activity.activity,
                             listener.activity.getString(R.string.forced_cmnts), button,
                             "", listener.activity.comment, listener.activity.hasApproveRight,
-                            listener.activity.releaseRight, 0, false,
+                            listener.activity.hasReleaseRight, 0, false,
                             new InvoiceDocApproveListener(listener, button));
                 } else if (!InvoiceDocActivity.hasRightFor(listener.activity, button) &&
                         button.requiresMarking()) {
@@ -124,7 +124,7 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                             "",
                             button,
                             listener.activity.hasApproveRight,
-                            listener.activity.releaseRight,
+                            listener.activity.hasReleaseRight,
                             new InvoiceDocCommentListener2(listener, button));
                 } else {
                     // Default path opens the ledger with the screen's posting rights, showPost
@@ -142,7 +142,7 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                             listener.activity.attachmentNotes,
                             "",
                             listener.activity.postingDate,
-                            listener.activity.hasApproveRight, listener.activity.releaseRight,
+                            listener.activity.hasApproveRight, listener.activity.hasReleaseRight,
                             listener.activity.partialStatus);
                 }
             }

@@ -26,7 +26,7 @@ public final class InvoiceDocConfirmListener implements DialogManager.DialogCall
             // flags before the call, so the call uses the updated approve flag. args[0] is not
             // read.
             listener.activity.hasApproveRight = (Boolean) args[1];
-            listener.activity.releaseRight = (Boolean) args[2];
+            listener.activity.hasReleaseRight = (Boolean) args[2];
 
             ApiClient.approveNoPost(
                     listener.activity.activity,

@@ -6,27 +6,27 @@ import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 
 public final class InvoiceDocFlagListener implements DialogManager.DialogCallback {
-    public final InvoiceDocActivity.ClickHandler owner;
+    public final InvoiceDocActivity.ActionClickListener owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
-        InvoiceDocActivity.ClickHandler owner = this.owner;
+    public final void onAction(String intent, Object[] extras) {
+        InvoiceDocActivity.ActionClickListener owner = this.owner;
 
         // On "clicked" while online, the flags are cached and an approval is sent with an empty
         // comment. extras[0] is not read.
         if (intent.equalsIgnoreCase("clicked") &&
-                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+                NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // Indexes 1 and 2 must be non-null Booleans, so extras needs at least three entries.
             owner.activity.hasApproveRight = (Boolean) extras[1];
-            owner.activity.postAllowed = (Boolean) extras[2];
-            ApiClient.approve(owner.activity.context, owner.activity.callback,
+            owner.activity.hasReleaseRight = (Boolean) extras[2];
+            ApiClient.approveNoPost(owner.activity.activity, owner.activity.callback,
                     owner.activity.hasApproveRight,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId, "");
         }
     }
 
-    public InvoiceDocFlagListener(InvoiceDocActivity.ClickHandler activity){
+    public InvoiceDocFlagListener(InvoiceDocActivity.ActionClickListener activity){
         this.owner = activity;
     }
 }

@@ -10,12 +10,12 @@ public final class InvoiceDocLineListener implements DialogManager.DialogCallbac
     public final InvoiceDocActivity.Handler owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
+    public final void onAction(String intent, Object[] extras) {
         InvoiceDocActivity.Handler owner = this.owner;
 
         // Unlike the detail-screen version, the reset and the request happen only while online.
         if (intent.equalsIgnoreCase("clicked") &&
-                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+                NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             owner.activity.forwardMode = -1;
             owner.activity.forwardComment = "";
             // Key of the entry whose value matches the chosen text, "0" if none does
@@ -30,7 +30,7 @@ public final class InvoiceDocLineListener implements DialogManager.DialogCallbac
                 }
             }
             // extras[1] must be a String, or the cast throws before the request.
-            ApiClient.editLine(owner.activity.context, owner.activity.callback,
+            ApiClient.editLine(owner.activity.activity, owner.activity.callback,
                             owner.activity.invoice.ownerId, owner.activity.invoice.pkId,
                             lineNo, (String) extras[1]);
         }

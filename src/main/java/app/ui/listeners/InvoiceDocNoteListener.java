@@ -9,17 +9,17 @@ public final class InvoiceDocNoteListener implements DialogManager.DialogCallbac
     public final InvoiceDocActivity.Handler owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
+    public final void onAction(String intent, Object[] extras) {
         InvoiceDocActivity.Handler owner = this.owner;
 
         // The request is sent only for "clicked" while online. Otherwise forwardMode stays
         // unchanged.
         if (intent.equalsIgnoreCase("clicked") &&
-                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+                NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             owner.activity.forwardMode = -1;
             // The partial-line flag is read from the activity's current field, not from extras.
             // The three dialog strings follow in index order.
-            ApiClient.note(owner.activity.context, owner.activity.callback,
+            ApiClient.note(owner.activity.activity, owner.activity.callback,
                             owner.activity.invoice.ownerId, owner.activity.invoice.pkId,
                             owner.activity.partialLineApproval,
                             (String) extras[0], (String) extras[1], (String) extras[2]);

@@ -11,10 +11,10 @@ import app.util.NetworkChecker;
  * except that the ledger screen opens with an empty post label instead of showPostLabel.
  */
 public final class InvoiceDocNoteListener2 implements DialogManager.DialogCallback {
-    public final InvoiceDocActivity.ButtonHolder docButton;
+    public final InvoiceDocActivity.ActionClickListener docButton;
     public final ApprovalButton ledgerButton;
 
-    public InvoiceDocNoteListener2(InvoiceDocActivity.ButtonHolder docButton,
+    public InvoiceDocNoteListener2(InvoiceDocActivity.ActionClickListener docButton,
                                    ApprovalButton ledgerButton) {
         this.docButton = docButton;
         this.ledgerButton = ledgerButton;
@@ -22,20 +22,20 @@ public final class InvoiceDocNoteListener2 implements DialogManager.DialogCallba
 
     @Override
     public void onAction(String s, Object[] o) {
-        InvoiceDocActivity.ButtonHolder holder = docButton;
+        InvoiceDocActivity.ActionClickListener holder = docButton;
         ApprovalButton btn = ledgerButton;
         if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
             InvoiceDocActivity act = holder.owner;
             // o[1] and o[2] must be non-null Booleans; o[0] is not read.
             act.hasApproveRight = (Boolean)o[1];
-            act.hasPartialRight = (Boolean)o[2];
+            act.hasReleaseRight = (Boolean)o[2];
             if(!InvoiceDocActivity.tryPostDirect(act, btn, act.hasApproveRight, "")) {
                 ActivityLauncher.getInstance().startLedger(act.activity,
                         act.hasPostingRights, "", false, btn,
                         act.addNotesButton, act.onHoldButton,
                         act.approveWithoutPosting, act.withoutPostButton, act.invoice,
                         act.attachmentNotes, "", act.postingDate, act.hasApproveRight,
-                        act.hasPartialRight, act.partialStatus);
+                        act.hasReleaseRight, act.partialStatus);
             }
         }
     }

@@ -11,10 +11,10 @@ import app.util.NetworkChecker;
  * right flags and tries a direct post.
  */
 public final class InvoiceDocPostListener implements DialogManager.DialogCallback {
-    public final InvoiceDocActivity.ButtonHolder docButton;
+    public final InvoiceDocActivity.ActionClickListener docButton;
     public final ApprovalButton ledgerButton;
 
-    public InvoiceDocPostListener(InvoiceDocActivity.ButtonHolder docButton,
+    public InvoiceDocPostListener(InvoiceDocActivity.ActionClickListener docButton,
                                   ApprovalButton ledgerButton) {
         this.docButton = docButton;
         this.ledgerButton = ledgerButton;
@@ -22,14 +22,14 @@ public final class InvoiceDocPostListener implements DialogManager.DialogCallbac
 
     @Override
     public void onAction(String s, Object[] o) {
-        InvoiceDocActivity.ButtonHolder holder = docButton;
+        InvoiceDocActivity.ActionClickListener holder = docButton;
         ApprovalButton btn = ledgerButton;
         if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
             InvoiceDocActivity act = holder.owner;
             // o[0] is not read here. o[1] and o[2] must be non-null Booleans, because unboxing a
             // null throws.
             act.hasApproveRight = (Boolean)o[1];
-            act.hasPartialRight = (Boolean)o[2];
+            act.hasReleaseRight = (Boolean)o[2];
             // The ledger screen opens only when the direct post returns false. It carries
             // showPostLabel and an empty forced comment.
             if(!InvoiceDocActivity.tryPostDirect(act, btn, act.hasApproveRight, "")) {
@@ -39,7 +39,7 @@ public final class InvoiceDocPostListener implements DialogManager.DialogCallbac
                         act.approveWithoutPosting,
                         act.withoutPostButton, act.invoice,
                         act.attachmentNotes, "", act.postingDate,
-                        act.hasApproveRight, act.hasPartialRight, act.partialStatus);
+                        act.hasApproveRight, act.hasReleaseRight, act.partialStatus);
             }
         }
     }

@@ -6,21 +6,21 @@ import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 
 public final class InvoiceDocSaveListener implements DialogManager.DialogCallback {
-    public final InvoiceDocActivity.ClickHandler owner;
+    public final InvoiceDocActivity.ActionClickListener owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
-        InvoiceDocActivity.ClickHandler owner = this.owner;
+    public final void onAction(String intent, Object[] extras) {
+        InvoiceDocActivity.ActionClickListener owner = this.owner;
 
         if (intent.equalsIgnoreCase("clicked") &&
-                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+                NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // Unlike the flag and approve listeners, this one caches the dialog comment and sends
             // it with the approval.
             owner.activity.comment = (String) extras[0];
             // Indexes 1 and 2 must be non-null Booleans, or unboxing throws.
             owner.activity.hasApproveRight = (Boolean) extras[1];
-            owner.activity.postAllowed = (Boolean) extras[2];
-            ApiClient.approve(owner.activity.context,
+            owner.activity.hasReleaseRight = (Boolean) extras[2];
+            ApiClient.approveNoPost(owner.activity.activity,
                     owner.activity.callback,
                     owner.activity.hasApproveRight,
                     owner.activity.invoice.ownerId,
@@ -29,7 +29,7 @@ public final class InvoiceDocSaveListener implements DialogManager.DialogCallbac
         }
     }
 
-    public InvoiceDocSaveListener(InvoiceDocActivity.ClickHandler activity){
+    public InvoiceDocSaveListener(InvoiceDocActivity.ActionClickListener activity){
         this.owner = activity;
     }
 }

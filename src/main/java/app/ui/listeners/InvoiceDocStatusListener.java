@@ -27,6 +27,6 @@ public final class InvoiceDocStatusListener implements DialogManager.DialogCallb
         }
         // data[0] must be a String. It is stored on the owner before the request is sent.
         self.owner.comment = (String) data[0];
-        ApiClient.submitComment(self.owner.activity, self.owner.callback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.comment);
+        ApiClient.rejectBack(self.owner.activity, self.owner.callback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.comment);
     }
 }

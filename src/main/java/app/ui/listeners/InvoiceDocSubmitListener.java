@@ -1,7 +1,6 @@
 package app.ui.listeners;
 
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
-import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity$ActionClickListener;
 
 import app.dialog.DialogManager;
 import app.invoice.model.approval.ApprovalButton;
@@ -12,10 +11,10 @@ import app.util.NetworkChecker;
  * and passed on.
  */
 public final class InvoiceDocSubmitListener implements DialogManager.DialogCallback {
-    public final InvoiceDocActivity$ActionClickListener owner;
+    public final InvoiceDocActivity.ActionClickListener owner;
     public final ApprovalButton item;
 
-    public InvoiceDocSubmitListener (InvoiceDocActivity$ActionClickListener listener, ApprovalButton button) {
+    public InvoiceDocSubmitListener (InvoiceDocActivity.ActionClickListener listener, ApprovalButton button) {
         owner = listener;
         item = button;
     }
@@ -23,43 +22,43 @@ public final class InvoiceDocSubmitListener implements DialogManager.DialogCallb
     //region DialogCallback implementation (or listener)
 
     @Override
-    public final void onEvent(String s, Object[] o) {
-        InvoiceDocActivity$ActionClickListener o3 = owner;
+    public final void onAction(String s, Object[] o) {
+        InvoiceDocActivity.ActionClickListener o3 = owner;
         ApprovalButton oApprovalButton = item;
         if (s.equalsIgnoreCase("clicked")) {
 
-            if (NetworkChecker.getInstance(o3.activity.hostActivity).isOnline()) {
+            if (NetworkChecker.getInstance(o3.activity.activity).isOnline()) {
 
                 InvoiceDocActivity outerClass = o3.activity;
                 // Expects [String, Boolean, Boolean]. All three are stored before tryPostDirect
                 // and the ledger call read them from the activity.
                 outerClass.comment = (String) o[0];
                 outerClass.hasApproveRight = (Boolean) o[1];
-                outerClass.postAllowed = (Boolean) o[2];
+                outerClass.hasReleaseRight = (Boolean) o[2];
 
                 // On false, the ledger screen opens with the stored values. On true, nothing more
                 // happens.
                 if (!InvoiceDocActivity.tryPostDirect(outerClass, oApprovalButton, outerClass.hasApproveRight, outerClass.comment))
                 {
-                    // Account text is "" here, unlike InvoiceDocApproveListener, which passes
-                    // accountText.
+                    // The post label is "" here, unlike InvoiceDocApproveListener, which passes
+                    // showPostLabel.
                     ActivityLauncher.getInstance().startLedger(
-                            outerClass.hostActivity,
-                            outerClass.documentTitle,
+                            outerClass.activity,
+                            outerClass.hasPostingRights,
                             "",
                             false,
                             oApprovalButton,
-                            outerClass.vendorName,
-                            outerClass.amount,
-                            outerClass.invoiceNo,
-                            outerClass.currency,
+                            outerClass.addNotesButton,
+                            outerClass.onHoldButton,
+                            outerClass.approveWithoutPosting,
+                            outerClass.withoutPostButton,
                             outerClass.invoice,
-                            outerClass.dueDate,
+                            outerClass.attachmentNotes,
                             outerClass.comment,
-                            outerClass.invoiceDate,
+                            outerClass.postingDate,
                             outerClass.hasApproveRight,
-                            outerClass.postAllowed,
-                            outerClass.documentType);
+                            outerClass.hasReleaseRight,
+                            outerClass.partialStatus);
                 }
             }
         }

@@ -10,24 +10,24 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
  * opens the ledger screen only when that attempt returns false.
  */
 public final class InvoiceDocSubmitListener2 implements DialogManager.DialogCallback {
-    public final InvoiceDocActivity.ClickHandler owner;
+    public final InvoiceDocActivity.ActionClickListener owner;
     public final ApprovalButton model;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
-        InvoiceDocActivity.ClickHandler owner = this.owner;
+    public final void onAction(String intent, Object[] extras) {
+        InvoiceDocActivity.ActionClickListener owner = this.owner;
         ApprovalButton model = this.model;
 
         if (intent.equalsIgnoreCase("clicked") &&
-                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+                NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // Index 0 must be a String, and indexes 1 and 2 non-null Booleans. These fields are
             // written first because startLedger reads them back from the activity.
             owner.activity.comment = (String) extras[0];
             owner.activity.hasApproveRight = (Boolean) extras[1];
-            owner.activity.postAllowed = (Boolean) extras[2];
+            owner.activity.hasReleaseRight = (Boolean) extras[2];
             if (!InvoiceDocActivity.tryPostDirect(owner.activity, model,
                     owner.activity.hasApproveRight, owner.activity.comment))
-                ActivityLauncher.getInstance().startLedger(owner.activity.context,
+                ActivityLauncher.getInstance().startLedger(owner.activity.activity,
                         owner.activity.hasPostingRights,
                         "", false,
                         model, owner.activity.addNotesButton,
@@ -39,13 +39,13 @@ public final class InvoiceDocSubmitListener2 implements DialogManager.DialogCall
                         owner.activity.comment,
                         owner.activity.postingDate,
                         owner.activity.hasApproveRight,
-                        owner.activity.postAllowed,
+                        owner.activity.hasReleaseRight,
                         owner.activity.partialStatus
                 );
         }
     }
 
-    public InvoiceDocSubmitListener2(InvoiceDocActivity.ClickHandler activity, ApprovalButton m){
+    public InvoiceDocSubmitListener2(InvoiceDocActivity.ActionClickListener activity, ApprovalButton m){
         this.owner = activity;
         this.model = m;
     }

@@ -6,19 +6,19 @@ import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 
 public final class InvoiceDocTextListener implements DialogManager.DialogCallback {
-    public final InvoiceDocActivity.ClickHandler owner;
+    public final InvoiceDocActivity.ActionClickListener owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
-        InvoiceDocActivity.ClickHandler owner = this.owner;
+    public final void onAction(String intent, Object[] extras) {
+        InvoiceDocActivity.ActionClickListener owner = this.owner;
 
         // Offline taps are dropped, and comment keeps its previous value.
         if (intent.equalsIgnoreCase("clicked") &&
-                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+                NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // The comment is cached before editText reads it back. A non-String extras[0] throws
             // ClassCastException.
             owner.activity.comment = (String) extras[0];
-            ApiClient.editText(owner.activity.context,
+            ApiClient.rejectBack(owner.activity.activity,
                     owner.activity.callback,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId,
@@ -26,7 +26,7 @@ public final class InvoiceDocTextListener implements DialogManager.DialogCallbac
         }
     }
 
-    public InvoiceDocTextListener(InvoiceDocActivity.ClickHandler activity){
+    public InvoiceDocTextListener(InvoiceDocActivity.ActionClickListener activity){
         this.owner = activity;
     }
 }

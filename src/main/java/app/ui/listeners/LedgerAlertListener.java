@@ -10,7 +10,7 @@ public final class LedgerAlertListener implements DialogManager.DialogCallback {
     public final LedgerActivity.AlertHandler owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
+    public final void onAction(String intent, Object... extras) {
         LedgerActivity.AlertHandler owner = this.owner;
 
         // A null or false first extra leaves both screens open.

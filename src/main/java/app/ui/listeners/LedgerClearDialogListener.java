@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
 
 public final class LedgerClearDialogListener implements DialogInterface.OnClickListener {
-    public final LedgerActivity.FieldClickListener holder;
+    public final LedgerActivity.ClickHandler holder;
 
-    public LedgerClearDialogListener(LedgerActivity.FieldClickListener holder) {
+    public LedgerClearDialogListener(LedgerActivity.ClickHandler holder) {
         this.holder = holder;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        LedgerActivity.FieldClickListener self = holder;
-        // Closes the owner's second input dialog and empties its field. The first input is left
+        LedgerActivity.ClickHandler self = holder;
+        // Closes the activity's due-date dialog and empties its field. The posting date is left
         // untouched.
-        self.owner.secondInputDialog.cancel();
-        self.owner.secondInput.setText("");
+        self.activity.dueDatePicker.cancel();
+        self.activity.dueDateText.setText("");
     }
 }

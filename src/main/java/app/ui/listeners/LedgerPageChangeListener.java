@@ -23,8 +23,8 @@ public class LedgerPageChangeListener extends ViewPager2.OnPageChangeCallback {
     public void onPageSelected(int i) {
         // Updates the "current/total" counter; for example, page index 2 of 5 shows "3/5". Skipped
         // while the counter is hidden or the adapter is empty.
-        if (this.activity.totalLinesText.getVisibility() == View.VISIBLE && this.activity.postingAdapter.getCount() > 0)
-            this.activity.totalLinesText.setText(String.valueOf(i + 1).concat("/").concat(String.valueOf(this.activity.postingAdapter.getCount())));
+        if (this.activity.totalLinesText.getVisibility() == View.VISIBLE && this.activity.postingAdapter.getItemCount() > 0)
+            this.activity.totalLinesText.setText(String.valueOf(i + 1).concat("/").concat(String.valueOf(this.activity.postingAdapter.getItemCount())));
     }
 
     @Override

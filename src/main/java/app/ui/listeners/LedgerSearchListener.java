@@ -9,17 +9,17 @@ public final class LedgerSearchListener implements DialogManager.DialogCallback 
     public final LedgerActivity.ClickHandler owner;
 
     @Override
-    public final void onEvent(String intent, Object[] extras) {
+    public final void onAction(String intent, Object... extras) {
         LedgerActivity.ClickHandler owner = this.owner;
 
         // The search runs only for "clicked" while online, and results go to the activity's
         // serviceListener.
         if (intent.equalsIgnoreCase("clicked") &&
-                NetworkChecker.getInstance(owner.activity.context).isOnline()) {
+                NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // The entered text becomes notesDefault before the search, so the field holds the last
             // text actually searched.
             owner.activity.notesDefault = (String) extras[0];
-            ApiClient.search(owner.activity.context, owner.activity.serviceListener,
+            ApiClient.addComment(owner.activity.activity, owner.activity.serviceListener,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId, owner.activity.notesDefault);
 

@@ -15,9 +15,9 @@ import java.util.Locale;
  * Base activity that applies the saved language in attachBaseContext, before any of its resources
  * are used.
  */
-public abstract class LocaleActivity extends d.l.b.o {
+public abstract class LocaleActivity extends androidx.fragment.app.FragmentActivity {
 
-    public Activity hostActivity = null;
+    public Activity activity = null;
     public String language = null;
 
     @Override

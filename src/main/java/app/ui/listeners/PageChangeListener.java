@@ -16,7 +16,7 @@ public class PageChangeListener  extends ViewPager2.OnPageChangeCallback {
     //region OnPageChangeCallback implementation
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
@@ -24,7 +24,7 @@ public class PageChangeListener  extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
     }
     //endregion OnPageChangeCallback implementation
 }

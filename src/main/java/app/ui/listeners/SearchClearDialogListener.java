@@ -14,10 +14,10 @@ public final class SearchClearDialogListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int which) {
         SearchActivity.DateClickListener self = holder;
-        self.owner.dateDialog.cancel();
+        self.owner.datePickerDialog.cancel();
         // The which argument is ignored, so every button wired to this clears the first date and
         // restores its hint.
-        self.owner.firstDateInput.setText("");
-        self.owner.firstDateInput.setHint("dd-mm-yyyy");
+        self.owner.fromDateView.setText("");
+        self.owner.fromDateView.setHint("dd-mm-yyyy");
     }
 }

@@ -29,9 +29,9 @@ public final class SearchItemOpenHandler
         Activity context = a.activity;
         Intent intent = new Intent(context, InvoiceDetailActivity.class);
         intent.putExtra("invoice", invoice);
-        // The loading dialog is shown before startActivity, so it is already visible while the
-        // detail screen starts.
-        LoadingDialog.show(context);
+        // The loading dialog is hidden before startActivity, as the other openers do: the detail
+        // screen sends its request only while no loading dialog is showing.
+        LoadingDialog.hideLoading(context);
         context.startActivity(intent);
     }
 }

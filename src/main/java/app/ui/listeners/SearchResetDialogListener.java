@@ -14,10 +14,10 @@ public final class SearchResetDialogListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int which) {
         SearchActivity.DateClickListener self = holder;
-        self.owner.dateDialog.cancel();
+        self.owner.datePickerDialog.cancel();
         // The which argument is ignored, so every button wired to this clears the second date and
         // restores its hint.
-        self.owner.secondDateInput.setText("");
-        self.owner.secondDateInput.setHint("dd-mm-yyyy");
+        self.owner.toDateView.setText("");
+        self.owner.toDateView.setHint("dd-mm-yyyy");
     }
 }

@@ -2,16 +2,20 @@ package app.ui.listeners;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.UpdateAvailability;
+
 import dk.garnonor.navidocworkflowapproval.R;
 import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 
 import app.dialog.AlertDialogManager;
 
 /**
- * Shows the app-update confirm dialog when the result's m() returns 2. Any other result is only
+ * Shows the app-update confirm dialog when an update is available. Any other result is only
  * logged.
  */
-public final class UpdateAvailableListener implements e.c.a.d.a.h.b {
+public final class UpdateAvailableListener implements OnSuccessListener<AppUpdateInfo> {
 
     public final ApprovalActivity activity;
 
@@ -20,16 +24,16 @@ public final class UpdateAvailableListener implements e.c.a.d.a.h.b {
     }
 
     @Override
-    public final void c(Object o) {
+    public final void onSuccess(AppUpdateInfo o) {
 
         ApprovalActivity approvalActivity = activity;
-        e.c.a.d.a.a.a result = (e.c.a.d.a.a.a) o;
+        AppUpdateInfo result = o;
 
-        // Only the value 2 opens the dialog. The positive button is handled by
+        // Only UPDATE_AVAILABLE (2) opens the dialog. The positive button is handled by
         // StoreRedirectListener.
-        if (result.m() == 2) {
+        if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
 
-            AlertDialogManager.getInstance().showConfirmDialog(approvalActivity.hostActivity,
+            AlertDialogManager.getInstance().showConfirmDialog(approvalActivity.activity,
                     approvalActivity.getResources().getString(R.string.app_update),
                     approvalActivity.getResources().getString(R.string.update_available),
                     approvalActivity.getResources().getString(R.string.update),

@@ -25,12 +25,12 @@ public class LoadingController {
             // Reset the call state
             requestState.call = null;
             requestState.cancelled = false;
-            ResponseHandler handler = requestState.responseHandler;
+            ResponseHandler handler = requestState.handler;
             if (handler != null) {
-                handler.clear();
+                handler.detach();
             }
-            requestState.request = null;
-            requestState.retryCount = 0;
+            requestState.args = null;
+            requestState.requestCode = 0;
 
             if (listener != null) {
                 listener.report(message, args);

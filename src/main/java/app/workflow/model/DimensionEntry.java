@@ -8,4 +8,5 @@ public class DimensionEntry {
     public String name = "";
     public String parentCode = "";
     public String description = "";
+    public boolean isMandatory = false;
 }

@@ -81,4 +81,16 @@ public class WorkflowSettings implements Serializable {
 
     @SerializedName("Lbl_contraLedger")
     public String lblContraLedger = null;
+
+    /**
+     * Read by LedgerActivity before posting; no reply key sets it.
+     */
+    public boolean checkLedgerAcc = false;
+
+    @SerializedName("InvId")
+    public int invId = 0;
+
+    public void setInvId(int invId) {
+        this.invId = invId;
+    }
 }

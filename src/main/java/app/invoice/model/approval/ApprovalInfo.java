@@ -45,6 +45,10 @@ public class ApprovalInfo implements Serializable {
     @SerializedName("postBtn") public ApprovalButton postBtn = null;
     @SerializedName("advPosyBtn") public ApprovalButton advPostBtn = null;
     @SerializedName("emailBtn") public ApprovalButton emailBtn = null;
+    /**
+     * Nothing sets this button yet, so the fragment's line-approval text stays hidden.
+     */
+    @SerializedName("lineApprovalButton") public ApprovalButton lineApprovalButton = null;
     @SerializedName("Owner") public String owner = null;
     @SerializedName("PostBy") public String postBy = "";
     /**
@@ -379,5 +383,137 @@ public class ApprovalInfo implements Serializable {
 
     public void setStrStatus(String strStatus) {
         this.strStatus = strStatus;
+    }
+
+    public void setApprover2(String value) {
+    }
+
+    public void setAuditTrack(String value) {
+    }
+
+    public void setCanLinkCrNote(boolean value) {
+    }
+
+    public void setCntrctRemOff(boolean value) {
+    }
+
+    public void setComments(String value) {
+    }
+
+    public void setCustomAttLink(String value) {
+    }
+
+    public void setDueDate(String value) {
+    }
+
+    public void setDecimalCount(int value) {
+    }
+
+    public void setExternalMsgId(String value) {
+    }
+
+    public void setFileType(int value) {
+    }
+
+    public void setHasOriginalPdf(boolean value) {
+    }
+
+    public void setInvPayInfoMatched(boolean value) {
+    }
+
+    public void setInvTotal(String value) {
+    }
+
+    public void setIsSimple(boolean value) {
+    }
+
+    public void setLogoUrl(String value) {
+    }
+
+    public void setMessageThreadList(String value) {
+    }
+
+    public void setModelType(String value) {
+    }
+
+    public void setModelTypeValue(String value) {
+    }
+
+    public void setNo(int value) {
+    }
+
+    public void setOldInvStatus(int value) {
+    }
+
+    public void setPaymentStatus(String value) {
+    }
+
+    public void setPkId(int value) {
+    }
+
+    public void setReceivingDate(String value) {
+    }
+
+    public void setReleaser2(String value) {
+    }
+
+    public void setReleaser3(String value) {
+    }
+
+    public void setSavedAsPO(boolean value) {
+    }
+
+    public void setSavedPosting(boolean value) {
+    }
+
+    public void setShow2ndApr(boolean value) {
+    }
+
+    public void setShowInvPayInfo(boolean value) {
+    }
+
+    public void setShowPostPO(boolean value) {
+    }
+
+    public void setShowPostingInfo(boolean value) {
+    }
+
+    public void setSubject(String value) {
+    }
+
+    public void setTax(String value) {
+    }
+
+    public void setTrvlNo(String value) {
+    }
+
+    public void setUts(String value) {
+    }
+
+    public void setVendText(String value) {
+    }
+
+    public void setVendorId(int value) {
+    }
+
+    public void setInvoiceCustomer(boolean value) {
+    }
+
+    public void setInvoiceCustomerVal(String value) {
+    }
+
+    public void setInvoiceLineCustomer(boolean value) {
+    }
+
+    public void setShowCntrctRemOff(boolean value) {
+    }
+
+    public void setShowCustomAtt(boolean value) {
+    }
+
+    public void setShowVendText(boolean value) {
+    }
+
+    public void setSubTotal(String value) {
     }
 }

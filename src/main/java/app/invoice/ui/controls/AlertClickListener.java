@@ -3,29 +3,29 @@ package app.invoice.ui.controls;
 import app.dialog.DialogManager;
 
 public final class AlertClickListener implements DialogManager.DialogCallback {
-    public final PostingLinesAdapter.LineHolder owner;
+    public final InvoiceDetailActivity2.LineHolder owner;
     public final int action;
 
-    public AlertClickListener(PostingLinesAdapter.LineHolder owner, int action) {
+    public AlertClickListener(InvoiceDetailActivity2.LineHolder owner, int action) {
         this.owner = owner;
         this.action = action;
     }
 
     @Override
     public void onAction(String s, Object[] o) {
-        PostingLinesAdapter.LineHolder holder = owner;
+        InvoiceDetailActivity2.LineHolder holder = owner;
         int act = action;
         // Reacts only to "alertClicked". For action 115, a list with at most one item posts
         // "backPressed"; every other case posts "reload".
         if(s.equalsIgnoreCase("alertClicked")) {
             if(act == 115) {
                 if(holder.adapter.getItemCount() <= 1) {
-                    holder.adapter.eventBus.post("backPressed");
+                    holder.adapter.eventBus.log("backPressed");
                 } else {
-                    holder.adapter.eventBus.post("reload");
+                    holder.adapter.eventBus.log("reload");
                 }
             } else {
-                holder.adapter.eventBus.post("reload");
+                holder.adapter.eventBus.log("reload");
             }
         }
     }

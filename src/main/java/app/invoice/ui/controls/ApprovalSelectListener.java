@@ -9,30 +9,30 @@ import app.workflow.model.PostingLine;
  * Line-marking choice for one posting line. It is ignored while the device is offline.
  */
 public final class ApprovalSelectListener implements DialogManager.DialogCallback {
-    public final PostingLinesAdapter.LineHolder owner;
+    public final InvoiceDetailActivity2.LineHolder owner;
     public final PostingLine item;
 
-    public ApprovalSelectListener(PostingLinesAdapter.LineHolder owner, PostingLine item) {
+    public ApprovalSelectListener(InvoiceDetailActivity2.LineHolder owner, PostingLine item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public void onAction(String s, Object[] objects) {
-        PostingLinesAdapter.LineHolder holder = owner;
+        InvoiceDetailActivity2.LineHolder holder = owner;
         PostingLine obj = item;
         if(s.equalsIgnoreCase("clicked")) {
             if(!NetworkChecker.getInstance(holder.adapter.activity).isOnline()) return;
             LogEntry entry;
             // objects[1] must be a non-null Boolean. True selects marking entry "2" and false
-            // selects entry "1"; the result is stored per line and shown in header one.
+            // selects entry "1"; the result is stored per line and shown in the marking field.
             if((boolean)objects[1]) {
                 entry = holder.adapter.findAccount(holder.adapter.postingData.lineMarkingList, "2");
             } else {
                 entry = holder.adapter.findAccount(holder.adapter.postingData.lineMarkingList, "1");
             }
             holder.adapter.markingByLine.put(obj, entry);
-            holder.adapter.currentHolder.headerOneView.setText(entry.value);
+            holder.adapter.currentHolder.markingValue.setText(entry.value);
         }
     }
 }

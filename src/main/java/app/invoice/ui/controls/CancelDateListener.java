@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
 import app.workflow.model.PostingLine;
 
 /**

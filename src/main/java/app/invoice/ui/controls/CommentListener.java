@@ -5,34 +5,34 @@ import app.workflow.model.DimensionRow;
 import app.workflow.model.PostingLine;
 
 /**
- * Comment picker for one posting line. "On_Search" sends o[1] as lookup 111, and "clicked" applies
+ * Contra ledger picker for one posting line. "On_Search" sends o[1] as lookup 111, and "clicked" applies
  * the DimensionRow in o[0].
  */
 public final class CommentListener implements BottomSheetManager.SelectionListener {
-    public final PostingLinesAdapter.LineHolder owner;
+    public final InvoiceDetailActivity2.LineHolder owner;
     public final PostingLine item;
 
-    public CommentListener(PostingLinesAdapter.LineHolder owner, PostingLine item) {
+    public CommentListener(InvoiceDetailActivity2.LineHolder owner, PostingLine item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public void onEvent(String s, Object[] o) {
-        PostingLinesAdapter.LineHolder holder = owner;
+        InvoiceDetailActivity2.LineHolder holder = owner;
         PostingLine obj = item;
         if(s.equalsIgnoreCase("On_Search")) {
-            PostingLinesAdapter.requestLookup(holder.adapter,
+            InvoiceDetailActivity2.requestLookup(holder.adapter,
                     (String)o[1], 111, obj);
         } else if(s.equalsIgnoreCase("clicked")) {
             DimensionRow row = (DimensionRow)o[0];
-            // The first header row clears the comment. Otherwise the row text is shown, and the
+            // The first header row clears the contra ledger. Otherwise the row text is shown, and the
             // row value is stored in fullNameByLine.
             if(row.header && row.rowIndex == 0) {
-                holder.adapter.currentHolder.commentView.setText("");
+                holder.adapter.currentHolder.contraValue.setText("");
                 holder.adapter.fullNameByLine.remove(obj);
             } else {
-                holder.adapter.currentHolder.commentView.setText(row.text);
+                holder.adapter.currentHolder.contraValue.setText(row.text);
                 holder.adapter.fullNameByLine.put(obj, row.value);
             }
         }

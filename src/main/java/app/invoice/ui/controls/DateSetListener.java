@@ -6,6 +6,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import app.util.AppUtils;
+import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
 import app.workflow.model.PostingLine;
 
 import java.util.Calendar;

@@ -96,7 +96,7 @@ public class DimItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ApprovalButton selectedItem = getItem(selectedPosition);
             // the listener is always the dialog's handler: close the sheet, then report the choice
             PickerDialogs.DimListener handler = (PickerDialogs.DimListener) listener;
-            handler.owner.hideSheet();
+            handler.owner.dismiss();
             handler.callback.onEvent("clicked", selectedItem, selectedPosition);
         }
     }

@@ -41,8 +41,8 @@ public class DocumentPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (documents == null) {
             return 0;
         }
-        if (documents.image != null && documents.image.bitmaps.size() > 0) {
-            return documents.image.bitmaps.size();
+        if (documents.images != null && documents.images.bitmaps.size() > 0) {
+            return documents.images.bitmaps.size();
         }
         return 1;
     }
@@ -61,8 +61,8 @@ public class DocumentPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         DocumentHolder documentHolder = (DocumentHolder) holder;
         if (getItemCount() > position) {
-            if (documents.image != null && documents.image.bitmaps.size() > 0) {
-                Bitmap doc = documents.image.bitmaps.get(position);
+            if (documents.images != null && documents.images.bitmaps.size() > 0) {
+                Bitmap doc = documents.images.bitmaps.get(position);
                 // Holders are reused between image and HTML pages, so both views have their
                 // visibility set on every bind.
                 documentHolder.htmlView.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import app.dialog.BottomSheetManager;
 import app.invoice.model.LogEntry;
+import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
 import app.workflow.model.PostingLine;
 
 import java.util.Objects;
@@ -31,7 +32,7 @@ public final class FieldValueListener implements BottomSheetManager.SelectionLis
         if (event.equalsIgnoreCase("clicked")) {
 
             LogEntry vatModel = (LogEntry) params[0];
-            TextView view = owner.row.vatModelView;
+            TextView view = owner.row.vatModelValue;
 
             // Shows and stores the entry's key, where the note, code and detail handlers use its
             // value.

@@ -5,26 +5,26 @@ import app.invoice.model.LogEntry;
 import app.workflow.model.PostingLine;
 
 /**
- * Stores the LogEntry picked in o[0] as the line's app4 choice and shows its value in the detail
- * row's second header.
+ * Stores the LogEntry picked in o[0] as the line's app4 choice and shows its value in the row's
+ * app4 field.
  */
 public final class GroupSelectListener implements BottomSheetManager.SelectionListener {
-    public final PostingLinesAdapter.DetailHolder.DetailRowHolder holder;
+    public final InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder holder;
     public final PostingLine item;
 
-    public GroupSelectListener(PostingLinesAdapter.DetailHolder.DetailRowHolder holder, PostingLine item) {
+    public GroupSelectListener(InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder holder, PostingLine item) {
         this.holder = holder;
         this.item = item;
     }
 
     @Override
     public void onEvent(String s, Object[] o) {
-        PostingLinesAdapter.DetailHolder.DetailRowHolder h1 = holder;
+        InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder h1 = holder;
         PostingLine obj = item;
         if(s.equalsIgnoreCase("clicked")) {
             LogEntry entry = (LogEntry)o[0];
-            h1.detailHolder.headerTwoView.setText(entry.value);
-            h1.detailHolder.adapter.app4ByLine.put(obj, entry);
+            h1.row.app4Value.setText(entry.value);
+            h1.row.adapter.app4ByLine.put(obj, entry);
         }
     }
 }

@@ -5,26 +5,26 @@ import app.invoice.model.LogEntry;
 import app.workflow.model.PostingLine;
 
 /**
- * Stores the LogEntry picked in o[0] as the line's marking and shows its value in the detail row's
- * first header.
+ * Stores the LogEntry picked in o[0] as the line's marking and shows its value in the row's marking
+ * field.
  */
 public final class GroupSelectTextListener implements BottomSheetManager.SelectionListener {
-    public final PostingLinesAdapter.DetailHolder.DetailRowHolder holder;
+    public final InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder holder;
     public final PostingLine item;
 
-    public GroupSelectTextListener(PostingLinesAdapter.DetailHolder.DetailRowHolder holder, PostingLine item) {
+    public GroupSelectTextListener(InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder holder, PostingLine item) {
         this.holder = holder;
         this.item = item;
     }
 
     @Override
     public void onEvent(String s, Object[] o) {
-        PostingLinesAdapter.DetailHolder.DetailRowHolder h1 = holder;
+        InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder h1 = holder;
         PostingLine obj = item;
         if(s.equalsIgnoreCase("clicked")) {
             LogEntry entry = (LogEntry)o[0];
-            h1.detailHolder.headerOneView.setText(entry.value);
-            h1.detailHolder.adapter.markingByLine.put(obj, entry);
+            h1.row.markingValue.setText(entry.value);
+            h1.row.adapter.markingByLine.put(obj, entry);
         }
     }
 }

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiClient;
-import app.call.Call;
-import app.call.CallHelper;
+import com.google.gson.JsonObject;
+
+import app.invoice.ApiClient;
 import app.dialog.AlertDialogManager;
 import app.dialog.BottomSheetManager;
 import app.dialog.DialogManager;
@@ -35,9 +35,9 @@ import app.logging.EventLogger;
 import app.logging.MessageLogger;
 import app.logging.TraceLogger;
 import app.network.ApiService;
-import app.network.call.RequestHandler;
-import app.params.RequestParams;
-import app.settings.NumberSettings;
+import app.format.NumberSettings;
+import app.network.call.CallState;
+import app.strings.StringUtils;
 import app.ui.progress.LoadingController;
 import app.util.AppState;
 import app.util.AppUtils;
@@ -60,6 +60,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+
+import retrofit2.Call;
 
 /**
  * RecyclerView adapter for an invoice's posting lines. Edits are kept in maps keyed by PostingLine
@@ -169,22 +171,22 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 // ApiClient.requestParams and ApiClient.progressBar are shared static fields. Each
                 // request therefore fills them right after startRequest and reads them back before
                 // enqueueing.
-                ApiClient.startRequest(serviceListener,profId, AppState.defaultPosition);
-                ApiClient.requestParams.putInt("InvId", invoiceId);
-                ApiClient.requestParams.putString("searchText", lookupText);
+                ApiClient.prepareRequest(serviceListener,profId, AppState.defaultPosition);
+                ApiClient.requestParams.addProperty("InvId", invoiceId);
+                ApiClient.requestParams.addProperty("searchText", lookupText);
                 ApiClient.progressBar = progressBar;
                 LoadingController controller = ApiClient.getLoadingController(serviceListener);
                 ProgressBar bar = ApiClient.progressBar;
-                RequestParams params = ApiClient.requestParams;
+                JsonObject params = ApiClient.requestParams;
                 Object[] extras = {lookupType, line};
                 controller.progressBar = bar;
-                controller.setProgressState(0);
-                RequestHandler handler = controller.requestHandler;
-                TraceLogger callback = controller.callback;
-                Call call = handler.call = ApiClient.getService().searchAccounts(params);
+                controller.setProgressVisibility(0);
+                CallState handler = controller.requestState;
+                TraceLogger callback = controller.loadingCallback;
+                Call<JsonObject> call = handler.call = ApiClient.getService().getNaviLedgerAcc(params);
                 handler.requestCode = 13;
-                handler.extras = extras;
-                CallHelper.enqueue(handler.new ResponseCallback<>(callback, null), call);
+                handler.args = extras;
+                StringUtils.attachListener(handler.new LoggingHolder<>(callback), call);
             }
         }
     }
@@ -231,28 +233,28 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
            }
            if(!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest())
            {
-               ApiClient.startRequest(serviceListener,profId, AppState.defaultPosition);
-               ApiClient.requestParams.putInt("InvId", invoiceId);
-               ApiClient.requestParams.putString("DimHeader", dimName);
-               ApiClient.requestParams.putString("PHC", projHeader);
-               ApiClient.requestParams.putInt("PDimId", projectDimId);
-               ApiClient.requestParams.putString("searchText", searchText);
-               ApiClient.requestParams.putString("LedgerAcc", ledgerCode);
-               ApiClient.requestParams.putInt("HD0Id", createDimId);
-               ApiClient.requestParams.putInt("Hd4Id", createDimCodeId);
+               ApiClient.prepareRequest(serviceListener,profId, AppState.defaultPosition);
+               ApiClient.requestParams.addProperty("InvId", invoiceId);
+               ApiClient.requestParams.addProperty("DimHeader", dimName);
+               ApiClient.requestParams.addProperty("PHC", projHeader);
+               ApiClient.requestParams.addProperty("PDimId", projectDimId);
+               ApiClient.requestParams.addProperty("searchText", searchText);
+               ApiClient.requestParams.addProperty("LedgerAcc", ledgerCode);
+               ApiClient.requestParams.addProperty("HD0Id", createDimId);
+               ApiClient.requestParams.addProperty("Hd4Id", createDimCodeId);
                ApiClient.progressBar = progressBar;
                LoadingController controller = ApiClient.getLoadingController(serviceListener);
                ProgressBar bar = ApiClient.progressBar;
-               RequestParams params = ApiClient.requestParams;
+               JsonObject params = ApiClient.requestParams;
                Object[] extras = {107, header, line};
                controller.progressBar = bar;
-               controller.setProgressState(0);
-               RequestHandler handler = controller.requestHandler;
-               TraceLogger callback = controller.callback;
-               Call call = handler.call = ApiClient.getService().searchDimensions(params);
+               controller.setProgressVisibility(0);
+               CallState handler = controller.requestState;
+               TraceLogger callback = controller.loadingCallback;
+               Call<JsonObject> call = handler.call = ApiClient.getService().getNaviDimValues(params);
                handler.requestCode = 13;
-               handler.extras = extras;
-               CallHelper.enqueue(handler.new ResponseCallback<>(callback, null), call);
+               handler.args = extras;
+               StringUtils.attachListener(handler.new LoggingHolder<>(callback), call);
            }
        }
    }
@@ -266,7 +268,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             DimensionRow es;
             for (int x = 0; x < headers.size(); x++) {
                 es = headers.get(x);
-                // For "dim", a blank text is filled from suggestedValue. The header stays editable
+                // For "dim", a blank text is filled from data. The header stays editable
                 // unless the row is suggestedOnly. Nothing is set if the row has no header view in
                 // this holder.
                 if (es.suggestedType.equalsIgnoreCase("dim")) {
@@ -275,7 +277,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                     {
                         if(es.text==null||es.text.trim().isEmpty())
                         {
-                            es.text=es.suggestedValue;
+                            es.text=es.data;
                         }
                         fragment.setHeaderValue(fragment.findHeaderView(viewHolder, es.dimensionEntry), !es.suggestedOnly, es, es.text, line);
                     }
@@ -331,7 +333,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
     /**
      * Applies a typed or scanned dimension. It runs only when the line already has entries.
      * scanData is matched against the description of each stored row's dimension. The matching
-     * header, and then every other header whose view is still blank, is filled from line.options.
+     * header, and then every other header whose view is still blank, is filled from line.dimensions.
      * Headers whose option text is blank end up in rejectedHeaders and are removed at the end.
      */
     public static void applyTypedValue(InvoiceDetailActivity2 fragment, String scanData, final PostingLineHolder viewHolder, PostingLine line) {
@@ -346,11 +348,11 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 es = new DimensionRow(true);
                 es.dimensionEntry = hd;
                 es.postingLine = line;
-                for (int x = 0; x < line.options.size(); x++) {
-                    DimensionOption option = line.options.get(x);
+                for (int x = 0; x < line.dimensions.size(); x++) {
+                    DimensionOption option = line.dimensions.get(x);
                     if(option.text.equalsIgnoreCase(hd.code))
                     {
-                        es.data=option.position;
+                        es.id=option.position;
                         es.text=option.label;
                         es.value=option.code;
                         break;
@@ -383,11 +385,11 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                                 es = new DimensionRow(true);
                                 es.dimensionEntry = hd;
                                 es.postingLine = line;
-                                for (int y = 0; y < line.options.size(); y++) {
-                                    DimensionOption option = line.options.get(y);
+                                for (int y = 0; y < line.dimensions.size(); y++) {
+                                    DimensionOption option = line.dimensions.get(y);
                                     if(option.text.equalsIgnoreCase(hd.code))
                                     {
-                                        es.data=option.position;
+                                        es.id=option.position;
                                         es.text=option.label;
                                         es.value=option.code;
                                         break;
@@ -446,7 +448,15 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
      * anything else, so they never reach the int cast of args[1]. All other successes branch on
      * the int in args[1], the same value these requests put first in their extras.
      */
-    public final ErrorReporter serviceListener = new ErrorReporter() {
+    public final ErrorReporter serviceListener = new LineHolder();
+
+    /**
+     * The class of serviceListener. The sheet and dialog listeners it creates reach the adapter
+     * through adapter.
+     */
+    public class LineHolder implements ErrorReporter {
+        public final InvoiceDetailActivity2 adapter = InvoiceDetailActivity2.this;
+
         @Override
         public void report(String status, Object... args) {
             progressBar.setVisibility(View.GONE);
@@ -542,7 +552,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 }
             }
         }
-    };
+    }
 
     /**
      * Binds one line into a recycled holder. Amount and text are disabled first and re-enabled at
@@ -568,24 +578,24 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
         if (dateByLine.containsKey(line)) {
             holder.dateValue.setText(dateByLine.get(line));
         } else {
-            holder.dateValue.setText(line.date);
-            dateByLine.put(line, line.date);
+            holder.dateValue.setText(line.lineDate);
+            dateByLine.put(line, line.lineDate);
         }
 
         holder.amountValue.setText("");
         if (totalsByLine.containsKey(line)) {
             holder.amountValue.setText(totalsByLine.get(line));
         } else {
-            holder.amountValue.setText(line.amount);
-            totalsByLine.put(line, line.amount);
+            holder.amountValue.setText(line.lineTotal);
+            totalsByLine.put(line, line.lineTotal);
         }
         // setText leaves the cursor at the start; this moves it to the end.
         holder.amountValue.setSelection(holder.amountValue.getText().length());
         if (textByLine.containsKey(line)) {
             holder.textValue.setText(textByLine.get(line));
         } else {
-            holder.textValue.setText(line.lineText);
-            textByLine.put(line, line.lineText);
+            holder.textValue.setText(line.suggLineText);
+            textByLine.put(line, line.suggLineText);
         }
         holder.textValue.setSelection(holder.textValue.getText().length());
 
@@ -596,9 +606,9 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             holder.ledgerTitle.setText(postingData.lblLedger);
             if (ledgerAccByLine.containsKey(line)) {
                 holder.ledgerValue.setText(ledgerAccByLine.get(line));
-            } else if (line.ledgerAccount != null && !line.ledgerAccount.trim().isEmpty()) {
-                ledgerAccByLine.put(line, line.ledgerAccount);
-                holder.ledgerValue.setText(line.ledgerAccount);
+            } else if (line.suggLedger != null && !line.suggLedger.trim().isEmpty()) {
+                ledgerAccByLine.put(line, line.suggLedger);
+                holder.ledgerValue.setText(line.suggLedger);
             }
         } else {
             holder.ledgerLayout.setVisibility(View.GONE);
@@ -614,9 +624,9 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             holder.vatItemsTitle.setText(postingData.lblItemsVat);
             if (vatItemsByLine.containsKey(line)) {
                 holder.vatItemsValue.setText(vatItemsByLine.get(line));
-            } else if (line.itemsVat != null && !line.itemsVat.isEmpty()) {
-                holder.vatItemsValue.setText(line.itemsVat);
-                vatItemsByLine.put(line, line.itemsVat);
+            } else if (line.suggItemsVat != null && !line.suggItemsVat.isEmpty()) {
+                holder.vatItemsValue.setText(line.suggItemsVat);
+                vatItemsByLine.put(line, line.suggItemsVat);
             }
         } else {
             holder.vatItemsLayout.setVisibility(View.GONE);
@@ -627,9 +637,9 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             holder.vatModelTitle.setText(postingData.lblVat);
             if (vatModelByLine.containsKey(line)) {
                 holder.vatModelValue.setText(vatModelByLine.get(line));
-            } else if (line.vatModel != null && !line.vatModel.isEmpty()) {
-                holder.vatModelValue.setText(line.vatModel);
-                vatModelByLine.put(line, line.vatModel);
+            } else if (line.suggVat != null && !line.suggVat.isEmpty()) {
+                holder.vatModelValue.setText(line.suggVat);
+                vatModelByLine.put(line, line.suggVat);
             }
         } else {
             holder.vatModelLayout.setVisibility(View.GONE);
@@ -640,10 +650,10 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             holder.markingTitle.setText(postingData.lblLineInvMark);
             if (markingByLine.containsKey(line)) {
                 holder.markingValue.setText(markingByLine.get(line).value);
-            } else if (line.marking != null && !line.marking.trim().isEmpty()) {
+            } else if (line.lineMarkingValue != null && !line.lineMarkingValue.trim().isEmpty()) {
                 // findAccount matches on key, ignoring case. The stored LogEntry's value is what
                 // the field shows.
-                LogEntry entry = findAccount(postingData.lineMarkingList, line.marking);
+                LogEntry entry = findAccount(postingData.lineMarkingList, line.lineMarkingValue);
                 markingByLine.put(line, entry);
                 holder.markingValue.setText(entry.value);
             }
@@ -655,8 +665,8 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             holder.app1Title.setText(postingData.lblApp1);
             if (app1ByLine.containsKey(line)) {
                 holder.app1Value.setText(app1ByLine.get(line).value);
-            } else if (line.approver1 != null && !line.approver1.trim().isEmpty()) {
-                LogEntry entry = findAccount(postingData.approverList, line.approver1);
+            } else if (line.app1Id != null && !line.app1Id.trim().isEmpty()) {
+                LogEntry entry = findAccount(postingData.approverList, line.app1Id);
                 app1ByLine.put(line, entry);
                 holder.app1Value.setText(entry.value);
             }
@@ -668,8 +678,8 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             holder.app2Title.setText(postingData.lblApp2);
             if (app2ByLine.containsKey(line)) {
                 holder.app2Value.setText(app2ByLine.get(line).value);
-            } else if (line.approver2 != null && !line.approver2.trim().isEmpty()) {
-                LogEntry entry = findAccount(postingData.approverList, line.approver2);
+            } else if (line.app2Id != null && !line.app2Id.trim().isEmpty()) {
+                LogEntry entry = findAccount(postingData.approverList, line.app2Id);
                 app2ByLine.put(line, entry);
                 holder.app2Value.setText(entry.value);
             }
@@ -681,8 +691,8 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             holder.app3Title.setText(postingData.lblApp3);
             if (app3ByLine.containsKey(line)) {
                 holder.app3Value.setText(app3ByLine.get(line).value);
-            } else if (line.approver3 != null && !line.approver3.trim().isEmpty()) {
-                LogEntry entry = findAccount(postingData.approverList, line.approver3);
+            } else if (line.app3Id != null && !line.app3Id.trim().isEmpty()) {
+                LogEntry entry = findAccount(postingData.approverList, line.app3Id);
                 app3ByLine.put(line, entry);
                 holder.app3Value.setText(entry.value);
             }
@@ -694,8 +704,8 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             holder.app4Title.setText(postingData.lblApp4);
             if (app4ByLine.containsKey(line)) {
                 holder.app4Value.setText(app4ByLine.get(line).value);
-            } else if (line.approver4 != null && !line.approver4.trim().isEmpty()) {
-                LogEntry entry = findAccount(postingData.approverList, line.approver4);
+            } else if (line.app4Id != null && !line.app4Id.trim().isEmpty()) {
+                LogEntry entry = findAccount(postingData.approverList, line.app4Id);
                 app4ByLine.put(line, entry);
                 holder.app4Value.setText(entry.value);
             }
@@ -722,7 +732,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             entry.hCode = hEntry.code;
             entry.dimensionEntry = hEntry;
             entry.postingLine = line;
-            // A row already stored for this line and code takes precedence over line.options.
+            // A row already stored for this line and code takes precedence over line.dimensions.
             // Options are read only when nothing is stored.
             Map<String, DimensionRow> existPerLine = null;
             if(entriesByLine.containsKey(line)) {
@@ -732,11 +742,11 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 }
             }
             if(existPerLine==null) {
-                for (int y = 0; y < line.options.size(); y++) {
-                    DimensionOption option = line.options.get(y);
+                for (int y = 0; y < line.dimensions.size(); y++) {
+                    DimensionOption option = line.dimensions.get(y);
                     if(option.text.equalsIgnoreCase(hEntry.code))
                     {
-                        entry.data=option.position;
+                        entry.id=option.position;
                         entry.text=option.label;
                         entry.value=option.code;
                         break;
@@ -844,9 +854,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
         public TextView app4Title;
         public TextView app4Value;
 
-        final InvoiceDetailActivity2 getOuter() {
-            return InvoiceDetailActivity2.this;
-        }
+        public final InvoiceDetailActivity2 adapter = InvoiceDetailActivity2.this;
 
         public PostingLineHolder(View itemView) {
             super(itemView);
@@ -869,7 +877,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
 
-                    showKeyboard(getOuter(), amountValue, lineInputListener);
+                    showKeyboard(adapter, amountValue, lineInputListener);
                     AppUtils.setAdjustResize(activity);
                     return true;
                 }
@@ -946,7 +954,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                             }
                             else
                             {
-                                AppUtils.hideKeyboard(getOuter().activity);
+                                AppUtils.hideKeyboard(adapter.activity);
                             }
                         }
                     });
@@ -1028,20 +1036,20 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                         // Unlike requestLookup, this checks only the loading dialog, not
                         // ApiClient.hasPendingRequest.
                         if (!LoadingDialog.isLoadingShowing()) {
-                            ApiClient.startRequest(listener, profId, AppState.defaultPosition);
-                            ApiClient.requestParams.putInt("InvId", invoiceId);
-                            ApiClient.requestParams.putString("LedgerAcc", ledgerAcc);
+                            ApiClient.prepareRequest(listener, profId, AppState.defaultPosition);
+                            ApiClient.requestParams.addProperty("InvId", invoiceId);
+                            ApiClient.requestParams.addProperty("LedgerAcc", ledgerAcc);
                             LoadingController controller = ApiClient.getLoadingController(listener);
-                            RequestParams params = ApiClient.requestParams;
+                            JsonObject params = ApiClient.requestParams;
                             Object[] extras = {110, line};
-                            RequestHandler handler = controller.requestHandler;
-                            TraceLogger callback = controller.callback;
+                            CallState handler = controller.requestState;
+                            TraceLogger callback = controller.loadingCallback;
                             ApiService service = ApiClient.getService();
                             params.toString();
-                            Call call = handler.call = service.getLedgerDimensions(params);
+                            Call<JsonObject> call = handler.call = service.getNaviLedgerDimSuggestions(params);
                             handler.requestCode = 13;
-                            handler.extras = extras;
-                            CallHelper.enqueue(handler.new ResponseCallback<>(callback, null), call);
+                            handler.args = extras;
+                            StringUtils.attachListener(handler.new LoggingHolder<>(callback), call);
                         }
                     }
                 }
@@ -1064,12 +1072,19 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
          * the server responses handled later in serviceListener. A response that arrives after
          * another row was tapped is applied to that later row's holder.
          */
-        public View.OnClickListener lineClickListener = new View.OnClickListener() {
+        public View.OnClickListener lineClickListener = new DetailRowHolder();
+
+        /**
+         * The class of lineClickListener. The sheet, dialog and date listeners it creates reach
+         * the holder through row.
+         */
+        public class DetailRowHolder implements View.OnClickListener {
+            public final PostingLineHolder row = PostingLineHolder.this;
 
             @Override
             public void onClick(final View v) {
                 PostingLineHolder holder = PostingLineHolder.this;
-                holder.getOuter().selectedPosition =  holder.e();
+                holder.adapter.selectedPosition =  holder.getAdapterPosition();
                 PostingLine line = getLine(selectedPosition);
                 currentHolder = findHolder(line, selectedPosition);
                 // Clears every per-line map and the visible values, then drops the holder mapping.
@@ -1106,37 +1121,37 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 } else if (v.getId() == R.id.line_doc_1) {
                     // A cached attachment opens directly. Otherwise it is fetched only when
                     // online; offline, the tap does nothing.
-                    if(documents.containsKey(line.doc1Id))
+                    if(documents.containsKey(line.receiptId))
                     {
-                        DialogManager.getInstance().showDocumentDialog(activity, documents.get(line.doc1Id));
+                        DialogManager.getInstance().showDocumentDialog(activity, documents.get(line.receiptId));
                     }
                     else if (NetworkChecker.getInstance(activity).isOnline()) {
                         ApiClient.loadLineDocument(progressBar, serviceListener,
                                 invoice.ownerId,
                                 invoice.pkId,
-                                line.doc1Id,
-                                line.doc1Name);
+                                line.receiptId,
+                                line.receiptName);
                     }
                 } else if (v.getId() == R.id.line_doc_2) {
-                    if(documents.containsKey(line.doc2Id))
+                    if(documents.containsKey(line.receipt2Id))
                     {
-                        DialogManager.getInstance().showDocumentDialog(activity, documents.get(line.doc2Id));
+                        DialogManager.getInstance().showDocumentDialog(activity, documents.get(line.receipt2Id));
                     }
                     else if (NetworkChecker.getInstance(activity).isOnline()) {
                         ApiClient.loadLineDocument(progressBar, serviceListener,
                                 invoice.ownerId,
                                 invoice.pkId,
-                                line.doc2Id,
-                                line.doc2Name);
+                                line.receipt2Id,
+                                line.receipt2Name);
                     }
                 } else if (v.getId() == R.id.line_notes) {
                     // With partialLineApr the notes open in an editable menu dialog. Otherwise
                     // they are only displayed.
                     if(permissions.partialLineApr) {
-                        DialogManager.getInstance().showMenuDialog(activity, activity.getString(R.string.add_notes), permissions, line.notes, "", false, false, 2, true, new SubmitCommentListener(this, line));
+                        DialogManager.getInstance().showMenuDialog(activity, activity.getString(R.string.add_notes), permissions, line.expNotes, "", false, false, 2, true, new SubmitCommentListener(this, line));
                     }
                     else {
-                        DialogManager.getInstance().showMessageDialog(activity, line.notes);
+                        DialogManager.getInstance().showMessageDialog(activity, line.expNotes);
                     }
                 } else if (v.getId() == R.id.on_hold) {
                     DialogManager.getInstance().showMenuDialog(activity, activity.getString(R.string.put_onhold), permissions, null, "", false, false, 0, true,
@@ -1148,7 +1163,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                     totalsByLine.remove(line);
                     eventBus.log("totals", totalsByLine);
                 } else if (v.getId() == R.id.line_amount_value) {
-                    showKeyboard(getOuter(), amountValue, lineInputListener);
+                    showKeyboard(adapter, amountValue, lineInputListener);
                     AppUtils.hideKeyboard(activity);
                 } else if (v.getId() == R.id.app_vat_model_value) {
                     BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.vatModels, new FieldValueListener(this,line));
@@ -1163,7 +1178,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 } else if (v.getId() == R.id.app3_value) {
                     BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new ItemDetailListener(this,line));
                 } else if (v.getId() == R.id.app4_value) {
-                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new ItemSelectListener(this,line));
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new GroupSelectListener(this,line));
                 } else if (v.getId() == R.id.ledger_acc_value) {
                     // Passes empty search text, so this does not cancel a pending request and is
                     // skipped while one runs.
@@ -1199,7 +1214,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                             DimensionRow hd0 = findEntry(InvoiceDetailActivity2.this, line, "0");
                             DimensionRow hd4 = findEntry(InvoiceDetailActivity2.this, line, "4");
                             // Rows that are missing are sent as -1.
-                            requestLineDetails(InvoiceDetailActivity2.this, progressBar, ledgerAccByLine.get(line), parent.dimensionEntry, pd != null?pd.data:-1, "", hd0 != null?hd0.data:-1, hd4 != null?hd4.data:-1,line);
+                            requestLineDetails(InvoiceDetailActivity2.this, progressBar, ledgerAccByLine.get(line), parent.dimensionEntry, pd != null?pd.id:-1, "", hd0 != null?hd0.id:-1, hd4 != null?hd4.id:-1,line);
                         } else {
                             for (int x = 0; x < postingData.dimModels.size(); x++) {
                                 DimensionEntry hd = postingData.dimModels.get(x);
@@ -1212,7 +1227,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                     }
                 }
             }
-        };
+        }
     }
 
     @Override
@@ -1249,26 +1264,26 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                     viewHolder.dateLayout.setVisibility(View.VISIBLE);
                     // The amount's accepted characters follow the locale, and are set only when
                     // the amount row is visible.
-                    viewHolder.amountValue.setKeyListener(DigitsKeyListener.getInstance(NumberSettings.getDigits(locale)));
+                    viewHolder.amountValue.setKeyListener(DigitsKeyListener.getInstance(NumberSettings.getAllowedDigits(locale)));
                 }
                 if(readOnly || permissions.partialLineApr) {
                     viewHolder.deleteButton.setVisibility(View.GONE);
                 }
                 // The notes button is shown when there are notes, or when notes can be added under
                 // partialLineApr.
-                if (line.notes.trim().isEmpty() && !permissions.partialLineApr) {
+                if (line.expNotes.trim().isEmpty() && !permissions.partialLineApr) {
                     viewHolder.notesButton.setVisibility(View.GONE);
                 } else {
                     viewHolder.notesButton.setVisibility(View.VISIBLE);
                 }
                 // A doc id above 0 means the line has that document.
-                if(line.doc1Id > 0) {
+                if(line.receiptId > 0) {
                     viewHolder.doc1Button.setVisibility(View.VISIBLE);
                 }
                 else {
                     viewHolder.doc1Button.setVisibility(View.GONE);
                 }
-                if(line.doc2Id > 0) {
+                if(line.receipt2Id > 0) {
                     viewHolder.doc2Button.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -1304,7 +1319,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Shows one header on a line as editable or disabled, building the row from line.options when
+     * Shows one header on a line as editable or disabled, building the row from line.dimensions when
      * none is stored. It returns the same list it received. hd.code is appended only when the
      * header view exists and visible is false. A header with no view in this holder is never
      * rejected.
@@ -1318,11 +1333,11 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             entry.hCode = hd.code;
             entry.dimensionEntry = hd;
             entry.postingLine = line;
-            for (int y = 0; y < line.options.size(); y++) {
-                DimensionOption option = line.options.get(y);
+            for (int y = 0; y < line.dimensions.size(); y++) {
+                DimensionOption option = line.dimensions.get(y);
                 if(option.text.equalsIgnoreCase(hd.code))
                 {
-                    entry.data=option.position;
+                    entry.id=option.position;
                     entry.text=option.label;
                     entry.value=option.code;
                     break;
@@ -1346,11 +1361,11 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 entry.hCode = hd.code;
                 entry.dimensionEntry = hd;
                 entry.postingLine = line;
-                for (int y = 0; y < line.options.size(); y++) {
-                    DimensionOption option = line.options.get(y);
+                for (int y = 0; y < line.dimensions.size(); y++) {
+                    DimensionOption option = line.dimensions.get(y);
                     if(option.text.equalsIgnoreCase(hd.code))
                     {
-                        entry.data=option.position;
+                        entry.id=option.position;
                         entry.text=option.label;
                         entry.value=option.code;
                         break;
@@ -1373,15 +1388,15 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 if(findHeaderView(holder, hd)!=null)
                 {
                     // A visible header keeps its stored row. A disabled one gets a fresh row
-                    // rebuilt from line.options, keeping only the dimension.
+                    // rebuilt from line.dimensions, keeping only the dimension.
                     entry = visible?entry:new DimensionRow(true);
                     if (!visible) {
                         entry.dimensionEntry = d2;
-                        for (int y = 0; y < line.options.size(); y++) {
-                            DimensionOption option = line.options.get(y);
+                        for (int y = 0; y < line.dimensions.size(); y++) {
+                            DimensionOption option = line.dimensions.get(y);
                             if(option.text.equalsIgnoreCase(d2.code))
                             {
-                                entry.data=option.position;
+                                entry.id=option.position;
                                 entry.text=option.label;
                                 entry.value=option.code;
                                 break;

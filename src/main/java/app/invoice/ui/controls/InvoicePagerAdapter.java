@@ -4,8 +4,11 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import app.invoice.detail.AuditTrailFragment;
+import app.invoice.detail.InvoiceDetailFragment;
 import app.invoice.model.Invoice;
 import app.invoice.model.approval.ApprovalInfo;
 
@@ -18,7 +21,7 @@ public class InvoicePagerAdapter extends FragmentStateAdapter {
     public final Bundle baseArgs = new Bundle();
     public final Bundle ledgerArgs;
 
-    public InvoicePagerAdapter(@NonNull d.l.b.o host,
+    public InvoicePagerAdapter(@NonNull FragmentActivity host,
                                Invoice invoice, ApprovalInfo approvalInfo) {
         super(host);
         baseArgs.putSerializable("invoice", invoice);
@@ -59,7 +62,7 @@ public class InvoicePagerAdapter extends FragmentStateAdapter {
         if(position == 0) {
             fragment = InvoiceDetailFragment.newInstance(baseArgs);
         } else {
-            fragment = LedgerFragment.newInstance(ledgerArgs);
+            fragment = AuditTrailFragment.newInstance(ledgerArgs);
         }
         return fragment;
     }

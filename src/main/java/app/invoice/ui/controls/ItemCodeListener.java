@@ -4,12 +4,13 @@ import android.widget.TextView;
 
 import app.dialog.BottomSheetManager;
 import app.invoice.model.LogEntry;
+import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
 import app.workflow.model.PostingLine;
 
 import java.util.Objects;
 
 /**
- * Bottom-sheet selection handler for the code field of one posting line.
+ * Bottom-sheet selection handler for the approver 2 field of one posting line.
  */
 public final class ItemCodeListener implements BottomSheetManager.SelectionListener {
     public final DetailRowHolder owner;
@@ -32,7 +33,7 @@ public final class ItemCodeListener implements BottomSheetManager.SelectionListe
         if (event.equalsIgnoreCase("clicked")) {
 
             LogEntry app2 = (LogEntry) params[0];
-            TextView view = owner.row.codeView;
+            TextView view = owner.row.app2Value;
             view.setText(app2.value);
             // The whole entry is kept per line, while the view shows only its value.
             owner.row.adapter.app2ByLine.put(line, app2);

@@ -4,12 +4,13 @@ import android.widget.TextView;
 
 import app.dialog.BottomSheetManager;
 import app.invoice.model.LogEntry;
+import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
 import app.workflow.model.PostingLine;
 
 import java.util.Objects;
 
 /**
- * Bottom-sheet selection handler for the detail field of one posting line.
+ * Bottom-sheet selection handler for the approver 3 field of one posting line.
  */
 public final class ItemDetailListener implements BottomSheetManager.SelectionListener {
     public final DetailRowHolder owner;
@@ -32,7 +33,7 @@ public final class ItemDetailListener implements BottomSheetManager.SelectionLis
         if (event.equalsIgnoreCase("clicked")) {
 
             LogEntry app3 = (LogEntry) params[0];
-            TextView view = owner.row.detailView;
+            TextView view = owner.row.app3Value;
             view.setText(app3.value);
             // The whole entry is kept per line, while the view shows only its value.
             owner.row.adapter.app3ByLine.put(line, app3);

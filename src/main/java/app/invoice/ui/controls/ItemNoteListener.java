@@ -4,12 +4,13 @@ import android.widget.TextView;
 
 import app.dialog.BottomSheetManager;
 import app.invoice.model.LogEntry;
+import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
 import app.workflow.model.PostingLine;
 
 import java.util.Objects;
 
 /**
- * Bottom-sheet selection handler for the note field of one posting line.
+ * Bottom-sheet selection handler for the approver 1 field of one posting line.
  */
 public final class ItemNoteListener implements BottomSheetManager.SelectionListener {
     public final DetailRowHolder owner;
@@ -31,7 +32,7 @@ public final class ItemNoteListener implements BottomSheetManager.SelectionListe
         if (event.equalsIgnoreCase("clicked")) {
 
             LogEntry app1 = (LogEntry) params[0];
-            TextView view = owner.row.noteView;
+            TextView view = owner.row.app1Value;
             view.setText(app1.value);
             // The whole entry is kept per line, while the view shows only its value.
             owner.row.adapter.app1ByLine.put(line, app1);

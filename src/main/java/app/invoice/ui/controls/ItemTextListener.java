@@ -4,12 +4,13 @@ import android.widget.TextView;
 
 import app.dialog.BottomSheetManager;
 import app.invoice.model.LogEntry;
+import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
 import app.workflow.model.PostingLine;
 
 import java.util.Objects;
 
 /**
- * Bottom-sheet selection handler for the item text field of one posting line.
+ * Bottom-sheet selection handler for the items VAT field of one posting line.
  */
 public final class ItemTextListener implements BottomSheetManager.SelectionListener {
     public final DetailRowHolder owner;
@@ -33,7 +34,7 @@ public final class ItemTextListener implements BottomSheetManager.SelectionListe
 
             LogEntry vatItem = (LogEntry) params[0];
 
-            TextView view = owner.row.itemTextView;
+            TextView view = owner.row.vatItemsValue;
             // Shows and stores the entry's key, not its value.
             view.setText(vatItem.key);
             owner.row.adapter.vatItemsByLine.put(line, vatItem.key);

@@ -5,12 +5,15 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.api.ApiClient;
+import com.google.gson.JsonObject;
+
+import app.invoice.ApiClient;
 import app.dialog.BottomSheetManager;
 import app.dialog.DialogManager;
 import app.logging.ErrorReporter;
 import app.logging.TraceLogger;
 import app.network.call.CallState;
+import app.strings.StringUtils;
 import app.ui.progress.LoadingController;
 import app.util.AppState;
 import app.util.LoadingDialog;
@@ -20,23 +23,25 @@ import app.workflow.model.DimensionRow;
 import app.workflow.model.PostingLine;
 import app.workflow.model.WorkflowSettings;
 
+import retrofit2.Call;
+
 /**
  * Dimension picker for one posting line. "On_Search" requests lookup values filtered by related
  * dimensions. "clicked" applies the picked row, updates the dependent fields and reloads that
  * dimension's values from the server.
  */
 public final class LineItemClickListener implements BottomSheetManager.SelectionListener {
-    public final PostingLinesAdapter.LineHolder owner;
+    public final InvoiceDetailActivity2.LineHolder owner;
     public final PostingLine item;
 
-    public LineItemClickListener(PostingLinesAdapter.LineHolder owner, PostingLine item) {
+    public LineItemClickListener(InvoiceDetailActivity2.LineHolder owner, PostingLine item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public void onEvent(String s, Object[] o) {
-        PostingLinesAdapter.LineHolder holder = owner;
+        InvoiceDetailActivity2.LineHolder holder = owner;
         PostingLine obj = item;
         boolean search = s.equalsIgnoreCase("On_Search");
         if(search) {
@@ -46,16 +51,16 @@ public final class LineItemClickListener implements BottomSheetManager.Selection
             }
             // Related rows are found by this entry's description, by "0" and by "4", and any that
             // are missing are sent as id -1. o[1] carries the search text.
-            DimensionRow deprRow = PostingLinesAdapter.findEntry(holder.adapter, obj, row.dimensionEntry.description);
-            DimensionRow projRow = PostingLinesAdapter.findEntry(holder.adapter, obj, "0");
-            DimensionRow siteRow = PostingLinesAdapter.findEntry(holder.adapter, obj, "4");
-            PostingLinesAdapter.requestLineDetails(holder.adapter,
-                    holder.adapter.progressView, holder.adapter.ledgerAccByLine.get(obj),
+            DimensionRow deprRow = InvoiceDetailActivity2.findEntry(holder.adapter, obj, row.dimensionEntry.description);
+            DimensionRow projRow = InvoiceDetailActivity2.findEntry(holder.adapter, obj, "0");
+            DimensionRow siteRow = InvoiceDetailActivity2.findEntry(holder.adapter, obj, "4");
+            InvoiceDetailActivity2.requestLineDetails(holder.adapter,
+                    holder.adapter.progressBar, holder.adapter.ledgerAccByLine.get(obj),
                     row.dimensionEntry, deprRow != null ? deprRow.id : -1, (String)o[1],
                     projRow != null ? projRow.id : -1, siteRow != null ? siteRow.id : -1, obj);
         } else if(s.equalsIgnoreCase("clicked")) {
             DimensionRow row = (DimensionRow)o[0];
-            PostingLinesAdapter adpt = holder.adapter;
+            InvoiceDetailActivity2 adpt = holder.adapter;
             String oldTxt;
             TextView txtView = adpt.findHeaderView(adpt.currentHolder, row.dimensionEntry);
             txtView.setTag(row);
@@ -70,17 +75,17 @@ public final class LineItemClickListener implements BottomSheetManager.Selection
                 }
                 txtView.setText("");
                 if(row.dimensionEntry != null)
-                    PostingLinesAdapter.applyTypedValue(adpt, row.dimensionEntry.code,
+                    InvoiceDetailActivity2.applyTypedValue(adpt, row.dimensionEntry.code,
                             adpt.currentHolder, obj);
             } else {
                 // A suggested VAT code replaces the current value only when it is non-blank; a
                 // blank suggestion leaves the current value as it is.
                 if(row.suggVatCode != null && !row.suggVatCode.trim().isEmpty()) {
-                    adpt.currentHolder.fullNameView.setText(row.suggVatCode);
+                    adpt.currentHolder.vatModelValue.setText(row.suggVatCode);
                     adpt.vatModelByLine.put(obj, row.suggVatCode);
                 }
                 if(row.suggVatCode2 != null && !row.suggVatCode2.trim().isEmpty()) {
-                    adpt.currentHolder.vatModelView.setText(row.suggVatCode2);
+                    adpt.currentHolder.vatItemsValue.setText(row.suggVatCode2);
                     adpt.vatItemsByLine.put(obj, row.suggVatCode2);
                 }
                 // The previous text is kept so that applyTypedValue runs only when the shown value
@@ -103,14 +108,14 @@ public final class LineItemClickListener implements BottomSheetManager.Selection
                 adpt.entriesByLine.put(obj, mp);
                 if(row.dimensionEntry != null &&
                         !oldTxt.equalsIgnoreCase(txtView.getText().toString())) {
-                    PostingLinesAdapter.applyTypedValue(adpt, row.hCode,
+                    InvoiceDetailActivity2.applyTypedValue(adpt, row.hCode,
                             adpt.currentHolder, obj);
                 }
                 // suggestedLedgerAcc must be non-null. A non-blank value replaces the line's
                 // ledger account and refills the fixed headers.
                 if(!row.suggestedLedgerAcc.trim().isEmpty()) {
                     adpt.ledgerAccByLine.put(obj, row.suggestedLedgerAcc);
-                    adpt.currentHolder.ledgerAccView.setText(row.suggestedLedgerAcc);
+                    adpt.currentHolder.ledgerValue.setText(row.suggestedLedgerAcc);
                     adpt.fillFixedHeaders(adpt.currentHolder, obj);
                 }
                 // Dimension "3" may open the line-marking dialog. The dialog is skipped when
@@ -120,10 +125,10 @@ public final class LineItemClickListener implements BottomSheetManager.Selection
                 if(row.hCode.equalsIgnoreCase("3")) {
                     WorkflowSettings ps = adpt.postingData;
                     boolean earlyExit = !ps.customLineInvMark && (!ps.lineInvMark ||
-                            (!adpt.dirty && !adpt.permissions.markRight))
+                            (!adpt.dirty && !adpt.permissions.alreadySetMarkInvoice))
                             ||
                             (!adpt.markingByLine.isEmpty() && adpt.markingByLine.containsKey(obj) &&
-                                    !adpt.markingByLine.get(obj).data.equalsIgnoreCase("0"));
+                                    !adpt.markingByLine.get(obj).key.equalsIgnoreCase("0"));
                     if(!earlyExit) {
                         DialogManager.getInstance().showCheckboxDialog(adpt.activity,ps.customLineInvMark,
                                 ps.lblLineInvMark, adpt.permissions, false,
@@ -137,23 +142,23 @@ public final class LineItemClickListener implements BottomSheetManager.Selection
                     // While a loading dialog is showing, no request is sent, so repeated picks do
                     // not stack calls.
                     if(LoadingDialog.isLoadingShowing()) return;
-                    // Parameters are written to the shared ApiClient.params before the call reads
+                    // Parameters are written to the shared ApiClient.requestParams before the call reads
                     // them, so this order must stay.
-                    ApiClient.applyPosition(listener, ownerId, AppState.defaultPosition);
-                    ApiClient.params.d("InvId", invId);
-                    ApiClient.params.d("SelDimId", row.id);
-                    LoadingController controller = ApiClient.createLoadingController(listener);
-                    e.c.c.r params = ApiClient.params;
+                    ApiClient.prepareRequest(listener, ownerId, AppState.defaultPosition);
+                    ApiClient.requestParams.addProperty("InvId", invId);
+                    ApiClient.requestParams.addProperty("SelDimId", row.id);
+                    LoadingController controller = ApiClient.getLoadingController(listener);
+                    JsonObject params = ApiClient.requestParams;
                     Object[] extras = {109, de, obj};
-                    CallState callState = controller.callState;
-                    TraceLogger logger = controller.logger;
+                    CallState callState = controller.requestState;
+                    TraceLogger logger = controller.loadingCallback;
                     // request the values of the selected dimension and enqueue the call
-                    m.d_2 call = callState.call = ApiClient.getService().loadDimensionValues(params);
+                    Call<JsonObject> call = callState.call = ApiClient.getService().getNaviDimSuggestions(params);
                     // Request type 13 and the extras {109, entry, line} are attached to the call
                     // state before the call is enqueued.
-                    callState.requestType = 13;
-                    callState.extras = extras;
-                    e.a.a.a.a.g(callState.new ResponseCallback<>(logger, null), call);
+                    callState.requestCode = 13;
+                    callState.args = extras;
+                    StringUtils.attachListener(callState.new LoggingHolder<>(logger), call);
                 }
             }
         }

@@ -2,19 +2,25 @@ package app.invoice.ui.controls;
 
 import android.app.Activity;
 
-import app.api.ApiClient;
+import com.google.gson.JsonObject;
+
+import app.invoice.ApiClient;
 import app.dialog.DialogManager;
 import app.invoice.model.Invoice;
 import app.logging.ErrorReporter;
 import app.logging.TraceLogger;
 import app.network.call.CallState;
+import app.strings.StringUtils;
 import app.ui.progress.LoadingController;
 import app.util.AppState;
 import app.util.LoadingDialog;
 import app.util.NetworkChecker;
+import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
 import app.workflow.model.PostingLine;
 
 import java.util.Objects;
+
+import retrofit2.Call;
 
 /**
  * Sends the comment typed in the dialog for one posting line through the rejectComment service
@@ -39,13 +45,13 @@ public final class RejectCommentListener implements DialogManager.DialogCallback
 
             // When offline, a click does nothing here: no request is made and no message is shown.
             if (NetworkChecker.getInstance(owner.row.adapter.activity).isOnline()) {
-                PostingLinesAdapter linePostingsAdapter = owner.row.adapter;
+                InvoiceDetailActivity2 linePostingsAdapter = owner.row.adapter;
                 Activity activity = linePostingsAdapter.activity;
                 ErrorReporter listener = linePostingsAdapter.serviceListener;
                 Invoice invoice = linePostingsAdapter.invoice;
                 int ownerId = invoice.ownerId;
                 int pkId = invoice.pkId;
-                int lineId = line.lineId;
+                int lineId = line.id;
                 // params[0] is the comment text from the dialog.
                 String reason = (String) params[0];
 
@@ -54,27 +60,27 @@ public final class RejectCommentListener implements DialogManager.DialogCallback
                 if (!LoadingDialog.isLoadingShowing()) {
                     // The shared requestParams are bound to the invoice owner first. The invoice
                     // id, line id and comment are then added before the call reads them.
-                    ApiClient.bindInvoice(listener, ownerId, AppState.defaultPosition);
-                    ApiClient.requestParams.d("InvId", pkId);
-                    ApiClient.requestParams.d("InvLineId", lineId);
-                    ApiClient.requestParams.e("Comments", reason);
+                    ApiClient.prepareRequest(listener, ownerId, AppState.defaultPosition);
+                    ApiClient.requestParams.addProperty("InvId", pkId);
+                    ApiClient.requestParams.addProperty("InvLineId", lineId);
+                    ApiClient.requestParams.addProperty("Comments", reason);
 
                     // Showing the loading dialog before the call also makes the check above block
                     // further sends.
                     LoadingDialog.showLoading(activity);
-                    LoadingController loadingController = ApiClient.createLoading(listener);
-                    e.c.c.r requestParams = ApiClient.requestParams;
+                    LoadingController loadingController = ApiClient.getLoadingController(listener);
+                    JsonObject requestParams = ApiClient.requestParams;
                     // Only this value and the service method differ from SubmitCommentListener.
                     Object[] callArgs = {116};
-                    CallState callState = loadingController.callState;
-                    TraceLogger logger = loadingController.logger;
+                    CallState callState = loadingController.requestState;
+                    TraceLogger logger = loadingController.loadingCallback;
                     Objects.requireNonNull(callState);
                     // The call, its type and its args are stored on the call state before it is
                     // dispatched with the response callback.
-                    m.d_2 call = callState.call = ApiClient.getService().rejectComment(requestParams);
-                    callState.callType = 9;
+                    Call<JsonObject> call = callState.call = ApiClient.getService().rejectDocumentLine(requestParams);
+                    callState.requestCode = 9;
                     callState.args = callArgs;
-                    e.a.a.a.a.g(callState.new ResponseCallback<>(logger, null), call);
+                    StringUtils.attachListener(callState.new LoggingHolder<>(logger), call);
                 }
             }
         }

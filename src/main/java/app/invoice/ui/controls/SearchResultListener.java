@@ -9,43 +9,43 @@ import app.workflow.model.PostingLine;
  * and "clicked" applies the DimensionRow in o[0].
  */
 public final class SearchResultListener implements BottomSheetManager.SelectionListener {
-    public final PostingLinesAdapter.LineHolder owner;
+    public final InvoiceDetailActivity2.LineHolder owner;
     public final PostingLine item;
 
-    public SearchResultListener(PostingLinesAdapter.LineHolder owner, PostingLine item) {
+    public SearchResultListener(InvoiceDetailActivity2.LineHolder owner, PostingLine item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public void onEvent(String s, Object[] o) {
-        PostingLinesAdapter.LineHolder holder = owner;
+        InvoiceDetailActivity2.LineHolder holder = owner;
         PostingLine obj = item;
         if(s.equalsIgnoreCase("On_Search")) {
-            PostingLinesAdapter.requestLookup(holder.adapter,
+            InvoiceDetailActivity2.requestLookup(holder.adapter,
                     (String)o[1], 108, obj);
         } else if(s.equalsIgnoreCase("clicked")) {
             DimensionRow row = (DimensionRow)o[0];
-            PostingLinesAdapter adpt = holder.adapter;
+            InvoiceDetailActivity2 adpt = holder.adapter;
             // Picking the first header row clears the choice: it drops the line's ledger account
             // and refills the fixed headers.
             if(row.header && row.rowIndex == 0) {
                 adpt.ledgerAccByLine.remove(obj);
-                adpt.currentHolder.ledgerAccView.setText("");
+                adpt.currentHolder.ledgerValue.setText("");
                 adpt.fillFixedHeaders(adpt.currentHolder, obj);
             } else {
                 adpt.ledgerAccByLine.put(obj, row.value);
-                adpt.currentHolder.ledgerAccView.setText(row.value);
+                adpt.currentHolder.ledgerValue.setText(row.value);
             }
-            // When no ledger account is left, the full name, the VAT model and their per-line map
+            // When no ledger account is left, the VAT model, the items VAT and their per-line map
             // entries are cleared as well.
-            if(adpt.currentHolder.ledgerAccView.getText().toString().trim().isEmpty()) {
-                adpt.currentHolder.fullNameView.setText("");
+            if(adpt.currentHolder.ledgerValue.getText().toString().trim().isEmpty()) {
+                adpt.currentHolder.vatModelValue.setText("");
                 adpt.vatModelByLine.remove(obj);
-                obj.fullName = "";
-                adpt.currentHolder.vatModelView.setText("");
+                obj.suggVat = "";
+                adpt.currentHolder.vatItemsValue.setText("");
                 adpt.vatItemsByLine.remove(obj);
-                obj.vatModel = "";
+                obj.suggItemsVat = "";
             }
         }
     }

@@ -112,8 +112,8 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             SubstituteUser selectedItem = getItem(selectedPosition); // item at checked position
             // the listener is always the dialog's binder: close the sheet, then report the choice
             SelectionBinder binder = (SelectionBinder) listener;
-            binder.owner.hideSheet();
-            binder.callback.onEvent("clicked", selectedItem, selectedPosition);
+            binder.manager.dismiss();
+            binder.listener.onEvent("clicked", selectedItem, selectedPosition);
         }
     }
 }

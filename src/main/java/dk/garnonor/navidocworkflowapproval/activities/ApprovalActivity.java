@@ -23,6 +23,12 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.gson.JsonObject;
+
 import dk.garnonor.navidocworkflowapproval.R;
 
 import app.ui.listeners.ApprovalCallback;
@@ -40,7 +46,7 @@ import app.dialog.BottomSheetManager;
 import app.dialog.DialogDismissListener;
 import app.dialog.SelectionBinder;
 import app.dialog.SheetCloseClickListener;
-import app.workflow.approval.api.ApiClient;
+import app.invoice.ApiClient;
 import app.invoice.model.CreditorComparator;
 import app.invoice.model.DateComparator;
 import app.invoice.model.DueDateComparator;
@@ -49,8 +55,9 @@ import app.invoice.model.SessionData;
 import app.invoice.model.approval.SettingsData;
 import app.logging.ErrorReporter;
 import app.logging.MessageLogger;
-import app.workflow.approval.network.calls.CallRunner;
-import app.workflow.approval.network.requests.ApiRequest;
+import app.network.call.CallState;
+import app.strings.StringUtils;
+import app.ui.progress.LoadingController;
 import app.util.AppState;
 import app.util.AppUtils;
 import app.util.LoadingDialog;
@@ -59,6 +66,8 @@ import app.util.PrefsStore;
 
 import java.util.Collections;
 import java.util.List;
+
+import retrofit2.Call;
 
 /**
  * Screen listing invoices for the active company and user, with five filter tabs, a list search, a
@@ -90,13 +99,18 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 	public String searchText = "";
 	public ProgressBar progressBar = null;
 	public InvoiceListAdapter invoiceAdapter;
-	public e.c.a.d.a.a.b apiService;
+	public AppUpdateManager apiService;
 	public final MessageLogger invoiceCallback = new ApprovalCallback(this);
 	public SettingsData settingsData;
 
 //Click Listener used to handle click response
-	public View.OnClickListener clickListener = new View.OnClickListener()
+	public View.OnClickListener clickListener = new SelectorClickListener();
+
+	/** The screen's one click listener; the company and user sheets' listeners reach the screen through its activity. */
+	public class SelectorClickListener implements View.OnClickListener
 	{
+		public final ApprovalActivity activity = ApprovalActivity.this;
+
 		@Override
 		public void onClick(View pView)
 		{
@@ -197,22 +211,22 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				BottomSheetManager sheetManager = BottomSheetManager.getInstance();
 				ApprovalTabSelectListener userSelectListener = new ApprovalTabSelectListener(this);
 				// Any open sheet is dismissed first, so only one sheet is shown at a time.
-				sheetManager.dismissSheet();
-				sheetManager.bottomSheet = new e.c.a.c.h.d_2(activity);
-				sheetManager.bottomSheet.setContentView(R.layout.bottomsheet_layout);
-				sheetManager.bottomSheet.setCancelable(true);
-				RecyclerView sheetRecycler = (RecyclerView) sheetManager.bottomSheet.findViewById(R.id.bottom_sheet_recyclerview);
-				ImageView closeIcon = (ImageView) sheetManager.bottomSheet.findViewById(R.id.close_alert);
-				((TextView) sheetManager.bottomSheet.findViewById(R.id.selection_msg)).setText(activity.getString(R.string.select_user));
+				sheetManager.dismiss();
+				sheetManager.sheet = new BottomSheetDialog(activity);
+				sheetManager.sheet.setContentView(R.layout.bottomsheet_layout);
+				sheetManager.sheet.setCancelable(true);
+				RecyclerView sheetRecycler = (RecyclerView) sheetManager.sheet.findViewById(R.id.bottom_sheet_recyclerview);
+				ImageView closeIcon = (ImageView) sheetManager.sheet.findViewById(R.id.close_alert);
+				((TextView) sheetManager.sheet.findViewById(R.id.selection_msg)).setText(activity.getString(R.string.select_user));
 				sheetRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
 				SingleChoiceAdapter userAdapter = new SingleChoiceAdapter(activity);
 				userAdapter.items = AppState.items;
-				userAdapter.selectedText = AppState.selectedItem.text;
+				userAdapter.pendingValue = AppState.selectedItem.text;
 				userAdapter.listener = new SelectionBinder(sheetManager, sheetRecycler, userSelectListener);
 				sheetRecycler.setAdapter(userAdapter);
 				closeIcon.setOnClickListener(new SheetCloseClickListener(sheetManager));
-				sheetManager.bottomSheet.setOnDismissListener(new DialogDismissListener(sheetManager));
-				sheetManager.bottomSheet.show();
+				sheetManager.sheet.setOnDismissListener(new DialogDismissListener(sheetManager));
+				sheetManager.sheet.show();
 			}
 			else if (pView.getId() == R.id.list_search)
 			{
@@ -249,7 +263,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 			}
 
 		}
-	};
+	}
 
 	@SuppressLint("SourceLockedOrientationActivity")
 	@Override
@@ -260,23 +274,8 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		// Locked to portrait, hence the lint suppression above.
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		activity = this;
-		// Lazily creates the shared update component
-		Context applicationContext = getApplicationContext();
-		e.c.a.d.a.a.p updateComponent;
-		// The lock makes sure only one shared instance is ever created.
-		synchronized (e.c.a.c.a.class)
-		{
-			if (e.c.a.c.a.a_4 == null)
-			{
-				// Falls back to the context it was given if getApplicationContext returns null.
-				Context appContext = applicationContext.getApplicationContext();
-				e.c.a.d.a.a.f_2 updateModule = new e.c.a.d.a.a.f_2(appContext != null ? appContext : applicationContext);
-				e.c.a.c.a.w(updateModule, e.c.a.d.a.a.f_2.class);
-				e.c.a.c.a.a_4 = new e.c.a.d.a.a.p(updateModule);
-			}
-			updateComponent = e.c.a.c.a.a_4;
-		}
-		apiService = updateComponent.f.a();
+		// The Play in-app update manager, built on the application context
+		apiService = AppUpdateManagerFactory.create(getApplicationContext());
 		// Extras are read only when "Type" is present. A missing "CompanyId" reads as -1, which
 		// counts as a change unless AppState.count is already -1.
 		if (getIntent().hasExtra("Type") )
@@ -435,7 +434,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		}
 		else
 		{
-            apiService.a().b(e.c.a.d.a.h.d_2.a, new UpdateAvailableListener(this));
+            apiService.getAppUpdateInfo().addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateAvailableListener(this));
             // Skipped while a load is already showing its dialog, so the same request is not sent
             // twice.
             if (!LoadingDialog.isLoadingShowing())
@@ -534,17 +533,17 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		if (!LoadingDialog.isLoadingShowing())
 		{
 			ApiClient.buildInvoiceParams(loadCallback, requestType, position);
-			ApiClient.requestParams.d("CompanyId", companyId);
+			ApiClient.requestParams.addProperty("CompanyId", companyId);
 			LoadingDialog.showLoading(activity);
-			ApiRequest request = ApiClient.createRequest(loadCallback);
-			e.c.c.r params = ApiClient.requestParams;
-			CallRunner runner = request.runner;
+			LoadingController request = ApiClient.getLoadingController(loadCallback);
+			JsonObject params = ApiClient.requestParams;
+			CallState runner = request.requestState;
 			// The call and the runner fields are assigned before the call is handed off on the
 			// dispatch line below.
-			m.d_2 invoiceCall = runner.call = ApiClient.getService().getInvoices(params);
+			Call<JsonObject> invoiceCall = runner.call = ApiClient.getService().getApprovalInvoices(params);
 			runner.requestCode = 6;
-			runner.params = new Object[]{null};
-			e.a.a.a.a.g(runner.new ResponseCallback<>(request.listener, null), invoiceCall);
+			runner.args = new Object[]{null};
+			StringUtils.attachListener(runner.new LoggingHolder<>(request.loadingCallback), invoiceCall);
 		}
 	}
 

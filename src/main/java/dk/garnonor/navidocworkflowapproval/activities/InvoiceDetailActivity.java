@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import d.l.b.o;
+import androidx.fragment.app.FragmentActivity;
 
 import dk.garnonor.navidocworkflowapproval.R;
 
@@ -23,21 +23,22 @@ import app.invoice.ui.controls.InvoicePagerAdapter;
 import app.dialog.AlertDialogManager;
 import app.dialog.BottomSheetManager;
 import app.dialog.DialogManager;
-import app.workflow.core.invoice.ApiClient;
+import app.invoice.ApiClient;
 import app.invoice.model.Invoice;
 import app.invoice.model.LogEntry;
 import app.invoice.model.approval.ApprovalButton;
 import app.invoice.model.approval.ApprovalInfo;
 import app.logging.ErrorReporter;
-import app.workflow.core.logging.ResponseListener;
-import app.workflow.core.network.call.CallHandler;
-import app.workflow.core.network.request.RequestWrapper;
+import app.logging.TraceLogger;
+import app.network.call.CallState;
+import app.strings.StringUtils;
+import app.ui.progress.LoadingController;
 import app.ui.listeners.ActivityLauncher;
 import app.ui.listeners.DetailActionHandler;
 import app.ui.listeners.DetailReleaseHandler;
 import app.ui.listeners.InvoiceDetailActionListener;
 import app.ui.listeners.InvoiceDetailAlertListener;
-import app.workflow.core.ui.InvoiceDetailApproveListener;
+import app.ui.listeners.InvoiceDetailApproveListener;
 import app.ui.listeners.InvoiceDetailApproveListener2;
 import app.ui.listeners.InvoiceDetailButtonListener;
 import app.ui.listeners.InvoiceDetailClearListener;
@@ -55,11 +56,10 @@ import app.ui.listeners.InvoiceDetailSubmitListener;
 import app.ui.listeners.InvoiceDetailTransitionListener;
 import app.ui.listeners.LocaleActivity;
 import app.ui.listeners.PageChangeListener;
+import app.util.AppState;
 import app.util.AppUtils;
-import app.workflow.core.util.Constants;
 import app.util.LoadingDialog;
 import app.util.NetworkChecker;
-import support.calls.runtime.helpers.CallHelper;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,11 @@ public class InvoiceDetailActivity extends LocaleActivity {
      * Subjects are matched ignoring case: OnSuccess, OnFailure, On Data Sent and OnKeyValueItems.
      * Any other subject is ignored.
      */
-    public final ErrorReporter serverCallback = new ErrorReporter() {
+    public final ErrorReporter serverCallback = new Handler();
+
+    public class Handler implements ErrorReporter {
+
+        public final InvoiceDetailActivity activity = InvoiceDetailActivity.this;
 
         @Override
         public void report(String callSubject, Object... dataItems) {
@@ -184,7 +188,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                     }
                     // The adapter is built once and reused on any later OnSuccess, so it keeps the
                     // invoice and details it was first given.
-                    if (pagerAdapter == null) pagerAdapter = new InvoicePagerAdapter((o) activity, invoice, invoiceDetails);
+                    if (pagerAdapter == null) pagerAdapter = new InvoicePagerAdapter((FragmentActivity) activity, invoice, invoiceDetails);
                     detailsPager.setAdapter(pagerAdapter);
                     detailsPager.setUserInputEnabled(true);
 
@@ -258,13 +262,20 @@ public class InvoiceDetailActivity extends LocaleActivity {
                 }
             }
         }
-    };
+    }
 
     /**
      * One listener serves every button. It checks fixed view ids first, then falls back to the
      * button's tag.
      */
-    public View.OnClickListener clickListener = new View.OnClickListener() {
+    public View.OnClickListener clickListener = new ActionClickListener();
+
+    public class ActionClickListener implements View.OnClickListener {
+
+        // The listener classes reach the screen under these three names.
+        public final InvoiceDetailActivity activity = InvoiceDetailActivity.this;
+        public final InvoiceDetailActivity owner = InvoiceDetailActivity.this;
+        public final InvoiceDetailActivity screen = InvoiceDetailActivity.this;
 
         @Override
         public void onClick(View view) {
@@ -289,8 +300,8 @@ public class InvoiceDetailActivity extends LocaleActivity {
                         return;
                     }
 
-                    if (invBtn.buttonId.equalsIgnoreCase("appNoPostBtn")) {
-                        if (invBtn.forceComments) {
+                    if (invBtn.id.equalsIgnoreCase("appNoPostBtn")) {
+                        if (invBtn.forceComment) {
                             DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new DetailActionHandler(this));
 
                         } else {
@@ -298,21 +309,21 @@ public class InvoiceDetailActivity extends LocaleActivity {
                             // the button asks for and the button wants confirmation. Otherwise the
                             // approval is sent at once if online, and nothing happens when
                             // offline.
-                            if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.needsConfirmation()) {
-                                DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailNoteListener2(this));
+                            if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
+                                DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailApproveListener(this));
 
                             } else if (NetworkChecker.getInstance(activity).isOnline()) {
-                                ApiClient.approveInvoice(activity, serverCallback, hasPostingRights, invoice.ownerId, invoice.pkId, "null");
+                                ApiClient.approveNoPost(activity, serverCallback, hasPostingRights, invoice.ownerId, invoice.pkId, "null");
                             }
                         }
-                    } else if (invBtn.buttonId.equalsIgnoreCase("appPostBtn") || invBtn.buttonId.equalsIgnoreCase("advappPostBtn") || invBtn.buttonId.equalsIgnoreCase("UsrpartialappDocBtn")) {
+                    } else if (invBtn.id.equalsIgnoreCase("appPostBtn") || invBtn.id.equalsIgnoreCase("advappPostBtn") || invBtn.id.equalsIgnoreCase("UsrpartialappDocBtn")) {
 
-                        if (invBtn.forceComments) {
+                        if (invBtn.forceComment) {
 
                             // Forced comments before approving
-                            DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new InvoiceDetailClickListener2(this, invBtn));
+                            DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new InvoiceDetailActionListener(this, invBtn));
 
-                        } else if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.needsConfirmation()) {
+                        } else if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
                             DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailSubmitListener(this, invBtn));
 
                         } else {
@@ -320,14 +331,14 @@ public class InvoiceDetailActivity extends LocaleActivity {
                                     invoiceDetails.onHoldBtn, invoiceDetails.approveReleaseWithoutPosting, invoiceDetails.withoutPostBtn, invoice, invoiceDetails.attNotesString,
                                     "", invoiceDetails.postingDate, hasPostingRights, partialLineApproval, invoiceDetails.status);
                         }
-                    } else if (invBtn.buttonId.equalsIgnoreCase("releaseDocBtn") || invBtn.buttonId.equalsIgnoreCase("releaseNoPayDocBtn") || invBtn.buttonId.equalsIgnoreCase("UsrpartialrelDocBtn")) {
+                    } else if (invBtn.id.equalsIgnoreCase("releaseDocBtn") || invBtn.id.equalsIgnoreCase("releaseNoPayDocBtn") || invBtn.id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
 
                         if (NetworkChecker.getInstance(activity).isOnline())
-                            ApiClient.releaseInvoice(activity, serverCallback, invoice.ownerId, invoice.pkId, invoice.invStatus, invBtn.actionCode);
+                            ApiClient.releaseInvoice(activity, serverCallback, invoice.ownerId, invoice.pkId, invoice.invStatus, invBtn.partialLineApr);
 
-                    } else if (invBtn.buttonId.equalsIgnoreCase("rejBackDocBtn")) {
+                    } else if (invBtn.id.equalsIgnoreCase("rejBackDocBtn")) {
 
-                        DialogManager.getInstance().showMenuDialog(activity, invBtn.title, invBtn, "", commentsText, false, false, 0, true, new InvoiceDetailStatusListener(this));
+                        DialogManager.getInstance().showMenuDialog(activity, invBtn.label, invBtn, "", commentsText, false, false, 0, true, new InvoiceDetailStatusListener(this));
                     }
                 }
             } else if (view.getId() == R.id.load_doc) {
@@ -361,42 +372,42 @@ public class InvoiceDetailActivity extends LocaleActivity {
             } else if (view.getId() == R.id.delete_doc) {
 
                 DialogManager.getInstance().showMenuDialog(activity, getString(R.string.delete_key), invoiceDetails.deleteDocBtn, "", commentsText,
-                        false, false, 2, true, new InvoiceDetailEditListener(this));
+                        false, false, 2, true, new InvoiceDetailApproveListener2(this));
 
             } else if (view.getId() == R.id.approve_release) {
 
 
                 if (invoiceDetails.postingOptions.size() > 1) {
-                    BottomSheetManager.getInstance().showOptionSheet(activity, invoiceDetails.postingOptions, new InvoiceDetailActionListener(this));
+                    BottomSheetManager.getInstance().showOptionSheet(activity, invoiceDetails.postingOptions, new InvoiceDetailClickListener2(this));
 
                 } else {
                     ApprovalButton invBtn = (ApprovalButton) view.getTag();
 
-                    if (invBtn.buttonId.equalsIgnoreCase("releaseDocBtn") || invBtn.buttonId.equalsIgnoreCase("releaseNoPayDocBtn") || invBtn.buttonId.equalsIgnoreCase("UsrpartialrelDocBtn")) {
+                    if (invBtn.id.equalsIgnoreCase("releaseDocBtn") || invBtn.id.equalsIgnoreCase("releaseNoPayDocBtn") || invBtn.id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
 
                         if (NetworkChecker.getInstance(activity).isOnline()) {
-                            ApiClient.releaseInvoice(activity, serverCallback, invoice.ownerId, invoice.pkId, invoice.invStatus, invBtn.actionCode);
+                            ApiClient.releaseInvoice(activity, serverCallback, invoice.ownerId, invoice.pkId, invoice.invStatus, invBtn.partialLineApr);
                         }
 
-                    } else if (invBtn.buttonId.equalsIgnoreCase("appNoPostBtn")) {
-                        if (invBtn.forceComments) {
+                    } else if (invBtn.id.equalsIgnoreCase("appNoPostBtn")) {
+                        if (invBtn.forceComment) {
                             DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new DetailReleaseHandler(this));
 
-                        } else if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.needsConfirmation()) {
+                        } else if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
                             DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailReleaseListener(this));
 
                         } else if (NetworkChecker.getInstance(activity).isOnline())
-                            ApiClient.approveInvoice(activity, serverCallback, hasPostingRights, invoice.ownerId, invoice.pkId, "");
+                            ApiClient.approveNoPost(activity, serverCallback, hasPostingRights, invoice.ownerId, invoice.pkId, "");
 
-                    } else if (invBtn.buttonId.equalsIgnoreCase("appPostBtn") || invBtn.buttonId.equalsIgnoreCase("advappPostBtn") || invBtn.buttonId.equalsIgnoreCase("UsrpartialappDocBtn")) {
+                    } else if (invBtn.id.equalsIgnoreCase("appPostBtn") || invBtn.id.equalsIgnoreCase("advappPostBtn") || invBtn.id.equalsIgnoreCase("UsrpartialappDocBtn")) {
 
-                        if (invBtn.forceComments) {
+                        if (invBtn.forceComment) {
 
-                            DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new InvoiceDetailApproveListener2(this, invBtn));
+                            DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new InvoiceDetailCommentListener(this, invBtn));
 
                         } else {
-                            if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.needsConfirmation()) {
-                                DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailApproveListener(this, invBtn));
+                            if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
+                                DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailNoteListener2(this, invBtn));
 
                             } else {
                                 ActivityLauncher.getInstance().startLedger(activity, invoiceDetails.hasPostingRights, "", false, invBtn, invoiceDetails.addNotesBtn,
@@ -404,20 +415,20 @@ public class InvoiceDetailActivity extends LocaleActivity {
                                         "", invoiceDetails.postingDate, hasPostingRights, partialLineApproval, invoiceDetails.status);
                             }
                         }
-                    } else if (invBtn.buttonId.equalsIgnoreCase("rejBackDocBtn")) {
+                    } else if (invBtn.id.equalsIgnoreCase("rejBackDocBtn")) {
 
-                        DialogManager.getInstance().showMenuDialog(activity, invBtn.title, invBtn, "", commentsText, false, false, 0, true, new InvoiceDetailCommentListener(this));
+                        DialogManager.getInstance().showMenuDialog(activity, invBtn.label, invBtn, "", commentsText, false, false, 0, true, new InvoiceDetailEditListener(this));
                     }
                 }
             } else if (view.getTag() != null) {
                 ApprovalButton invBtn = (ApprovalButton) view.getTag();
 
-                if (invBtn.buttonId.equalsIgnoreCase("attNoteBtn")) {
+                if (invBtn.id.equalsIgnoreCase("attNoteBtn")) {
 
                     DialogManager.getInstance().showMenuDialog(activity, getString(R.string.add_notes), invBtn, invoiceDetails.attNotesString, commentsText, false, false, 2, true, new InvoiceDetailClickListener(this));
-                } else if (invBtn.buttonId.equalsIgnoreCase("forwardBtn")) {
+                } else if (invBtn.id.equalsIgnoreCase("forwardBtn")) {
 
-                    if (invBtn.forceComments) {
+                    if (invBtn.forceComment) {
                         //    Forced comments before forwarding
                         DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", forwardComment,false,false ,0, true, new InvoiceDetailClearListener(this));
 
@@ -427,24 +438,24 @@ public class InvoiceDetailActivity extends LocaleActivity {
                         // comment.
                         forwardComment = "";
                         pendingAction = 0;
-                        ApiClient.forwardInvoice(activity, serverCallback, invoice.ownerId, invoice.pkId);
+                        ApiClient.loadForwardUsers(activity, serverCallback, invoice.ownerId, invoice.pkId);
                     }
-                } else if (invBtn.buttonId.equalsIgnoreCase("newEmailThread")) {
+                } else if (invBtn.id.equalsIgnoreCase("newEmailThread")) {
                     if (NetworkChecker.getInstance(activity).isOnline()) {
                         forwardComment = "";
                         // With pendingAction set to 1, the returned list goes to the email dialog
                         // instead of the forward dialog.
                         pendingAction = 1;
-                        ApiClient.emailInvoice(activity, serverCallback, invoice.pkId);
+                        ApiClient.loadEmailRecipients(activity, serverCallback, invoice.pkId);
                     }
-                } else if (invBtn.buttonId.equalsIgnoreCase("declineDocBtn")) {
+                } else if (invBtn.id.equalsIgnoreCase("declineDocBtn")) {
 
                     //    On-hold dialog showing the invoice total
                     DialogManager.getInstance().showMenuDialog(activity, getString(R.string.put_onhold), invBtn, invoice.getTotalStr(), commentsText, false, false, 1, true, new InvoiceDetailSelectListener(this));
                 }
             }
         }
-    };
+    }
 
     /**
      * This method checks whether the user holds the roles an invoice button asks for.
@@ -476,7 +487,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
         // the ledger account, and hasForcedPosting is false. A false return means nothing was
         // sent, and the caller must take another path.
         if ((button.forceAppNoPost && button.hideLedgerAcc) && !hasForcedPosting) {
-            ApiClient.approveInvoice(detail.activity, detail.serverCallback, hasForcedPosting, detail.invoice.ownerId, detail.invoice.pkId, commentsPostingDate);
+            ApiClient.approveNoPost(detail.activity, detail.serverCallback, hasForcedPosting, detail.invoice.ownerId, detail.invoice.pkId, commentsPostingDate);
             sentDirectly = true;
         }
         return sentDirectly;
@@ -486,7 +497,6 @@ public class InvoiceDetailActivity extends LocaleActivity {
     public void onBackPressed() {
         // This path also runs after a successful result from the document screen, not only on the
         // back key.
-        SessionManager.clear();
         this.finish();
     }
 
@@ -552,23 +562,23 @@ public class InvoiceDetailActivity extends LocaleActivity {
 
         if (NetworkChecker.getInstance(activity).isOnline()) {
             // Request the approval details unless a request is already running
-            if (!LoadingDialog.isShowing()) {
+            if (!LoadingDialog.isLoadingShowing()) {
                 // initRequest must run before InvId is added to the shared static request body.
-                ApiClient.initRequest(serverCallback, invoice.ownerId, Constants.REQUEST_SOURCE);
-                ApiClient.requestBody.d("InvId", invoice.pkId);
+                ApiClient.prepareRequest(serverCallback, invoice.ownerId, AppState.defaultPosition);
+                ApiClient.requestParams.addProperty("InvId", invoice.pkId);
                 LoadingDialog.showLoading(activity);
                 // The request wrapper is built with serverCallback, so the reply arrives there as
                 // OnSuccess or OnFailure.
-                RequestWrapper request = ApiClient.createRequest(serverCallback);
+                LoadingController request = ApiClient.getLoadingController(serverCallback);
                 Object[] args = {null};
-                CallHandler handler = request.handler;
-                ResponseListener listener = request.listener;
-                handler.call = ApiClient.getService().getInvoiceDetails(ApiClient.requestBody);
+                CallState handler = request.requestState;
+                TraceLogger listener = request.loadingCallback;
+                handler.call = ApiClient.getService().createDocFrameModel(ApiClient.requestParams);
                 handler.requestCode = 7;
                 handler.args = args;
                 // The call is queued asynchronously. The loading dialog shown above doubles as the
                 // "already running" flag checked before this block.
-                CallHelper.enqueue(handler.new ResponseCallback<>(listener, null), handler.call);
+                StringUtils.attachListener(handler.new LoggingHolder<>(listener), handler.call);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import e.c.c.r;
+import com.google.gson.JsonObject;
 
 import dk.garnonor.navidocworkflowapproval.R;
 import app.ui.listeners.ActivityLauncher;
@@ -20,10 +20,10 @@ import app.ui.listeners.DocActionHandler;
 import app.ui.listeners.DocButtonClickHandler;
 import app.ui.listeners.DocSaveHandler;
 import app.ui.listeners.DocSubmitHandler;
+import app.ui.listeners.InvoiceDocActionListener;
 import app.ui.listeners.InvoiceDocAlertListener;
 import app.ui.listeners.InvoiceDocApproveListener2;
 import app.ui.listeners.InvoiceDocButtonListener;
-import app.ui.listeners.InvoiceDocClickListener;
 import app.ui.listeners.InvoiceDocCommentListener;
 import app.ui.listeners.InvoiceDocConfirmListener;
 import app.ui.listeners.InvoiceDocLineListener;
@@ -32,7 +32,7 @@ import app.ui.listeners.InvoiceDocNoteListener2;
 import app.ui.listeners.InvoiceDocPostListener;
 import app.ui.listeners.InvoiceDocSelectListener;
 import app.ui.listeners.InvoiceDocSelectListener2;
-import app.ui.listeners.InvoiceDocSubmitListener;
+import app.ui.listeners.InvoiceDocSubmitListener2;
 import app.ui.listeners.InvoiceDocTextListener;
 import app.ui.listeners.LocaleActivity;
 import app.ui.listeners.NoOpPageChangeListener;
@@ -46,8 +46,9 @@ import app.invoice.model.InvoiceAttachment;
 import app.invoice.model.LogEntry;
 import app.invoice.model.approval.ApprovalButton;
 import app.logging.ErrorReporter;
-import app.logging.ResponseListener;
-import app.network.call.ApiCall;
+import app.logging.TraceLogger;
+import app.network.call.CallState;
+import app.strings.StringUtils;
 import app.ui.progress.LoadingController;
 import app.util.AppState;
 import app.util.AppUtils;
@@ -55,6 +56,8 @@ import app.util.LoadingDialog;
 import app.util.NetworkChecker;
 
 import java.util.ArrayList;
+
+import retrofit2.Call;
 
 /**
  * Shows an invoice's attachment documents in a pager, with the approval actions passed in as
@@ -104,15 +107,18 @@ public class InvoiceDocActivity extends LocaleActivity {
         Intent intent = new Intent();
         intent.putExtra("On Data Sent", dataSent);
         setResult(Activity.RESULT_OK, intent);
-        ScreenState.reset();
         finish();
     }
+
+    public final Handler callback = new Handler();
 
     /**
      * Responses are matched case-insensitively on the identifier, and unknown identifiers are
      * ignored. data[0] holds the payload.
      */
-    public final ErrorReporter callback = new ErrorReporter() {
+    public class Handler implements ErrorReporter {
+        public final InvoiceDocActivity activity = InvoiceDocActivity.this;
+
         @Override
         public void report(String identifier, final Object... data) {
             if (identifier.equalsIgnoreCase("OnSuccess")) {
@@ -261,7 +267,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                 }
             }
         }
-    };
+    }
 
     /**
      * The ledger button's selected state mirrors showPost.
@@ -272,12 +278,16 @@ public class InvoiceDocActivity extends LocaleActivity {
         loadLedgerButton.setSelected(showPost);
     }
 
+    public ActionClickListener clickListener = new ActionClickListener();
+
     /**
      * One listener serves all buttons. It dispatches first on view id, then on the tag's id
      * string, compared case-insensitively. Each branch either acts at once and returns, or fills
      * the dialog fields for the shared menu dialog at the end.
      */
-    public View.OnClickListener clickListener = new View.OnClickListener() {
+    public class ActionClickListener implements View.OnClickListener {
+        public final InvoiceDocActivity owner = InvoiceDocActivity.this, activity = owner, screen = owner;
+
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.back_button) {
@@ -322,7 +332,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                             }
                             else
                             {
-                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new DocActionHandler(this));
+                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocApproveListener2(this));
                             }
                             return;
                         }
@@ -332,7 +342,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                             hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
                             hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
                             commentText = comment;
-                            buttonPressListener = new DocSubmitHandler(this);
+                            buttonPressListener = new DocActionHandler(this);
                         }
                     } else if (buttonTag.id.equalsIgnoreCase("appPostBtn") || buttonTag.id.equalsIgnoreCase("advappPostBtn") || buttonTag.id.equalsIgnoreCase("UsrpartialappDocBtn")) {
                         if (!buttonTag.forceComment){
@@ -341,7 +351,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                                 ActivityLauncher.getInstance().startLedger(activity, hasPostingRights,  "",  false, buttonTag, addNotesButton, onHoldButton, approveWithoutPosting, withoutPostButton, invoice, attachmentNotes, "", postingDate, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, partialStatus);
                             }
                             else{
-                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocCommentListener(this, buttonTag));
+                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocNoteListener2(this, buttonTag));
                             }
                             return;
                         }
@@ -351,7 +361,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                             hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
                             hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
                             commentText = comment;
-                            buttonPressListener = new InvoiceDocConfirmListener(this, buttonTag);
+                            buttonPressListener = new DocSubmitHandler(this, buttonTag);
                         }
                     }
                     else if (buttonTag.id.equalsIgnoreCase("releaseDocBtn") || buttonTag.id.equalsIgnoreCase("releaseNoPayDocBtn")|| buttonTag.id.equalsIgnoreCase("UsrpartialrelDocBtn"))
@@ -366,7 +376,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                     else if (buttonTag.id.equalsIgnoreCase("rejBackDocBtn")) {
                         dialogTitle = buttonTag.label;
                         commentText = comment;
-                        buttonPressListener = new InvoiceDocButtonListener(this);
+                        buttonPressListener = new InvoiceDocTextListener(this);
                     }
                     else return;
                 }
@@ -374,7 +384,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                     // This mirrors the ledger-button branch but hands different listeners to the
                     // dialogs, so responses can tell which icon started them.
                     if (postingOptions != null && postingOptions.size() > 1){
-                        BottomSheetManager.getInstance().showOptionSheet(activity, postingOptions, new InvoiceDocSelectListener2(this));
+                        BottomSheetManager.getInstance().showOptionSheet(activity, postingOptions, new InvoiceDocButtonListener(this));
                         return;
                     }
                     buttonTag = (ApprovalButton) v.getTag();
@@ -387,7 +397,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                     else if (buttonTag.id.equalsIgnoreCase("rejBackDocBtn")) {
                         dialogTitle = buttonTag.label;
                         commentText = comment;
-                        buttonPressListener = new InvoiceDocClickListener(this);
+                        buttonPressListener = new InvoiceDocSelectListener(this);
                     }
                     else if (buttonTag.id.equalsIgnoreCase("appNoPostBtn")){
                         if (!buttonTag.forceComment){
@@ -398,7 +408,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                             }
                             else
                             {
-                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocNoteListener2(this));
+                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocConfirmListener(this));
                             }
                             return;
                         }
@@ -408,7 +418,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                             hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
                             hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
                             commentText = comment;
-                            buttonPressListener = new InvoiceDocPostListener(this);
+                            buttonPressListener = new InvoiceDocActionListener(this);
                         }
                     }
                     else if (buttonTag.id.equalsIgnoreCase("appPostBtn") || buttonTag.id.equalsIgnoreCase("advappPostBtn") || buttonTag.id.equalsIgnoreCase("UsrpartialappDocBtn")) {
@@ -418,7 +428,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                             }
                             else
                             {
-                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocSubmitListener(this, buttonTag));
+                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocPostListener(this, buttonTag));
                             }
                             return;
                         }
@@ -428,7 +438,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                             hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
                             hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
                             commentText = comment;
-                            buttonPressListener = new DocSaveHandler(this, buttonTag);
+                            buttonPressListener = new InvoiceDocSubmitListener2(this, buttonTag);
                         }
                     }
                     else return;
@@ -446,7 +456,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                         commentText = comment;
                         hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
                         hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
-                        buttonPressListener = new InvoiceDocTextListener(this);
+                        buttonPressListener = new InvoiceDocSelectListener2(this);
                         menuType = 1;
                         isComment = true;
                     } else if (buttonTag.id.equalsIgnoreCase("attNoteBtn")) {
@@ -455,7 +465,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                         commentText = comment;
                         hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
                         hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
-                        buttonPressListener = new InvoiceDocApproveListener2(this);
+                        buttonPressListener = new InvoiceDocCommentListener(this);
                         menuType = 2;
                         isComment = true;
                     } else if (buttonTag.id.equalsIgnoreCase("forwardBtn")) {
@@ -474,7 +484,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                             commentText = forwardComment;
                             hasApproveRight = false;
                             hasReleaseRight = false;
-                            buttonPressListener = new InvoiceDocSelectListener(this);
+                            buttonPressListener = new DocSaveHandler(this);
                             menuType = 0;
                             isComment = true;
                         }
@@ -494,7 +504,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                 DialogManager.getInstance().showMenuDialog(activity, dialogTitle, buttonTag, message, commentText, hasApproveRight, hasReleaseRight, menuType, isComment, buttonPressListener);
             }
         }
-    };
+    }
 
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
@@ -513,7 +523,7 @@ public class InvoiceDocActivity extends LocaleActivity {
         // the strings and buttons.
         hasPostingRights = getIntent().getBooleanExtra("hasPostingRights", false);
         showPost = getIntent().getBooleanExtra("ShowPost", false);
-        partialLineApproval = getIntent().getBooleanExtra("isPartialLineApr", false);
+        partialLineApproval = getIntent().getBooleanExtra("IsPartialLineApr", false);
         if (getIntent().hasExtra("ShowPostLabel"))
             showPostLabel = getIntent().getStringExtra("ShowPostLabel");
         partialStatus = getIntent().getIntExtra("PartialStatus", 0);
@@ -584,7 +594,7 @@ public class InvoiceDocActivity extends LocaleActivity {
         docViewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         NoOpPageChangeListener pageChangeCallback = new NoOpPageChangeListener(this);
         // registers the page change callback with the pager
-        docViewPager.d_4.a.add(pageChangeCallback);
+        docViewPager.registerOnPageChangeCallback(pageChangeCallback);
 
         // Documents are fetched once, here. When offline no request is made and the action icons
         // stay disabled.
@@ -594,24 +604,24 @@ public class InvoiceDocActivity extends LocaleActivity {
                 int ownerId = invoice.ownerId;
                 int pkId = invoice.pkId;
                 // request the invoice documents unless another request is still running
-                if (!LoadingDialog.isShowing() && !ApiClient.isRequestPending()) {
+                if (!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest()) {
                     // The request carries the owner id and session token, with the invoice's pkId
                     // as "InvId".
-                    ApiClient.prepareRequest(callback, ownerId, AppState.sessionToken);
-                    ApiClient.requestParams.d("InvId", pkId);
+                    ApiClient.prepareRequest(callback, ownerId, AppState.defaultPosition);
+                    ApiClient.requestParams.addProperty("InvId", pkId);
                     ApiClient.progressBar = bar;
-                    LoadingController loadingController = ApiClient.createRequest(callback);
+                    LoadingController loadingController = ApiClient.getLoadingController(callback);
                     ProgressBar requestProgressBar = ApiClient.progressBar;
-                    r params = ApiClient.requestParams;
+                    JsonObject params = ApiClient.requestParams;
                     Object[] extras = {null};
                     loadingController.progressBar = requestProgressBar;
                     loadingController.setProgressVisibility(0);
-                    ApiCall apiCall = loadingController.apiCall;
-                    ResponseListener listener = loadingController.listener;
-                    m.d_2 call = apiCall.call = ApiClient.getService().getInvoiceDocuments(params);
-                    apiCall.requestType = 8;
-                    apiCall.extras = extras;
-                    e.a.a.a.a.g(apiCall.new ResponseCallback<>(listener, null), call);
+                    CallState apiCall = loadingController.requestState;
+                    TraceLogger listener = loadingController.loadingCallback;
+                    Call<JsonObject> call = apiCall.call = ApiClient.getService().createDocImageModel(params);
+                    apiCall.requestCode = 8;
+                    apiCall.args = extras;
+                    StringUtils.attachListener(apiCall.new LoggingHolder<>(listener), call);
                 }
             }
         }

@@ -28,8 +28,8 @@ import com.google.gson.JsonObject;
 import dk.garnonor.navidocworkflowapproval.R;
 import dk.garnonor.navidocworkflowapproval.custom.KeyBoards.NumericKeyboard;
 
-import app.shared.core.adapters.InvoiceDetailActivity2;
-import app.shared.core.api.ApiClient;
+import app.invoice.ui.controls.InvoiceDetailActivity2;
+import app.invoice.ApiClient;
 import app.invoice.model.Invoice;
 import app.invoice.model.approval.ApprovalButton;
 import app.workflow.model.DimensionRow;
@@ -43,14 +43,14 @@ import app.ui.listeners.LedgerSearchListener;
 import app.ui.listeners.LocaleActivity;
 import app.dialog.AlertDialogManager;
 import app.dialog.DialogManager;
-import app.shared.core.dialogs.progress.ProgressOverlay;
 import app.logging.ErrorReporter;
 import app.logging.MessageLogger;
 import app.network.call.CallState;
+import app.strings.StringUtils;
 import app.ui.progress.LoadingController;
 import app.util.AppState;
 import app.util.AppUtils;
-import app.shared.core.utils.LoadingDialog;
+import app.util.LoadingDialog;
 import app.util.NetworkChecker;
 
 import retrofit2.Call;
@@ -94,7 +94,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 		// With the custom keyboard open, back only hides it and the screen stays open.
 		if ((keyboard != null) && (keyboard.getVisibility() == View.VISIBLE))
 		{
-			keyboard.hide();
+			keyboard.dismiss();
 		}
 		else
 		{
@@ -103,7 +103,6 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 			// whether to refresh.
 			intentData.putExtra("On Data Sent", dataSent);
 			setResult(RESULT_OK, intentData);
-			ResultHelper.clear();
 			finish();
 		}
 	}
@@ -118,19 +117,19 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 		super.onDestroy();
 		LoadingDialog.hideLoading(activity);
 		final Activity context = activity;
-		final Dialog current = ProgressOverlay.current;
+		final Dialog current = app.ui.dialog.LoadingDialog.dialog;
 		if (current != null)
 		{
 			if (current.isShowing())
 			{
-				ProgressOverlay.current.dismiss();
+				app.ui.dialog.LoadingDialog.dialog.dismiss();
 			}
-			ProgressOverlay.current.reset();
+			app.ui.dialog.LoadingDialog.dialog.dismissCurrent();
 		}
 		// After dismissing and resetting any existing overlay, a fresh reset overlay is installed
 		// for later use.
-		ProgressOverlay.current = new ProgressOverlay(context);
-		ProgressOverlay.current.reset();
+		app.ui.dialog.LoadingDialog.dialog = new app.ui.dialog.LoadingDialog(context);
+		app.ui.dialog.LoadingDialog.dialog.dismissCurrent();
 		progressBar.setVisibility(View.GONE);
 	}
 
@@ -245,8 +244,8 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 			final Activity context = activity;
 			final int callType = 12;
 			final ErrorReporter callback = serviceListener;
-			final int userId = invoice.userId;
-			final int invoiceSysId = invoice.invId;
+			final int userId = invoice.ownerId;
+			final int invoiceSysId = invoice.pkId;
 			// This local shadows the field: the request sends the invoice's own status, not the
 			// PartialStatus intent extra.
 			int partialStatus = invoice.invStatus;
@@ -257,23 +256,23 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 			boolean isSimplePost = menuButtonData.isSimplePost;
 			// A request is skipped while a loading dialog is already showing, which prevents
 			// duplicate calls. It is not retried.
-			if (!LoadingDialog.isLoading())
+			if (!LoadingDialog.isLoadingShowing())
 			{
-				ApiClient.prepare(callback, userId, AppState.defaultPosition);
-				ApiClient.requestBody.addProperty("InvId", invoiceSysId);
-				ApiClient.requestBody.addProperty("DimSuggOnly", dimSuggOnly);
-				ApiClient.requestBody.addProperty("IsSimplePost", isSimplePost);
-				ApiClient.requestBody.addProperty("PartialStatus", partialStatus);
-				ApiClient.requestBody.addProperty("IsPartialLineApr", partialLineApr);
-				ApiClient.createLoading(callback).cancel();
+				ApiClient.prepareRequest(callback, userId, AppState.defaultPosition);
+				ApiClient.requestParams.addProperty("InvId", invoiceSysId);
+				ApiClient.requestParams.addProperty("DimSuggOnly", dimSuggOnly);
+				ApiClient.requestParams.addProperty("IsSimplePost", isSimplePost);
+				ApiClient.requestParams.addProperty("PartialStatus", partialStatus);
+				ApiClient.requestParams.addProperty("IsPartialLineApr", partialLineApr);
+				ApiClient.getLoadingController(callback).cancel();
 				LoadingDialog.showLoading(context);
-				final LoadingController loading = ApiClient.createLoading(callback);
-				final JsonObject body = ApiClient.requestBody;
-				final CallState callState = loading.callState;
-				final Call call = callState.call = ApiClient.getService().getLedger(body);
-				callState.requestType = callType;
-				callState.extras = new Object[]{null};
-				call.enqueue(callState.new ResponseCallback<>(loading.logger, null));
+				final LoadingController loading = ApiClient.getLoadingController(callback);
+				final JsonObject body = ApiClient.requestParams;
+				final CallState callState = loading.requestState;
+				final Call<JsonObject> call = callState.call = ApiClient.getService().getNaviPostingModel(body);
+				callState.requestCode = callType;
+				callState.args = new Object[]{null};
+				StringUtils.attachListener(callState.new LoggingHolder<>(loading.loadingCallback), call);
 			}
 		}
 	}
@@ -403,11 +402,11 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 				// The int cast makes this List.remove(int), removing by position; without it an
 				// Integer would be passed to remove(Object), which matches no PostingLine and
 				// removes nothing.
-				postingLines.lines.remove((int) params[0]);
+				postingLines.postingLines.remove((int) params[0]);
 				postingAdapter.postingData = postingLines;
 				// After the last line is removed, the counter and line total are reset by hand,
 				// and only position 0 is reported as removed.
-				if (postingAdapter.postingData.lines.size() == 0)
+				if (postingAdapter.postingData.postingLines.size() == 0)
 				{
 					totalLinesText.setText("0");
 					String total = "0.00";
@@ -428,8 +427,13 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 	};
 
 
-	public final ErrorReporter serviceListener = new ErrorReporter()
+	public final ErrorReporter serviceListener = new AlertHandler();
+
+
+	public class AlertHandler implements ErrorReporter
 	{
+		public final LedgerActivity activity = LedgerActivity.this;
+
 		@SuppressWarnings({"unchecked", "ConstantConditions"})
 		@Override
 		public void report(String key, Object... params)
@@ -457,7 +461,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 						if (!menuButtonData.isSimplePost)
 						{
 							totalLinesText.setVisibility(View.VISIBLE);
-							totalLinesText.setText("1/" + postingLines.lines.size());
+							totalLinesText.setText("1/" + postingLines.postingLines.size());
 						}
 						else
 						{
@@ -469,26 +473,26 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 						// The line counter is pointless for simple posting with at most one line,
 						// so it is hidden. Otherwise it starts at the first page, for example
 						// "1/3".
-						if (menuButtonData.isSimplePost && postingLines.lines.size() <= 1)
+						if (menuButtonData.isSimplePost && postingLines.postingLines.size() <= 1)
 						{
 							totalLinesText.setVisibility(View.GONE);
 						}
 						else
 						{
 							totalLinesText.setVisibility(View.VISIBLE);
-							totalLinesText.setText("1/" + postingLines.lines.size());
+							totalLinesText.setText("1/" + postingLines.postingLines.size());
 						}
 					}
 					postingAdapter = new InvoiceDetailActivity2(keyboard, AppState.locale, activity, adapterListener);
 					postingAdapter.invoice = invoice;
-					postingAdapter.showPost = showPost;
-					postingAdapter.menuButton = menuButtonData;
-					postingAdapter.marked = marked;
+					postingAdapter.readOnly = showPost;
+					postingAdapter.permissions = menuButtonData;
+					postingAdapter.dirty = marked;
 					postingAdapter.progressBar = progressBar;
 					postingAdapter.postingData = postingLines;
 					// The offscreen limit equals the line count so every page stays bound; the
 					// notes read at posting time depend on this.
-					postingPager.setOffscreenPageLimit(postingLines.lines.size());
+					postingPager.setOffscreenPageLimit(postingLines.postingLines.size());
 					postingPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
 					postingPager.registerOnPageChangeCallback(new LedgerPageChangeListener(LedgerActivity.this));
 					postingPager.setAdapter(postingAdapter);
@@ -533,7 +537,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 						logMessage = getString(R.string.invoice_awaits_one);
 					}
 				}
-				DialogManager.getInstance().showStatusDialog(activity, logMessage, invoice.invStatus, (Integer) params[0], true, new LedgerAlertListener(this));
+				DialogManager.getInstance().showAlertDialog(activity, logMessage, invoice.invStatus, (Integer) params[0], true, new LedgerAlertListener(this));
 			}
 			else if (key.equalsIgnoreCase("OnFailure"))
 			{
@@ -547,7 +551,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 					}
 					else if ((int) params[1] == 14)
 					{
-						AlertDialogManager.getInstance().showAlert(activity, getResources().getString(R.string.error), (String) params[0], getResources().getString(R.string.ok), "", null);
+						AlertDialogManager.getInstance().showConfirmDialog(activity, getResources().getString(R.string.error), (String) params[0], getResources().getString(R.string.ok), "", null);
 					}
 				}
 				else
@@ -556,11 +560,16 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 				}
 			}
 		}
-	};
+	}
 
 
-	public View.OnClickListener clickListener = new View.OnClickListener()
+	public View.OnClickListener clickListener = new ClickHandler();
+
+
+	public class ClickHandler implements View.OnClickListener
 	{
+		public final LedgerActivity activity = LedgerActivity.this;
+
 		@Override
 		public void onClick(View v)
 		{
@@ -578,30 +587,30 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 				{
 					// a new line continues the setup of the last line with a zero amount
 					final PostingLine last = postingAdapter.getLine(postingAdapter.getItemCount() - 1);
-					line.lineNo = last.lineNo + 1;
-					line.account = last.account;
-					line.accountType = last.accountType;
-					line.vatCode = last.vatCode;
-					line.itemVatCode = last.itemVatCode;
-					line.description = last.description;
-					line.date = last.date;
-					line.amount = AppUtils.normalizeAmount("0,00");
+					line.lineIndex = last.lineIndex + 1;
+					line.suggLedger = last.suggLedger;
+					line.dimensions = last.dimensions;
+					line.suggVat = last.suggVat;
+					line.suggItemsVat = last.suggItemsVat;
+					line.suggLineText = last.suggLineText;
+					line.lineDate = last.lineDate;
+					line.lineTotal = AppUtils.formatAmount("0,00");
 					line.id = 0;
 				}
 				else
 				{
 					// The first line takes the header posting date and the whole invoice total.
-					line.date = postingDateText.getText().toString();
-					line.amount = totalAmountText.getText().toString();
+					line.lineDate = postingDateText.getText().toString();
+					line.lineTotal = totalAmountText.getText().toString();
 				}
-				postingLines.lines.add(line);
+				postingLines.postingLines.add(line);
 				postingAdapter.postingData = postingLines;
 				// The offscreen limit is raised with every added line so the new page also stays
 				// bound.
-				postingPager.setOffscreenPageLimit(postingLines.lines.size());
+				postingPager.setOffscreenPageLimit(postingLines.postingLines.size());
 				postingAdapter.notifyItemRangeInserted(postingAdapter.getItemCount() - 1, 1);
 				// The pager scrolls to the new line so it can be edited right away.
-				postingPager.setCurrentItem(postingLines.lines.size() - 1, true);
+				postingPager.setCurrentItem(postingLines.postingLines.size() - 1, true);
 			}
 			else if (v.getId() == R.id.post_image)
 			{
@@ -618,7 +627,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 						{
 							if (!lineTotalAmountText.getText().toString().equalsIgnoreCase(totalAmountText.getText().toString()))
 							{
-								AlertDialogManager.getInstance().showAlert(activity, " ", getResources().getString(R.string.amounts_not_same), getResources().getString(R.string.ok), "", null);
+								AlertDialogManager.getInstance().showConfirmDialog(activity, " ", getResources().getString(R.string.amounts_not_same), getResources().getString(R.string.ok), "", null);
 								showMSG = true;
 								lineTotalData.setSelected(true);
 							}
@@ -629,7 +638,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 						{
 							if (postingLines.checkLedgerAcc)
 							{
-								postingAdapter.ledgerAccounts.size();
+								postingAdapter.ledgerAccByLine.size();
 							}
 						}
 
@@ -638,14 +647,14 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 							// The map is rebuilt on every post, so dimensions from an earlier
 							// attempt are not reused.
 							dimStrings = null;
-							if (postingAdapter.dimensions.size() > 0)
+							if (postingAdapter.entriesByLine.size() > 0)
 							{
 								dimStrings = new HashMap<>();
-								for (final Map.Entry<PostingLine, Map<String, DimensionRow>> pair : postingAdapter.dimensions.entrySet())
+								for (final Map.Entry<PostingLine, Map<String, DimensionRow>> pair : postingAdapter.entriesByLine.entrySet())
 								{
 									String dimStr = null;
 									final PostingLine line = pair.getKey();
-									final Map<String, DimensionRow> dims = postingAdapter.dimensions.get(line);
+									final Map<String, DimensionRow> dims = postingAdapter.entriesByLine.get(line);
 									for (Map.Entry<String, DimensionRow> row : dims.entrySet())
 									{
 										final DimensionRow row1 = dims.get(row.getKey());
@@ -670,21 +679,21 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 								// and get null. Gson's addProperty writes null as JSON null, so
 								// the key is still sent.
 								String dimStr = (dimStrings != null && dimStrings.containsKey(line)) ? dimStrings.get(line) : null;
-								String postingDate = postingAdapter.lineDates.containsKey(line) ? postingAdapter.lineDates.get(line) : null;
-								String amount = postingAdapter.lineTotals.containsKey(line) ? postingAdapter.lineTotals.get(line) : null;
+								String postingDate = postingAdapter.dateByLine.containsKey(line) ? postingAdapter.dateByLine.get(line) : null;
+								String amount = postingAdapter.totalsByLine.containsKey(line) ? postingAdapter.totalsByLine.get(line) : null;
 								// Notes are read from the bound view holder's text field rather
 								// than from a stored value, so the page for this line must still
 								// be bound when posting.
-								String notes = postingAdapter.lineNotes.containsKey(line) ? postingAdapter.findHolder(line, index).notesText.getText().toString() : null;
-								String debtor = postingAdapter.ledgerAccounts.containsKey(line) ? postingAdapter.ledgerAccounts.get(line) : null;
-								String vatPosting = postingAdapter.vatCodes.containsKey(line) ? postingAdapter.vatCodes.get(line) : null;
-								String vatBusiness = postingAdapter.itemVatCodes.containsKey(line) ? postingAdapter.itemVatCodes.get(line) : null;
-								String lineMarking = postingAdapter.lineMarkings.containsKey(line) ? postingAdapter.lineMarkings.get(line).data : null;
-								String app1 = postingAdapter.approvers1.containsKey(line) ? postingAdapter.approvers1.get(line).data : null;
-								String app2 = postingAdapter.approvers2.containsKey(line) ? postingAdapter.approvers2.get(line).data : null;
-								String app3 = postingAdapter.approvers3.containsKey(line) ? postingAdapter.approvers3.get(line).data : null;
-								String app4 = postingAdapter.approvers4.containsKey(line) ? postingAdapter.approvers4.get(line).data : null;
-								String creditor = postingAdapter.accrualAccounts.containsKey(line) ? postingAdapter.accrualAccounts.get(line) : null;
+								String notes = postingAdapter.textByLine.containsKey(line) ? postingAdapter.findHolder(line, index).textValue.getText().toString() : null;
+								String debtor = postingAdapter.ledgerAccByLine.containsKey(line) ? postingAdapter.ledgerAccByLine.get(line) : null;
+								String vatPosting = postingAdapter.vatModelByLine.containsKey(line) ? postingAdapter.vatModelByLine.get(line) : null;
+								String vatBusiness = postingAdapter.vatItemsByLine.containsKey(line) ? postingAdapter.vatItemsByLine.get(line) : null;
+								String lineMarking = postingAdapter.markingByLine.containsKey(line) ? postingAdapter.markingByLine.get(line).key : null;
+								String app1 = postingAdapter.app1ByLine.containsKey(line) ? postingAdapter.app1ByLine.get(line).key : null;
+								String app2 = postingAdapter.app2ByLine.containsKey(line) ? postingAdapter.app2ByLine.get(line).key : null;
+								String app3 = postingAdapter.app3ByLine.containsKey(line) ? postingAdapter.app3ByLine.get(line).key : null;
+								String app4 = postingAdapter.app4ByLine.containsKey(line) ? postingAdapter.app4ByLine.get(line).key : null;
+								String creditor = postingAdapter.fullNameByLine.containsKey(line) ? postingAdapter.fullNameByLine.get(line) : null;
 
 								final JsonObject lineJson = new JsonObject();
 								lineJson.addProperty("id", line.id);
@@ -708,8 +717,8 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 							final Activity context = activity;
 
 
-							final int userId = invoice.userId;
-							final int invoiceSysId = invoice.invId;
+							final int userId = invoice.ownerId;
+							final int invoiceSysId = invoice.pkId;
 							final String Comments = forcedComment;
 							final boolean DimSuggOnly = menuButtonData.hideLedgerAcc;
 							// Header dates are sent exactly as displayed in the date fields.
@@ -722,28 +731,28 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 							final boolean IsPartialLineApr = menuButtonData.partialLineApr;
 							// A post is dropped, not queued, while another request's loading
 							// dialog is showing.
-							if (!LoadingDialog.isLoading())
+							if (!LoadingDialog.isLoadingShowing())
 							{
-								ApiClient.prepare(callback, userId, AppState.defaultPosition);
-								ApiClient.requestBody.addProperty("InvId", invoiceSysId);
-								ApiClient.requestBody.addProperty("Comments", Comments);
-								ApiClient.requestBody.addProperty("DimSuggOnly", DimSuggOnly);
-								ApiClient.requestBody.addProperty("InvPostingDate", invPostingDate);
-								ApiClient.requestBody.addProperty("InvDueDate", invDueDate);
-								ApiClient.requestBody.addProperty("IsSimplePost", IsSimplePost);
-								ApiClient.requestBody.addProperty("MarkInvoice", MarkInvoice);
-								ApiClient.requestBody.addProperty("SetAwaitPay", SetAwaitPay);
-								ApiClient.requestBody.addProperty("PartialStatus", PartialStatus);
-								ApiClient.requestBody.addProperty("IsPartialLineApr", IsPartialLineApr);
-								ApiClient.requestBody.add("PostingLines", postingLines);
+								ApiClient.prepareRequest(callback, userId, AppState.defaultPosition);
+								ApiClient.requestParams.addProperty("InvId", invoiceSysId);
+								ApiClient.requestParams.addProperty("Comments", Comments);
+								ApiClient.requestParams.addProperty("DimSuggOnly", DimSuggOnly);
+								ApiClient.requestParams.addProperty("InvPostingDate", invPostingDate);
+								ApiClient.requestParams.addProperty("InvDueDate", invDueDate);
+								ApiClient.requestParams.addProperty("IsSimplePost", IsSimplePost);
+								ApiClient.requestParams.addProperty("MarkInvoice", MarkInvoice);
+								ApiClient.requestParams.addProperty("SetAwaitPay", SetAwaitPay);
+								ApiClient.requestParams.addProperty("PartialStatus", PartialStatus);
+								ApiClient.requestParams.addProperty("IsPartialLineApr", IsPartialLineApr);
+								ApiClient.requestParams.add("PostingLines", postingLines);
 								LoadingDialog.showLoading(context);
-								final LoadingController loading = ApiClient.createLoading(callback);
-								final JsonObject body = ApiClient.requestBody;
-								final CallState callState = loading.callState;
-								final Call call = callState.call = ApiClient.getService().postLedger(body);
-								callState.requestType = 9;
-								callState.extras = new Object[]{14};
-								call.enqueue(callState.new ResponseCallback<>(loading.logger, null));
+								final LoadingController loading = ApiClient.getLoadingController(callback);
+								final JsonObject body = ApiClient.requestParams;
+								final CallState callState = loading.requestState;
+								final Call<JsonObject> call = callState.call = ApiClient.getService().approvePost(body);
+								callState.requestCode = 9;
+								callState.args = new Object[]{14};
+								StringUtils.attachListener(callState.new LoggingHolder<>(loading.loadingCallback), call);
 							}
 
 						}
@@ -752,7 +761,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 			}
 			else if (v.getId() == R.id.notes_btn)
 			{
-				DialogManager.getInstance().showNotesDialog(activity, LedgerActivity.this.getString(R.string.add_notes), notesButtonData, attNotes, notesDefault, false, false, 2, true, new LedgerSearchListener(this));
+				DialogManager.getInstance().showMenuDialog(activity, LedgerActivity.this.getString(R.string.add_notes), notesButtonData, attNotes, notesDefault, false, false, 2, true, new LedgerSearchListener(this));
 			}
 			else if (v.getId() == R.id.posting_date_value)
 			{
@@ -770,7 +779,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 				dueDatePicker.show();
 			}
 		}
-	};
+	}
 
 
 	public DatePickerDialog.OnDateSetListener postingDateListener = new DatePickerDialog.OnDateSetListener()

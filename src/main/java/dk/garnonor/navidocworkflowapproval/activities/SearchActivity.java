@@ -19,17 +19,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import d.b.h.o0;
+import androidx.appcompat.widget.PopupMenu;
 
 import dk.garnonor.navidocworkflowapproval.R;
 
 import app.invoice.ApiClient;
 import app.network.ApiService;
-import app.network.call.ApiCall;
-import app.network.request.RequestController;
+import app.network.call.CallState;
 import app.logging.ErrorReporter;
 import app.logging.MessageLogger;
-import app.logging.ResponseListener;
+import app.logging.TraceLogger;
+import app.strings.StringUtils;
+import app.ui.progress.LoadingController;
 import app.ui.listeners.LocaleActivity;
 import app.ui.listeners.SearchClearDialogListener;
 import app.ui.listeners.SearchResetDialogListener;
@@ -61,7 +62,7 @@ import java.util.concurrent.TimeUnit;
  * This activity shows list of NaviDocument search results
  */
 
-public class SearchActivity extends LocaleActivity implements o0.a {
+public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuItemClickListener {
     public TextView companyNameView, invoicesTotalView, searchTotalView;
     public TextView userNameView, fromDateView, toDateView;
     public ImageView backButton, sortButton, searchIcon, resetSearchButton;
@@ -149,8 +150,8 @@ public class SearchActivity extends LocaleActivity implements o0.a {
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
 
         // Set default data
-        companyNameView.setText(AppState.primaryData.companyName);
-        userNameView.setText(AppState.selectedItem.userName);
+        companyNameView.setText(AppState.primaryDataset.text);
+        userNameView.setText(AppState.selectedItem.text);
 
         // Set dates
         fromCalendar.add(Calendar.MONTH, -6);
@@ -162,7 +163,11 @@ public class SearchActivity extends LocaleActivity implements o0.a {
     /**
      * Entry point for all views on this screen.
      */
-    public View.OnClickListener clickListener = new View.OnClickListener() {
+    public View.OnClickListener clickListener = new DateClickListener();
+
+    public class DateClickListener implements View.OnClickListener {
+        public final SearchActivity owner = SearchActivity.this;
+
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.back_button) {
@@ -203,7 +208,7 @@ public class SearchActivity extends LocaleActivity implements o0.a {
                 datePickerDialog.show();
             }
         }
-    };
+    }
 
     /**
      * From date set listener.
@@ -362,37 +367,37 @@ public class SearchActivity extends LocaleActivity implements o0.a {
 
             ProgressBar bar = progressBar;
             ErrorReporter callback = errorReporter;
-            int companyId = AppState.companyId;
+            int companyId = AppState.count;
             String fromDate = fromDateView.getText().toString().trim();
             String toDate = toDateView.getText().toString();
             // The controller is reset before every attempt, including ones skipped below.
-            ApiClient.getRequestController(callback).reset();
+            ApiClient.getLoadingController(callback).cancel();
             // start service to load naviDocument list.
-            if (!LoadingDialog.isLoadingShowing() && !ApiClient.isRequestRunning()) {
-                int userId = AppState.userId;
-                // prepareRequest fills the shared static ApiClient.params; the search fields are
+            if (!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest()) {
+                int userId = AppState.getActivePosition();
+                // prepareRequest fills the shared static ApiClient.requestParams; the search fields are
                 // added afterwards.
-                ApiClient.prepareRequest(callback, userId, userId);
-                ApiClient.params.addProperty("CompanyId", companyId);
-                ApiClient.params.addProperty("SrchFromDate", fromDate);
-                ApiClient.params.addProperty("SrchEndDate", toDate);
-                ApiClient.params.addProperty("searchText", searchText);
+                ApiClient.prepareRequest(callback, userId, AppState.defaultPosition);
+                ApiClient.requestParams.addProperty("CompanyId", companyId);
+                ApiClient.requestParams.addProperty("SrchFromDate", fromDate);
+                ApiClient.requestParams.addProperty("SrchEndDate", toDate);
+                ApiClient.requestParams.addProperty("searchText", searchText);
                 ApiClient.progressBar = bar;
-                RequestController controller = ApiClient.getRequestController(callback);
+                LoadingController controller = ApiClient.getLoadingController(callback);
                 ProgressBar requestProgress = ApiClient.progressBar;
-                JsonObject params = ApiClient.params;
+                JsonObject params = ApiClient.requestParams;
                 Object[] args = {null};
                 controller.progressBar = requestProgress;
                 // 0 equals View.VISIBLE.
                 controller.setProgressVisibility(0);
-                ApiCall apiCall = controller.apiCall;
-                ResponseListener listener = controller.listener;
-                ApiService service = ApiClient.getApiService();
-                Call call = apiCall.call = service.searchInvoices(params);
+                CallState apiCall = controller.requestState;
+                TraceLogger listener = controller.loadingCallback;
+                ApiService service = ApiClient.getService();
+                Call<JsonObject> call = apiCall.call = service.searchNaviDocuments(params);
                 apiCall.requestCode = 11;
                 apiCall.args = args;
                 // Asynchronous; the response reaches the controller's listener, not this method.
-                call.enqueue(apiCall.new ResponseCallback<>(listener, null));
+                StringUtils.attachListener(apiCall.new LoggingHolder<>(listener), call);
             }
         }
     }
@@ -412,7 +417,7 @@ public class SearchActivity extends LocaleActivity implements o0.a {
             firstInvoiceDate = invoiceData.invoiceList.get(0).currency;
         }
         showTotal(invoiceData.strTotalOfInvoices, firstInvoiceDate);
-        boolean unsavedExists = AppState.overrideMode;
+        boolean unsavedExists = AppState.overrideActive;
 
         List<Invoice> invoiceList = invoiceData.invoiceList;
         invoicesRecycler.setLayoutManager(new LinearLayoutManager(AppUtils.appContext,
@@ -421,7 +426,7 @@ public class SearchActivity extends LocaleActivity implements o0.a {
         // This branch swaps the lists on the existing adapter without reattaching it; the notify
         // at the end redraws it.
         if (unsavedExists && invoiceList.size() > 0 && invoiceAdapter != null) {
-            invoiceAdapter.items = invoiceList;
+            invoiceAdapter.allItems = invoiceList;
             invoiceAdapter.visibleItems = invoiceList;
             invoiceAdapter.selectedPosition = -1;
         } else {
@@ -431,7 +436,7 @@ public class SearchActivity extends LocaleActivity implements o0.a {
             invoiceAdapter.clickListener = new SearchItemOpenHandler(this);
             // setAdapter rebinds every row, so the return skips the extra notify.
             if (invoiceList.size() != 0) {
-                invoiceAdapter.items = invoiceList;
+                invoiceAdapter.allItems = invoiceList;
                 invoiceAdapter.visibleItems = invoiceList;
                 invoiceAdapter.selectedPosition = -1;
                 invoicesRecycler.setAdapter(invoiceAdapter);

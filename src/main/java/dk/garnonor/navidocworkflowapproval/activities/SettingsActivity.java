@@ -31,13 +31,13 @@ import app.dialog.DanishLocaleListener;
 import app.dialog.DialogCloseClickListener;
 import app.dialog.EnglishLocaleListener;
 import app.dialog.SheetDismissListener;
-import app.workflow.core.invoice.ApiClient;
+import app.invoice.ApiClient;
 import app.invoice.model.UserCompany;
 import app.invoice.model.approval.SettingsData;
 import app.logging.ErrorReporter;
 import app.util.AppUtils;
 import app.util.AppState;
-import app.workflow.core.util.NavigationHelper;
+import app.util.LoadingDialog;
 import app.util.PrefsStore;
 
 import java.util.ArrayList;
@@ -63,6 +63,8 @@ public class SettingsActivity extends LocaleActivity implements View.OnClickList
     public int selectedCompanyId = -1;
     public ArrayList<UserCompany> userCompanies;
     public SettingsData settingsData;
+    // the last language label picked in the language sheet
+    public String selectedValue;
 
     @Override
     public void onBackPressed() {
@@ -78,19 +80,19 @@ public class SettingsActivity extends LocaleActivity implements View.OnClickList
         }else if (view.getId() == R.id.lang_settings){
             BottomSheetManager sheetManager = BottomSheetManager.getInstance();
             SettingsClickListener languageListener = new SettingsClickListener(this);
-            // The manager is a shared singleton holding one sheetDialog. Dismiss any open sheet
+            // The manager is a shared singleton holding one sheet. Dismiss any open sheet
             // before replacing the reference so only one sheet is ever shown.
-            sheetManager.dismissSheet();
-            sheetManager.sheetDialog = new BottomSheetDialog(this.activity);
-            sheetManager.sheetDialog.setContentView(R.layout.bottomsheet_languages);
-            sheetManager.sheetDialog.setCancelable(true);
-            RadioButton danishButton = sheetManager.sheetDialog.findViewById(R.id.danish);
-            RadioButton englishButton = sheetManager.sheetDialog.findViewById(R.id.english);
-            ImageView closeButton = sheetManager.sheetDialog.findViewById(R.id.close_alert);
+            sheetManager.dismiss();
+            sheetManager.sheet = new BottomSheetDialog(this.activity);
+            sheetManager.sheet.setContentView(R.layout.bottomsheet_languages);
+            sheetManager.sheet.setCancelable(true);
+            RadioButton danishButton = sheetManager.sheet.findViewById(R.id.danish);
+            RadioButton englishButton = sheetManager.sheet.findViewById(R.id.english);
+            ImageView closeButton = sheetManager.sheet.findViewById(R.id.close_alert);
             danishButton.setOnClickListener(new DanishLocaleListener(sheetManager, this.activity, languageListener));
             englishButton.setOnClickListener(new EnglishLocaleListener(sheetManager, this.activity, languageListener));
             closeButton.setOnClickListener(new DialogCloseClickListener(sheetManager));
-            sheetManager.sheetDialog.setOnDismissListener(new SheetDismissListener(sheetManager));
+            sheetManager.sheet.setOnDismissListener(new SheetDismissListener(sheetManager));
             // Any stored language containing "Eng" counts as English and every other value as
             // Danish. initViews labels the current language with the same rule.
             if (this.language.contains("Eng")) {
@@ -98,7 +100,7 @@ public class SettingsActivity extends LocaleActivity implements View.OnClickList
             } else {
                 danishButton.setChecked(true);
             }
-            sheetManager.sheetDialog.show();
+            sheetManager.sheet.show();
         }else if (view.getId() == R.id.default_company_rl){
             // This row only gets a click listener when there are two or more companies (see
             // initViews). selectedCompany must be non-null here.
@@ -130,7 +132,7 @@ public class SettingsActivity extends LocaleActivity implements View.OnClickList
                                 // The new token is stored before it is sent. The disable and
                                 // logout paths send the stored token with the last argument true
                                 // instead of false.
-                                ApiClient.request(activity, null, token,false);
+                                ApiClient.registerToken(activity, null, token,false);
                             }
                         }
                     })
@@ -143,7 +145,7 @@ public class SettingsActivity extends LocaleActivity implements View.OnClickList
                     });
             }else {
                 // An empty string is sent when no token was ever stored.
-                ApiClient.request(activity,null,PrefsStore.getInstance().preferences.getString(PrefsStore.getInstance().tokenKey, ""),true);
+                ApiClient.registerToken(activity,null,PrefsStore.getInstance().preferences.getString(PrefsStore.getInstance().tokenKey, ""),true);
             }
 
         } else if (view.getId() == R.id.user_settings) {
@@ -151,7 +153,7 @@ public class SettingsActivity extends LocaleActivity implements View.OnClickList
             // UserSettingsActivity reads the Serializable extra back under this same
             // "SettingsData" key.
             intent.putExtra("SettingsData", this.settingsData);
-            NavigationHelper.onNavigate(this.activity);
+            LoadingDialog.hideLoading(this.activity);
             this.activity.startActivity(intent);
         } else if (view.getId() == R.id.support_rl) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.support_link)));
@@ -159,7 +161,7 @@ public class SettingsActivity extends LocaleActivity implements View.OnClickList
         } else if (view.getId() == R.id.logout_rl) {
             // The result goes to logoutListener. It clears the session on success and on failure
             // alike.
-            ApiClient.request(activity,logoutListener, PrefsStore.getInstance().preferences.getString(PrefsStore.getInstance().tokenKey, ""),true);
+            ApiClient.registerToken(activity,logoutListener, PrefsStore.getInstance().preferences.getString(PrefsStore.getInstance().tokenKey, ""),true);
         }
     }
 
@@ -176,18 +178,8 @@ public class SettingsActivity extends LocaleActivity implements View.OnClickList
             // clear the stored credentials and session state, then return to the login screen
             PrefsStore.getInstance().putUserString(PrefsStore.getInstance().userIdKey, "");
             PrefsStore.getInstance().putUserString(PrefsStore.getInstance().userPassKey, "");
-            AppState.isLoggedIn = false;
-            AppState.isAuthenticated = false;
-            AppState.currentUser = null;
-            AppState.userPassword = "";
             AppState.userId = "";
-            AppState.userCompanies = null;
-            AppState.defaultCompany = null;
-            AppState.settingsData = null;
-            AppState.companyId = -1;
-            AppState.documentId = -1;
-            AppState.documentCount = 0;
-            AppState.loginResponse = null;
+            AppState.reset();
             // CLEAR_TASK together with NEW_TASK empties the back stack, so Back from the login
             // screen cannot return to this screen.
             Intent intent = new Intent(activity, MainLoginActivity.class);
@@ -195,7 +187,7 @@ public class SettingsActivity extends LocaleActivity implements View.OnClickList
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("ShowLogin", true);
-            NavigationHelper.onNavigate(activity);
+            LoadingDialog.hideLoading(activity);
             activity.startActivity(intent);
             // This runs from the logout request's callback, so the token is cleared only after
             // that request has used it.

@@ -10,23 +10,20 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import d.i.b.l_2;
-import d.i.b.m_2;
-import d.i.b.n;
-import d.i.b.o;
-import d.i.b.r;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import dk.garnonor.navidocworkflowapproval.MainLoginActivity;
 import dk.garnonor.navidocworkflowapproval.R;
 
 import app.strings.StringUtils;
-import e.c.b.t.t;
 
 import app.util.AppState;
 import app.util.PrefsStore;
-import app.login.api.ApiClient;
+import app.invoice.ApiClient;
 
 /**
  * This class represents a {@link FirebaseMessagingService} that listens for new notifications
@@ -38,11 +35,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Called when a new notification is received from Firebase Cloud Messaging.
-     * @param remoteMessage The {@link t} representing the message received from Firebase Cloud Messaging.
+     * @param remoteMessage The {@link RemoteMessage} representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void e(t remoteMessage) {
-        Log.d(TAG, StringUtils.newBuilder("From: ").append(remoteMessage.b.getString("from")).toString());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(TAG, StringUtils.newBuilder("From: ").append(remoteMessage.getFrom()).toString());
         // Nothing is posted while alerts are off in preferences; the message is then dropped with
         // only the "From" log line.
         if (PrefsStore.getInstance().isAlertsEnabled()) {
@@ -52,25 +49,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int messageType = 0;
             channelId = getString(R.string.default_notification_channel_id);
             // Check if message contains a data payload.
-            if (remoteMessage.j().size() > 0) {
+            if (remoteMessage.getData().size() > 0) {
                 // A non-empty data payload must carry numeric "CompanyId" and "Type"; a missing or
                 // non-numeric value makes parseInt throw before any notification is built.
-                CompanyId = Integer.parseInt(remoteMessage.j().get("CompanyId"));
-                messageType = Integer.parseInt(remoteMessage.j().get("Type"));
-                if (remoteMessage.j().containsKey("Body"))
-                    msg = remoteMessage.j().get("Body");
-                if (remoteMessage.j().containsKey("Title"))
-                    title = remoteMessage.j().get("Title");
+                CompanyId = Integer.parseInt(remoteMessage.getData().get("CompanyId"));
+                messageType = Integer.parseInt(remoteMessage.getData().get("Type"));
+                if (remoteMessage.getData().containsKey("Body"))
+                    msg = remoteMessage.getData().get("Body");
+                if (remoteMessage.getData().containsKey("Title"))
+                    title = remoteMessage.getData().get("Title");
             }
 
             // Check if message contains a notification payload.
-            if (remoteMessage.k() != null) {
+            if (remoteMessage.getNotification() != null) {
                 // This runs after the data payload is read, so a notification payload's text and
                 // title replace "Body" and "Title".
-                msg = remoteMessage.k().b;
-                title = remoteMessage.k().a;
-                if (remoteMessage.k().c != null && !remoteMessage.k().c.isEmpty())
-                    channelId = remoteMessage.k().c;
+                msg = remoteMessage.getNotification().getBody();
+                title = remoteMessage.getNotification().getTitle();
+                if (remoteMessage.getNotification().getChannelId() != null && !remoteMessage.getNotification().getChannelId().isEmpty())
+                    channelId = remoteMessage.getNotification().getChannelId();
             }
 
             // Keeps notification ids cycling. A value above 2000 resets to 1000 and is then
@@ -93,41 +90,41 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             final String GROUP_KEY_WORK_EMAIL = "Workflow_group";
-            final l_2 bigStyleNotificationMaster = new l_2();
-            bigStyleNotificationMaster.c(msg);
-            bigStyleNotificationMaster.b = m_2.b(title);
+            final NotificationCompat.BigTextStyle bigStyleNotificationMaster = new NotificationCompat.BigTextStyle();
+            bigStyleNotificationMaster.bigText(msg);
+            bigStyleNotificationMaster.setBigContentTitle(title);
 
-            final o inboxStyle = new n();
-            inboxStyle.b = m_2.b(title);
+            final NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+            inboxStyle.setBigContentTitle(title);
 
-            m_2 notificationBuilder = new m_2(this, channelId);
-            notificationBuilder.u.icon = R.mipmap.ic_launcher;
-            notificationBuilder.e(title);
-            notificationBuilder.h(bigStyleNotificationMaster);
-            notificationBuilder.d(msg);
-            notificationBuilder.c(true);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setStyle(bigStyleNotificationMaster);
+            notificationBuilder.setContentText(msg);
+            notificationBuilder.setAutoCancel(true);
             // High priority
-            notificationBuilder.r = 1;
-            notificationBuilder.g(defaultSoundUri);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            notificationBuilder.setSound(defaultSoundUri);
             // The child and the summary share this group key, which is what places them in one
             // group.
-            notificationBuilder.m = GROUP_KEY_WORK_EMAIL;
-            notificationBuilder.g = pendingIntent;
+            notificationBuilder.setGroup(GROUP_KEY_WORK_EMAIL);
+            notificationBuilder.setContentIntent(pendingIntent);
 
-            Notification notificationcompat = notificationBuilder.a();
+            Notification notificationcompat = notificationBuilder.build();
 
             // Group summary notification
-            m_2 summaryBuilder = new m_2(this, channelId);
-            summaryBuilder.e(getString(R.string.app_name));
-            summaryBuilder.u.icon = R.mipmap.ic_launcher;
-            summaryBuilder.c(true);
-            summaryBuilder.h(inboxStyle);
-            summaryBuilder.n = true;
-            summaryBuilder.m = GROUP_KEY_WORK_EMAIL;
-            summaryBuilder.g = pendingIntent;
-            Notification summaryNotification = summaryBuilder.a();
+            NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(this, channelId);
+            summaryBuilder.setContentTitle(getString(R.string.app_name));
+            summaryBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            summaryBuilder.setAutoCancel(true);
+            summaryBuilder.setStyle(inboxStyle);
+            summaryBuilder.setGroupSummary(true);
+            summaryBuilder.setGroup(GROUP_KEY_WORK_EMAIL);
+            summaryBuilder.setContentIntent(pendingIntent);
+            Notification summaryNotification = summaryBuilder.build();
 
-            r notificationManager = new r(this);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
             // Since android Oreo notification channel is needed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -135,13 +132,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // notification payload.
                 NotificationChannel channel = new NotificationChannel(getString(R.string.default_notification_channel_id),
                         getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
-                notificationManager.b.createNotificationChannel(channel);
+                notificationManager.createNotificationChannel(channel);
             }
 
-            notificationManager.a(AppState.timeoutMillis /* ID of notification */, notificationcompat);
+            notificationManager.notify(AppState.timeoutMillis /* ID of notification */, notificationcompat);
             // The summary uses a fixed id, so each message replaces the previous summary instead
             // of adding another.
-            notificationManager.a(14000, summaryNotification);
+            notificationManager.notify(14000, summaryNotification);
         }
     }
 
@@ -149,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called with a new FCM registration token.
      */
     @Override
-    public void g(String token) {
+    public void onNewToken(String token) {
         // Hand the new token to the API client
         if (PrefsStore.getInstance().isAlertsEnabled())
             ApiClient.registerToken(this, null, token, false);

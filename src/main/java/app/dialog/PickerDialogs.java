@@ -1,0 +1,20 @@
+package app.dialog;
+
+import app.invoice.ui.controls.DimItemAdapter;
+
+/**
+ * Callbacks of the picker sheets that BottomSheetManager opens.
+ */
+public class PickerDialogs {
+
+    /** The option sheet's adapter listener: the adapter closes the sheet through owner, then reports to callback. */
+    public static final class DimListener implements DimItemAdapter.DimSelectionListener {
+        public final BottomSheetManager owner;
+        public final BottomSheetManager.SelectionListener callback;
+
+        public DimListener(BottomSheetManager owner, BottomSheetManager.SelectionListener callback) {
+            this.owner = owner;
+            this.callback = callback;
+        }
+    }
+}

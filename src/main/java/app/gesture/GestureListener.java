@@ -1,0 +1,5 @@
+package app.gesture;
+
+/** Receiver of the pan, fling and scale gestures that TouchGestureHandler detects. */
+public interface GestureListener {
+}
