@@ -49,6 +49,8 @@ public class Data {
 		public boolean simplePost, markInvoice, contraLedger;
 		public List<Header> headers = new ArrayList<>();
 		public List<KeyVal> vat = new ArrayList<>(), itemsVat = new ArrayList<>();
+		/** The detail screen's button ids that ask for a comment first. */
+		public List<String> forceComment = new ArrayList<>();
 	}
 
 	public static class Header { public String code, name, parent = ""; public boolean mandatory; }
@@ -79,6 +81,8 @@ public class Data {
 		public String approver = "", releaser = "", postBy = "", message = "", messageUser = "";
 		public LocalDateTime messageTime;
 		public boolean markInvoice, awaitPay;
+		/** Whether its lines are approved one by one (the detail screen offers UsrpartialappDocBtn). */
+		public boolean partialLineApr;
 		public List<KeyVal> attachments = new ArrayList<>();
 		public List<Note> notes = new ArrayList<>();
 		public List<Log> audit = new ArrayList<>();
@@ -101,7 +105,7 @@ public class Data {
 
 	public static class Log { public LocalDateTime time; public String text; }
 
-	public static class Mail { public String from, to, subject, message; }
+	public static class Mail { public String from, to, subject, message; public boolean partialLineApr; }
 
 	public static Data load(Path file) throws Exception {
 		LocalDateTime now = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES);

@@ -292,10 +292,10 @@ public class StubServer {
 	JsonObject button(User u, Invoice i, String id) {
 		Company c = data.company(i.companyId);
 		boolean approve = id.startsWith("app");
-		return o("id", id, "Label", data.label(u, id), "HasForceComment", false, "HelpText", "", "HideLedgerAcc", false, "IconSpan", "",
+		return o("id", id, "Label", data.label(u, id), "HasForceComment", c.forceComment.contains(id), "HelpText", "", "HideLedgerAcc", false, "IconSpan", "",
 				"Isdisable", false, "MarkInvoice", approve && c.markInvoice, "AlreadySetMarkInvoice", i.markInvoice,
 				"MarkInvLabel", data.label(u, "markInv"), "ForceAppNoPost", false, "SetAwaitPay", false, "SetAwaitPaytxt", data.label(u, "awaitPay"),
-				"IsPartialLineApr", false, "IsPartialEditable", true);
+				"IsPartialLineApr", id.startsWith("Usrpartial") || id.equals("newEmailThread") && i.partialLineApr, "IsPartialEditable", true);
 	}
 
 	JsonObject detail(JsonObject rq) {
@@ -305,7 +305,7 @@ public class StubServer {
 		Company c = data.company(i.companyId);
 		List<JsonObject> buttons = new ArrayList<>();
 		for (String[] b : BUTTONS) if (owns(u, i) && right(u, b[1]) && allowed(i, b[1]))
-			buttons.add(button(u, i, b[0].equals("appPostBtn") && !c.simplePost ? "advappPostBtn" : b[0]));
+			buttons.add(button(u, i, !b[0].equals("appPostBtn") ? b[0] : i.partialLineApr ? "UsrpartialappDocBtn" : c.simplePost ? b[0] : "advappPostBtn"));
 		List<JsonObject> menu = new ArrayList<>();
 		if (!buttons.isEmpty()) menu.add(o("MainMenu", buttons.remove(0)));
 		if (!buttons.isEmpty()) menu.add(o("SubMenu", buttons));
@@ -507,6 +507,7 @@ public class StubServer {
 				m.to = str(rq, "Email").trim();
 				m.subject = str(rq, "Subject");
 				m.message = str(rq, "Message");
+				m.partialLineApr = bool(rq, "IsPartialLineApr");
 				if (m.to.isEmpty() || m.subject.isBlank() || m.message.isBlank()) return status(false, "E-mail, subject and message are needed");
 				i.mails.add(m);
 				log(i, "E-mail sent to " + m.to + " by " + u.name + ": " + m.subject);

@@ -246,6 +246,7 @@ public class DialogManager {
                         // without that dialog being closed right after.
                         dismissDialog();
                         // An empty amount is reported as "0,00" whatever the locale is.
+                        comment = redamt.getText().toString();
                         comment = comment == null || comment.isEmpty() ? "0,00" : AppUtils.formatAmount(comment);
                         callback.onAction("clicked", editText.getText().toString(), comment);
                     }

@@ -38,6 +38,9 @@ public class ApprovalTextWatcher implements TextWatcher {
             // adapter.
             if(act.invoiceAdapter != null && act.invoiceAdapter.getItemCount() <= act.sessionData.invoiceList.size())
                 act.invoiceAdapter.filterByType(act.filterType);
+            // "All" reports no total of its own, so the header goes back to the session's total
+            if(act.invoiceAdapter != null && act.filterType == 1)
+                act.showTotal(act.sessionData.strTotalOfInvoices, act.searchText);
             activity.resetSearch(true);
         }
     }

@@ -24,7 +24,7 @@ public final class InvoiceDetailSelectListener implements DialogManager.DialogCa
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId,
                     owner.activity.commentsText,
-                    (String) extras[0]);
+                    (String) extras[1]);
         }
     }
 

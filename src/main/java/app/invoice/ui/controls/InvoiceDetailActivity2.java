@@ -573,6 +573,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
         holder.vatModelValue.setText("");
         holder.markingValue.setText("");
         holder.app1Value.setText("");
+        holder.contraValue.setText(fullNameByLine.containsKey(line) ? fullNameByLine.get(line) : "");
         // On the first bind the line's own date seeds dateByLine. Later binds show the stored
         // edit. The amount and text fields below follow the same rule.
         if (dateByLine.containsKey(line)) {
@@ -939,7 +940,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                             if(!hasFocus)
                             {
                                 String v1 = amountValue.getText().toString();
-                                if(v1.isEmpty()) {
+                                if(!v1.isEmpty()) {
                                     String amount = AppUtils.formatAmount(v1);
                                     PostingLine line = (PostingLine) amountValue.getTag();
                                     if (amount.isEmpty()) {
@@ -948,6 +949,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                                         totalsByLine.put(line, amount);
                                     }
                                     amountValue.setText(amount);
+                                    eventBus.log("totals", totalsByLine);
                                     AppUtils.hideKeyboard(activity);
                                     keyboard.setVisibility(View.GONE);
                                 }
@@ -1018,8 +1020,8 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
 
         /**
          * Any non-blank change to the ledger text requests that ledger's dimensions, tagged 110,
-         * for the line at selectedPosition, not necessarily this holder's line. A TextWatcher also
-         * fires for setText, so the ledger values set by bindLine and applyLineEntries trigger it
+         * for this holder's line. A TextWatcher also
+         * fires for setText, so the ledger values set by applyLineEntries trigger it
          * too. Blank text sends nothing.
          */
         public TextWatcher ledgerTextWatcher = new TextWatcher() {
@@ -1028,14 +1030,12 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             public void afterTextChanged(Editable arg0) {
                 if (!arg0.toString().trim().isEmpty()) {
                     String ledgerAcc = arg0.toString();
-                    PostingLine line = getLine(selectedPosition);
+                    PostingLine line = (PostingLine) amountValue.getTag();
                     if (NetworkChecker.getInstance(activity).isOnline()) {
                         ErrorReporter listener = serviceListener;
                         int profId = invoice.ownerId;
                         int invoiceId = invoice.pkId;
-                        // Unlike requestLookup, this checks only the loading dialog, not
-                        // ApiClient.hasPendingRequest.
-                        if (!LoadingDialog.isLoadingShowing()) {
+                        if (!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest()) {
                             ApiClient.prepareRequest(listener, profId, AppState.defaultPosition);
                             ApiClient.requestParams.addProperty("InvId", invoiceId);
                             ApiClient.requestParams.addProperty("LedgerAcc", ledgerAcc);
@@ -1170,7 +1170,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 } else if (v.getId() == R.id.app_vat_model_items_value) {
                     BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.itemsVatModels, new ItemTextListener(this,line));
                 } else if (v.getId() == R.id.line_marking_value || v.getId() == R.id.line_marking_title) {
-                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.lineMarkingList, new GroupSelectListener(this,line));
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.lineMarkingList, new GroupSelectTextListener(this,line));
                 } else if (v.getId() == R.id.app1_value) {
                     BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new ItemNoteListener(this,line));
                 } else if (v.getId() == R.id.app2_value) {
@@ -1251,6 +1251,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 viewHolder.amountValue.setTag(line);
                 viewHolder.dateValue.setTag(line);
                 viewHolder.currencyText.setText(invoice.currency);
+                viewHolder.ledgerValue.removeTextChangedListener(viewHolder.ledgerTextWatcher);
                 bindLine(line, viewHolder);
                 if (permissions.isSimplePost) {
                     viewHolder.lineDivider.setVisibility(View.GONE);

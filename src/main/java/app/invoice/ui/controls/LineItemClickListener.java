@@ -142,6 +142,8 @@ public final class LineItemClickListener implements BottomSheetManager.Selection
                     // While a loading dialog is showing, no request is sent, so repeated picks do
                     // not stack calls.
                     if(LoadingDialog.isLoadingShowing()) return;
+                    // the ledger suggestions requested by the suggested account above wait for these
+                    ApiClient.getLoadingController(listener).cancel();
                     // Parameters are written to the shared ApiClient.requestParams before the call reads
                     // them, so this order must stay.
                     ApiClient.prepareRequest(listener, ownerId, AppState.defaultPosition);

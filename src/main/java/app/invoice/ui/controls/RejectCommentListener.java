@@ -71,7 +71,7 @@ public final class RejectCommentListener implements DialogManager.DialogCallback
                     LoadingController loadingController = ApiClient.getLoadingController(listener);
                     JsonObject requestParams = ApiClient.requestParams;
                     // Only this value and the service method differ from SubmitCommentListener.
-                    Object[] callArgs = {116};
+                    Object[] callArgs = {115};
                     CallState callState = loadingController.requestState;
                     TraceLogger logger = loadingController.loadingCallback;
                     Objects.requireNonNull(callState);

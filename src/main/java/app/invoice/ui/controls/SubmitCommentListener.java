@@ -72,7 +72,7 @@ public final class SubmitCommentListener implements DialogManager.DialogCallback
                     LoadingController loadingController = ApiClient.getLoadingController(listener);
                     JsonObject requestParams = ApiClient.requestParams;
                     // Only this value and the service method differ from RejectCommentListener.
-                    Object[] callArgs = {115};
+                    Object[] callArgs = {116};
                     CallState callState = loadingController.requestState;
                     TraceLogger logger = loadingController.loadingCallback;
                     Objects.requireNonNull(callState);

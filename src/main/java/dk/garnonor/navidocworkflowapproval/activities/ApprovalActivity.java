@@ -93,6 +93,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 	public Runnable exitRunnable;
 	public boolean nameDescending,
 			dateDescending,
+			dueDateDescending,
 			exitPending,
 			companyChanged;
 	public int filterType = 1;
@@ -405,11 +406,9 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 			{
 				resetSearch(true);
 				List<Invoice> invoices = invoiceAdapter.visibleItems;
-				// Uses the same dateDescending flag as the date option, so the two options share
-				// one direction toggle.
-				Collections.sort(invoices,dateDescending? Collections.reverseOrder(DueDateComparator.INSTANCE): DueDateComparator.INSTANCE);
+				Collections.sort(invoices,dueDateDescending? Collections.reverseOrder(DueDateComparator.INSTANCE): DueDateComparator.INSTANCE);
 				invoiceAdapter.setItems(invoices);
-				dateDescending = !dateDescending;
+				dueDateDescending = !dueDateDescending;
 				invoiceAdapter.notifyDataSetChanged();
 				return true;
 			}
@@ -593,6 +592,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 					// Every reload resets both sort toggles to ascending.
 					nameDescending = false;
 					dateDescending = false;
+					dueDateDescending = false;
 					// Requires at least one substitute user when no user is selected yet.
 					if (AppState.selectedItem==null)
 						AppState.selectedItem = sessionData.substituteUsers.get(0);
@@ -692,6 +692,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 						{
 							// With an empty result, the previous list is cleared rather than
 							// replaced.
+							invoiceAdapter.allItems = tempInvoices;
 							if (invoiceAdapter.visibleItems!=null)
 								invoiceAdapter.visibleItems.clear();
 							invoiceAdapter.notifyDataSetChanged();

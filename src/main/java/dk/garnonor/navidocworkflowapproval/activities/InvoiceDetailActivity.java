@@ -313,7 +313,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                                 DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailApproveListener(this));
 
                             } else if (NetworkChecker.getInstance(activity).isOnline()) {
-                                ApiClient.approveNoPost(activity, serverCallback, hasPostingRights, invoice.ownerId, invoice.pkId, "null");
+                                ApiClient.approveNoPost(activity, serverCallback, hasPostingRights, invoice.ownerId, invoice.pkId, "");
                             }
                         }
                     } else if (invBtn.id.equalsIgnoreCase("appPostBtn") || invBtn.id.equalsIgnoreCase("advappPostBtn") || invBtn.id.equalsIgnoreCase("UsrpartialappDocBtn")) {

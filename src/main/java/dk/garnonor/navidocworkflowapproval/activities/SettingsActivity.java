@@ -141,6 +141,7 @@ public class SettingsActivity extends LocaleActivity implements View.OnClickList
                         public void onFailure(Exception e) {
                             AppUtils.showLongToast(activity, e.getMessage());
                             PrefsStore.getInstance().putUserBoolean(PrefsStore.getInstance().alertsKey, false);
+                            alertsButton.setImageDrawable(getDrawable(R.drawable.switch_off_svg));
                         }
                     });
             }else {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.biometric.BiometricManager;
@@ -39,6 +40,27 @@ public class UserSettingsActivity extends LocaleActivity implements View.OnClick
     public SettingsData settingsData;
     public BiometricManager biometricManager;
     public static final int biometricRequestCode = 0;
+    public ActivityResultLauncher<Intent> enrollLauncher;
+    // registered while the activity is created, as registerForActivityResult requires
+    public final ActivityResultCallback<ActivityResult> enrollCallback = new ActivityResultCallback<ActivityResult>() {
+        @Override
+        public void onActivityResult(ActivityResult activityResult) {
+            // Results other than RESULT_OK leave the flag
+            // untouched. With RESULT_OK, the flag is inverted
+            // only if result data is present and a biometric is
+            // now usable; otherwise false is written. Example:
+            // flag off, data present, biometric ready → true;
+            // data null → false.
+            if (activityResult.getResultCode() == Activity.RESULT_OK) {
+                boolean isEnabled = false;
+                if (activityResult.getData() != null && checkBiometricAvailability(true)) {
+                    isEnabled = !PrefsStore.getInstance().isFaceIdEnabled();
+                }
+                PrefsStore.getInstance().putUserBoolean(PrefsStore.getInstance().faceIDKey, isEnabled);
+                faceIdSwitch.setImageDrawable(getDrawable(PrefsStore.getInstance().isFaceIdEnabled() ? R.drawable.switch_on_svg : R.drawable.switch_off_svg));
+            }
+        }
+    };
 
     @Override
     public void onBackPressed() {
@@ -49,6 +71,7 @@ public class UserSettingsActivity extends LocaleActivity implements View.OnClick
     @SuppressLint("SourceLockedOrientationActivity")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.enrollLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), enrollCallback);
         try {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             setContentView(R.layout.activity_user_settings);
@@ -169,25 +192,7 @@ public class UserSettingsActivity extends LocaleActivity implements View.OnClick
                                         // 15 = BIOMETRIC_STRONG
                                         enrollIntent.putExtra(Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED, 15);
                                         // open the enrollment screen and update the switch once it returns
-                                        UserSettingsActivity.this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
-                                            @Override
-                                            public void onActivityResult(ActivityResult activityResult) {
-                                                // Results other than RESULT_OK leave the flag
-                                                // untouched. With RESULT_OK, the flag is inverted
-                                                // only if result data is present and a biometric is
-                                                // now usable; otherwise false is written. Example:
-                                                // flag off, data present, biometric ready → true;
-                                                // data null → false.
-                                                if (activityResult.getResultCode() == Activity.RESULT_OK) {
-                                                    boolean isEnabled = false;
-                                                    if (activityResult.getData() != null && checkBiometricAvailability(true)) {
-                                                        isEnabled = !PrefsStore.getInstance().isFaceIdEnabled();
-                                                    }
-                                                    PrefsStore.getInstance().putUserBoolean(PrefsStore.getInstance().faceIDKey, isEnabled);
-                                                    faceIdSwitch.setImageDrawable(getDrawable(PrefsStore.getInstance().isFaceIdEnabled() ? R.drawable.switch_on_svg : R.drawable.switch_off_svg));
-                                                }
-                                            }
-                                        }).launch(enrollIntent);
+                                        enrollLauncher.launch(enrollIntent);
                                     }
                                 }
                             });

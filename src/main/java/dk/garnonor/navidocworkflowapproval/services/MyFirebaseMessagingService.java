@@ -128,9 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Since android Oreo notification channel is needed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // The channel is created under the default id even when channelId came from the
-                // notification payload.
-                NotificationChannel channel = new NotificationChannel(getString(R.string.default_notification_channel_id),
+                NotificationChannel channel = new NotificationChannel(channelId,
                         getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(channel);
             }

@@ -1,0 +1,263 @@
+package dk.garnonor.navidocworkflowapproval;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import app.dialog.BottomSheetManager;
+import app.invoice.model.approval.ApprovalButton;
+import dk.garnonor.navidocworkflowapproval.activities.AppsActivity;
+import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
+import server.Data;
+
+public class InvoiceDetailTest extends AppTestBase {
+
+	/** Logs in, opens the approval list and taps the invoice's row, as a user would. */
+	private InvoiceDetailActivity open(String user, String password, int pkId) {
+		AppsActivity home = login(user, password);
+		home.findViewById(R.id.approve_app_icon).performClick();
+		ApprovalActivity list = next(home, ApprovalActivity.class);
+		waitFor(() -> list.invoiceAdapter != null && list.invoiceAdapter.visibleItems != null && !list.invoiceAdapter.visibleItems.isEmpty());
+		settle();
+		int row = 0;
+		while (list.invoiceAdapter.visibleItems.get(row).pkId != pkId) row++;
+		tapRow(list.invoicesRecycler, row);
+		InvoiceDetailActivity detail = next(list, InvoiceDetailActivity.class);
+		settle();
+		return detail;
+	}
+
+	private void tapRow(RecyclerView recycler, int row) {
+		recycler.scrollToPosition(row);
+		recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		recycler.layout(0, 0, 1080, 1920);
+		recycler.findViewHolderForAdapterPosition(row).itemView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the option with the button id in the option sheet that the view opens. */
+	private void pickOption(InvoiceDetailActivity detail, int viewId, String buttonId) {
+		detail.findViewById(viewId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<ApprovalButton> options = detail.invoiceDetails.postingOptions;
+		int row = 0;
+		while (!buttonId.equals(options.get(row).id)) row++;
+		tapRow(BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview), row);
+	}
+
+	/** Types the comment into the latest comment dialog and accepts it. */
+	private void comment(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editbox)).setText(text);
+		dialog.findViewById(R.id.accept_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the reply, checks the result alert's message, closes it and checks the screen closes. */
+	private void result(InvoiceDetailActivity detail, int message) {
+		settle();
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertEquals(detail.getString(message), ((TextView) alert.findViewById(R.id.alert_text_msg)).getText().toString());
+		alert.findViewById(R.id.close_alert).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(detail.isFinishing());
+	}
+
+	private String audit(int pkId) {
+		List<Data.Log> audit = server.invoice(pkId).audit;
+		return audit.get(audit.size() - 1).text;
+	}
+
+	@Test
+	public void openShowsFieldsButtonsAndAuditTrail() {
+		InvoiceDetailActivity detail = open("bob", "bob123", 1003);
+		assertEquals("Nordlys A/S", ((TextView) detail.findViewById(R.id.company_name)).getText().toString());
+		for (int id : new int[]{R.id.approve_release, R.id.awaits, R.id.notes_btn, R.id.forward, R.id.email, R.id.load_ledger}) {
+			assertEquals(View.VISIBLE, detail.findViewById(id).getVisibility());
+		}
+		assertTrue(detail.findViewById(R.id.notes_btn).isEnabled());
+		assertEquals("Release", ((TextView) detail.findViewById(R.id.status_value)).getText().toString());
+		assertEquals(2, detail.tabDots.getTabCount());
+		detail.detailsPager.setCurrentItem(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView audit = detail.findViewById(R.id.audit_track_recycler);
+		assertEquals(2, audit.getAdapter().getItemCount());
+		tapRow(audit, 1);
+		assertEquals("Approved by Anna Jensen", ((TextView) audit.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.audit_track_text)).getText().toString());
+	}
+
+	@Test
+	public void approveWithoutPostingSendsTheForcedComment() {
+		server.data.company(1).forceComment.add("appNoPostBtn");
+		InvoiceDetailActivity detail = open("anna", "anna123", 1001);
+		pickOption(detail, R.id.approve_release, "appNoPostBtn");
+		comment("Looks right");
+		result(detail, R.string.invoice_approved);
+		assertEquals(3, server.invoice(1001).status);
+		assertEquals("Approved without posting by Anna Jensen: Looks right", audit(1001));
+	}
+
+	@Test
+	public void approveAsksForTheMarkingWhereTheCompanyUsesIt() {
+		server.data.company(1).markInvoice = true;
+		InvoiceDetailActivity detail = open("anna", "anna123", 1002);
+		pickOption(detail, R.id.approve_release, "appNoPostBtn");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((CheckBox) dialog.findViewById(R.id.checkbox_btn)).setChecked(true);
+		dialog.findViewById(R.id.accept_btn).performClick();
+		result(detail, R.string.invoice_approved);
+		assertTrue(server.invoice(1002).markInvoice);
+		assertEquals("Approved without posting by Anna Jensen", audit(1002));
+	}
+
+	@Test
+	public void approveWithPostingOpensTheLedgerAndItsPostClosesTheScreen() {
+		InvoiceDetailActivity detail = open("anna", "anna123", 1001);
+		pickOption(detail, R.id.load_ledger, "advappPostBtn");
+		Intent ledger = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LedgerActivity.class.getName(), ledger.getComponent().getClassName());
+		assertTrue(ledger.getBooleanExtra("hasPostingRights", false));
+		assertEquals("advappPostBtn", ((ApprovalButton) ledger.getSerializableExtra("MenuButton")).id);
+		assertEquals(2, server.invoice(1001).status);
+		shadowOf(detail).receiveResult(ledger, Activity.RESULT_OK, new Intent().putExtra("On Data Sent", true));
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void releaseFromTheOptionSheet() {
+		InvoiceDetailActivity detail = open("anna", "anna123", 1004);
+		pickOption(detail, R.id.approve_release, "releaseDocBtn");
+		result(detail, R.string.invoice_released);
+		assertEquals(4, server.invoice(1004).status);
+		assertEquals("Anna Jensen", server.invoice(1004).releaser);
+	}
+
+	@Test
+	public void rejectBackAsksForTheComment() {
+		InvoiceDetailActivity detail = open("anna", "anna123", 1004);
+		pickOption(detail, R.id.approve_release, "rejBackDocBtn");
+		comment("");
+		assertEquals("Please add a comment", ShadowToast.getTextOfLatestToast());
+		comment("Wrong project");
+		result(detail, R.string.invoice_rejected);
+		assertEquals(2, server.invoice(1004).status);
+		assertEquals(2, server.invoice(1004).ownerId);
+		assertEquals("Wrong project", server.invoice(1004).comments);
+	}
+
+	@Test
+	public void putOnHoldSendsTheCommentAndTheTypedAmount() {
+		InvoiceDetailActivity detail = open("anna", "anna123", 1001);
+		detail.findViewById(R.id.awaits).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText amount = dialog.findViewById(R.id.redamt);
+		assertEquals("1.234,50", amount.getText().toString());
+		amount.setText("100,00");
+		comment("Waiting for a credit note");
+		result(detail, R.string.invoice_awaits_one);
+		assertEquals(5, server.invoice(1001).status);
+		assertEquals("Waiting for a credit note", server.invoice(1001).message);
+		assertEquals(100.0, server.invoice(1001).reduction, 0.001);
+	}
+
+	@Test
+	public void addNotes() {
+		InvoiceDetailActivity detail = open("anna", "anna123", 1001);
+		assertTrue(detail.findViewById(R.id.notes_btn).isSelected());
+		detail.findViewById(R.id.notes_btn).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) dialog.findViewById(R.id.att_notes)).getText().toString().contains("Please check the delivery address"));
+		comment("Address checked");
+		result(detail, R.string.invoice_notes_added);
+		assertEquals("Address checked", server.invoice(1001).notes.get(1).text);
+	}
+
+	@Test
+	public void forwardToTheChosenUserWithTheForcedComment() {
+		server.data.company(1).forceComment.add("forwardBtn");
+		InvoiceDetailActivity detail = open("anna", "anna123", 1001);
+		detail.findViewById(R.id.forward).performClick();
+		comment("Your department");
+		settle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.search_auto)).setText("Bob Miller");
+		dialog.findViewById(R.id.accept_btn).performClick();
+		result(detail, R.string.invoice_forwarded);
+		assertEquals(2, server.invoice(1001).ownerId);
+		assertEquals("Forwarded to Bob Miller by Anna Jensen: Your department", audit(1001));
+	}
+
+	@Test
+	public void sendAnEmail() {
+		InvoiceDetailActivity detail = open("anna", "anna123", 1001);
+		detail.findViewById(R.id.email).performClick();
+		settle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.email_editbox)).setText("faktura@kontorhuset.example");
+		((EditText) dialog.findViewById(R.id.sub_editbox)).setText("Invoice 4711");
+		((EditText) dialog.findViewById(R.id.message)).setText("Please send a credit note");
+		dialog.findViewById(R.id.accept_btn).performClick();
+		result(detail, R.string.invoice_email_sent);
+		Data.Mail mail = server.invoice(1001).mails.get(0);
+		assertEquals("faktura@kontorhuset.example", mail.to);
+		assertEquals("Please send a credit note", mail.message);
+	}
+
+	@Test
+	public void deleteAsksForTheComment() {
+		InvoiceDetailActivity detail = open("anna", "anna123", 1002);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.delete_doc).getVisibility());
+		detail.findViewById(R.id.delete_doc).performClick();
+		comment("Duplicate");
+		result(detail, R.string.invoice_deleted);
+		assertEquals(8, server.invoice(1002).status);
+		assertEquals("Deleted by Anna Jensen: Duplicate", audit(1002));
+	}
+
+	@Test
+	public void refusedActionShowsTheServersMessage() {
+		InvoiceDetailActivity detail = open("anna", "anna123", 1002);
+		server.invoice(1002).ownerId = 2;
+		detail.findViewById(R.id.notes_btn).performClick();
+		comment("Checked");
+		settle();
+		TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertEquals("Invoice 9902 is with Bob Miller, not with Anna Jensen", message.getText().toString());
+		assertFalse(detail.isFinishing());
+		assertTrue(server.invoice(1002).notes.isEmpty());
+	}
+
+	@Test
+	public void openDocumentsPassesTheInvoiceAndItsFlags() {
+		InvoiceDetailActivity detail = open("anna", "anna123", 1001);
+		detail.findViewById(R.id.load_doc).performClick();
+		Intent docs = shadowOf(detail).getNextStartedActivity();
+		assertEquals(InvoiceDocActivity.class.getName(), docs.getComponent().getClassName());
+		assertEquals(1001, ((app.invoice.model.Invoice) docs.getSerializableExtra("invoice")).pkId);
+		assertTrue(docs.hasExtra("IsPartialLineApr"));
+		assertEquals("declineDocBtn", ((ApprovalButton) docs.getSerializableExtra("OnHoldBtn")).id);
+		shadowOf(detail).receiveResult(docs, Activity.RESULT_OK, new Intent().putExtra("On Data Sent", true));
+		assertTrue(detail.isFinishing());
+	}
+}

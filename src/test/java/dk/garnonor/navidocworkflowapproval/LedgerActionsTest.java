@@ -1,0 +1,223 @@
+package dk.garnonor.navidocworkflowapproval;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.invoice.ApiClient;
+import app.invoice.model.Invoice;
+import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder;
+import app.util.LoadingDialog;
+import dk.garnonor.navidocworkflowapproval.activities.AppsActivity;
+import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
+import server.Data;
+
+/** The ledger screen's line notes, line on hold, line documents, post and invoice notes, reached from an invoice's detail screen. */
+public class LedgerActionsTest extends AppTestBase {
+	private InvoiceDetailActivity detail;
+
+	@Test
+	public void lineNotesAndLineOnHoldEachSendTheirOwnCall() {
+		LedgerActivity ledger = ledger("bob", "bob123", "CN-12", "Approve lines with posting");
+		line(ledger, 0).notesButton.performClick();
+		answer(R.string.add_notes, "Checked against the order");
+		assertEquals(ledger.getString(R.string.line_notes_added), alertText());
+		Data.Line line = server.invoice(1011).lines.get(0);
+		assertEquals("Bob Miller: Checked against the order", line.notes);
+		assertFalse(line.onHold);
+
+		closeAlert();
+		settle();
+		assertEquals(View.VISIBLE, line(ledger, 0).onHoldButton.getVisibility());
+		line(ledger, 0).onHoldButton.performClick();
+		answer(R.string.put_onhold, "Wrong quantity");
+		assertEquals("Line 1 is on hold", alertText());
+		assertTrue(line.onHold);
+		assertEquals("Bob Miller: Checked against the order\nBob Miller: Wrong quantity", line.notes);
+		assertEquals(4, server.invoice(1011).status);
+		// closing the alert of the only line's hold leaves the ledger as sent
+		closeAlert();
+		assertTrue(ledger.isFinishing());
+		assertTrue(shadowOf(ledger).getResultIntent().getBooleanExtra("On Data Sent", false));
+	}
+
+	@Test
+	public void lineDocumentsOpenTheirPagesInTheDocumentDialog() {
+		ApprovalActivity list = list("anna", "anna123");
+		list.findViewById(R.id.company_name).performClick();
+		tapRow("Fjord Trading ApS");
+		waitFor(() -> !LoadingDialog.isLoadingShowing() && list.invoiceAdapter.visibleItems.stream().anyMatch(i -> i.invNo.equals("EXP-12")));
+		LedgerActivity ledger = ledger(list, "EXP-12", "Godkend med bogføring");
+		line(ledger, 0).doc1Button.performClick();
+		waitFor(() -> !ApiClient.hasPendingRequest());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Receipt hotel", ((TextView) dialog.findViewById(R.id.image_name)).getText().toString());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.invoice_webview).getVisibility());
+		assertTrue(shadowOf((WebView) dialog.findViewById(R.id.invoice_webview)).getLastLoadDataWithBaseURL().data.contains("Hotel Fjordgaarden"));
+
+		line(ledger, 1).doc1Button.performClick();
+		waitFor(() -> !ApiClient.hasPendingRequest());
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Kvittering taxa.jpg", ((TextView) dialog.findViewById(R.id.image_name)).getText().toString());
+		assertEquals(View.GONE, dialog.findViewById(R.id.invoice_webview).getVisibility());
+		assertNotNull(((ImageView) dialog.findViewById(R.id.doc_image)).getDrawable());
+	}
+
+	@Test
+	public void postChecksTheAmountsSendsTheLinesAndClosesBackToTheList() {
+		LedgerActivity ledger = ledger("anna", "anna123", "4711", "Godkend med bogføring");
+		line(ledger, 1).resetButton.performClick();
+		ledger.findViewById(R.id.post_image).performClick();
+		assertEquals(ledger.getString(R.string.amounts_not_same), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		assertFalse(LoadingDialog.isLoadingShowing());
+		assertEquals(2, server.invoice(1001).status);
+
+		line(ledger, 1).amountValue.performClick();
+		for (String key : new String[]{"2", "3", "4", "sep", "5", "done"}) ledger.keyboard.findViewWithTag(key).performClick();
+		line(ledger, 0).textValue.setText("Kontorstole, 4 stk.");
+		ledger.findViewById(R.id.post_image).performClick();
+		settle();
+		assertEquals("Invoice 4711 approved", alertText());
+		Data.Invoice invoice = server.invoice(1001);
+		assertEquals(3, invoice.status);
+		assertEquals(2, invoice.ownerId);
+		assertEquals(2, invoice.lines.size());
+		assertEquals("Kontorstole, 4 stk.", invoice.lines.get(0).text);
+		assertEquals(234.50, invoice.lines.get(1).amount, 0.001);
+		assertEquals("", invoice.lines.get(0).contra);
+
+		closeAlert();
+		assertTrue(ledger.isFinishing());
+		detail.onActivityResult(4, shadowOf(ledger).getResultCode(), shadowOf(ledger).getResultIntent());
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void aPostTheServerRefusesShowsItsReasonAndKeepsTheLedgerOpen() {
+		LedgerActivity ledger = ledger("anna", "anna123", "4711", "Godkend med bogføring");
+		// meanwhile the invoice was rejected elsewhere
+		server.invoice(1001).status = 7;
+		ledger.findViewById(R.id.post_image).performClick();
+		settle();
+		assertEquals("ApprovePost is not possible for invoice 4711 in status Afvist",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		assertFalse(ledger.isFinishing());
+		assertEquals(7, server.invoice(1001).status);
+	}
+
+	@Test
+	public void invoiceNotesFromTheLedgerAreAddedToTheInvoice() {
+		LedgerActivity ledger = ledger("anna", "anna123", "4711", "Godkend med bogføring");
+		ledger.findViewById(R.id.notes_btn).performClick();
+		answer(R.string.add_notes, "Leveret til lager 2");
+		assertEquals(ledger.getString(R.string.invoice_notes_added), alertText());
+		assertTrue(ledger.findViewById(R.id.notes_btn).isSelected());
+		Data.Invoice invoice = server.invoice(1001);
+		assertEquals("Leveret til lager 2", invoice.notes.get(invoice.notes.size() - 1).text);
+		assertEquals(2, invoice.status);
+	}
+
+	@Test
+	public void leavingWithoutPostingChangesNothing() {
+		LedgerActivity ledger = ledger("anna", "anna123", "4711", "Godkend med bogføring");
+		line(ledger, 0).textValue.setText("Something else");
+		ledger.findViewById(R.id.back_button_ledger).performClick();
+		assertTrue(ledger.isFinishing());
+		assertFalse(shadowOf(ledger).getResultIntent().getBooleanExtra("On Data Sent", true));
+		detail.onActivityResult(4, shadowOf(ledger).getResultCode(), shadowOf(ledger).getResultIntent());
+		assertFalse(detail.isFinishing());
+		Data.Invoice invoice = server.invoice(1001);
+		assertEquals(2, invoice.status);
+		assertEquals("Kontorstole", invoice.lines.get(0).text);
+	}
+
+	/** Login → home → the invoice list, loaded. */
+	private ApprovalActivity list(String user, String password) {
+		AppsActivity home = login(user, password);
+		home.findViewById(R.id.approve_app_icon).performClick();
+		ApprovalActivity list = next(home, ApprovalActivity.class);
+		waitFor(() -> list.invoiceAdapter != null && list.invoiceAdapter.visibleItems != null && !list.invoiceAdapter.visibleItems.isEmpty());
+		return list;
+	}
+
+	private LedgerActivity ledger(String user, String password, String invNo, String option) {
+		return ledger(list(user, password), invNo, option);
+	}
+
+	/** The invoice's detail screen from the list, loaded → the posting option of the ledger icon → the ledger, loaded. */
+	private LedgerActivity ledger(ApprovalActivity list, String invNo, String option) {
+		List<Invoice> invoices = list.invoiceAdapter.visibleItems;
+		int row = 0;
+		while (!invoices.get(row).invNo.equals(invNo)) row++;
+		layout(list.getWindow().getDecorView());
+		list.invoicesRecycler.scrollToPosition(row);
+		layout(list.getWindow().getDecorView());
+		list.invoicesRecycler.findViewHolderForAdapterPosition(row).itemView.performClick();
+		detail = next(list, InvoiceDetailActivity.class);
+		waitFor(() -> detail.invoiceDetails != null);
+		settle();
+		detail.findViewById(R.id.load_ledger).performClick();
+		tapRow(option);
+		if (shadowOf(detail).peekNextStartedActivity() == null) {
+			// the mark-invoice check comes first where the company marks invoices
+			ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
+		}
+		LedgerActivity ledger = next(detail, LedgerActivity.class);
+		waitFor(() -> ledger.postingAdapter != null);
+		return ledger;
+	}
+
+	/** Taps the row of the open bottom sheet that shows the text. */
+	private void tapRow(String text) {
+		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		layout(sheet);
+		ArrayList<View> found = new ArrayList<>();
+		sheet.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
+
+	private PostingLineHolder line(LedgerActivity ledger, int index) {
+		layout(ledger.getWindow().getDecorView());
+		return ledger.postingAdapter.findHolder(ledger.postingAdapter.getLine(index), index);
+	}
+
+	/** Checks the comment dialog's title, types the text, accepts, and waits for the reply. */
+	private void answer(int title, String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(dialog.getContext().getString(title), ((TextView) dialog.findViewById(R.id.dialogue_tittle)).getText().toString());
+		((EditText) dialog.findViewById(R.id.editbox)).setText(text);
+		dialog.findViewById(R.id.accept_btn).performClick();
+		settle();
+	}
+
+	private String alertText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_text_msg)).getText().toString();
+	}
+
+	private void closeAlert() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.close_alert).performClick();
+		waitFor(() -> true);
+	}
+
+	private static void layout(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+	}
+}

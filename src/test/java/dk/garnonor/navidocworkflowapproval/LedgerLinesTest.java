@@ -1,0 +1,432 @@
+package dk.garnonor.navidocworkflowapproval;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import app.dialog.BottomSheetManager;
+import app.invoice.ui.controls.DimItemAdapter;
+import app.invoice.ui.controls.InvoiceListAdapter;
+import dk.garnonor.navidocworkflowapproval.activities.AppsActivity;
+import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
+import server.Data;
+
+/** The ledger screen's posting lines: load, page, add, delete, amounts, accounts, dimensions, list sheets and dates. */
+public class LedgerLinesTest extends AppTestBase {
+	InvoiceDetailActivity detail;
+
+	/** Login, Approvals, the invoice, the detail screen's ledger button and its posting option (see posting or approve with posting). */
+	LedgerActivity openLedger(String user, String password, int pkId, boolean view) {
+		AppsActivity home = login(user, password);
+		home.findViewById(R.id.approve_app_icon).performClick();
+		ApprovalActivity list = next(home, ApprovalActivity.class);
+		waitFor(() -> list.invoiceAdapter != null && list.invoiceAdapter.getItemCount() > 0);
+		InvoiceListAdapter invoices = list.invoiceAdapter;
+		String company = server.data.company(server.invoice(pkId).companyId).name;
+		if (!list.companyNameView.getText().toString().equals(company)) {
+			list.companyNameView.performClick();
+			pick(company);
+			waitFor(() -> invoices.visibleItems.stream().anyMatch(i -> i.pkId == pkId));
+		}
+		int pos = 0;
+		while (invoices.visibleItems.get(pos).pkId != pkId) pos++;
+		RecyclerView rv = list.findViewById(R.id.invoices_recycler);
+		rv.scrollToPosition(pos);
+		layout(rv);
+		rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+		detail = next(list, InvoiceDetailActivity.class);
+		waitFor(() -> detail.invoiceDetails != null);
+		settle();
+		return ledgerFromDetail(view);
+	}
+
+	LedgerActivity ledgerFromDetail(boolean view) {
+		detail.findViewById(R.id.load_ledger).performClick();
+		RecyclerView options = BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview);
+		DimItemAdapter items = (DimItemAdapter) options.getAdapter();
+		int k = 0;
+		while (view != items.getItem(k).dummy || items.getItem(k).id.contains("NoPost")) k++;
+		layout(options);
+		options.findViewHolderForAdapterPosition(k).itemView.performClick();
+		if (shadowOf(detail).peekNextStartedActivity() == null) {
+			// the button asks to mark the invoice first
+			Dialog marks = ShadowDialog.getLatestDialog();
+			((CheckBox) marks.findViewById(R.id.checkbox_btn)).setChecked(true);
+			marks.findViewById(R.id.accept_btn).performClick();
+		}
+		LedgerActivity ledger = next(detail, LedgerActivity.class);
+		waitFor(() -> ledger.postingAdapter != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ledger;
+	}
+
+	static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 1080, 20000);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(LedgerActivity l, int id) {
+		return text(l.getWindow().getDecorView(), id);
+	}
+
+	/** The page of line i. */
+	static View page(LedgerActivity l, int i) {
+		return l.postingAdapter.findHolder(l.postingAdapter.getLine(i), i).itemView;
+	}
+
+	/** The value field of the dimension header with that title on a page. */
+	static TextView header(View page, String title) {
+		LinearLayout headers = page.findViewById(R.id.headers_rl);
+		for (int k = 0; k < headers.getChildCount(); k++)
+			if (text(headers.getChildAt(k), R.id.title_header).equals(title)) return headers.getChildAt(k).findViewById(R.id.header_value);
+		throw new AssertionError("no header " + title);
+	}
+
+	/** The texts of the open bottom sheet's rows. */
+	static List<String> rows() {
+		RecyclerView rv = BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview);
+		layout(rv);
+		List<String> texts = new java.util.ArrayList<>();
+		for (int k = 0; k < rv.getChildCount(); k++) texts.add(text(rv.getChildAt(k), R.id.item_val));
+		return texts;
+	}
+
+	/** Taps the row of the open bottom sheet that shows the text. */
+	static void pick(String row) {
+		RecyclerView rv = BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview);
+		rows();
+		rv.getChildAt(rows().indexOf(row)).findViewById(R.id.item_val).performClick();
+	}
+
+	/** Taps a field that looks something up, and waits for the sheet with the server's rows. */
+	void lookup(View field) {
+		field.performClick();
+		waitFor(() -> BottomSheetManager.getInstance().isShowing());
+	}
+
+	static void keys(LedgerActivity l, String... keys) {
+		for (String k : keys) l.keyboard.findViewWithTag(k).performClick();
+	}
+
+	/** Taps post and waits for the server's reply. */
+	void post(LedgerActivity l) {
+		l.findViewById(R.id.post_image).performClick();
+		settle();
+	}
+
+	Data.Line line(int pkId, int index) {
+		return server.invoice(pkId).lines.get(index);
+	}
+
+	@Test
+	public void loadShowsLinesAndHeaderAndSeeingPostingIsReadOnly() {
+		LedgerActivity l = openLedger("anna", "anna123", 1001, false);
+		Data.Invoice inv = server.invoice(1001);
+		Data.User anna = server.user(1);
+		assertEquals("1/2", text(l, R.id.total_lines));
+		assertEquals("1.234,50", text(l, R.id.total_amount_value));
+		assertEquals(Data.date(anna, inv.postingDate), text(l, R.id.posting_date_value));
+		assertEquals(Data.date(anna, inv.dueDate), text(l, R.id.due_date_value));
+		View p = page(l, 0);
+		assertEquals("1", text(p, R.id.line_no));
+		assertEquals("1.000,00", text(p, R.id.line_amount_value));
+		assertEquals(Data.date(anna, inv.lines.get(0).date), text(p, R.id.line_date_value));
+		assertEquals("Kontorstole", text(p, R.id.text_line_value));
+		assertEquals("5000", text(p, R.id.ledger_acc_value));
+		assertEquals("I25", text(p, R.id.app_vat_model_value));
+		assertEquals("V25", text(p, R.id.app_vat_model_items_value));
+		assertEquals("Administration", header(p, "Afdeling").getText().toString());
+		assertEquals("", header(p, "Projekt").getText().toString());
+		assertEquals("Levering", text(page(l, 1), R.id.text_line_value));
+		assertEquals(View.VISIBLE, l.findViewById(R.id.add_line_btn).getVisibility());
+		assertEquals(View.VISIBLE, l.findViewById(R.id.buttons).getVisibility());
+
+		LedgerActivity view = ledgerFromDetail(true);
+		assertEquals(view.getString(R.string.ledger) + " (Avanceret bogføring)", text(view, R.id.title_ledger));
+		assertEquals(View.GONE, view.findViewById(R.id.buttons).getVisibility());
+		assertEquals(View.GONE, view.findViewById(R.id.add_line_btn).getVisibility());
+		View vp = page(view, 0);
+		assertEquals("5000", text(vp, R.id.ledger_acc_value));
+		assertEquals(View.GONE, vp.findViewById(R.id.line_delete).getVisibility());
+		assertFalse(vp.findViewById(R.id.ledger_acc_value).performClick());
+		assertFalse(header(vp, "Projekt").performClick());
+		assertFalse(BottomSheetManager.getInstance().isShowing());
+	}
+
+	@Test
+	public void pageAddAndDeleteLines() {
+		LedgerActivity l = openLedger("anna", "anna123", 1001, false);
+		ViewPager2 pager = l.findViewById(R.id.postings_lines);
+		pager.setCurrentItem(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2/2", text(l, R.id.total_lines));
+
+		l.findViewById(R.id.add_line_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, l.postingAdapter.getItemCount());
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals("3/3", text(l, R.id.total_lines));
+		View added = page(l, 2);
+		assertEquals("3", text(added, R.id.line_no));
+		assertEquals("0,00", text(added, R.id.line_amount_value));
+		assertEquals("5000", text(added, R.id.ledger_acc_value));
+		assertEquals("1.234,50", text(l, R.id.line_total_amount_value));
+
+		pager.setCurrentItem(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		lookup(page(l, 1).findViewById(R.id.contra_ledger_value));
+		pick("1000 Kasse");
+		page(l, 1).findViewById(R.id.line_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		settle();
+		assertEquals(2, l.postingAdapter.getItemCount());
+		assertEquals("1.000,00", text(l, R.id.line_total_amount_value));
+		assertEquals("Kontorstole", text(page(l, 0), R.id.text_line_value));
+		assertEquals("V25", text(page(l, 0), R.id.app_vat_model_items_value));
+		assertEquals("2", text(page(l, 1), R.id.line_no));
+		assertEquals("", text(page(l, 1), R.id.app_vat_model_items_value));
+		assertEquals("", text(page(l, 1), R.id.contra_ledger_value));
+		assertEquals("2/2", text(l, R.id.total_lines));
+
+		// the added line takes the deleted line's amount, and the post stores the two lines
+		View p = page(l, 1);
+		p.findViewById(R.id.line_amount_value).performClick();
+		p.findViewById(R.id.line_reset).performClick();
+		keys(l, "2", "3", "4", "sep", "5", "done");
+		assertEquals("1.234,50", text(l, R.id.line_total_amount_value));
+		post(l);
+		List<Data.Line> lines = server.invoice(1001).lines;
+		assertEquals(2, lines.size());
+		assertEquals(1, lines.get(0).id);
+		assertEquals(234.5, lines.get(1).amount, 0.001);
+		assertEquals("Levering", lines.get(1).text);
+		assertEquals(3, server.invoice(1001).status);
+	}
+
+	@Test
+	public void amountWithTheKeyboardIsCheckedAgainstTheInvoiceTotal() {
+		LedgerActivity l = openLedger("anna", "anna123", 1001, false);
+		View p = page(l, 0);
+		EditText amount = p.findViewById(R.id.line_amount_value);
+		amount.performClick();
+		assertEquals(View.VISIBLE, l.keyboard.getVisibility());
+		p.findViewById(R.id.line_reset).performClick();
+		assertEquals("", amount.getText().toString());
+		assertEquals("234,50", text(l, R.id.line_total_amount_value));
+		keys(l, "8", "0", "0", "sep", "5");
+		assertEquals("800,5", amount.getText().toString());
+		assertEquals("1.035,00", text(l, R.id.line_total_amount_value));
+		keys(l, "done");
+		assertEquals("800,50", amount.getText().toString());
+		assertEquals(View.GONE, l.keyboard.getVisibility());
+		assertTrue(l.findViewById(R.id.line_total_amount_data).isSelected());
+
+		l.findViewById(R.id.post_image).performClick();
+		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(l.getString(R.string.amounts_not_same), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+		alert.dismiss();
+		assertEquals(2, server.invoice(1001).status);
+
+		// an amount typed into the field is formatted and counted when the field loses focus
+		EditText second = page(l, 1).findViewById(R.id.line_amount_value);
+		second.requestFocus();
+		second.setText("434");
+		page(l, 1).findViewById(R.id.text_line_value).requestFocus();
+		assertEquals("434,00", second.getText().toString());
+		assertEquals("1.234,50", text(l, R.id.line_total_amount_value));
+		assertFalse(l.findViewById(R.id.line_total_amount_data).isSelected());
+		post(l);
+		assertEquals(3, server.invoice(1001).status);
+		assertEquals(800.5, line(1001, 0).amount, 0.001);
+		assertEquals(434.0, line(1001, 1).amount, 0.001);
+	}
+
+	@Test
+	public void ledgerAndContraAccountsAreLookedUpAndPicked() {
+		LedgerActivity l = openLedger("anna", "anna123", 1001, false);
+		View p = page(l, 0);
+		lookup(p.findViewById(R.id.ledger_acc_value));
+		assertEquals(List.of("Ikke valgt", "1000 Kasse", "4000 Varekøb", "4300 Husleje og flytning", "5000 Kontorartikler", "6000 Rejser"), rows());
+		((EditText) BottomSheetManager.getInstance().sheet.findViewById(R.id.dim_search_edit)).setText("flyt");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitFor(() -> rows().size() == 2);
+		pick("4300 Husleje og flytning");
+		settle();
+		waitFor(() -> header(p, "Projekt").getText().length() > 0);
+		assertEquals("4300", text(p, R.id.ledger_acc_value));
+		assertEquals("Kontorflytning", header(p, "Projekt").getText().toString());
+		assertEquals("I25", text(p, R.id.app_vat_model_value));
+
+		lookup(p.findViewById(R.id.contra_ledger_value));
+		pick("1000 Kasse");
+		assertEquals("1000 Kasse", text(p, R.id.contra_ledger_value));
+		assertEquals("", text(page(l, 1), R.id.contra_ledger_value));
+		post(l);
+		assertEquals("4300", line(1001, 0).ledger);
+		assertEquals("1000", line(1001, 0).contra);
+		assertEquals(Map.of("0", 102, "1", 113), line(1001, 0).dims);
+		assertEquals("5000", line(1001, 1).ledger);
+		assertEquals("", line(1001, 1).contra);
+	}
+
+	@Test
+	public void dimensionValuesFollowTheirParentAndApplySuggestions() {
+		LedgerActivity l = openLedger("anna", "anna123", 1001, false);
+		View p = page(l, 0);
+		lookup(header(p, "Projekt"));
+		assertEquals(List.of("Ikke valgt", "Kontorflytning"), rows());
+		pick("Kontorflytning");
+		settle();
+		waitFor(() -> header(p, "Aktivitet").getText().length() > 0 && text(p, R.id.ledger_acc_value).equals("4300"));
+		settle();
+		assertEquals("Kontorflytning", header(p, "Projekt").getText().toString());
+		assertEquals("Flytning", header(p, "Aktivitet").getText().toString());
+		assertEquals("I25", text(p, R.id.app_vat_model_value));
+
+		// without its parent a dimension asks for the parent first
+		View second = page(l, 1);
+		lookup(header(second, "Afdeling"));
+		assertEquals(List.of("Ikke valgt", "Salg", "Administration", "Produktion"), rows());
+		pick("Ikke valgt");
+		assertEquals("", header(second, "Afdeling").getText().toString());
+		header(second, "Projekt").performClick();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(l.getString(R.string.slect_parent_first_start) + " Afdeling", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+		assertFalse(BottomSheetManager.getInstance().isShowing());
+		ask.dismiss();
+
+		post(l);
+		assertEquals(Map.of("0", 102, "1", 113, "2", 124), line(1001, 0).dims);
+		assertEquals("4300", line(1001, 0).ledger);
+	}
+
+	@Test
+	public void vatItemsVatAndApproverComeFromTheirSheets() {
+		LedgerActivity l = openLedger("anna", "anna123", 1001, false);
+		View p = page(l, 0);
+		p.findViewById(R.id.app_vat_model_value).performClick();
+		assertEquals(List.of("Indgående moms 25%", "Momsfri"), rows());
+		pick("Momsfri");
+		p.findViewById(R.id.app_vat_model_items_value).performClick();
+		pick("Varer 0%");
+		p.findViewById(R.id.app1_value).performClick();
+		pick("Bob Miller");
+		assertEquals("I0", text(p, R.id.app_vat_model_value));
+		assertEquals("V0", text(p, R.id.app_vat_model_items_value));
+		assertEquals("Bob Miller", text(p, R.id.app1_value));
+		assertEquals(View.GONE, p.findViewById(R.id.line_marking_rl).getVisibility());
+		post(l);
+		assertEquals("I0", line(1001, 0).vat);
+		assertEquals("V0", line(1001, 0).itemVat);
+		assertEquals("2", line(1001, 0).app1);
+	}
+
+	@Test
+	public void lineMarkingFromItsSheetAndFromTheCheckboxDialog() {
+		LedgerActivity l = openLedger("anna", "anna123", 1008, false);
+		View p = page(l, 0);
+		assertEquals(View.VISIBLE, p.findViewById(R.id.line_marking_rl).getVisibility());
+		p.findViewById(R.id.line_marking_value).performClick();
+		assertEquals(List.of("Ikke valgt", "Ikke markeret", "Markeret"), rows());
+		pick("Ikke markeret");
+		assertEquals("Ikke markeret", text(p, R.id.line_marking_value));
+
+		// the purpose dimension may be set without a ledger account; picking it asks whether to mark the line
+		View second = page(l, 1);
+		assertFalse(header(second, "Purpose").isEnabled());
+		lookup(second.findViewById(R.id.ledger_acc_value));
+		pick("Ikke valgt");
+		assertTrue(header(second, "Purpose").isEnabled());
+		lookup(header(second, "Purpose"));
+		pick("Representation");
+		Dialog ask = ShadowDialog.getLatestDialog();
+		((CheckBox) ask.findViewById(R.id.checkbox_btn)).setChecked(true);
+		ask.findViewById(R.id.accept_btn).performClick();
+		settle();
+		assertEquals("Markeret", text(second, R.id.line_marking_value));
+		post(l);
+		assertEquals("1", line(1008, 0).marking);
+		assertEquals("", line(1008, 0).app4);
+		assertEquals("2", line(1008, 1).marking);
+		assertEquals(Integer.valueOf(231), line(1008, 1).dims.get("3"));
+	}
+
+	@Test
+	public void datesFromPickersWithClearAndChecks() {
+		LedgerActivity l = openLedger("anna", "anna123", 1001, false);
+		TextView lineDate = page(l, 0).findViewById(R.id.line_date_value);
+		lineDate.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", lineDate.getText().toString());
+		lineDate.performClick();
+		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2024, 0, 15);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("15-01-2024", lineDate.getText().toString());
+
+		TextView posting = l.findViewById(R.id.posting_date_value), due = l.findViewById(R.id.due_date_value);
+		due.performClick();
+		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", due.getText().toString());
+		post(l);
+		assertEquals(l.getString(R.string.filed_missing_tittle), due.getError().toString());
+		assertEquals(2, server.invoice(1001).status);
+
+		due.performClick();
+		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2024, 0, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("01-01-2024", due.getText().toString());
+		assertEquals(l.getString(R.string.due_date_error), posting.getError().toString());
+		posting.performClick();
+		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2023, 11, 20);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(posting.getError());
+		assertNull(due.getError());
+		post(l);
+		Data.Invoice inv = server.invoice(1001);
+		assertEquals(3, inv.status);
+		assertEquals(LocalDate.of(2023, 12, 20), inv.postingDate);
+		assertEquals(LocalDate.of(2024, 1, 1), inv.dueDate);
+		assertEquals(LocalDate.of(2024, 1, 15), inv.lines.get(0).date);
+	}
+}

@@ -1,0 +1,78 @@
+package dk.garnonor.navidocworkflowapproval;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import app.util.PrefsStore;
+import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
+import dk.garnonor.navidocworkflowapproval.services.MyFirebaseMessagingService;
+
+/** The messaging service driven as Firebase drives it. */
+public class PushTest extends AppTestBase {
+
+	private static RemoteMessage message(String... kv) {
+		Bundle b = new Bundle();
+		for (int k = 0; k < kv.length; k += 2) b.putString(kv[k], kv[k + 1]);
+		return new RemoteMessage(b);
+	}
+
+	@Test
+	public void messageIsShownWhileAlertsAreOnAndOpensTheLoginOnItsList() {
+		login("anna", "anna123");
+		MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowNotificationManager shown = shadowOf(manager);
+
+		service.onMessageReceived(message("Type", "3", "CompanyId", "2", "Title", "Ny faktura", "Body", "Kontorhuset ApS"));
+		Notification n = shown.getAllNotifications().stream().filter(x -> !x.isGroupSummary()).findFirst().get();
+		assertEquals("Ny faktura", n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Kontorhuset ApS", n.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("invoice_alerts", n.getChannelId());
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(MainLoginActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals(3, tap.getIntExtra("Type", 0));
+		assertEquals(2, tap.getIntExtra("CompanyId", -1));
+		// with the saved credentials the login goes on to that tab and company of the list
+		MainLoginActivity opened = Robolectric.buildActivity(MainLoginActivity.class, tap).setup().get();
+		waitFor(() -> shadowOf(opened).peekNextStartedActivity() != null);
+		Intent list = shadowOf(opened).getNextStartedActivity();
+		assertEquals(ApprovalActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals(3, list.getIntExtra("Type", 0));
+		assertEquals(2, list.getIntExtra("CompanyId", -1));
+
+		// a notification payload names its own channel, which must exist for the message to show
+		service.onMessageReceived(message("gcm.n.e", "1", "gcm.n.title", "Faktura", "gcm.n.body", "Til godkendelse",
+				"gcm.n.android_channel_id", "approvals"));
+		assertNotNull(manager.getNotificationChannel("approvals"));
+		assertEquals(3, shown.size());
+
+		PrefsStore.getInstance().putUserBoolean(PrefsStore.getInstance().alertsKey, false);
+		service.onMessageReceived(message("Type", "2", "CompanyId", "1", "Title", "Ny faktura"));
+		assertEquals(3, shown.size());
+	}
+
+	@Test
+	public void newTokenIsRegisteredWithTheServer() throws Exception {
+		login("bob", "bob123");
+		MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+		// Firebase calls it on a worker thread
+		Thread worker = new Thread(() -> service.onNewToken("device-new"));
+		worker.start();
+		worker.join();
+		waitFor(() -> server.user(2).tokens.contains("device-new"));
+	}
+}
