@@ -47,6 +47,8 @@ public class Data {
 		public int id, releaserId;
 		public String name, alias, currency;
 		public boolean simplePost, markInvoice, contraLedger;
+		/** How many approver fields (1 to 4) the posting lines show. */
+		public int approvers = 1;
 		public List<Header> headers = new ArrayList<>();
 		public List<KeyVal> vat = new ArrayList<>(), itemsVat = new ArrayList<>();
 		/** The detail screen's button ids that ask for a comment first. */

@@ -373,8 +373,9 @@ public class StubServer {
 				"Lbl_Ledger", data.label(u, "Lbl_Ledger"), "Lbl_ItemsVAT", data.label(u, "Lbl_ItemsVAT"), "Lbl_VAT", data.label(u, "Lbl_VAT"),
 				"LineInvMark", c.markInvoice, "showLedger", true, "showItemsVat", !c.itemsVat.isEmpty(),
 				"Lbl_contraLedger", data.label(u, "Lbl_contraLedger"), "ContraLedger", c.contraLedger,
-				"showApp1", true, "showApp2", false, "showApp3", false, "showApp4", false,
-				"Lbl_App1", data.label(u, "Lbl_App1"), "Lbl_App2", "", "Lbl_App3", "", "Lbl_App4", "");
+				"showApp1", true, "showApp2", c.approvers > 1, "showApp3", c.approvers > 2, "showApp4", c.approvers > 3,
+				"Lbl_App1", data.label(u, "Lbl_App1"), "Lbl_App2", data.label(u, "Lbl_App2"), "Lbl_App3", data.label(u, "Lbl_App3"),
+				"Lbl_App4", data.label(u, "Lbl_App4"));
 	}
 
 	String doc(int id) { return data.docs.containsKey(id) ? data.docs.get(id).name : ""; }

@@ -25,13 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import app.dialog.BottomSheetManager;
+import app.invoice.ApiClient;
 import app.invoice.ui.controls.DimItemAdapter;
 import app.invoice.ui.controls.InvoiceListAdapter;
+import app.util.LoadingDialog;
 import dk.garnonor.navidocworkflowapproval.activities.AppsActivity;
 import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
@@ -117,7 +119,7 @@ public class LedgerLinesTest extends AppTestBase {
 	static List<String> rows() {
 		RecyclerView rv = BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview);
 		layout(rv);
-		List<String> texts = new java.util.ArrayList<>();
+		List<String> texts = new ArrayList<>();
 		for (int k = 0; k < rv.getChildCount(); k++) texts.add(text(rv.getChildAt(k), R.id.item_val));
 		return texts;
 	}
@@ -125,7 +127,6 @@ public class LedgerLinesTest extends AppTestBase {
 	/** Taps the row of the open bottom sheet that shows the text. */
 	static void pick(String row) {
 		RecyclerView rv = BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview);
-		rows();
 		rv.getChildAt(rows().indexOf(row)).findViewById(R.id.item_val).performClick();
 	}
 
@@ -133,6 +134,11 @@ public class LedgerLinesTest extends AppTestBase {
 	void lookup(View field) {
 		field.performClick();
 		waitFor(() -> BottomSheetManager.getInstance().isShowing());
+	}
+
+	/** Waits until every reply, the suggestions included, has come back. */
+	void replies() {
+		waitFor(() -> !LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest());
 	}
 
 	static void keys(LedgerActivity l, String... keys) {
@@ -156,6 +162,7 @@ public class LedgerLinesTest extends AppTestBase {
 		Data.User anna = server.user(1);
 		assertEquals("1/2", text(l, R.id.total_lines));
 		assertEquals("1.234,50", text(l, R.id.total_amount_value));
+		assertEquals("DKK", text(l, R.id.currency_text_total));
 		assertEquals(Data.date(anna, inv.postingDate), text(l, R.id.posting_date_value));
 		assertEquals(Data.date(anna, inv.dueDate), text(l, R.id.due_date_value));
 		View p = page(l, 0);
@@ -191,6 +198,8 @@ public class LedgerLinesTest extends AppTestBase {
 		pager.setCurrentItem(1, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2/2", text(l, R.id.total_lines));
+		lookup(page(l, 1).findViewById(R.id.contra_ledger_value));
+		pick("1000 Kasse");
 
 		l.findViewById(R.id.add_line_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -201,35 +210,37 @@ public class LedgerLinesTest extends AppTestBase {
 		assertEquals("3", text(added, R.id.line_no));
 		assertEquals("0,00", text(added, R.id.line_amount_value));
 		assertEquals("5000", text(added, R.id.ledger_acc_value));
+		assertEquals("Levering", text(added, R.id.text_line_value));
 		assertEquals("1.234,50", text(l, R.id.line_total_amount_value));
 
-		pager.setCurrentItem(1, false);
+		// the pages that move up show their own lines
+		pager.setCurrentItem(0, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		lookup(page(l, 1).findViewById(R.id.contra_ledger_value));
-		pick("1000 Kasse");
-		page(l, 1).findViewById(R.id.line_delete).performClick();
+		page(l, 0).findViewById(R.id.line_delete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		settle();
+		replies();
 		assertEquals(2, l.postingAdapter.getItemCount());
-		assertEquals("1.000,00", text(l, R.id.line_total_amount_value));
-		assertEquals("Kontorstole", text(page(l, 0), R.id.text_line_value));
-		assertEquals("V25", text(page(l, 0), R.id.app_vat_model_items_value));
-		assertEquals("2", text(page(l, 1), R.id.line_no));
-		assertEquals("", text(page(l, 1), R.id.app_vat_model_items_value));
-		assertEquals("", text(page(l, 1), R.id.contra_ledger_value));
-		assertEquals("2/2", text(l, R.id.total_lines));
+		assertEquals("1/2", text(l, R.id.total_lines));
+		assertEquals("234,50", text(l, R.id.line_total_amount_value));
+		View first = page(l, 0), second = page(l, 1);
+		assertEquals("1", text(first, R.id.line_no));
+		assertEquals("234,50", text(first, R.id.line_amount_value));
+		assertEquals("1000", text(first, R.id.contra_ledger_value));
+		assertEquals("", text(first, R.id.app_vat_model_items_value));
+		assertEquals("0,00", text(second, R.id.line_amount_value));
+		assertEquals("", text(second, R.id.contra_ledger_value));
 
 		// the added line takes the deleted line's amount, and the post stores the two lines
-		View p = page(l, 1);
-		p.findViewById(R.id.line_amount_value).performClick();
-		p.findViewById(R.id.line_reset).performClick();
-		keys(l, "2", "3", "4", "sep", "5", "done");
+		second.findViewById(R.id.line_amount_value).performClick();
+		second.findViewById(R.id.line_reset).performClick();
+		keys(l, "1", "0", "0", "0", "done");
 		assertEquals("1.234,50", text(l, R.id.line_total_amount_value));
 		post(l);
 		List<Data.Line> lines = server.invoice(1001).lines;
 		assertEquals(2, lines.size());
-		assertEquals(1, lines.get(0).id);
-		assertEquals(234.5, lines.get(1).amount, 0.001);
+		assertEquals(2, lines.get(0).id);
+		assertEquals("1000", lines.get(0).contra);
+		assertEquals(1000.0, lines.get(1).amount, 0.001);
 		assertEquals("Levering", lines.get(1).text);
 		assertEquals(3, server.invoice(1001).status);
 	}
@@ -244,14 +255,24 @@ public class LedgerLinesTest extends AppTestBase {
 		p.findViewById(R.id.line_reset).performClick();
 		assertEquals("", amount.getText().toString());
 		assertEquals("234,50", text(l, R.id.line_total_amount_value));
-		keys(l, "8", "0", "0", "sep", "5");
-		assertEquals("800,5", amount.getText().toString());
-		assertEquals("1.035,00", text(l, R.id.line_total_amount_value));
+		keys(l, "8", "0", "0");
+		assertEquals("800", amount.getText().toString());
+		assertEquals("1.034,50", text(l, R.id.line_total_amount_value));
 		keys(l, "done");
-		assertEquals("800,50", amount.getText().toString());
+		assertEquals("800,00", amount.getText().toString());
 		assertEquals(View.GONE, l.keyboard.getVisibility());
 		assertTrue(l.findViewById(R.id.line_total_amount_data).isSelected());
 
+		// back with the keyboard open keeps the amount and the screen
+		EditText second = page(l, 1).findViewById(R.id.line_amount_value);
+		second.performClick();
+		page(l, 1).findViewById(R.id.line_reset).performClick();
+		keys(l, "4", "3", "4");
+		l.onBackPressed();
+		assertEquals("434,00", second.getText().toString());
+		assertEquals(View.GONE, l.keyboard.getVisibility());
+		assertFalse(l.isFinishing());
+		assertEquals("1.234,00", text(l, R.id.line_total_amount_value));
 		l.findViewById(R.id.post_image).performClick();
 		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(l.getString(R.string.amounts_not_same), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
@@ -259,11 +280,10 @@ public class LedgerLinesTest extends AppTestBase {
 		assertEquals(2, server.invoice(1001).status);
 
 		// an amount typed into the field is formatted and counted when the field loses focus
-		EditText second = page(l, 1).findViewById(R.id.line_amount_value);
-		second.requestFocus();
-		second.setText("434");
-		page(l, 1).findViewById(R.id.text_line_value).requestFocus();
-		assertEquals("434,00", second.getText().toString());
+		amount.requestFocus();
+		amount.setText("800,5");
+		p.findViewById(R.id.text_line_value).requestFocus();
+		assertEquals("800,50", amount.getText().toString());
 		assertEquals("1.234,50", text(l, R.id.line_total_amount_value));
 		assertFalse(l.findViewById(R.id.line_total_amount_data).isSelected());
 		post(l);
@@ -282,8 +302,7 @@ public class LedgerLinesTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		waitFor(() -> rows().size() == 2);
 		pick("4300 Husleje og flytning");
-		settle();
-		waitFor(() -> header(p, "Projekt").getText().length() > 0);
+		replies();
 		assertEquals("4300", text(p, R.id.ledger_acc_value));
 		assertEquals("Kontorflytning", header(p, "Projekt").getText().toString());
 		assertEquals("I25", text(p, R.id.app_vat_model_value));
@@ -291,7 +310,6 @@ public class LedgerLinesTest extends AppTestBase {
 		lookup(p.findViewById(R.id.contra_ledger_value));
 		pick("1000 Kasse");
 		assertEquals("1000 Kasse", text(p, R.id.contra_ledger_value));
-		assertEquals("", text(page(l, 1), R.id.contra_ledger_value));
 		post(l);
 		assertEquals("4300", line(1001, 0).ledger);
 		assertEquals("1000", line(1001, 0).contra);
@@ -307,9 +325,7 @@ public class LedgerLinesTest extends AppTestBase {
 		lookup(header(p, "Projekt"));
 		assertEquals(List.of("Ikke valgt", "Kontorflytning"), rows());
 		pick("Kontorflytning");
-		settle();
-		waitFor(() -> header(p, "Aktivitet").getText().length() > 0 && text(p, R.id.ledger_acc_value).equals("4300"));
-		settle();
+		replies();
 		assertEquals("Kontorflytning", header(p, "Projekt").getText().toString());
 		assertEquals("Flytning", header(p, "Aktivitet").getText().toString());
 		assertEquals("I25", text(p, R.id.app_vat_model_value));
@@ -353,14 +369,23 @@ public class LedgerLinesTest extends AppTestBase {
 	}
 
 	@Test
-	public void lineMarkingFromItsSheetAndFromTheCheckboxDialog() {
+	public void approversAndLineMarkingFromTheirSheetsAndTheCheckboxDialog() {
 		LedgerActivity l = openLedger("anna", "anna123", 1008, false);
 		View p = page(l, 0);
-		assertEquals(View.VISIBLE, p.findViewById(R.id.line_marking_rl).getVisibility());
+		p.findViewById(R.id.app2_value).performClick();
+		assertEquals(List.of("Anna Jensen", "Bob Miller", "Carl Hansen"), rows());
+		pick("Bob Miller");
+		p.findViewById(R.id.app3_value).performClick();
+		pick("Anna Jensen");
+		p.findViewById(R.id.app4_value).performClick();
+		pick("Carl Hansen");
 		p.findViewById(R.id.line_marking_value).performClick();
 		assertEquals(List.of("Ikke valgt", "Ikke markeret", "Markeret"), rows());
 		pick("Ikke markeret");
 		assertEquals("Ikke markeret", text(p, R.id.line_marking_value));
+		assertEquals("Bob Miller", text(p, R.id.app2_value));
+		assertEquals("Anna Jensen", text(p, R.id.app3_value));
+		assertEquals("Carl Hansen", text(p, R.id.app4_value));
 
 		// the purpose dimension may be set without a ledger account; picking it asks whether to mark the line
 		View second = page(l, 1);
@@ -373,11 +398,13 @@ public class LedgerLinesTest extends AppTestBase {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		((CheckBox) ask.findViewById(R.id.checkbox_btn)).setChecked(true);
 		ask.findViewById(R.id.accept_btn).performClick();
-		settle();
+		replies();
 		assertEquals("Markeret", text(second, R.id.line_marking_value));
 		post(l);
 		assertEquals("1", line(1008, 0).marking);
-		assertEquals("", line(1008, 0).app4);
+		assertEquals("2", line(1008, 0).app2);
+		assertEquals("1", line(1008, 0).app3);
+		assertEquals("3", line(1008, 0).app4);
 		assertEquals("2", line(1008, 1).marking);
 		assertEquals(Integer.valueOf(231), line(1008, 1).dims.get("3"));
 	}

@@ -420,6 +420,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 				}
 				else
 				{
+					totalLinesText.setText(Math.min(postingPager.getCurrentItem() + 1, postingLines.postingLines.size()) + "/" + postingLines.postingLines.size());
 					postingAdapter.notifyDataSetChanged();
 				}
 			}
