@@ -5,26 +5,40 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.BottomSheetManager;
 import app.dialog.DialogManager;
+import app.invoice.model.Invoice;
+import app.invoice.model.approval.ApprovalButton;
 import app.util.AppState;
 import app.util.AppUtils;
 import app.util.LoadingDialog;
 import app.util.NetworkChecker;
 import app.util.PrefsStore;
 import dk.garnonor.navidocworkflowapproval.activities.AppsActivity;
+import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+import server.Data;
 import server.StubServer;
 
 /**
@@ -93,9 +107,126 @@ public abstract class AppTestBase {
 
 	/** Builds, as Android would, the activity that the given one started last. */
 	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		return started(from, type).get();
+	}
+
+	/** Builds, as Android would, the activity that the given one started last; its controller pauses and resumes it. */
+	protected <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Logs in, taps the approve tile and returns the list it opens once its first load shows. */
+	protected ApprovalActivity list(String user, String password) {
+		return listController(user, password).get();
+	}
+
+	/** The list of {@link #list}, with the controller that pauses and resumes it. */
+	protected ActivityController<ApprovalActivity> listController(String user, String password) {
+		AppsActivity home = login(user, password);
+		home.findViewById(R.id.approve_app_icon).performClick();
+		ActivityController<ApprovalActivity> controller = started(home, ApprovalActivity.class);
+		ApprovalActivity list = controller.get();
+		waitFor(() -> list.invoiceAdapter != null && list.invoiceAdapter.visibleItems != null && !list.invoiceAdapter.visibleItems.isEmpty());
+		settle();
+		return controller;
+	}
+
+	/** Taps the invoice's row in the list and returns the detail screen it opens, loaded. */
+	protected InvoiceDetailActivity detail(ApprovalActivity list, int pkId) {
+		List<Invoice> items = list.invoiceAdapter.visibleItems;
+		int row = 0;
+		while (items.get(row).pkId != pkId) row++;
+		tapRow(list.invoicesRecycler, row);
+		InvoiceDetailActivity detail = next(list, InvoiceDetailActivity.class);
+		waitFor(() -> detail.invoiceDetails != null);
+		settle();
+		return detail;
+	}
+
+	/** Measures and lays the view out 1080 pixels wide and tall enough for all its rows. */
+	protected static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 1080, 20000);
+	}
+
+	/** Lays the list out and taps the row at the position. */
+	protected static void tapRow(RecyclerView recycler, int position) {
+		recycler.scrollToPosition(position);
+		layout(recycler);
+		recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lays the list out and returns its rows' views, top to bottom. */
+	protected static List<View> rows(RecyclerView recycler) {
+		shadowOf(Looper.getMainLooper()).idle();
+		layout(recycler);
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < recycler.getChildCount(); i++) rows.add(recycler.getChildAt(i));
+		return rows;
+	}
+
+	/** The list of the open bottom sheet. */
+	protected static RecyclerView sheet() {
+		return BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview);
+	}
+
+	/** Taps the control, then the row of the button with the id in the option sheet it opens, which lists the options. */
+	protected static void pickOption(View control, List<ApprovalButton> options, String buttonId) {
+		control.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int row = 0;
+		while (!buttonId.equals(options.get(row).id)) row++;
+		tapRow(sheet(), row);
+	}
+
+	/** The texts of the open bottom sheet's rows; without idling, which would let a sheet it replaced clear it on its late dismiss. */
+	protected static List<String> rows() {
+		RecyclerView sheet = sheet();
+		layout(sheet);
+		List<String> texts = new ArrayList<>();
+		for (int k = 0; k < sheet.getChildCount(); k++) texts.add(text(sheet.getChildAt(k), R.id.item_val));
+		return texts;
+	}
+
+	/** Taps the row of the open bottom sheet that shows the text. */
+	protected static void pick(String row) {
+		sheet().getChildAt(rows().indexOf(row)).findViewById(R.id.item_val).performClick();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Types the text into the latest comment dialog and accepts it. */
+	protected static void comment(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editbox)).setText(text);
+		dialog.findViewById(R.id.accept_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The message of the latest result alert. */
+	protected static String alertText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_text_msg)).getText().toString();
+	}
+
+	/** Closes the latest result alert. */
+	protected static void closeAlert() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.close_alert).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the invoice's last audit entry on the server. */
+	protected String audit(int pkId) {
+		List<Data.Log> audit = server.invoice(pkId).audit;
+		return audit.get(audit.size() - 1).text;
 	}
 }

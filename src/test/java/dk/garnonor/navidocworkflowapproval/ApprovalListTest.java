@@ -43,49 +43,11 @@ import dk.garnonor.navidocworkflowapproval.activities.SettingsActivity;
 
 public class ApprovalListTest extends AppTestBase {
 
-	/** Logs in, taps the approve tile, builds the list it starts and waits for the first load. */
-	private ActivityController<ApprovalActivity> open(String user, String password) {
-		AppsActivity home = login(user, password);
-		home.findViewById(R.id.approve_app_icon).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		assertEquals(ApprovalActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<ApprovalActivity> list = Robolectric.buildActivity(ApprovalActivity.class, intent).setup();
-		settle();
-		return list;
-	}
-
-	private ApprovalActivity list(String user, String password) {
-		return open(user, password).get();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Lays the list out and returns its rows' views, top to bottom. */
-	private static List<View> rows(RecyclerView recycler) {
-		shadowOf(Looper.getMainLooper()).idle();
-		recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		recycler.layout(0, 0, 1080, 20000);
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < recycler.getChildCount(); i++) rows.add(recycler.getChildAt(i));
-		return rows;
-	}
-
 	/** The creditor names the list shows, top to bottom. */
 	private static List<String> creditors(ApprovalActivity list) {
 		List<String> names = new ArrayList<>();
 		for (View row : rows(list.findViewById(R.id.invoices_recycler))) names.add(text(row, R.id.vendor_name_item));
 		return names;
-	}
-
-	private static void tap(RecyclerView recycler, int position) {
-		rows(recycler).get(position).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static int icon(View row) {
@@ -179,7 +141,7 @@ public class ApprovalListTest extends AppTestBase {
 	@Test
 	public void rowSearchAndSettingsOpenTheirScreens() {
 		ApprovalActivity list = list("anna", "anna123");
-		tap(list.findViewById(R.id.invoices_recycler), 1);
+		tapRow(list.findViewById(R.id.invoices_recycler), 1);
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(InvoiceDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1002, ((Invoice) detail.getSerializableExtra("invoice")).pkId);
@@ -199,9 +161,9 @@ public class ApprovalListTest extends AppTestBase {
 	public void switchCompanyReloadsTheList() {
 		ApprovalActivity list = list("anna", "anna123");
 		list.findViewById(R.id.company_name).performClick();
-		RecyclerView sheet = BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview);
+		RecyclerView sheet = sheet();
 		assertEquals("Fjord Trading ApS", text(rows(sheet).get(2), R.id.item_val));
-		tap(sheet, 2);
+		tapRow(sheet, 2);
 		settle();
 		assertEquals("Fjord Trading ApS", text(list, R.id.company_name));
 		assertEquals("[Hotel Fjordgaarden, Service Partner AS]", creditors(list).toString());
@@ -212,9 +174,9 @@ public class ApprovalListTest extends AppTestBase {
 	public void switchUserReloadsTheListAndAnEmptyReloadStaysEmpty() {
 		ApprovalActivity list = list("anna", "anna123");
 		list.findViewById(R.id.user_name).performClick();
-		RecyclerView sheet = BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview);
+		RecyclerView sheet = sheet();
 		assertEquals("Carl Hansen", text(rows(sheet).get(2), R.id.item_val));
-		tap(sheet, 2);
+		tapRow(sheet, 2);
 		settle();
 		assertEquals("Carl Hansen", text(list, R.id.user_name));
 		assertEquals(0, creditors(list).size());
@@ -224,14 +186,14 @@ public class ApprovalListTest extends AppTestBase {
 		assertEquals(0, creditors(list).size());
 
 		list.findViewById(R.id.company_name).performClick();
-		tap(BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview), 2);
+		tapRow(sheet(), 2);
 		settle();
 		assertEquals("[Fjord Logistics AS]", creditors(list).toString());
 	}
 
 	@Test
 	public void updateAvailableOffersTheStoreLink() {
-		ActivityController<ApprovalActivity> controller = open("anna", "anna123");
+		ActivityController<ApprovalActivity> controller = listController("anna", "anna123");
 		ApprovalActivity list = controller.get();
 		FakeAppUpdateManager updates = new FakeAppUpdateManager(list);
 		updates.setUpdateAvailable(7);
@@ -249,7 +211,7 @@ public class ApprovalListTest extends AppTestBase {
 
 	@Test
 	public void languageChangedInSettingsRestartsTheListInIt() {
-		ActivityController<ApprovalActivity> controller = open("anna", "anna123");
+		ActivityController<ApprovalActivity> controller = listController("anna", "anna123");
 		ApprovalActivity list = controller.get();
 		assertEquals("Alle", text(list, R.id.all_total_lbl));
 		list.findViewById(R.id.settings).performClick();

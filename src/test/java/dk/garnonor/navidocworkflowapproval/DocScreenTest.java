@@ -27,14 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
-import app.dialog.BottomSheetManager;
 import app.invoice.ApiClient;
 import app.invoice.model.Invoice;
 import app.invoice.model.approval.ApprovalButton;
 import app.invoice.ui.controls.DocumentPagerAdapter;
-import dk.garnonor.navidocworkflowapproval.activities.AppsActivity;
 import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
@@ -48,36 +45,19 @@ public class DocScreenTest extends AppTestBase {
 
 	/** Logs in, opens Approvals and from there the invoice's document screen. */
 	private InvoiceDocActivity open(String user, String password, int pkId) {
-		AppsActivity home = login(user, password);
-		home.findViewById(R.id.approve_app_icon).performClick();
-		list = next(home, ApprovalActivity.class);
-		waitFor(() -> list.invoiceAdapter != null && list.invoiceAdapter.visibleItems != null && !list.invoiceAdapter.visibleItems.isEmpty());
-		settle();
+		list = list(user, password);
 		return openFromList(pkId);
 	}
 
-	/** Taps the invoice's row, waits for the detail screen, taps its documents control and waits for the pages. */
+	/** Opens the invoice's detail screen from the list, taps its documents control and waits for the pages. */
 	private InvoiceDocActivity openFromList(int pkId) {
-		List<Invoice> items = list.invoiceAdapter.visibleItems;
-		int row = 0;
-		while (items.get(row).pkId != pkId) row++;
-		tapRow(list.invoicesRecycler, row);
-		detail = next(list, InvoiceDetailActivity.class);
-		settle();
+		detail = detail(list, pkId);
 		detail.findViewById(R.id.load_doc).performClick();
 		docIntent = shadowOf(detail).peekNextStartedActivity();
 		InvoiceDocActivity doc = next(detail, InvoiceDocActivity.class);
 		waitFor(() -> !ApiClient.hasPendingRequest());
 		shadowOf(Looper.getMainLooper()).idle();
 		return doc;
-	}
-
-	private void tapRow(RecyclerView recycler, int row) {
-		recycler.scrollToPosition(row);
-		recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		recycler.layout(0, 0, 1080, 1920);
-		recycler.findViewHolderForAdapterPosition(row).itemView.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The pager's page at the position. */
@@ -88,28 +68,14 @@ public class DocScreenTest extends AppTestBase {
 
 	/** Taps the icon, then the option with the button id in the option sheet it opens. */
 	private void pickOption(InvoiceDocActivity doc, int viewId, String buttonId) {
-		doc.findViewById(viewId).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		int row = 0;
-		while (!buttonId.equals(doc.postingOptions.get(row).id)) row++;
-		tapRow(BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview), row);
-	}
-
-	/** Types the text into the latest comment dialog and accepts it. */
-	private void comment(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.editbox)).setText(text);
-		dialog.findViewById(R.id.accept_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickOption(doc.findViewById(viewId), doc.postingOptions, buttonId);
 	}
 
 	/** Checks the result alert, closes it, and checks that the document screen and then the detail screen close. */
 	private void result(InvoiceDocActivity doc, int message) {
 		settle();
-		Dialog alert = ShadowDialog.getLatestDialog();
-		assertEquals(doc.getString(message), ((TextView) alert.findViewById(R.id.alert_text_msg)).getText().toString());
-		alert.findViewById(R.id.close_alert).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(doc.getString(message), alertText());
+		closeAlert();
 		closesBoth(doc);
 	}
 
@@ -119,11 +85,6 @@ public class DocScreenTest extends AppTestBase {
 		assertTrue(shadowOf(doc).getResultIntent().getBooleanExtra("On Data Sent", false));
 		shadowOf(detail).receiveResult(docIntent, shadowOf(doc).getResultCode(), shadowOf(doc).getResultIntent());
 		assertTrue(detail.isFinishing());
-	}
-
-	private String audit(int pkId) {
-		List<Data.Log> audit = server.invoice(pkId).audit;
-		return audit.get(audit.size() - 1).text;
 	}
 
 	@Test

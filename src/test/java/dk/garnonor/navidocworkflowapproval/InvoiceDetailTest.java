@@ -20,12 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
-import app.dialog.BottomSheetManager;
 import app.invoice.model.approval.ApprovalButton;
-import dk.garnonor.navidocworkflowapproval.activities.AppsActivity;
-import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
@@ -35,58 +30,20 @@ public class InvoiceDetailTest extends AppTestBase {
 
 	/** Logs in, opens the approval list and taps the invoice's row, as a user would. */
 	private InvoiceDetailActivity open(String user, String password, int pkId) {
-		AppsActivity home = login(user, password);
-		home.findViewById(R.id.approve_app_icon).performClick();
-		ApprovalActivity list = next(home, ApprovalActivity.class);
-		waitFor(() -> list.invoiceAdapter != null && list.invoiceAdapter.visibleItems != null && !list.invoiceAdapter.visibleItems.isEmpty());
-		settle();
-		int row = 0;
-		while (list.invoiceAdapter.visibleItems.get(row).pkId != pkId) row++;
-		tapRow(list.invoicesRecycler, row);
-		InvoiceDetailActivity detail = next(list, InvoiceDetailActivity.class);
-		settle();
-		return detail;
-	}
-
-	private void tapRow(RecyclerView recycler, int row) {
-		recycler.scrollToPosition(row);
-		recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		recycler.layout(0, 0, 1080, 1920);
-		recycler.findViewHolderForAdapterPosition(row).itemView.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		return detail(list(user, password), pkId);
 	}
 
 	/** Taps the option with the button id in the option sheet that the view opens. */
 	private void pickOption(InvoiceDetailActivity detail, int viewId, String buttonId) {
-		detail.findViewById(viewId).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		List<ApprovalButton> options = detail.invoiceDetails.postingOptions;
-		int row = 0;
-		while (!buttonId.equals(options.get(row).id)) row++;
-		tapRow(BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview), row);
-	}
-
-	/** Types the comment into the latest comment dialog and accepts it. */
-	private void comment(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.editbox)).setText(text);
-		dialog.findViewById(R.id.accept_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickOption(detail.findViewById(viewId), detail.invoiceDetails.postingOptions, buttonId);
 	}
 
 	/** Waits for the reply, checks the result alert's message, closes it and checks the screen closes. */
 	private void result(InvoiceDetailActivity detail, int message) {
 		settle();
-		Dialog alert = ShadowDialog.getLatestDialog();
-		assertEquals(detail.getString(message), ((TextView) alert.findViewById(R.id.alert_text_msg)).getText().toString());
-		alert.findViewById(R.id.close_alert).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(detail.getString(message), alertText());
+		closeAlert();
 		assertTrue(detail.isFinishing());
-	}
-
-	private String audit(int pkId) {
-		List<Data.Log> audit = server.invoice(pkId).audit;
-		return audit.get(audit.size() - 1).text;
 	}
 
 	@Test

@@ -9,21 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.invoice.ApiClient;
 import app.invoice.model.Invoice;
 import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder;
 import app.util.LoadingDialog;
-import dk.garnonor.navidocworkflowapproval.activities.AppsActivity;
 import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
@@ -62,7 +57,7 @@ public class LedgerActionsTest extends AppTestBase {
 	public void lineDocumentsOpenTheirPagesInTheDocumentDialog() {
 		ApprovalActivity list = list("anna", "anna123");
 		list.findViewById(R.id.company_name).performClick();
-		tapRow("Fjord Trading ApS");
+		pick("Fjord Trading ApS");
 		waitFor(() -> !LoadingDialog.isLoadingShowing() && list.invoiceAdapter.visibleItems.stream().anyMatch(i -> i.invNo.equals("EXP-12")));
 		LedgerActivity ledger = ledger(list, "EXP-12", "Godkend med bogføring");
 		line(ledger, 0).doc1Button.performClick();
@@ -148,33 +143,16 @@ public class LedgerActionsTest extends AppTestBase {
 		assertEquals("Kontorstole", invoice.lines.get(0).text);
 	}
 
-	/** Login → home → the invoice list, loaded. */
-	private ApprovalActivity list(String user, String password) {
-		AppsActivity home = login(user, password);
-		home.findViewById(R.id.approve_app_icon).performClick();
-		ApprovalActivity list = next(home, ApprovalActivity.class);
-		waitFor(() -> list.invoiceAdapter != null && list.invoiceAdapter.visibleItems != null && !list.invoiceAdapter.visibleItems.isEmpty());
-		return list;
-	}
-
 	private LedgerActivity ledger(String user, String password, String invNo, String option) {
 		return ledger(list(user, password), invNo, option);
 	}
 
 	/** The invoice's detail screen from the list, loaded → the posting option of the ledger icon → the ledger, loaded. */
 	private LedgerActivity ledger(ApprovalActivity list, String invNo, String option) {
-		List<Invoice> invoices = list.invoiceAdapter.visibleItems;
-		int row = 0;
-		while (!invoices.get(row).invNo.equals(invNo)) row++;
-		layout(list.getWindow().getDecorView());
-		list.invoicesRecycler.scrollToPosition(row);
-		layout(list.getWindow().getDecorView());
-		list.invoicesRecycler.findViewHolderForAdapterPosition(row).itemView.performClick();
-		detail = next(list, InvoiceDetailActivity.class);
-		waitFor(() -> detail.invoiceDetails != null);
-		settle();
+		Invoice invoice = list.invoiceAdapter.visibleItems.stream().filter(i -> i.invNo.equals(invNo)).findFirst().get();
+		detail = detail(list, invoice.pkId);
 		detail.findViewById(R.id.load_ledger).performClick();
-		tapRow(option);
+		pick(option);
 		if (shadowOf(detail).peekNextStartedActivity() == null) {
 			// the mark-invoice check comes first where the company marks invoices
 			ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
@@ -182,15 +160,6 @@ public class LedgerActionsTest extends AppTestBase {
 		LedgerActivity ledger = next(detail, LedgerActivity.class);
 		waitFor(() -> ledger.postingAdapter != null);
 		return ledger;
-	}
-
-	/** Taps the row of the open bottom sheet that shows the text. */
-	private void tapRow(String text) {
-		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		layout(sheet);
-		ArrayList<View> found = new ArrayList<>();
-		sheet.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
 	}
 
 	private PostingLineHolder line(LedgerActivity ledger, int index) {
@@ -202,22 +171,7 @@ public class LedgerActionsTest extends AppTestBase {
 	private void answer(int title, String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(dialog.getContext().getString(title), ((TextView) dialog.findViewById(R.id.dialogue_tittle)).getText().toString());
-		((EditText) dialog.findViewById(R.id.editbox)).setText(text);
-		dialog.findViewById(R.id.accept_btn).performClick();
+		comment(text);
 		settle();
-	}
-
-	private String alertText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_text_msg)).getText().toString();
-	}
-
-	private void closeAlert() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.close_alert).performClick();
-		waitFor(() -> true);
-	}
-
-	private static void layout(View root) {
-		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 1080, 1920);
 	}
 }

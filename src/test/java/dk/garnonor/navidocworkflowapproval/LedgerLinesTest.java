@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
@@ -25,16 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import app.dialog.BottomSheetManager;
 import app.invoice.ApiClient;
 import app.invoice.ui.controls.DimItemAdapter;
-import app.invoice.ui.controls.InvoiceListAdapter;
 import app.util.LoadingDialog;
-import dk.garnonor.navidocworkflowapproval.activities.AppsActivity;
 import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
@@ -46,37 +42,23 @@ public class LedgerLinesTest extends AppTestBase {
 
 	/** Login, Approvals, the invoice, the detail screen's ledger button and its posting option (see posting or approve with posting). */
 	LedgerActivity openLedger(String user, String password, int pkId, boolean view) {
-		AppsActivity home = login(user, password);
-		home.findViewById(R.id.approve_app_icon).performClick();
-		ApprovalActivity list = next(home, ApprovalActivity.class);
-		waitFor(() -> list.invoiceAdapter != null && list.invoiceAdapter.getItemCount() > 0);
-		InvoiceListAdapter invoices = list.invoiceAdapter;
+		ApprovalActivity list = list(user, password);
 		String company = server.data.company(server.invoice(pkId).companyId).name;
 		if (!list.companyNameView.getText().toString().equals(company)) {
 			list.companyNameView.performClick();
 			pick(company);
-			waitFor(() -> invoices.visibleItems.stream().anyMatch(i -> i.pkId == pkId));
+			waitFor(() -> list.invoiceAdapter.visibleItems.stream().anyMatch(i -> i.pkId == pkId));
 		}
-		int pos = 0;
-		while (invoices.visibleItems.get(pos).pkId != pkId) pos++;
-		RecyclerView rv = list.findViewById(R.id.invoices_recycler);
-		rv.scrollToPosition(pos);
-		layout(rv);
-		rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
-		detail = next(list, InvoiceDetailActivity.class);
-		waitFor(() -> detail.invoiceDetails != null);
-		settle();
+		detail = detail(list, pkId);
 		return ledgerFromDetail(view);
 	}
 
 	LedgerActivity ledgerFromDetail(boolean view) {
 		detail.findViewById(R.id.load_ledger).performClick();
-		RecyclerView options = BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview);
-		DimItemAdapter items = (DimItemAdapter) options.getAdapter();
+		DimItemAdapter items = (DimItemAdapter) sheet().getAdapter();
 		int k = 0;
 		while (view != items.getItem(k).dummy || items.getItem(k).id.contains("NoPost")) k++;
-		layout(options);
-		options.findViewHolderForAdapterPosition(k).itemView.performClick();
+		tapRow(sheet(), k);
 		if (shadowOf(detail).peekNextStartedActivity() == null) {
 			// the button asks to mark the invoice first
 			Dialog marks = ShadowDialog.getLatestDialog();
@@ -87,19 +69,6 @@ public class LedgerLinesTest extends AppTestBase {
 		waitFor(() -> ledger.postingAdapter != null);
 		shadowOf(Looper.getMainLooper()).idle();
 		return ledger;
-	}
-
-	static void layout(View v) {
-		v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 1080, 20000);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(LedgerActivity l, int id) {
-		return text(l.getWindow().getDecorView(), id);
 	}
 
 	/** The page of line i. */
@@ -113,21 +82,6 @@ public class LedgerLinesTest extends AppTestBase {
 		for (int k = 0; k < headers.getChildCount(); k++)
 			if (text(headers.getChildAt(k), R.id.title_header).equals(title)) return headers.getChildAt(k).findViewById(R.id.header_value);
 		throw new AssertionError("no header " + title);
-	}
-
-	/** The texts of the open bottom sheet's rows. */
-	static List<String> rows() {
-		RecyclerView rv = BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview);
-		layout(rv);
-		List<String> texts = new ArrayList<>();
-		for (int k = 0; k < rv.getChildCount(); k++) texts.add(text(rv.getChildAt(k), R.id.item_val));
-		return texts;
-	}
-
-	/** Taps the row of the open bottom sheet that shows the text. */
-	static void pick(String row) {
-		RecyclerView rv = BottomSheetManager.getInstance().sheet.findViewById(R.id.bottom_sheet_recyclerview);
-		rv.getChildAt(rows().indexOf(row)).findViewById(R.id.item_val).performClick();
 	}
 
 	/** Taps a field that looks something up, and waits for the sheet with the server's rows. */

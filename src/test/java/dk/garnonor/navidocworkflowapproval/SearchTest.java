@@ -26,7 +26,6 @@ import java.util.Calendar;
 import app.invoice.ApiClient;
 import app.invoice.model.Invoice;
 import app.util.PrefsStore;
-import dk.garnonor.navidocworkflowapproval.activities.AppsActivity;
 import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 import dk.garnonor.navidocworkflowapproval.activities.SearchActivity;
@@ -35,10 +34,7 @@ import dk.garnonor.navidocworkflowapproval.activities.SearchActivity;
 public class SearchTest extends AppTestBase {
 
 	private SearchActivity searchScreen() {
-		AppsActivity home = login("anna", "anna123");
-		home.findViewById(R.id.approve_app_icon).performClick();
-		ApprovalActivity list = next(home, ApprovalActivity.class);
-		settle();
+		ApprovalActivity list = list("anna", "anna123");
 		list.findViewById(R.id.global_search).performClick();
 		return next(list, SearchActivity.class);
 	}
@@ -151,9 +147,7 @@ public class SearchTest extends AppTestBase {
 	public void tappingAResultOpensItsDetailScreenWhichLoadsIt() {
 		SearchActivity search = searchScreen();
 		type(search, "Frigiv");
-		search.invoicesRecycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		search.invoicesRecycler.layout(0, 0, 1080, 1920);
-		search.invoicesRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+		tapRow(search.invoicesRecycler, 1);
 		Invoice picked = (Invoice) shadowOf(search).peekNextStartedActivity().getSerializableExtra("invoice");
 		assertEquals(1004, picked.pkId);
 		InvoiceDetailActivity detail = next(search, InvoiceDetailActivity.class);

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.dialog.BottomSheetManager;
 import app.util.AppState;
 import app.util.PrefsStore;
-import dk.garnonor.navidocworkflowapproval.activities.AppsActivity;
 import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 import dk.garnonor.navidocworkflowapproval.activities.SettingsActivity;
 import dk.garnonor.navidocworkflowapproval.activities.UserSettingsActivity;
@@ -40,18 +38,10 @@ public class SettingsTest extends AppTestBase {
 
 	/** Login, home, approvals tile, the loaded list, its settings icon. */
 	private SettingsActivity openSettings(String user, String password) {
-		AppsActivity home = login(user, password);
-		home.findViewById(R.id.approve_app_icon).performClick();
-		list = Robolectric.buildActivity(ApprovalActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-		waitFor(() -> list.get().sessionData != null);
-		settle();
+		list = listController(user, password);
 		list.get().findViewById(R.id.settings).performClick();
 		list.pause();
 		return next(list.get(), SettingsActivity.class);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static boolean switchedOn(Activity a, int id) {
