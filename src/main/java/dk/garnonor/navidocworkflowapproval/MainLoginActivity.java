@@ -52,6 +52,7 @@ public class MainLoginActivity extends LocaleActivity {
                     Intent intent = new Intent(activity, AppsActivity.class);
                     intent.putExtra("LoginData", (UserInfo) data[0]);
                     startActivity(intent);
+                    finish();
                 }
             } else if (errorTitle.equalsIgnoreCase("On Data Sent")) {
                 AppUtils.showLongToast(activity, (String) data[1]);
