@@ -200,6 +200,8 @@ public class ApiClient {
      * any, always gets a reply; logout relies on it.
      */
     public static void registerToken(Context ctx, ErrorReporter listener, String token, boolean remove) {
+        // a token can come before the first login, when there is no user (nor server) to register it with
+        if (AppState.defaultPosition < 0) return;
         if (ctx instanceof Activity && !NetworkChecker.getInstance(ctx).isOnline()) {
             if (listener != null) {
                 listener.report("OnFailure", ctx.getString(R.string.check_interent));

@@ -1,6 +1,7 @@
 package dk.garnonor.navidocworkflowapproval;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,12 +68,15 @@ public class PushTest extends AppTestBase {
 
 	@Test
 	public void newTokenIsRegisteredWithTheServer() throws Exception {
-		login("bob", "bob123");
 		MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+		// before the first login there is no user, nor server, to register it with
+		service.onNewToken("device-early");
+		login("bob", "bob123");
 		// Firebase calls it on a worker thread
 		Thread worker = new Thread(() -> service.onNewToken("device-new"));
 		worker.start();
 		worker.join();
 		waitFor(() -> server.user(2).tokens.contains("device-new"));
+		assertFalse(server.user(2).tokens.contains("device-early"));
 	}
 }

@@ -23,7 +23,7 @@ import java.util.Objects;
 import retrofit2.Call;
 
 /**
- * Sends the comment typed in the dialog for one posting line through the rejectComment service
+ * Sends the comment typed in the dialog for one posting line, putting it on hold, through the RejectDocumentLine service
  * call.
  */
 public final class RejectCommentListener implements DialogManager.DialogCallback {

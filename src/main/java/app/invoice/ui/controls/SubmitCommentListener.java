@@ -23,7 +23,7 @@ import java.util.Objects;
 import retrofit2.Call;
 
 /**
- * Sends the comment typed in the dialog for one posting line through the submitComment service
+ * Sends the comment typed in the dialog for one posting line as its notes through the AddNotesToInvLine service
  * call.
  */
 public final class SubmitCommentListener implements DialogManager.DialogCallback {

@@ -589,7 +589,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 						companyNameView.setEnabled(true);
 					}
 
-					// Every reload resets both sort toggles to ascending.
+					// Every reload resets the sort toggles to ascending.
 					nameDescending = false;
 					dateDescending = false;
 					dueDateDescending = false;
