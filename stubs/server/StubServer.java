@@ -111,7 +111,8 @@ public class StubServer {
 			case "SaveUpdateLogInUser": {
 				User u = caller(rq);
 				String token = str(rq, "Token");
-				if (u == null || token.isBlank()) return status(false, u == null ? "Unknown user" : "No device token");
+				// a blank token is removed as done (nothing to remove), never registered
+				if (u == null || token.isBlank() && !bool(rq, "IsRemove")) return status(false, u == null ? "Unknown user" : "No device token");
 				u.tokens.remove(token);
 				if (!bool(rq, "IsRemove")) u.tokens.add(token);
 				return status(true, bool(rq, "IsRemove") ? "Device removed" : "Device registered");

@@ -19,5 +19,7 @@ public final class SearchClearDialogListener implements DialogInterface.OnClickL
         // restores its hint.
         self.owner.fromDateView.setText("");
         self.owner.fromDateView.setHint("dd-mm-yyyy");
+        // with a date gone there is no window to be too long
+        self.owner.periodTooLong = false;
     }
 }

@@ -19,5 +19,7 @@ public final class SearchResetDialogListener implements DialogInterface.OnClickL
         // restores its hint.
         self.owner.toDateView.setText("");
         self.owner.toDateView.setHint("dd-mm-yyyy");
+        // with a date gone there is no window to be too long
+        self.owner.periodTooLong = false;
     }
 }

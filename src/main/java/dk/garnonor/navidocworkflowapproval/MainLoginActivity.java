@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.webkit.URLUtil;
 import android.widget.EditText;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
 
 import app.dialog.DialogManager;
@@ -46,6 +47,13 @@ public class MainLoginActivity extends LocaleActivity {
             if (errorTitle.equalsIgnoreCase("LoginSuccessfull")) {
                 PrefsStore.getInstance().putUserString(PrefsStore.getInstance().userIdKey, userNameInput.getText().toString().trim());
                 PrefsStore.getInstance().putUserString(PrefsStore.getInstance().userPassKey, passwordInput.getText().toString());
+                if (PrefsStore.getInstance().isAlertsEnabled()) {
+                    // as the Settings screen's alerts-on path does on success; without a token nothing shows
+                    FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> {
+                        PrefsStore.getInstance().putUserString(PrefsStore.getInstance().tokenKey, token);
+                        ApiClient.registerToken(getApplicationContext(), null, token, false);
+                    });
+                }
                 if (type > 0) {
                     ActivityLauncher.getInstance().startApproval(activity, type, companyId);
                 } else {

@@ -65,6 +65,13 @@ public class InvoiceDetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void lineApprovalRowShowsThePartialLineApprovalButton() {
+		InvoiceDetailActivity detail = open("bob", "bob123", 1011);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.line_approval).getVisibility());
+		assertEquals("Approve lines with posting", text(detail, R.id.line_approval));
+	}
+
+	@Test
 	public void approveWithoutPostingSendsTheForcedComment() {
 		server.data.company(1).forceComment.add("appNoPostBtn");
 		InvoiceDetailActivity detail = open("anna", "anna123", 1001);

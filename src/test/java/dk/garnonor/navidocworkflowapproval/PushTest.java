@@ -9,8 +9,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -18,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Field;
+
+import app.util.AppState;
 import app.util.PrefsStore;
 import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 import dk.garnonor.navidocworkflowapproval.services.MyFirebaseMessagingService;
@@ -60,10 +65,34 @@ public class PushTest extends AppTestBase {
 				"gcm.n.android_channel_id", "approvals"));
 		assertNotNull(manager.getNotificationChannel("approvals"));
 		assertEquals(3, shown.size());
+		// the newer notification opens its own list, not the first one's
+		Intent tap2 = shadowOf(shown.getNotification(AppState.timeoutMillis).contentIntent).getSavedIntent();
+		assertEquals(0, tap2.getIntExtra("Type", -1));
+		assertFalse(tap2.hasExtra("CompanyId"));
 
 		PrefsStore.getInstance().putUserBoolean(PrefsStore.getInstance().alertsKey, false);
 		service.onMessageReceived(message("Type", "2", "CompanyId", "1", "Title", "Ny faktura"));
 		assertEquals(3, shown.size());
+	}
+
+	@Test
+	public void loginRegistersTheTokenThatFirebaseHolds() throws Exception {
+		// a token that Firebase fetched before and keeps in its own store
+		FirebaseMessaging.getInstance();
+		Field field = FirebaseMessaging.class.getDeclaredField("store");
+		field.setAccessible(true);
+		Object store = field.get(null);
+		field = store.getClass().getDeclaredField("store");
+		field.setAccessible(true);
+		SharedPreferences cache = (SharedPreferences) field.get(store);
+		cache.edit().putString("|T|100000000000|*", "{\"token\":\"device-login\",\"appVersion\":\"6\",\"timestamp\":" + System.currentTimeMillis() + "}").commit();
+		try {
+			login("bob", "bob123");
+			waitFor(() -> server.user(2).tokens.contains("device-login"));
+			assertEquals("device-login", PrefsStore.getInstance().preferences.getString(PrefsStore.getInstance().tokenKey, ""));
+		} finally {
+			cache.edit().clear().commit();
+		}
 	}
 
 	@Test

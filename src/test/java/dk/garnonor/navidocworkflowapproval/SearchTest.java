@@ -125,6 +125,11 @@ public class SearchTest extends AppTestBase {
 		assertFalse(ApiClient.hasPendingRequest());
 		assertEquals(View.GONE, search.progressBar.getVisibility());
 		assertShows(search, 1, "2.999,00 DKK");
+		// clearing a date lifts the block
+		pick(search, search.fromDateView, DialogInterface.BUTTON_NEUTRAL, 0);
+		search.searchIcon.performClick();
+		replied(search);
+		assertShows(search, 2, "3.060,00 DKK");
 	}
 
 	@Test

@@ -174,6 +174,16 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void logoutWithoutAStoredTokenShowsNoMessage() {
+		SettingsActivity settings = openSettings("bob", "bob123");
+		int toasts = ShadowToast.shownToastCount();
+		settings.findViewById(R.id.logout_rl).performClick();
+		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertLoggedOut(settings);
+	}
+
+	@Test
 	public void logoutEndsAtTheLoginEvenWhenTheServerFails() {
 		SettingsActivity settings = openSettings("bob", "bob123");
 		server.stop();

@@ -45,10 +45,6 @@ public class ApprovalInfo implements Serializable {
     @SerializedName("postBtn") public ApprovalButton postBtn = null;
     @SerializedName("advPosyBtn") public ApprovalButton advPostBtn = null;
     @SerializedName("emailBtn") public ApprovalButton emailBtn = null;
-    /**
-     * Nothing sets this button yet, so the fragment's line-approval text stays hidden.
-     */
-    @SerializedName("lineApprovalButton") public ApprovalButton lineApprovalButton = null;
     @SerializedName("Owner") public String owner = null;
     @SerializedName("PostBy") public String postBy = "";
     /**

@@ -42,9 +42,9 @@ public class InvoicePagerAdapter extends FragmentStateAdapter {
         baseArgs.putString("distribution", approvalInfo.distribution);
         // lineApproval is added only when a line approval button exists and it allows partial line
         // approval.
-        if(approvalInfo.lineApprovalButton != null) {
-            if(approvalInfo.lineApprovalButton.partialLineApr)
-                baseArgs.putString("lineApproval", approvalInfo.lineApprovalButton.label);
+        if(approvalInfo.advPostBtn != null) {
+            if(approvalInfo.advPostBtn.partialLineApr)
+                baseArgs.putString("lineApproval", approvalInfo.advPostBtn.label);
         }
 
         ledgerArgs = new Bundle();
