@@ -53,6 +53,20 @@ public class Data {
 		public List<KeyVal> vat = new ArrayList<>(), itemsVat = new ArrayList<>();
 		/** The detail screen's button ids that ask for a comment first. */
 		public List<String> forceComment = new ArrayList<>();
+		/** Advanced posting offered beside simple posting (both approve-with-posting buttons). */
+		public boolean advancedPost;
+		/** The approve buttons hide the ledger account (HideLedgerAcc; the ledger then gets dimension suggestions only). */
+		public boolean hideLedgerAcc;
+		/** The approve buttons force approval without posting where that is possible (ForceAppNoPost). */
+		public boolean forceAppNoPost;
+		/** The approve-with-posting buttons offer to await payment (SetAwaitPay). */
+		public boolean awaitPay;
+		/** Approval without posting is offered while releasing too (status 3). */
+		public boolean releaseNoPost;
+		/** Dimension headers 3 and 4 may be set beside a ledger account (IsLedger_DimHdr_3n4_Combine_Allow). */
+		public boolean combineDims34;
+		/** The posting lines' marking is asked for on every line (CustomLineInvMark). */
+		public boolean customLineInvMark;
 	}
 
 	public static class Header { public String code, name, parent = ""; public boolean mandatory; }
@@ -63,6 +77,8 @@ public class Data {
 		public int id, companyId, parentId;
 		public String header, value, text, ledger = "", vat = "", itemVat = "";
 		public List<Integer> sugg = new ArrayList<>();
+		/** Where it is suggested, it is set and may not be changed (SuggestedOnly). */
+		public boolean suggestedOnly;
 	}
 
 	public static class Account {
@@ -85,6 +101,8 @@ public class Data {
 		public boolean markInvoice, awaitPay;
 		/** Whether its lines are approved one by one (the detail screen offers UsrpartialappDocBtn). */
 		public boolean partialLineApr;
+		/** Whether its release is the one without payment (the detail screen offers releaseNoPayDocBtn). */
+		public boolean noPay;
 		public List<KeyVal> attachments = new ArrayList<>();
 		public List<Note> notes = new ArrayList<>();
 		public List<Log> audit = new ArrayList<>();

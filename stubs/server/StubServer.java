@@ -182,11 +182,11 @@ public class StubServer {
 	}
 
 	/** Whether the invoice's status (the one before "on hold" for status 5) allows the action. */
-	static boolean allowed(Invoice i, String action) {
+	boolean allowed(Invoice i, String action) {
 		int st = i.status == 5 ? i.oldStatus : i.status;
 		boolean open = i.status >= 2 && i.status <= 5;
 		switch (action) {
-			case "ApproveWithoutPost": return open && st == 2;
+			case "ApproveWithoutPost": return open && (st == 2 || st == 3 && data.company(i.companyId).releaseNoPost);
 			case "ApprovePost": return open && (st == 2 || st == 4);
 			case "ReleaseInvoice": return open && st == 3;
 			case "RejectDocument": case "ForwardDocument": case "DeleteDocument": return open && (st == 2 || st == 3);
@@ -292,11 +292,19 @@ public class StubServer {
 
 	JsonObject button(User u, Invoice i, String id) {
 		Company c = data.company(i.companyId);
-		boolean approve = id.startsWith("app");
-		return o("id", id, "Label", data.label(u, id), "HasForceComment", c.forceComment.contains(id), "HelpText", "", "HideLedgerAcc", false, "IconSpan", "",
-				"Isdisable", false, "MarkInvoice", approve && c.markInvoice, "AlreadySetMarkInvoice", i.markInvoice,
-				"MarkInvLabel", data.label(u, "markInv"), "ForceAppNoPost", false, "SetAwaitPay", false, "SetAwaitPaytxt", data.label(u, "awaitPay"),
+		boolean approve = id.contains("app"), post = approve && !id.contains("NoPost");
+		return o("id", id, "Label", data.label(u, id), "HasForceComment", c.forceComment.contains(id), "HelpText", "", "HideLedgerAcc", approve && c.hideLedgerAcc,
+				"IconSpan", "", "Isdisable", false, "MarkInvoice", approve && c.markInvoice, "AlreadySetMarkInvoice", i.markInvoice,
+				"MarkInvLabel", data.label(u, "markInv"), "ForceAppNoPost", approve && c.forceAppNoPost && allowed(i, "ApproveWithoutPost"),
+				"SetAwaitPay", post && c.awaitPay, "SetAwaitPaytxt", data.label(u, "awaitPay"),
 				"IsPartialLineApr", id.startsWith("Usrpartial") || id.equals("newEmailThread") && i.partialLineApr, "IsPartialEditable", true);
+	}
+
+	/** The ids that an entry of BUTTONS stands for on the invoice: the kinds of posting its company offers, its kind of release. */
+	static List<String> ids(Company c, Invoice i, String id) {
+		if (id.equals("appPostBtn"))
+			return i.partialLineApr ? List.of("UsrpartialappDocBtn") : !c.simplePost ? List.of("advappPostBtn") : c.advancedPost ? List.of(id, "advappPostBtn") : List.of(id);
+		return List.of(!id.equals("releaseDocBtn") ? id : i.partialLineApr ? "UsrpartialrelDocBtn" : i.noPay ? "releaseNoPayDocBtn" : id);
 	}
 
 	JsonObject detail(JsonObject rq) {
@@ -305,8 +313,7 @@ public class StubServer {
 		if (!sees(u, i)) return status(false, "Invoice not found");
 		Company c = data.company(i.companyId);
 		List<JsonObject> buttons = new ArrayList<>();
-		for (String[] b : BUTTONS) if (owns(u, i) && right(u, b[1]) && allowed(i, b[1]))
-			buttons.add(button(u, i, !b[0].equals("appPostBtn") ? b[0] : i.partialLineApr ? "UsrpartialappDocBtn" : c.simplePost ? b[0] : "advappPostBtn"));
+		for (String[] b : BUTTONS) if (owns(u, i) && right(u, b[1]) && allowed(i, b[1])) for (String id : ids(c, i, b[0])) buttons.add(button(u, i, id));
 		List<JsonObject> menu = new ArrayList<>();
 		if (!buttons.isEmpty()) menu.add(o("MainMenu", buttons.remove(0)));
 		if (!buttons.isEmpty()) menu.add(o("SubMenu", buttons));
@@ -370,9 +377,9 @@ public class StubServer {
 				"AppItemsVATModel", c.itemsVat.stream().map(v -> keyVal(v.key, v.val)).collect(Collectors.toList()),
 				"LineMarkingList", IntStream.range(0, 3).mapToObj(k -> keyVal(k, data.label(u, "mark" + k))).collect(Collectors.toList()),
 				"AproverList", data.users.stream().filter(x -> x.companies.contains(c.id)).map(x -> keyVal(x.id, x.name)).collect(Collectors.toList()),
-				"IsLedger_DimHdr_3n4_Combine_Allow", false, "CustomLineInvMark", false, "Lbl_LineInvMark", data.label(u, "Lbl_LineInvMark"),
+				"IsLedger_DimHdr_3n4_Combine_Allow", c.combineDims34, "CustomLineInvMark", c.customLineInvMark, "Lbl_LineInvMark", data.label(u, "Lbl_LineInvMark"),
 				"Lbl_Ledger", data.label(u, "Lbl_Ledger"), "Lbl_ItemsVAT", data.label(u, "Lbl_ItemsVAT"), "Lbl_VAT", data.label(u, "Lbl_VAT"),
-				"LineInvMark", c.markInvoice, "showLedger", true, "showItemsVat", !c.itemsVat.isEmpty(),
+				"LineInvMark", c.markInvoice, "showLedger", !bool(rq, "DimSuggOnly"), "showItemsVat", !c.itemsVat.isEmpty(),
 				"Lbl_contraLedger", data.label(u, "Lbl_contraLedger"), "ContraLedger", c.contraLedger,
 				"showApp1", true, "showApp2", c.approvers > 1, "showApp3", c.approvers > 2, "showApp4", c.approvers > 3,
 				"Lbl_App1", data.label(u, "Lbl_App1"), "Lbl_App2", data.label(u, "Lbl_App2"), "Lbl_App3", data.label(u, "Lbl_App3"),
@@ -387,7 +394,11 @@ public class StubServer {
 				"Value", value, "suggvatcode", vat, "suggvatcode2", vat2);
 	}
 
-	static JsonObject dimRow(Dim d, String type) { return dimRow(d.id, d.header, d.text, d.value, type, d.ledger, d.vat, d.itemVat); }
+	static JsonObject dimRow(Dim d, String type) {
+		JsonObject row = dimRow(d.id, d.header, d.text, d.value, type, d.ledger, d.vat, d.itemVat);
+		row.addProperty("SuggestedOnly", type.equals("dim") && d.suggestedOnly);
+		return row;
+	}
 
 	static boolean has(String text, String... fields) {
 		return text.isBlank() || String.join("\n", fields).toLowerCase().contains(text.trim().toLowerCase());
@@ -419,7 +430,9 @@ public class StubServer {
 		} else if (acc != null) {
 			acc.sugg.forEach(s -> rows.add(dimRow(data.dim(s), "dim")));
 			if (!acc.vat.isEmpty()) rows.add(dimRow(acc.id, "", acc.name, acc.no, "vat", "", acc.vat, acc.itemVat));
-			c.headers.forEach(h -> enable.add(o("Headercode", h.code, "SetDisable", acc.disable.contains(h.code), "ValueAllow", !acc.disable.contains(h.code))));
+			// a header that a suggested-only suggestion sets stays as that suggestion left it
+			c.headers.stream().filter(h -> acc.sugg.stream().map(data::dim).noneMatch(d -> d.suggestedOnly && d.header.equals(h.code)))
+					.forEach(h -> enable.add(o("Headercode", h.code, "SetDisable", acc.disable.contains(h.code), "ValueAllow", !acc.disable.contains(h.code))));
 		}
 		return o("DimList", rows, "EnableDisableList", enable);
 	}
@@ -440,6 +453,7 @@ public class StubServer {
 		switch (action) {
 			case "ApproveWithoutPost":
 				i.markInvoice = bool(rq, "MarkInvoice");
+				if (st == 3) return release(u, i, "Released without posting" + by);
 				toRelease(u, i);
 				log(i, "Approved without posting" + by);
 				return status(true, "Invoice " + i.invNo + " approved");
@@ -453,14 +467,14 @@ public class StubServer {
 					i.status = 6;
 					i.postBy = u.name;
 				}
-				log(i, (st == 2 ? "Approved with posting" : "Posted") + by);
+				log(i, (st == 2 ? "Approved with posting" : "Posted") + (i.awaitPay ? ", awaiting payment," : "") + by);
 				return status(true, "Invoice " + i.invNo + (st == 2 ? " approved" : " posted"));
 			}
 			case "ReleaseInvoice":
-				i.status = 4;
-				i.releaser = u.name;
-				log(i, "Released" + by);
-				return status(true, "Invoice " + i.invNo + " released");
+				// a partial release releases the lines that are not on hold
+				return release(u, i, (!bool(rq, "IsPartialLineApr") ? i.noPay ? "Released without payment" : "Released"
+						: "Released lines " + IntStream.range(0, i.lines.size()).filter(k -> !i.lines.get(k).onHold).mapToObj(k -> String.valueOf(k + 1))
+						.collect(Collectors.joining(", "))) + by);
 			case "RejectDocument":
 				i.status = i.prevOwnerId > 0 ? 2 : 7;
 				if (i.prevOwnerId > 0) i.ownerId = i.prevOwnerId;
@@ -525,6 +539,14 @@ public class StubServer {
 				return status(true, action.equals("RejectDocumentLine") ? "Line " + no + " is on hold" : "Note added to line " + no);
 			}
 		}
+	}
+
+	/** Release moves the invoice on to status 4 (awaiting posting). */
+	JsonObject release(User u, Invoice i, String text) {
+		i.status = 4;
+		i.releaser = u.name;
+		log(i, text);
+		return status(true, "Invoice " + i.invNo + " released");
 	}
 
 	/** Approval moves the invoice to its company's releaser in status 3 (release). */

@@ -134,8 +134,14 @@ public abstract class AppTestBase {
 		return controller;
 	}
 
-	/** Taps the invoice's row in the list and returns the detail screen it opens, loaded. */
+	/** Switches the list to the invoice's company where needed, taps its row and returns the detail screen it opens, loaded. */
 	protected InvoiceDetailActivity detail(ApprovalActivity list, int pkId) {
+		String company = server.data.company(server.invoice(pkId).companyId).name;
+		if (!list.companyNameView.getText().toString().equals(company)) {
+			list.companyNameView.performClick();
+			pick(company);
+			waitFor(() -> list.invoiceAdapter.visibleItems.stream().anyMatch(i -> i.pkId == pkId));
+		}
 		List<Invoice> items = list.invoiceAdapter.visibleItems;
 		int row = 0;
 		while (items.get(row).pkId != pkId) row++;

@@ -285,6 +285,42 @@ public class DocScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void approvalWithPostingThatIsForcedWithoutPostingIsSentDirectly() {
+		InvoiceDocActivity doc = open("dora", "dora123", 1101);
+		pickOption(doc, R.id.approve_release, "advappPostBtn");
+		comment("No posting needed");
+		assertNull(shadowOf(doc).getNextStartedActivity());
+		result(doc, R.string.invoice_approved);
+		assertEquals(3, server.invoice(1101).status);
+		assertEquals("Approved without posting by Dora Nielsen: No posting needed", audit(1101));
+	}
+
+	@Test
+	public void invoiceWithoutPostingLinesGetsItsFirstLineInTheLedger() {
+		InvoiceDocActivity doc = open("dora", "dora123", 1102);
+		assertFalse(docIntent.getBooleanExtra("ShowPost", true));
+		doc.findViewById(R.id.load_ledger).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.checkbox_btn).performClick();
+		comment("Kiosk supplies");
+		LedgerActivity ledger = next(doc, LedgerActivity.class);
+		waitFor(() -> ledger.postingAdapter != null);
+		assertEquals(0, ledger.postingAdapter.getItemCount());
+		ledger.findViewById(R.id.add_line_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View line = ledger.postingAdapter.findHolder(ledger.postingAdapter.getLine(0), 0).itemView;
+		assertEquals("95.00", ((TextView) line.findViewById(R.id.line_amount_value)).getText().toString());
+		// the approve button hides the ledger account: the ledger gets dimension suggestions only
+		assertEquals(View.GONE, line.findViewById(R.id.ledger_accounts_rl).getVisibility());
+		ledger.findViewById(R.id.post_image).performClick();
+		settle();
+		assertEquals(6, server.invoice(1102).status);
+		assertEquals(1, server.invoice(1102).lines.size());
+		assertEquals(95.0, server.invoice(1102).lines.get(0).amount, 0.001);
+		assertTrue(server.invoice(1102).markInvoice);
+		assertEquals("Posted by Dora Nielsen: Kiosk supplies", audit(1102));
+	}
+
+	@Test
 	public void seePostingOpensTheLedgerToViewOnly() {
 		InvoiceDocActivity doc = open("anna", "anna123", 1001);
 		pickOption(doc, R.id.load_ledger, doc.postingOptions.get(0).id);

@@ -2,6 +2,7 @@ package dk.garnonor.navidocworkflowapproval;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,79 @@ public class InvoiceDetailTest extends AppTestBase {
 		assertEquals("Invoice 9902 is with Bob Miller, not with Anna Jensen", message.getText().toString());
 		assertFalse(detail.isFinishing());
 		assertTrue(server.invoice(1002).notes.isEmpty());
+	}
+
+	@Test
+	public void approvalWithPostingThatIsForcedWithoutPostingIsSentDirectly() {
+		InvoiceDetailActivity detail = open("dora", "dora123", 1101);
+		pickOption(detail, R.id.load_ledger, "advappPostBtn");
+		comment("No posting needed");
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		result(detail, R.string.invoice_approved);
+		assertEquals(3, server.invoice(1101).status);
+		assertEquals("Approved without posting by Dora Nielsen: No posting needed", audit(1101));
+	}
+
+	@Test
+	public void awaitPaymentFromTheApproveDialogGoesWithThePost() {
+		InvoiceDetailActivity detail = open("dora", "dora123", 1201);
+		// both kinds of posting come; the simple one tags the icons
+		assertEquals("appPostBtn", ((ApprovalButton) detail.findViewById(R.id.load_ledger).getTag()).id);
+		assertTrue(detail.invoiceDetails.postingOptions.stream().anyMatch(b -> b.id.equals("advappPostBtn")));
+		pickOption(detail, R.id.approve_release, "appPostBtn");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, dialog.findViewById(R.id.mark_line_checkbox_title).getVisibility());
+		((CheckBox) dialog.findViewById(R.id.setawaitpay_checkbox_btn)).setChecked(true);
+		dialog.findViewById(R.id.accept_btn).performClick();
+		LedgerActivity ledger = next(detail, LedgerActivity.class);
+		waitFor(() -> ledger.postingAdapter != null);
+		ledger.findViewById(R.id.post_image).performClick();
+		settle();
+		assertEquals(3, server.invoice(1201).status);
+		assertTrue(server.invoice(1201).awaitPay);
+		assertEquals("Approved with posting, awaiting payment, by Dora Nielsen", audit(1201));
+	}
+
+	@Test
+	public void approvalWithoutPostingWhileReleasingReleases() {
+		InvoiceDetailActivity detail = open("dora", "dora123", 1103);
+		assertEquals("release", detail.invoiceDetails.approveReleaseWithoutPosting);
+		pickOption(detail, R.id.approve_release, "appNoPostBtn");
+		ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
+		result(detail, R.string.invoice_approved);
+		assertEquals(4, server.invoice(1103).status);
+		assertEquals("Released without posting by Dora Nielsen", audit(1103));
+	}
+
+	@Test
+	public void releaseWithoutPayment() {
+		InvoiceDetailActivity detail = open("dora", "dora123", 1103);
+		assertEquals("releaseNoPayDocBtn", ((ApprovalButton) detail.findViewById(R.id.approve_release).getTag()).id);
+		pickOption(detail, R.id.approve_release, "releaseNoPayDocBtn");
+		result(detail, R.string.invoice_released);
+		assertEquals(4, server.invoice(1103).status);
+		assertEquals("Released without payment by Dora Nielsen", audit(1103));
+	}
+
+	@Test
+	public void partialReleaseReleasesTheLinesNotOnHold() {
+		InvoiceDetailActivity detail = open("dora", "dora123", 1202);
+		pickOption(detail, R.id.approve_release, "UsrpartialrelDocBtn");
+		result(detail, R.string.invoice_released);
+		assertEquals(4, server.invoice(1202).status);
+		assertEquals("Released lines 1 by Dora Nielsen", audit(1202));
+	}
+
+	@Test
+	public void theOnlyOptionAsksForTheForcedCommentAndTakesItToTheLedger() {
+		InvoiceDetailActivity detail = open("dora", "dora123", 1102);
+		assertEquals(1, detail.invoiceDetails.postingOptions.size());
+		detail.findViewById(R.id.approve_release).performClick();
+		comment("Kiosk supplies");
+		Intent ledger = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LedgerActivity.class.getName(), ledger.getComponent().getClassName());
+		assertEquals("advappPostBtn", ((ApprovalButton) ledger.getSerializableExtra("MenuButton")).id);
+		assertEquals("Kiosk supplies", ledger.getStringExtra("forcedComment"));
 	}
 
 	@Test

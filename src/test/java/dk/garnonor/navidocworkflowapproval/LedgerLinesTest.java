@@ -31,7 +31,6 @@ import app.dialog.BottomSheetManager;
 import app.invoice.ApiClient;
 import app.invoice.ui.controls.DimItemAdapter;
 import app.util.LoadingDialog;
-import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
 import server.Data;
@@ -42,14 +41,7 @@ public class LedgerLinesTest extends AppTestBase {
 
 	/** Login, Approvals, the invoice, the detail screen's ledger button and its posting option (see posting or approve with posting). */
 	LedgerActivity openLedger(String user, String password, int pkId, boolean view) {
-		ApprovalActivity list = list(user, password);
-		String company = server.data.company(server.invoice(pkId).companyId).name;
-		if (!list.companyNameView.getText().toString().equals(company)) {
-			list.companyNameView.performClick();
-			pick(company);
-			waitFor(() -> list.invoiceAdapter.visibleItems.stream().anyMatch(i -> i.pkId == pkId));
-		}
-		detail = detail(list, pkId);
+		detail = detail(list(user, password), pkId);
 		return ledgerFromDetail(view);
 	}
 
@@ -361,6 +353,42 @@ public class LedgerLinesTest extends AppTestBase {
 		assertEquals("3", line(1008, 0).app4);
 		assertEquals("2", line(1008, 1).marking);
 		assertEquals(Integer.valueOf(231), line(1008, 1).dims.get("3"));
+	}
+
+	@Test
+	public void combinedHeadersStayOpenBesideTheAccountAndCustomMarkingAsksOnEachLine() {
+		LedgerActivity l = openLedger("dora", "dora123", 1201, false);
+		View p = page(l, 0);
+		assertEquals("6000", text(p, R.id.ledger_acc_value));
+		assertTrue(header(p, "Purpose").isEnabled());
+		assertTrue(header(p, "Region").isEnabled());
+		assertEquals(View.VISIBLE, p.findViewById(R.id.line_marking_rl).getVisibility());
+		lookup(header(p, "Purpose"));
+		pick("Workshop");
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("Line marking", text(ask.findViewById(R.id.mark_line_checkbox_title), R.id.mark_line_text));
+		((CheckBox) ask.findViewById(R.id.checkbox_btn)).setChecked(true);
+		ask.findViewById(R.id.accept_btn).performClick();
+		replies();
+		assertEquals("Marked", text(p, R.id.line_marking_value));
+		post(l);
+		assertEquals("2", line(1201, 0).marking);
+		assertEquals(Map.of("0", 402, "3", 431), line(1201, 0).dims);
+		assertEquals("6000", line(1201, 0).ledger);
+	}
+
+	@Test
+	public void aSuggestedOnlyDimensionIsSetAndFixed() {
+		LedgerActivity l = openLedger("dora", "dora123", 1201, false);
+		View p = page(l, 0);
+		lookup(p.findViewById(R.id.ledger_acc_value));
+		pick("5500 Consulting");
+		replies();
+		assertEquals("Advisory", header(p, "Department").getText().toString());
+		assertFalse(header(p, "Department").isEnabled());
+		post(l);
+		assertEquals("5500", line(1201, 0).ledger);
+		assertEquals(Integer.valueOf(401), line(1201, 0).dims.get("0"));
 	}
 
 	@Test

@@ -492,8 +492,8 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 					postingAdapter.progressBar = progressBar;
 					postingAdapter.postingData = postingLines;
 					// The offscreen limit equals the line count so every page stays bound; the
-					// notes read at posting time depend on this.
-					postingPager.setOffscreenPageLimit(postingLines.postingLines.size());
+					// notes read at posting time depend on this. ViewPager2 takes no limit below 1.
+					postingPager.setOffscreenPageLimit(Math.max(1, postingLines.postingLines.size()));
 					postingPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
 					postingPager.registerOnPageChangeCallback(new LedgerPageChangeListener(LedgerActivity.this));
 					postingPager.setAdapter(postingAdapter);
