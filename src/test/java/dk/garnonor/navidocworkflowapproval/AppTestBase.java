@@ -38,6 +38,7 @@ import app.util.PrefsStore;
 import dk.garnonor.navidocworkflowapproval.activities.AppsActivity;
 import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
 import server.Data;
 import server.StubServer;
 
@@ -116,6 +117,18 @@ public abstract class AppTestBase {
 		assertNotNull("no activity started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Builds the ledger screen that the given one started, as Android would, once its posting lines have loaded. */
+	protected LedgerActivity ledger(Activity from) {
+		LedgerActivity ledger = next(from, LedgerActivity.class);
+		waitFor(() -> ledger.postingAdapter != null);
+		return ledger;
+	}
+
+	/** The ledger's page of line i. */
+	protected static View page(LedgerActivity l, int i) {
+		return l.postingAdapter.findHolder(l.postingAdapter.getLine(i), i).itemView;
 	}
 
 	/** Logs in, taps the approve tile and returns the list it opens once its first load shows. */

@@ -302,12 +302,11 @@ public class DocScreenTest extends AppTestBase {
 		doc.findViewById(R.id.load_ledger).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.checkbox_btn).performClick();
 		comment("Kiosk supplies");
-		LedgerActivity ledger = next(doc, LedgerActivity.class);
-		waitFor(() -> ledger.postingAdapter != null);
+		LedgerActivity ledger = ledger(doc);
 		assertEquals(0, ledger.postingAdapter.getItemCount());
 		ledger.findViewById(R.id.add_line_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		View line = ledger.postingAdapter.findHolder(ledger.postingAdapter.getLine(0), 0).itemView;
+		View line = page(ledger, 0);
 		assertEquals("95.00", ((TextView) line.findViewById(R.id.line_amount_value)).getText().toString());
 		// the approve button hides the ledger account: the ledger gets dimension suggestions only
 		assertEquals(View.GONE, line.findViewById(R.id.ledger_accounts_rl).getVisibility());

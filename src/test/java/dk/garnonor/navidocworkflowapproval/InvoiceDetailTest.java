@@ -235,8 +235,7 @@ public class InvoiceDetailTest extends AppTestBase {
 		assertEquals(View.GONE, dialog.findViewById(R.id.mark_line_checkbox_title).getVisibility());
 		((CheckBox) dialog.findViewById(R.id.setawaitpay_checkbox_btn)).setChecked(true);
 		dialog.findViewById(R.id.accept_btn).performClick();
-		LedgerActivity ledger = next(detail, LedgerActivity.class);
-		waitFor(() -> ledger.postingAdapter != null);
+		LedgerActivity ledger = ledger(detail);
 		ledger.findViewById(R.id.post_image).performClick();
 		settle();
 		assertEquals(3, server.invoice(1201).status);

@@ -157,9 +157,7 @@ public class LedgerActionsTest extends AppTestBase {
 			// the mark-invoice check comes first where the company marks invoices
 			ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
 		}
-		LedgerActivity ledger = next(detail, LedgerActivity.class);
-		waitFor(() -> ledger.postingAdapter != null);
-		return ledger;
+		return ledger(detail);
 	}
 
 	private PostingLineHolder line(LedgerActivity ledger, int index) {

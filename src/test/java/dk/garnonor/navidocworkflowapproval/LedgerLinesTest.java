@@ -57,15 +57,9 @@ public class LedgerLinesTest extends AppTestBase {
 			((CheckBox) marks.findViewById(R.id.checkbox_btn)).setChecked(true);
 			marks.findViewById(R.id.accept_btn).performClick();
 		}
-		LedgerActivity ledger = next(detail, LedgerActivity.class);
-		waitFor(() -> ledger.postingAdapter != null);
+		LedgerActivity ledger = ledger(detail);
 		shadowOf(Looper.getMainLooper()).idle();
 		return ledger;
-	}
-
-	/** The page of line i. */
-	static View page(LedgerActivity l, int i) {
-		return l.postingAdapter.findHolder(l.postingAdapter.getLine(i), i).itemView;
 	}
 
 	/** The value field of the dimension header with that title on a page. */
