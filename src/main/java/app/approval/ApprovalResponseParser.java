@@ -56,8 +56,8 @@ public class ApprovalResponseParser extends ResponseHandler {
                     for (int i = 0; i < files.length(); i++) {
                         JSONObject inFile = files.getJSONObject(i);
                         AttachmentFile file = new AttachmentFile();
-                        inFile.getString("AttID");
-                        inFile.getString("FileName");
+                        file.attId = inFile.getString("AttID");
+                        file.fileName = inFile.getString("FileName");
                         approval.getAttFiles().add(file);
                     }
 

@@ -24,7 +24,8 @@ public class LoginHandler extends ResponseHandler {
     @Override
     public void onResponse(JSONObject response) {
 
-        boolean status = response.optBoolean("Status");
+        // A reply that could not be parsed arrives as null and is reported as a failed login.
+        boolean status = response != null && response.optBoolean("Status");
 
         if (status) {
 

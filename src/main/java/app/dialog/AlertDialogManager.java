@@ -39,6 +39,8 @@ public class AlertDialogManager {
     {
         if(dialog != null)
         {
+            // Without its cancel listener, which would run later and cancel the next dialog.
+            dialog.setOnCancelListener(null);
             dialog.cancel();
             dialog = null;
         }
@@ -47,6 +49,7 @@ public class AlertDialogManager {
     public void showConfirmDialog(Context context, String title, String message, String okLabel, String cancelLabel, final ErrorReporter reporter)
     {
         try {
+            dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
             builder.setTitle(title);

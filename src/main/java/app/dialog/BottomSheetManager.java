@@ -164,6 +164,8 @@ public class BottomSheetManager
         sheet.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                // Delivered later: a sheet shown since then stays open.
+                if (sheet != null && sheet != dialog) return;
                 dismiss();
             }
         });
@@ -278,7 +280,8 @@ public class BottomSheetManager
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Also covers back press and outside taps, which dismiss the sheet without the
-                // close icon.
+                // close icon. Delivered later, so a sheet shown since then keeps its listener.
+                if (sheet != null && sheet != dialog) return;
                 BottomSheetManager.this.listener = null;
                 dismiss();
             }
@@ -337,6 +340,8 @@ public class BottomSheetManager
         sheet.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                // Delivered later: a sheet shown since then stays open.
+                if (sheet != null && sheet != dialog) return;
                 dismiss();
             }
         });
@@ -372,6 +377,8 @@ public class BottomSheetManager
         sheet.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                // Delivered later: a sheet shown since then stays open.
+                if (sheet != null && sheet != dialog) return;
                 dismiss();
             }
         });

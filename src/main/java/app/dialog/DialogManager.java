@@ -100,6 +100,8 @@ public class DialogManager {
                 AppUtils.showLongToast(AppUtils.appContext, "hiddenCalled:" + e.getMessage());
             }
             // Placed outside the try, so the dialog closes even if hiding the keyboards throws.
+            // Its dismiss listener is removed first: posted later, it would close the next dialog.
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
         }
     }
@@ -560,7 +562,8 @@ public class DialogManager {
         });
 
         dialog.show();
-        // Every dismissal route also reports "alertClicked" with the refresh flag.
+        // Back and outside touches also report "alertClicked" with the refresh flag; the icons'
+        // dismissDialog removes this listener, so they report once.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

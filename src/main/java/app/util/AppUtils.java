@@ -53,7 +53,7 @@ public class AppUtils {
         configuration.setLocale(locale);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             context = appContext.getApplicationContext();
-            context.createConfigurationContext(configuration);
+            appContext = context.createConfigurationContext(configuration);
         } else {
             resources.updateConfiguration(configuration, displayMetrics);
         }
@@ -103,7 +103,7 @@ public class AppUtils {
         Date date2Obj = null;
         try {
             date1Obj = formatter.parse(date1);
-            date2Obj = formatter.parse(date2);
+            date2Obj = new SimpleDateFormat(getDatePattern(date2)).parse(date2);
             return date1Obj.compareTo(date2Obj);
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,6 +173,9 @@ public class AppUtils {
         double dblValue2;
         if (value1.isEmpty()) {
             return value2;
+        }
+        if (value2.isEmpty()) {
+            return value1;
         }
         // must remove thousand separator
         if (PrefsStore.getInstance().isDanish()) {

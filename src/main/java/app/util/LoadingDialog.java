@@ -54,6 +54,9 @@ public class LoadingDialog extends Dialog {
             instance.dismiss();
         }
         instance = null;
+        // Drops the references to the activity that showed it.
+        appContext = null;
+        progressBar = null;
     }
 
     public static boolean isLoadingShowing() {

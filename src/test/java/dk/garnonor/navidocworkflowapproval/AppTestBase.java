@@ -61,6 +61,7 @@ public abstract class AppTestBase {
 		LoadingDialog.appContext = null;
 		AppUtils.currentActivity = null;
 		AppState.reset();
+		TestKeyStore.install();
 		server = StubServer.start(0);
 	}
 
@@ -202,7 +203,7 @@ public abstract class AppTestBase {
 		tapRow(sheet(), row);
 	}
 
-	/** The texts of the open bottom sheet's rows; without idling, which would let a sheet it replaced clear it on its late dismiss. */
+	/** The texts of the open bottom sheet's rows. */
 	protected static List<String> rows() {
 		RecyclerView sheet = sheet();
 		layout(sheet);

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.dialog.BottomSheetManager;
+import app.dialog.DialogManager;
 import app.invoice.model.approval.ApprovalButton;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
@@ -288,6 +290,7 @@ public class InvoiceDetailTest extends AppTestBase {
 	@Test
 	public void openDocumentsPassesTheInvoiceAndItsFlags() {
 		InvoiceDetailActivity detail = open("anna", "anna123", 1001);
+		assertEquals("Faktura 4711.pdf", detail.invoiceDetails.getAttFiles().get(0).fileName);
 		detail.findViewById(R.id.load_doc).performClick();
 		Intent docs = shadowOf(detail).getNextStartedActivity();
 		assertEquals(InvoiceDocActivity.class.getName(), docs.getComponent().getClassName());
@@ -296,5 +299,25 @@ public class InvoiceDetailTest extends AppTestBase {
 		assertEquals("declineDocBtn", ((ApprovalButton) docs.getSerializableExtra("OnHoldBtn")).id);
 		shadowOf(detail).receiveResult(docs, Activity.RESULT_OK, new Intent().putExtra("On Data Sent", true));
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void aDialogOrSheetShownInPlaceOfAnotherStaysOpenAndTheAlertReportsOnce() {
+		InvoiceDetailActivity detail = open("anna", "anna123", 1001);
+		ApprovalButton button = detail.invoiceDetails.postingOptions.get(0);
+		int[] reports = {0};
+		// the checkbox dialog's OK opens the next dialog at once
+		DialogManager.getInstance().showCheckboxDialog(detail, false, "", button, false, false,
+				(type, args) -> DialogManager.getInstance().showAlertDialog(detail, "Sent", 0, 101, true, (t, a) -> reports[0]++));
+		ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		closeAlert();
+		assertEquals(1, reports[0]);
+
+		BottomSheetManager.getInstance().showOptionSheet(detail, detail.invoiceDetails.postingOptions, (type, args) -> { });
+		Dialog second = BottomSheetManager.getInstance().showCompanySheet(detail, new java.util.ArrayList<>(), "", (type, args) -> { });
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(second.isShowing());
 	}
 }

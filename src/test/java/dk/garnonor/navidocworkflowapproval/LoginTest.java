@@ -60,6 +60,8 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void savedCredentialsLogInByThemselvesButNotAfterLogout() {
 		login("anna", "anna123");
+		String stored = PrefsStore.getInstance().preferences.getString("pref_user_pass", "");
+		assertFalse(stored, stored.isEmpty() || stored.contains("anna123"));
 		MainLoginActivity again = Robolectric.buildActivity(MainLoginActivity.class).setup().get();
 		assertEquals("anna", ((EditText) again.findViewById(R.id.user_name_et)).getText().toString());
 		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);

@@ -1,10 +1,13 @@
 package app.invoice.model.approval;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
- * Has no fields, so Gson fills nothing from each AttFiles entry; only the entry count carries
- * over.
+ * One AttFiles entry: the attachment's id and file name.
  */
 public class AttachmentFile implements Serializable {
+    @SerializedName("AttID") public String attId;
+    @SerializedName("FileName") public String fileName;
 }
