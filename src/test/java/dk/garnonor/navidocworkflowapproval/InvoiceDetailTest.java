@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,10 +22,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.invoice.model.approval.ApprovalButton;
+import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
@@ -288,7 +294,7 @@ public class InvoiceDetailTest extends AppTestBase {
 	@Test
 	public void openDocumentsPassesTheInvoiceAndItsFlags() {
 		InvoiceDetailActivity detail = open("anna", "anna123", 1001);
-		detail.findViewById(R.id.load_doc).performClick();
+		tap(detail.findViewById(R.id.load_doc));
 		Intent docs = shadowOf(detail).getNextStartedActivity();
 		assertEquals(InvoiceDocActivity.class.getName(), docs.getComponent().getClassName());
 		assertEquals(1001, ((app.invoice.model.Invoice) docs.getSerializableExtra("invoice")).pkId);
@@ -296,5 +302,25 @@ public class InvoiceDetailTest extends AppTestBase {
 		assertEquals("declineDocBtn", ((ApprovalButton) docs.getSerializableExtra("OnHoldBtn")).id);
 		shadowOf(detail).receiveResult(docs, Activity.RESULT_OK, new Intent().putExtra("On Data Sent", true));
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void documentButtonWaitsForTheApprovalDetails() {
+		ApprovalActivity list = list("anna", "anna123");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).clearAllNetworks();
+		tapRow(list.invoicesRecycler, 0);
+		InvoiceDetailActivity detail = next(list, InvoiceDetailActivity.class);
+		tap(detail.findViewById(R.id.load_doc));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	/** A finger's tap, which a disabled button ignores. */
+	private static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -197,6 +197,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                     new TabLayoutMediator(tabDots, detailsPager, new InvoiceDetailTransitionListener(InvoiceDetailActivity.this)).attach();
 
                     companyNameView.setText(invoiceDetails.compName);
+                    loadDocButton.setEnabled(true);
                 }
 
             } else if (callSubject.equalsIgnoreCase("OnFailure") || callSubject.equalsIgnoreCase("On Data Sent")) {
@@ -547,6 +548,8 @@ public class InvoiceDetailActivity extends LocaleActivity {
         notesButton.setEnabled(false);
         forwardButton.setEnabled(false);
         emailButton.setEnabled(false);
+        // the document screen reads the approval details, so its button waits for them too
+        loadDocButton.setEnabled(false);
 
         backButton.setOnClickListener(clickListener);
         loadDocButton.setOnClickListener(clickListener);

@@ -306,7 +306,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                 if (v.getId() == R.id.load_ledger) {
                     // With more than one posting option, the user picks from a bottom sheet and
                     // the view's tag is not used.
-                    if (postingOptions.size() > 1 ){
+                    if (postingOptions != null && postingOptions.size() > 1 ){
                         BottomSheetManager.getInstance().showOptionSheet(activity, postingOptions, new DocButtonClickHandler(this));
                         return;
                     }

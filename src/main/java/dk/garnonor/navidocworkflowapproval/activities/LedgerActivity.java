@@ -78,6 +78,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 	public NumericKeyboard keyboard;
 	public WorkflowSettings postingLines;
 	public InvoiceDetailActivity2 postingAdapter;
+	public final LedgerPageChangeListener pageChangeListener = new LedgerPageChangeListener(this);
 	public Invoice invoice;
 	public Map<PostingLine, String> dimStrings = null;
 	public int partialStatus;
@@ -495,7 +496,9 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 					// notes read at posting time depend on this. ViewPager2 takes no limit below 1.
 					postingPager.setOffscreenPageLimit(Math.max(1, postingLines.postingLines.size()));
 					postingPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
-					postingPager.registerOnPageChangeCallback(new LedgerPageChangeListener(LedgerActivity.this));
+					// a reload registers it again, so the earlier registration goes first
+					postingPager.unregisterOnPageChangeCallback(pageChangeListener);
+					postingPager.registerOnPageChangeCallback(pageChangeListener);
 					postingPager.setAdapter(postingAdapter);
 					postingPager.setUserInputEnabled(true);
 					postButton.requestFocus();

@@ -463,7 +463,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
         progressBar.setVisibility(View.GONE);
         super.onDestroy();
         // Unregistered only after super.onDestroy completes.
-        AppUtils.searchActivity = null;
+        if (AppUtils.searchActivity == this) AppUtils.searchActivity = null;
     }
 
     @Override
