@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,12 +22,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.BottomSheetManager;
 import app.dialog.DialogManager;
 import app.invoice.model.approval.ApprovalButton;
+import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
@@ -291,7 +297,7 @@ public class InvoiceDetailTest extends AppTestBase {
 	public void openDocumentsPassesTheInvoiceAndItsFlags() {
 		InvoiceDetailActivity detail = open("anna", "anna123", 1001);
 		assertEquals("Faktura 4711.pdf", detail.invoiceDetails.getAttFiles().get(0).fileName);
-		detail.findViewById(R.id.load_doc).performClick();
+		tap(detail.findViewById(R.id.load_doc));
 		Intent docs = shadowOf(detail).getNextStartedActivity();
 		assertEquals(InvoiceDocActivity.class.getName(), docs.getComponent().getClassName());
 		assertEquals(1001, ((app.invoice.model.Invoice) docs.getSerializableExtra("invoice")).pkId);
@@ -319,5 +325,25 @@ public class InvoiceDetailTest extends AppTestBase {
 		Dialog second = BottomSheetManager.getInstance().showCompanySheet(detail, new java.util.ArrayList<>(), "", (type, args) -> { });
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(second.isShowing());
+	}
+
+	@Test
+	public void documentButtonWaitsForTheApprovalDetails() {
+		ApprovalActivity list = list("anna", "anna123");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).clearAllNetworks();
+		tapRow(list.invoicesRecycler, 0);
+		InvoiceDetailActivity detail = next(list, InvoiceDetailActivity.class);
+		tap(detail.findViewById(R.id.load_doc));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	/** A finger's tap, which a disabled button ignores. */
+	private static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
