@@ -19,11 +19,12 @@ public class DataSentHandler extends ResponseHandler {
     @Override
     public void onResponse(JSONObject response) {
 
-        String msg = response.optString("Msg");
+        // A reply that could not be parsed arrives as null and is reported as a failure.
+        String msg = response == null ? "" : response.optString("Msg");
 
         if(listener != null) {
 
-            if (response.optBoolean("Status")) {
+            if (response != null && response.optBoolean("Status")) {
 
                 // Argument order differs by outcome: success passes data then msg, failure passes
                 // msg then data.

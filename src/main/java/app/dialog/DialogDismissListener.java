@@ -12,6 +12,8 @@ public class DialogDismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        // Delivered later: a sheet shown since then stays open.
+        if (sheet.sheet != null && sheet.sheet != dialog) return;
         sheet.dismiss();
     }
 }
