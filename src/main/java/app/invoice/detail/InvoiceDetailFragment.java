@@ -110,7 +110,7 @@ public class InvoiceDetailFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        vendorName.setText(invoice.invStatus + "(" + invoice.creditor + ")");
+        vendorName.setText(invoice.creditor);
         totalAmount.setText(invoice.getTotalStr() + " " + invoice.currency);
         // Both optional views are hidden first, so each start begins from the same state. They
         // reappear only when a condition below holds.

@@ -2,6 +2,7 @@ package dk.garnonor.navidocworkflowapproval;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -40,6 +43,7 @@ import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 import dk.garnonor.navidocworkflowapproval.activities.SearchActivity;
 import dk.garnonor.navidocworkflowapproval.activities.SettingsActivity;
+import server.Data;
 
 public class ApprovalListTest extends AppTestBase {
 
@@ -114,6 +118,8 @@ public class ApprovalListTest extends AppTestBase {
 		search.setText("");
 		assertEquals(5, creditors(list).size());
 		assertEquals("27.785,75 DKK", text(list, R.id.invoices_total));
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(5, creditors(list).size());
 
 		list.findViewById(R.id.approve_total).performClick();
 		search.setText("4711");
@@ -124,6 +130,46 @@ public class ApprovalListTest extends AppTestBase {
 		assertEquals("", search.getText().toString());
 		assertEquals(2, creditors(list).size());
 		assertEquals("19.984,50 DKK", text(list, R.id.invoices_total));
+	}
+
+	@Test
+	public void aRowTappedWhileTheListChangesOpensNothing() {
+		ApprovalActivity list = list("anna", "anna123");
+		View row = rows(list.findViewById(R.id.invoices_recycler)).get(0);
+		((EditText) list.findViewById(R.id.list_search_edit)).setText("nord");
+		row.performClick();
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	/** The texts of the open sheet's checked rows once a user has scrolled it to its end. */
+	private static List<String> checkedAfterScrolling() {
+		RecyclerView sheet = sheet();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int k = 0; k < 30; k++) sheet.scrollBy(0, 50);
+		List<String> checked = new ArrayList<>();
+		for (int k = 0; k < sheet.getChildCount(); k++)
+			if (((RadioButton) sheet.getChildAt(k).findViewById(R.id.item_radio_btn)).isChecked()) checked.add(text(sheet.getChildAt(k), R.id.item_val));
+		return checked;
+	}
+
+	@Test
+	public void longCompanyAndUserSheetsCheckNoRowButTheCurrentOne() {
+		for (int id = 10; id < 30; id++) {
+			Data.Company c = new Data.Company();
+			Data.User u = new Data.User();
+			c.id = u.id = id;
+			c.name = u.name = u.uname = "Firma " + id;
+			server.data.companies.add(c);
+			server.data.users.add(u);
+			server.user(1).companies.add(id);
+			server.user(1).substitutes.add(id);
+		}
+		ApprovalActivity list = list("anna", "anna123");
+		list.findViewById(R.id.company_name).performClick();
+		assertEquals("[]", checkedAfterScrolling().toString());
+		BottomSheetManager.getInstance().dismiss();
+		list.findViewById(R.id.user_name).performClick();
+		assertEquals("[]", checkedAfterScrolling().toString());
 	}
 
 	@Test

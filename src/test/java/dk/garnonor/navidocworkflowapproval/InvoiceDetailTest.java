@@ -51,6 +51,7 @@ public class InvoiceDetailTest extends AppTestBase {
 	public void openShowsFieldsButtonsAndAuditTrail() {
 		InvoiceDetailActivity detail = open("bob", "bob123", 1003);
 		assertEquals("Nordlys A/S", ((TextView) detail.findViewById(R.id.company_name)).getText().toString());
+		assertEquals("Papirgrossisten A/S", text(detail, R.id.vendor_name_item));
 		for (int id : new int[]{R.id.approve_release, R.id.awaits, R.id.notes_btn, R.id.forward, R.id.email, R.id.load_ledger}) {
 			assertEquals(View.VISIBLE, detail.findViewById(id).getVisibility());
 		}

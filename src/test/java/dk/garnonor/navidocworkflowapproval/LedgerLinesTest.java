@@ -309,6 +309,17 @@ public class LedgerLinesTest extends AppTestBase {
 	}
 
 	@Test
+	public void anApproverNoLongerListedLeavesTheLineBoundAndKept() {
+		line(1001, 0).app1 = "4";		// Dora Nielsen, not a user of the company
+		LedgerActivity l = openLedger("anna", "anna123", 1001, false);
+		View p = page(l, 0);
+		assertEquals("", text(p, R.id.app1_value));
+		assertEquals("Administration", header(p, "Afdeling").getText().toString());
+		post(l);
+		assertEquals("4", line(1001, 0).app1);
+	}
+
+	@Test
 	public void approversAndLineMarkingFromTheirSheetsAndTheCheckboxDialog() {
 		LedgerActivity l = openLedger("anna", "anna123", 1008, false);
 		View p = page(l, 0);

@@ -2,6 +2,7 @@ package dk.garnonor.navidocworkflowapproval;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -93,6 +95,17 @@ public class SearchTest extends AppTestBase {
 		search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		replied(search);
 		assertShows(search, 0, "0,00 DKK");
+	}
+
+	@Test
+	public void aPostedInvoiceScrolledIntoARecycledRowShowsNoIcon() {
+		SearchActivity search = searchScreen();
+		type(search, "Nordlys");
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int k = 0; k < 30; k++) search.invoicesRecycler.scrollBy(0, 50);
+		View last = search.invoicesRecycler.getChildAt(search.invoicesRecycler.getChildCount() - 1);
+		assertEquals("7788", search.invoiceAdapter.getItem(search.invoicesRecycler.getChildAdapterPosition(last)).invNo);
+		assertNull(((ImageView) last.findViewById(R.id.invoice_type_icon)).getDrawable());
 	}
 
 	@Test

@@ -654,9 +654,12 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             } else if (line.lineMarkingValue != null && !line.lineMarkingValue.trim().isEmpty()) {
                 // findAccount matches on key, ignoring case. The stored LogEntry's value is what
                 // the field shows.
+                // A code with no match in the list stores and shows nothing.
                 LogEntry entry = findAccount(postingData.lineMarkingList, line.lineMarkingValue);
-                markingByLine.put(line, entry);
-                holder.markingValue.setText(entry.value);
+                if (entry != null) {
+                    markingByLine.put(line, entry);
+                    holder.markingValue.setText(entry.value);
+                }
             }
         } else {
             holder.markingLayout.setVisibility(View.GONE);
@@ -668,8 +671,10 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 holder.app1Value.setText(app1ByLine.get(line).value);
             } else if (line.app1Id != null && !line.app1Id.trim().isEmpty()) {
                 LogEntry entry = findAccount(postingData.approverList, line.app1Id);
-                app1ByLine.put(line, entry);
-                holder.app1Value.setText(entry.value);
+                if (entry != null) {
+                    app1ByLine.put(line, entry);
+                    holder.app1Value.setText(entry.value);
+                }
             }
         } else {
             holder.app1Layout.setVisibility(View.GONE);
@@ -681,8 +686,10 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 holder.app2Value.setText(app2ByLine.get(line).value);
             } else if (line.app2Id != null && !line.app2Id.trim().isEmpty()) {
                 LogEntry entry = findAccount(postingData.approverList, line.app2Id);
-                app2ByLine.put(line, entry);
-                holder.app2Value.setText(entry.value);
+                if (entry != null) {
+                    app2ByLine.put(line, entry);
+                    holder.app2Value.setText(entry.value);
+                }
             }
         } else {
             holder.app2Layout.setVisibility(View.GONE);
@@ -694,8 +701,10 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 holder.app3Value.setText(app3ByLine.get(line).value);
             } else if (line.app3Id != null && !line.app3Id.trim().isEmpty()) {
                 LogEntry entry = findAccount(postingData.approverList, line.app3Id);
-                app3ByLine.put(line, entry);
-                holder.app3Value.setText(entry.value);
+                if (entry != null) {
+                    app3ByLine.put(line, entry);
+                    holder.app3Value.setText(entry.value);
+                }
             }
         } else {
             holder.app3Layout.setVisibility(View.GONE);
@@ -707,8 +716,10 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 holder.app4Value.setText(app4ByLine.get(line).value);
             } else if (line.app4Id != null && !line.app4Id.trim().isEmpty()) {
                 LogEntry entry = findAccount(postingData.approverList, line.app4Id);
-                app4ByLine.put(line, entry);
-                holder.app4Value.setText(entry.value);
+                if (entry != null) {
+                    app4ByLine.put(line, entry);
+                    holder.app4Value.setText(entry.value);
+                }
             }
         } else {
             holder.app4Layout.setVisibility(View.GONE);
@@ -1315,6 +1326,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             e.printStackTrace();
             viewHolder = null;
             String s = e.getMessage();
+            throw e;
         }
         return viewHolder;
     }

@@ -76,8 +76,8 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             invoiceHolder.vendorView.setText((invoice.creditor != null) ? invoice.creditor : "");
 
             switch (invoice.invStatus) {
-                // Statuses 2 and 10 share the approve icon. Any status not listed here leaves the
-                // icon unchanged.
+                // Statuses 2 and 10 share the approve icon. Any status not listed here shows no
+                // icon, so a recycled row drops the previous invoice's one.
                 case 2:
                 case 10:
                     invoiceHolder.typeIcon.setImageDrawable(context.getDrawable(R.drawable.approve_svg));
@@ -91,6 +91,8 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case 5:
                     invoiceHolder.typeIcon.setImageDrawable(context.getDrawable(R.drawable.await_svg));
                     break;
+                default:
+                    invoiceHolder.typeIcon.setImageDrawable(null);
             }
 
             // An ocrNo of 1234 shows as "#1234".
@@ -146,7 +148,8 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View v) {
-            if (clickListener != null) {
+            // A tap while the list changes has no position yet, and is dropped.
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The position is stored before the listener runs. The item passed to the listener
                 // can be null.
                 selectedPosition = getAdapterPosition();
@@ -170,10 +173,12 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             for (Invoice item : allItems) {
                 if (item.invStatus == status) {
                     filteredList.add(item);
+                    totalText = AppUtils.addAmounts(item.getTotalStr(), totalText);
                 }
             }
         }
-        List<Invoice> visibleList = new ArrayList<>();
+        // Without search text the status stage's list is the result.
+        List<Invoice> visibleList = charString.isEmpty() ? filteredList : new ArrayList<>();
         visibleItems = filteredList; // set visible list
         // filter by search text
         if (!charString.isEmpty()) {

@@ -107,9 +107,10 @@ public class ItemAutoCompleteAdapter extends ArrayAdapter<LogEntry> {
                 FilterResults results = new FilterResults();
                 ArrayList<LogEntry> searchResults = new ArrayList<>();
 
-                // An empty pattern restores the full list.
+                // An empty pattern restores the full list. This runs on the filter thread, so the
+                // result is built here and only publishResults replaces filteredItems.
                 if (filterPattern.isEmpty()) { // if no pattern
-                    filteredItems = allItems;
+                    searchResults = allItems;
                 } else {
 
                     for (LogEntry item : allItems) {
@@ -119,14 +120,11 @@ public class ItemAutoCompleteAdapter extends ArrayAdapter<LogEntry> {
                             searchResults.add(item);
                         }
                     }
-                    // filteredItems is already replaced during filtering, before publishResults
-                    // runs.
-                    filteredItems = searchResults;
 
                 }
 
 
-                results.values = filteredItems;
+                results.values = searchResults;
                 results.count = searchResults.size();
 
                 return results;
@@ -137,11 +135,12 @@ public class ItemAutoCompleteAdapter extends ArrayAdapter<LogEntry> {
 
                 // set filtered items
                 if (results != null && results.count > 0) {
-                    // With no matches, filteredItems keeps what filtering set, and observers get
-                    // an invalidation instead of a change.
+                    // With no matches, filteredItems empties, and observers get an invalidation
+                    // instead of a change.
                     filteredItems = (ArrayList<LogEntry>) results.values;
                     notifyDataSetChanged();
                 } else {
+                    filteredItems = new ArrayList<>();
                     notifyDataSetInvalidated();
                 }
             }

@@ -74,6 +74,8 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             pendingValue = null;
         } else {
             itemHolder.label.setText(item.text);
+            // A recycled holder may show another row's check; only the matched row keeps one.
+            itemHolder.radioButton.setChecked(position == checkedPosition);
         }
     }
 

@@ -79,6 +79,8 @@ public class SingleChoiceSheetAdapter extends RecyclerView.Adapter {
                 pendingValue = null;
             } else {
                 simpleChoiceHolder.valueView.setText(userCompany.text);
+                // A recycled holder may hold another entry's check; only the matched one keeps it.
+                simpleChoiceHolder.radioButton.setChecked(position == selectedPosition);
             }
 
         }
