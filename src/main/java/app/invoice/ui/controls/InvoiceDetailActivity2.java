@@ -556,8 +556,8 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
 
     /**
      * Binds one line into a recycled holder. Amount and text are disabled first and re-enabled at
-     * the end only when not readOnly. Ledger, VAT, marking and app1 values are cleared so the
-     * previous line's values do not show.
+     * the end only when not readOnly. Ledger, VAT, marking and approver values are cleared so
+     * the previous line's values do not show.
      */
     public final void bindLine(final PostingLine line, final PostingLineHolder holder) {
         holder.amountValue.setEnabled(false);
@@ -573,6 +573,9 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
         holder.vatModelValue.setText("");
         holder.markingValue.setText("");
         holder.app1Value.setText("");
+        holder.app2Value.setText("");
+        holder.app3Value.setText("");
+        holder.app4Value.setText("");
         holder.contraValue.setText(fullNameByLine.containsKey(line) ? fullNameByLine.get(line) : "");
         // On the first bind the line's own date seeds dateByLine. Later binds show the stored
         // edit. The amount and text fields below follow the same rule.
