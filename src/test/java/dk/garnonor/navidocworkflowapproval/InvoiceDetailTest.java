@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -331,9 +328,7 @@ public class InvoiceDetailTest extends AppTestBase {
 	@Test
 	public void documentButtonWaitsForTheApprovalDetails() {
 		ApprovalActivity list = list("anna", "anna123");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		shadowOf(cm).clearAllNetworks();
+		offline();
 		tapRow(list.invoicesRecycler, 0);
 		InvoiceDetailActivity detail = next(list, InvoiceDetailActivity.class);
 		tap(detail.findViewById(R.id.load_doc));

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,9 +47,7 @@ public class LoginTest extends AppTestBase {
 		assertNotNull(((EditText) login.findViewById(R.id.password_et)).getError());
 		assertFalse(LoadingDialog.isLoadingShowing());
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		shadowOf(cm).clearAllNetworks();
+		offline();
 		login = loginScreen("bob", "bob123");
 		assertEquals(login.getString(R.string.check_interent), ShadowToast.getTextOfLatestToast());
 		assertFalse(LoadingDialog.isLoadingShowing());
