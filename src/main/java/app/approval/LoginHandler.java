@@ -30,18 +30,18 @@ public class LoginHandler extends ResponseHandler {
         if (status) {
 
             // Cleared on every successful login so items from an earlier login are not reused.
-            AppState.items = null;
+            AppState.substituteUsers = null;
 
             AppUtils.showLongToast(AppUtils.appContext, AppUtils.currentActivity.getResources().getString(R.string.login_success_message));
 
             user = new UserInfo();
 
-            // defaultPosition changes only for a UserId above zero; zero or a negative value keeps
+            // logOnUserId changes only for a UserId above zero; zero or a negative value keeps
             // the previous one.
             if(response.optInt("UserId") > 0) {
 
                 int nUseridval = response.optInt("UserId");
-                AppState.defaultPosition = nUseridval;
+                AppState.logOnUserId = nUseridval;
             }
 
             // data must be a String or null, otherwise this cast throws ClassCastException.
@@ -58,7 +58,7 @@ public class LoginHandler extends ResponseHandler {
 
             }
 
-            AppState.server = response.optString("Guid");
+            AppState.sessionGuid = response.optString("Guid");
             user.userLang = response.optString("UserLang");
             user.userName = response.optString("UserName");
             user.userInit = response.optString("Userinit");

@@ -38,8 +38,8 @@ public class SessionLoader extends ResponseHandler {
                 session.setLogOnUserName(response.getString("LogOnUserName"));
                 session.setLoginUserCount(response.getInt("LoginUserCount"));
 
-                // settings data is only filled when the logged-on user matches AppState.defaultPosition
-                if(session.getLogOnUserId() == AppState.defaultPosition){
+                // settings data is only filled when the logged-on user matches AppState.logOnUserId
+                if(session.getLogOnUserId() == AppState.logOnUserId){
                     session.getSettingsData().setDefDimHeader(response.getString("DefDimHeader"));
                     session.getSettingsData().setDefDimHeader2(response.getString("DefDimHeader2"));
                     session.getSettingsData().setDefDimStr(response.getString("DefDimstr"));
@@ -193,9 +193,9 @@ public class SessionLoader extends ResponseHandler {
                     jsonObject.getString("lbl_ven");
                 }
 
-                // Substitute users are built once and cached in AppState.items; later responses
+                // Substitute users are built once and cached in AppState.substituteUsers; later responses
                 // reuse the cache and ignore SubstituteUsers.
-                if(AppState.items == null) {
+                if(AppState.substituteUsers == null) {
                     ArrayList<SubstituteUser> items;
                     items = new ArrayList<>();
 
@@ -240,7 +240,7 @@ public class SessionLoader extends ResponseHandler {
                     // The logged-on user heads the list and becomes the default selection in
                     // AppState.
                     session.getSubstituteUsers().add(signitem);
-                    AppState.selectedItem = signitem;
+                    AppState.selectedUser = signitem;
                     session.getLogOnUserName();
 
                     // if substitutes have been found, an 'all' item is added before them
@@ -259,14 +259,14 @@ public class SessionLoader extends ResponseHandler {
                         session.getSubstituteUsers().get(0).setDescription(String.valueOf(session.getInvoiceList().size()));
 
                     // The cache is set only here, after the list is complete, so a parse error
-                    // before this point leaves AppState.items null and the next response builds it
+                    // before this point leaves AppState.substituteUsers null and the next response builds it
                     // again.
-                    AppState.items = session.getSubstituteUsers();
+                    AppState.substituteUsers = session.getSubstituteUsers();
                 }
                 else {
                     // Later sessions take the cached list as is, including the user who headed it
                     // on first load.
-                    session.setSubstituteUsers(AppState.items);
+                    session.setSubstituteUsers(AppState.substituteUsers);
                 }
 
                 // Like InvoiceList, UserCompanies may be an array or one object.

@@ -83,7 +83,7 @@ public class ApiClient {
         requestParams = new JsonObject();
         requestParams.addProperty("UserId", userId);
         requestParams.addProperty("LogOnUserId", logonUserId);
-        requestParams.addProperty("Guid", AppState.server);
+        requestParams.addProperty("Guid", AppState.sessionGuid);
     }
 
     /**
@@ -94,13 +94,13 @@ public class ApiClient {
         requestParams = new JsonObject();
         requestParams.addProperty("Type", type);
         requestParams.addProperty("UserId", userId);
-        requestParams.addProperty("LogOnUserId", AppState.defaultPosition);
-        requestParams.addProperty("Guid", AppState.server);
+        requestParams.addProperty("LogOnUserId", AppState.logOnUserId);
+        requestParams.addProperty("Guid", AppState.sessionGuid);
     }
 
     public static void approveNoPost(Context ctx, ErrorReporter listener, boolean mark, int ownerId, int pkId, String comment) {
         if (!canSend(ctx)) return;
-        prepareRequest(listener, ownerId, AppState.defaultPosition);
+        prepareRequest(listener, ownerId, AppState.logOnUserId);
         requestParams.addProperty("InvId", pkId);
         requestParams.addProperty("Comments", comment);
         requestParams.addProperty("MarkInvoice", mark);
@@ -109,7 +109,7 @@ public class ApiClient {
 
     public static void releaseInvoice(Context ctx, ErrorReporter listener, int ownerId, int pkId, int invStatus, boolean partialLineApr) {
         if (!canSend(ctx)) return;
-        prepareRequest(listener, ownerId, AppState.defaultPosition);
+        prepareRequest(listener, ownerId, AppState.logOnUserId);
         requestParams.addProperty("InvId", pkId);
         requestParams.addProperty("PartialStatus", invStatus);
         requestParams.addProperty("IsPartialLineApr", partialLineApr);
@@ -119,7 +119,7 @@ public class ApiClient {
     /** Adds notes to the invoice. */
     public static void addComment(Context ctx, ErrorReporter listener, int ownerId, int pkId, String text) {
         if (!canSend(ctx)) return;
-        prepareRequest(listener, ownerId, AppState.defaultPosition);
+        prepareRequest(listener, ownerId, AppState.logOnUserId);
         requestParams.addProperty("InvId", pkId);
         requestParams.addProperty("Comments", text);
         send(ctx, getLoadingController(listener), getService().addNotesToInv(requestParams), 9, 103);
@@ -128,7 +128,7 @@ public class ApiClient {
     /** Puts the invoice on hold, with the reduction amount as typed. */
     public static void submitCommentWithOption(Context ctx, ErrorReporter listener, int ownerId, int pkId, String comment, String amount) {
         if (!canSend(ctx)) return;
-        prepareRequest(listener, ownerId, AppState.defaultPosition);
+        prepareRequest(listener, ownerId, AppState.logOnUserId);
         requestParams.addProperty("InvId", pkId);
         requestParams.addProperty("Comments", comment);
         requestParams.addProperty("ReductionAmt", amount);
@@ -138,7 +138,7 @@ public class ApiClient {
     /** The users the invoice can be forwarded to, reported as "OnKeyValueItems". */
     public static void loadForwardUsers(Context ctx, ErrorReporter listener, int ownerId, int pkId) {
         if (!canSend(ctx)) return;
-        prepareRequest(listener, ownerId, AppState.defaultPosition);
+        prepareRequest(listener, ownerId, AppState.logOnUserId);
         requestParams.addProperty("InvId", pkId);
         send(ctx, getLoadingController(listener), getService().getNaviUsersByInv(requestParams), 10, (Object) null);
     }
@@ -146,7 +146,7 @@ public class ApiClient {
     /** Forwards the invoice to the user with the given key. */
     public static void editLine(Context ctx, ErrorReporter listener, int ownerId, int pkId, String userKey, String comment) {
         if (!canSend(ctx)) return;
-        prepareRequest(listener, ownerId, AppState.defaultPosition);
+        prepareRequest(listener, ownerId, AppState.logOnUserId);
         requestParams.addProperty("InvId", pkId);
         requestParams.addProperty("ForwardUserId", userKey);
         requestParams.addProperty("Comments", comment);
@@ -156,7 +156,7 @@ public class ApiClient {
     /** Sends the invoice by e-mail. */
     public static void note(Context ctx, ErrorReporter listener, int ownerId, int pkId, boolean partialLineApr, String email, String subject, String message) {
         if (!canSend(ctx)) return;
-        prepareRequest(listener, ownerId, AppState.defaultPosition);
+        prepareRequest(listener, ownerId, AppState.logOnUserId);
         requestParams.addProperty("InvId", pkId);
         requestParams.addProperty("Email", email);
         requestParams.addProperty("Subject", subject);
@@ -167,7 +167,7 @@ public class ApiClient {
 
     public static void rejectBack(Context ctx, ErrorReporter listener, int ownerId, int pkId, String comment) {
         if (!canSend(ctx)) return;
-        prepareRequest(listener, ownerId, AppState.defaultPosition);
+        prepareRequest(listener, ownerId, AppState.logOnUserId);
         requestParams.addProperty("InvId", pkId);
         requestParams.addProperty("Comments", comment);
         send(ctx, getLoadingController(listener), getService().rejectDocument(requestParams), 9, 114);
@@ -176,7 +176,7 @@ public class ApiClient {
     /** The known e-mail addresses for the invoice, reported as "OnKeyValueItems". */
     public static void loadEmailRecipients(Context ctx, ErrorReporter listener, int pkId) {
         if (!canSend(ctx)) return;
-        prepareRequest(listener, AppState.getActivePosition(), AppState.defaultPosition);
+        prepareRequest(listener, AppState.getActiveUserId(), AppState.logOnUserId);
         requestParams.addProperty("InvId", pkId);
         send(ctx, getLoadingController(listener), getService().getNaviEmailsFromInvoice(requestParams), 10, (Object) null);
     }
@@ -184,7 +184,7 @@ public class ApiClient {
     /** A posting line's attachment, shown with the inline progress bar instead of the dialog. */
     public static void loadLineDocument(ProgressBar bar, ErrorReporter listener, int ownerId, int pkId, int docId, String docName) {
         if (LoadingDialog.isLoadingShowing() || hasPendingRequest()) return;
-        prepareRequest(listener, ownerId, AppState.defaultPosition);
+        prepareRequest(listener, ownerId, AppState.logOnUserId);
         requestParams.addProperty("InvId", pkId);
         requestParams.addProperty("ReceiptId", docId);
         progressBar = bar;
@@ -201,14 +201,14 @@ public class ApiClient {
      */
     public static void registerToken(Context ctx, ErrorReporter listener, String token, boolean remove) {
         // a token can come before the first login, when there is no user (nor server) to register it with
-        if (AppState.defaultPosition < 0) return;
+        if (AppState.logOnUserId < 0) return;
         if (ctx instanceof Activity && !NetworkChecker.getInstance(ctx).isOnline()) {
             if (listener != null) {
                 listener.report("OnFailure", ctx.getString(R.string.check_interent));
             }
             return;
         }
-        prepareRequest(listener, AppState.defaultPosition, AppState.defaultPosition);
+        prepareRequest(listener, AppState.logOnUserId, AppState.logOnUserId);
         requestParams.addProperty("Token", token);
         requestParams.addProperty("IsRemove", remove);
         // its own controller, so that it neither waits for nor replaces a running request

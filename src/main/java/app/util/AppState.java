@@ -8,51 +8,51 @@ import java.util.Locale;
 
 public class AppState {
     // Override behavior
-    public static boolean overrideActive = false;
-    public static int defaultPosition = -1;
-    public static int selectedPosition = -1;
+    public static boolean otherUserActive = false;
+    public static int logOnUserId = -1;
+    public static int otherUserId = -1;
 
     public static boolean pendingSwitch;
     // the chosen company id; -1 until a company is chosen
-    public static int count = -1;
-    public static int timeoutMillis = 1000;
-    // User and server state
+    public static int companyId = -1;
+    public static int notificationId = 1000;
+    // User and session state
     public static String userId = "";
-    public static String server = "";
+    public static String sessionGuid = "";
     public static Locale locale;
 
-    public static UserCompany primaryDataset;
-    public static UserCompany secondaryDataset;
+    public static UserCompany activeCompany;
+    public static UserCompany defaultCompany;
 
-    public static SubstituteUser selectedItem;
-    public static ArrayList<SubstituteUser> items;
+    public static SubstituteUser selectedUser;
+    public static ArrayList<SubstituteUser> substituteUsers;
 
-    // Position management methods
-    public static int getActivePosition() {
-        return overrideActive ? selectedPosition : defaultPosition;
+    // Active user methods
+    public static int getActiveUserId() {
+        return otherUserActive ? otherUserId : logOnUserId;
     }
 
     // Back to the state before any login (logout).
     public static void reset() {
-        count = -1;
-        primaryDataset = null;
-        secondaryDataset = null;
-        selectedItem = null;
-        items = null;
-        defaultPosition = -1;
-        selectedPosition = -1;
-        overrideActive = false;
+        companyId = -1;
+        activeCompany = null;
+        defaultCompany = null;
+        selectedUser = null;
+        substituteUsers = null;
+        logOnUserId = -1;
+        otherUserId = -1;
+        otherUserActive = false;
         userId = "";
-        server = "";
+        sessionGuid = "";
     }
 
-    public static void setActivePosition(int position) {
-        if (position != defaultPosition) {
-            selectedPosition = position;
-            overrideActive = true;
+    public static void setActiveUserId(int id) {
+        if (id != logOnUserId) {
+            otherUserId = id;
+            otherUserActive = true;
         } else {
-            overrideActive = false;
-            selectedPosition = -1;
+            otherUserActive = false;
+            otherUserId = -1;
         }
     }
 }

@@ -75,8 +75,8 @@ public class ApiClientTest {
         server.start();
         // no trailing "/": ApiClient adds it
         PrefsStore.getInstance().putUserString("pref_server", "http://127.0.0.1:" + server.getAddress().getPort());
-        AppState.defaultPosition = 7;
-        AppState.server = "guid-7";
+        AppState.logOnUserId = 7;
+        AppState.sessionGuid = "guid-7";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppUtils.currentActivity = activity;
     }

@@ -22,19 +22,19 @@ public final class ApprovalSelectListener implements BottomSheetManager.Selectio
         if (s.equalsIgnoreCase("clicked")) {
 
             UserCompany dataSet = (UserCompany) o[0];
-            int activeId = AppState.primaryDataset.id;
+            int activeId = AppState.activeCompany.id;
             int selectedId = dataSet.id;
             // Picking the company that is already active does nothing, so no reload happens.
             if (activeId != selectedId) {
 
-                AppState.primaryDataset = dataSet;
-                AppState.count = selectedId;
-                o2.activity.companyNameView.setText(AppState.primaryDataset.text);
+                AppState.activeCompany = dataSet;
+                AppState.companyId = selectedId;
+                o2.activity.companyNameView.setText(AppState.activeCompany.text);
 
-                // The reload runs only after primaryDataset, count and the label are all
+                // The reload runs only after activeCompany, companyId and the label are all
                 // updated.
-                AppState.count = AppState.primaryDataset.id;
-                o2.activity.loadInvoices(AppState.getActivePosition());
+                AppState.companyId = AppState.activeCompany.id;
+                o2.activity.loadInvoices(AppState.getActiveUserId());
             }
         }
     }

@@ -22,14 +22,14 @@ public final class ApprovalTabSelectListener implements BottomSheetManager.Selec
 
             SubstituteUser item = (SubstituteUser) o[0];
             // Reselecting the current user does nothing.
-            if (AppState.selectedItem.id != item.id) {
+            if (AppState.selectedUser.id != item.id) {
 
-                AppState.selectedItem = item;
+                AppState.selectedUser = item;
                 o2.activity.userNameView.setText(item.text);
 
                 // Passes the user's id to loadInvoices, unlike the company switch, which passes
-                // getActivePosition().
-                o2.activity.loadInvoices(AppState.selectedItem.id);
+                // getActiveUserId().
+                o2.activity.loadInvoices(AppState.selectedUser.id);
             }
         }
     }

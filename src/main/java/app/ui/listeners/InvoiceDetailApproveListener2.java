@@ -44,7 +44,7 @@ public final class InvoiceDetailApproveListener2 implements DialogManager.Dialog
                 ApiClient.prepareRequest(
                         listener.activity.serverCallback,
                         listener.activity.invoice.ownerId,
-                        AppState.defaultPosition);
+                        AppState.logOnUserId);
                 ApiClient.requestParams.addProperty("InvId", listener.activity.invoice.pkId);
                 ApiClient.requestParams.addProperty("Comments", comments);
                 // Shown before the request starts, so a second tap while sending is skipped by the

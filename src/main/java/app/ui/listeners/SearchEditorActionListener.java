@@ -31,7 +31,7 @@ public final class SearchEditorActionListener
             // While periodTooLong is set, no search runs. A toast is shown instead, and false is
             // returned, so the keyboard is not hidden.
             if (!a.periodTooLong) {
-                a.loadInvoices(AppState.getActivePosition(), view.getText().toString());
+                a.loadInvoices(AppState.getActiveUserId(), view.getText().toString());
                 AppUtils.hideKeyboard(a.activity);
                 handled = true;
             } else {

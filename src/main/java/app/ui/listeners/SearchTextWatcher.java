@@ -50,7 +50,7 @@ public class SearchTextWatcher implements TextWatcher {
                 AppUtils.showLongToast(activity.activity, activity.getString(R.string.time_period_msg));
             } else {
                 // The search text is passed as typed, along with the active position.
-                activity.loadInvoices(AppState.getActivePosition(), s.toString());
+                activity.loadInvoices(AppState.getActiveUserId(), s.toString());
             }
         }
     }

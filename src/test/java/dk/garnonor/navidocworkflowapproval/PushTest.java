@@ -66,7 +66,7 @@ public class PushTest extends AppTestBase {
 		assertNotNull(manager.getNotificationChannel("approvals"));
 		assertEquals(3, shown.size());
 		// the newer notification opens its own list, not the first one's
-		Intent tap2 = shadowOf(shown.getNotification(AppState.timeoutMillis).contentIntent).getSavedIntent();
+		Intent tap2 = shadowOf(shown.getNotification(AppState.notificationId).contentIntent).getSavedIntent();
 		assertEquals(0, tap2.getIntExtra("Type", -1));
 		assertFalse(tap2.hasExtra("CompanyId"));
 

@@ -199,8 +199,8 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("", prefs.getUserId());
 		assertEquals("", prefs.getUserPass());
 		assertEquals("", prefs.preferences.getString(prefs.tokenKey, "x"));
-		assertEquals(-1, AppState.defaultPosition);
-		assertNull(AppState.items);
+		assertEquals(-1, AppState.logOnUserId);
+		assertNull(AppState.substituteUsers);
 		assertTrue(shadowOf(settings).peekNextStartedActivity().getBooleanExtra("ShowLogin", false));
 		MainLoginActivity login = next(settings, MainLoginActivity.class);
 		assertEquals("", text(login, R.id.user_name_et));

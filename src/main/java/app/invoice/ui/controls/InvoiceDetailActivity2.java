@@ -171,7 +171,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 // ApiClient.requestParams and ApiClient.progressBar are shared static fields. Each
                 // request therefore fills them right after startRequest and reads them back before
                 // enqueueing.
-                ApiClient.prepareRequest(serviceListener,profId, AppState.defaultPosition);
+                ApiClient.prepareRequest(serviceListener,profId, AppState.logOnUserId);
                 ApiClient.requestParams.addProperty("InvId", invoiceId);
                 ApiClient.requestParams.addProperty("searchText", lookupText);
                 ApiClient.progressBar = progressBar;
@@ -233,7 +233,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
            }
            if(!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest())
            {
-               ApiClient.prepareRequest(serviceListener,profId, AppState.defaultPosition);
+               ApiClient.prepareRequest(serviceListener,profId, AppState.logOnUserId);
                ApiClient.requestParams.addProperty("InvId", invoiceId);
                ApiClient.requestParams.addProperty("DimHeader", dimName);
                ApiClient.requestParams.addProperty("PHC", projHeader);
@@ -1050,7 +1050,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                         int profId = invoice.ownerId;
                         int invoiceId = invoice.pkId;
                         if (!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest()) {
-                            ApiClient.prepareRequest(listener, profId, AppState.defaultPosition);
+                            ApiClient.prepareRequest(listener, profId, AppState.logOnUserId);
                             ApiClient.requestParams.addProperty("InvId", invoiceId);
                             ApiClient.requestParams.addProperty("LedgerAcc", ledgerAcc);
                             LoadingController controller = ApiClient.getLoadingController(listener);

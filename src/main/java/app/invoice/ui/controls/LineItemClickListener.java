@@ -146,7 +146,7 @@ public final class LineItemClickListener implements BottomSheetManager.Selection
                     ApiClient.getLoadingController(listener).cancel();
                     // Parameters are written to the shared ApiClient.requestParams before the call reads
                     // them, so this order must stay.
-                    ApiClient.prepareRequest(listener, ownerId, AppState.defaultPosition);
+                    ApiClient.prepareRequest(listener, ownerId, AppState.logOnUserId);
                     ApiClient.requestParams.addProperty("InvId", invId);
                     ApiClient.requestParams.addProperty("SelDimId", row.id);
                     LoadingController controller = ApiClient.getLoadingController(listener);

@@ -60,7 +60,7 @@ public final class RejectCommentListener implements DialogManager.DialogCallback
                 if (!LoadingDialog.isLoadingShowing()) {
                     // The shared requestParams are bound to the invoice owner first. The invoice
                     // id, line id and comment are then added before the call reads them.
-                    ApiClient.prepareRequest(listener, ownerId, AppState.defaultPosition);
+                    ApiClient.prepareRequest(listener, ownerId, AppState.logOnUserId);
                     ApiClient.requestParams.addProperty("InvId", pkId);
                     ApiClient.requestParams.addProperty("InvLineId", lineId);
                     ApiClient.requestParams.addProperty("Comments", reason);

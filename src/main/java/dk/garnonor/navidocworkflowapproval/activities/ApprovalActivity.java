@@ -201,13 +201,13 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				// The company sheet opens only when there are at least two companies to choose
 				// from.
 				if (sessionData != null && sessionData.userCompanies.size() >= 2)
-					BottomSheetManager.getInstance().showCompanySheet(activity, sessionData.userCompanies, AppState.primaryDataset.text, new ApprovalSelectListener(this));
+					BottomSheetManager.getInstance().showCompanySheet(activity, sessionData.userCompanies, AppState.activeCompany.text, new ApprovalSelectListener(this));
 			}
 			else if (pView.getId() == R.id.user_name)
 			{
 				// With fewer than two users there is nothing to switch to, and loadCallback also
 				// disables this view.
-				if (AppState.items.size() < 2)
+				if (AppState.substituteUsers.size() < 2)
 					return;
 				BottomSheetManager sheetManager = BottomSheetManager.getInstance();
 				ApprovalTabSelectListener userSelectListener = new ApprovalTabSelectListener(this);
@@ -221,8 +221,8 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				((TextView) sheetManager.sheet.findViewById(R.id.selection_msg)).setText(activity.getString(R.string.select_user));
 				sheetRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
 				SingleChoiceAdapter userAdapter = new SingleChoiceAdapter(activity);
-				userAdapter.items = AppState.items;
-				userAdapter.pendingValue = AppState.selectedItem.text;
+				userAdapter.items = AppState.substituteUsers;
+				userAdapter.pendingValue = AppState.selectedUser.text;
 				userAdapter.listener = new SelectionBinder(sheetManager, sheetRecycler, userSelectListener);
 				sheetRecycler.setAdapter(userAdapter);
 				closeIcon.setOnClickListener(new SheetCloseClickListener(sheetManager));
@@ -253,7 +253,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 					Intent intent = new Intent(activity, SettingsActivity.class);
 					intent.putExtra("SettingsData", sessionData.settingsData);
 					intent.putExtra("UserCompanies", sessionData.userCompanies);
-					intent.putExtra("defaultCompany", AppState.secondaryDataset);
+					intent.putExtra("defaultCompany", AppState.defaultCompany);
 					LoadingDialog.hideLoading(activity);
 					activity.startActivity(intent);
 				}
@@ -278,13 +278,13 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		// The Play in-app update manager, built on the application context
 		apiService = AppUpdateManagerFactory.create(getApplicationContext());
 		// Extras are read only when "Type" is present. A missing "CompanyId" reads as -1, which
-		// counts as a change unless AppState.count is already -1.
+		// counts as a change unless AppState.companyId is already -1.
 		if (getIntent().hasExtra("Type") )
 		{
 			filterType = getIntent().getIntExtra("Type", 1);
-			companyChanged = getIntent().getIntExtra("CompanyId",-1) != AppState.count;
+			companyChanged = getIntent().getIntExtra("CompanyId",-1) != AppState.companyId;
 			if (companyChanged)
-				AppState.count = getIntent().getIntExtra("CompanyId",-1);
+				AppState.companyId = getIntent().getIntExtra("CompanyId",-1);
 		}
 
 		progressBar = findViewById(R.id.progress_circular);
@@ -366,7 +366,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		listSearchEdit.setOnEditorActionListener(new ApprovalEditorActionListener(this));
 		// This shows the loading dialog, so the loadInvoices call in the onResume that follows is
 		// skipped while the dialog is still up.
-		loadInvoices(AppState.getActivePosition());
+		loadInvoices(AppState.getActiveUserId());
 	}
 
 
@@ -437,7 +437,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
             // Skipped while a load is already showing its dialog, so the same request is not sent
             // twice.
             if (!LoadingDialog.isLoadingShowing())
-                loadInvoices(AppState.getActivePosition());
+                loadInvoices(AppState.getActiveUserId());
 		}
 	}
 
@@ -486,9 +486,9 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		if (intent !=null && intent.hasExtra("Type"))
 		{
 			filterType = intent.getIntExtra("Type", 1);
-			companyChanged = intent.getIntExtra("CompanyId",-1) != AppState.count;
+			companyChanged = intent.getIntExtra("CompanyId",-1) != AppState.companyId;
 			if (companyChanged)
-				AppState.count = intent.getIntExtra("CompanyId",-1);
+				AppState.companyId = intent.getIntExtra("CompanyId",-1);
 		}
 	}
 
@@ -519,14 +519,14 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		if(!NetworkChecker.getInstance(activity).isOnline())
 			return;
 
-		AppState.setActivePosition(pPosition);
-		// Position 0 means "default". loadInvoices(0) sends type 0 with AppState.defaultPosition,
+		AppState.setActiveUserId(pPosition);
+		// Position 0 means "default". loadInvoices(0) sends type 0 with AppState.logOnUserId,
 		// while loadInvoices(3) sends type 1 with position 3.
 		int requestType = pPosition == 0 ? 0 : 1;
-		int position = pPosition == 0 ? AppState.defaultPosition : pPosition;
-		// An AppState.count of -1 means no company was chosen in this session, so the stored
+		int position = pPosition == 0 ? AppState.logOnUserId : pPosition;
+		// An AppState.companyId of -1 means no company was chosen in this session, so the stored
 		// preference is used.
-		int companyId = AppState.count != -1 ? AppState.count : PrefsStore.getInstance().getCompanyId();
+		int companyId = AppState.companyId != -1 ? AppState.companyId : PrefsStore.getInstance().getCompanyId();
 		// The loading dialog doubles as the in-flight flag; while it is showing, no second request
 		// starts.
 		if (!LoadingDialog.isLoadingShowing())
@@ -567,7 +567,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 					else
 						sessionData.settingsData = settingsData;
 
-					if (AppState.items.size() < 2)
+					if (AppState.substituteUsers.size() < 2)
 					{
 						userNameView.setEnabled(false);
 						userNameView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
@@ -594,20 +594,20 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 					dateDescending = false;
 					dueDateDescending = false;
 					// Requires at least one substitute user when no user is selected yet.
-					if (AppState.selectedItem==null)
-						AppState.selectedItem = sessionData.substituteUsers.get(0);
+					if (AppState.selectedUser==null)
+						AppState.selectedUser = sessionData.substituteUsers.get(0);
 					final List<Invoice> tempInvoices;
 
 					if (companyChanged)
 					{
-						// Picks the company whose id matches AppState.count; if none matches,
-						// primaryDataset stays as it was.
+						// Picks the company whose id matches AppState.companyId; if none matches,
+						// activeCompany stays as it was.
 						for (int i = 0; i < sessionData.userCompanies.size(); i++)
 						{
-							if (AppState.count == sessionData.userCompanies.get(i).id)
+							if (AppState.companyId == sessionData.userCompanies.get(i).id)
 							{
-								AppState.primaryDataset = sessionData.userCompanies.get(i);
-								AppState.count = AppState.primaryDataset.id;
+								AppState.activeCompany = sessionData.userCompanies.get(i);
+								AppState.companyId = AppState.activeCompany.id;
 								break;
 							}
 						}
@@ -617,7 +617,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 						// Runs only on first use, when no company id is stored or no company is
 						// active yet. The server default is stored first when the preference is
 						// -1.
-						if (PrefsStore.getInstance().getCompanyId() == -1 || AppState.primaryDataset == null)
+						if (PrefsStore.getInstance().getCompanyId() == -1 || AppState.activeCompany == null)
 						{
 							if (PrefsStore.getInstance().getCompanyId() == -1)
 								PrefsStore.getInstance().putUserInt("pref_company_id",sessionData.defCompId);
@@ -625,12 +625,12 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 							{
 								if (PrefsStore.getInstance().getCompanyId() == sessionData.userCompanies.get(i).id)
 								{
-									if (AppState.primaryDataset == null) {
-										AppState.primaryDataset = sessionData.userCompanies.get(i);
-										AppState.count = AppState.primaryDataset.id;
+									if (AppState.activeCompany == null) {
+										AppState.activeCompany = sessionData.userCompanies.get(i);
+										AppState.companyId = AppState.activeCompany.id;
 									}
-									AppState.secondaryDataset = sessionData.userCompanies.get(i);
-									AppState.count = AppState.primaryDataset.id;
+									AppState.defaultCompany = sessionData.userCompanies.get(i);
+									AppState.companyId = AppState.activeCompany.id;
 									break;
 								}
 							}
@@ -640,8 +640,8 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 					companyChanged = false;
 
 
-					userNameView.setText(AppState.selectedItem.text);
-					companyNameView.setText(AppState.primaryDataset.text);
+					userNameView.setText(AppState.selectedUser.text);
+					companyNameView.setText(AppState.activeCompany.text);
 					// searchText holds the first invoice's currency here, so the header reads e.g.
 					// "1200 EUR". It stays unchanged on an empty list.
 					if (sessionData.invoiceList.size() > 0)
@@ -657,7 +657,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 					releaseTotalView.setText(String.valueOf(totalRelease));
 					awaitPostTotalView.setText(String.valueOf(totalPosting));
 					awaitTotalView.setText(String.valueOf(totalAwaiting));
-					final boolean visible = AppState.overrideActive;
+					final boolean visible = AppState.otherUserActive;
 					tempInvoices = sessionData.invoiceList;
 					invoicesRecycler.setLayoutManager(new LinearLayoutManager(activity,
 							RecyclerView.VERTICAL, false));

@@ -567,7 +567,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
             // Request the approval details unless a request is already running
             if (!LoadingDialog.isLoadingShowing()) {
                 // initRequest must run before InvId is added to the shared static request body.
-                ApiClient.prepareRequest(serverCallback, invoice.ownerId, AppState.defaultPosition);
+                ApiClient.prepareRequest(serverCallback, invoice.ownerId, AppState.logOnUserId);
                 ApiClient.requestParams.addProperty("InvId", invoice.pkId);
                 LoadingDialog.showLoading(activity);
                 // The request wrapper is built with serverCallback, so the reply arrives there as

@@ -607,7 +607,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                 if (!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest()) {
                     // The request carries the owner id and session token, with the invoice's pkId
                     // as "InvId".
-                    ApiClient.prepareRequest(callback, ownerId, AppState.defaultPosition);
+                    ApiClient.prepareRequest(callback, ownerId, AppState.logOnUserId);
                     ApiClient.requestParams.addProperty("InvId", pkId);
                     ApiClient.progressBar = bar;
                     LoadingController loadingController = ApiClient.getLoadingController(callback);

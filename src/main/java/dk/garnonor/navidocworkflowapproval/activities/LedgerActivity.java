@@ -259,7 +259,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 			// duplicate calls. It is not retried.
 			if (!LoadingDialog.isLoadingShowing())
 			{
-				ApiClient.prepareRequest(callback, userId, AppState.defaultPosition);
+				ApiClient.prepareRequest(callback, userId, AppState.logOnUserId);
 				ApiClient.requestParams.addProperty("InvId", invoiceSysId);
 				ApiClient.requestParams.addProperty("DimSuggOnly", dimSuggOnly);
 				ApiClient.requestParams.addProperty("IsSimplePost", isSimplePost);
@@ -737,7 +737,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 							// dialog is showing.
 							if (!LoadingDialog.isLoadingShowing())
 							{
-								ApiClient.prepareRequest(callback, userId, AppState.defaultPosition);
+								ApiClient.prepareRequest(callback, userId, AppState.logOnUserId);
 								ApiClient.requestParams.addProperty("InvId", invoiceSysId);
 								ApiClient.requestParams.addProperty("Comments", Comments);
 								ApiClient.requestParams.addProperty("DimSuggOnly", DimSuggOnly);

@@ -150,8 +150,8 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
 
         // Set default data
-        companyNameView.setText(AppState.primaryDataset.text);
-        userNameView.setText(AppState.selectedItem.text);
+        companyNameView.setText(AppState.activeCompany.text);
+        userNameView.setText(AppState.selectedUser.text);
 
         // Set dates
         fromCalendar.add(Calendar.MONTH, -6);
@@ -185,7 +185,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
                 } else if (!periodTooLong) {
-                    loadInvoices(AppState.getActivePosition(), searchEdit.getText().toString());
+                    loadInvoices(AppState.getActiveUserId(), searchEdit.getText().toString());
                     AppUtils.hideKeyboard(SearchActivity.this.activity);
                 } else {
                     AppUtils.showLongToast(activity, getString(R.string.time_period_msg));
@@ -349,7 +349,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
             AppUtils.searchActivity = null;
             startActivity(getIntent());
         } else if (!searchEdit.getText().toString().isEmpty() && !LoadingDialog.isLoadingShowing()) {
-            loadInvoices(AppState.getActivePosition(), searchEdit.getText().toString());
+            loadInvoices(AppState.getActiveUserId(), searchEdit.getText().toString());
         }
     }
 
@@ -363,21 +363,21 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
         // When offline, nothing happens and no message is shown.
         if (NetworkChecker.getInstance(activity).isOnline()) {
             // Refresh active position
-            AppState.setActivePosition(position);
+            AppState.setActiveUserId(position);
 
             ProgressBar bar = progressBar;
             ErrorReporter callback = errorReporter;
-            int companyId = AppState.count;
+            int companyId = AppState.companyId;
             String fromDate = fromDateView.getText().toString().trim();
             String toDate = toDateView.getText().toString();
             // The controller is reset before every attempt, including ones skipped below.
             ApiClient.getLoadingController(callback).cancel();
             // start service to load naviDocument list.
             if (!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest()) {
-                int userId = AppState.getActivePosition();
+                int userId = AppState.getActiveUserId();
                 // prepareRequest fills the shared static ApiClient.requestParams; the search fields are
                 // added afterwards.
-                ApiClient.prepareRequest(callback, userId, AppState.defaultPosition);
+                ApiClient.prepareRequest(callback, userId, AppState.logOnUserId);
                 ApiClient.requestParams.addProperty("CompanyId", companyId);
                 ApiClient.requestParams.addProperty("SrchFromDate", fromDate);
                 ApiClient.requestParams.addProperty("SrchEndDate", toDate);
@@ -417,7 +417,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
             firstInvoiceDate = invoiceData.invoiceList.get(0).currency;
         }
         showTotal(invoiceData.strTotalOfInvoices, firstInvoiceDate);
-        boolean unsavedExists = AppState.overrideActive;
+        boolean unsavedExists = AppState.otherUserActive;
 
         List<Invoice> invoiceList = invoiceData.invoiceList;
         invoicesRecycler.setLayoutManager(new LinearLayoutManager(AppUtils.appContext,

@@ -73,9 +73,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Keeps notification ids cycling. A value above 2000 resets to 1000 and is then
             // incremented to 1001, so each message gets a new id no higher than 2001 and never
             // collides with the summary id 14000.
-            if (AppState.timeoutMillis > 2000)
-                AppState.timeoutMillis = 1000;
-            AppState.timeoutMillis++;
+            if (AppState.notificationId > 2000)
+                AppState.notificationId = 1000;
+            AppState.notificationId++;
             Intent intent = new Intent(this, MainLoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -85,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (CompanyId > -1)
                 intent.putExtra("CompanyId", CompanyId);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, AppState.timeoutMillis /* Request code */, intent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, AppState.notificationId /* Request code */, intent,
                     PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -133,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            notificationManager.notify(AppState.timeoutMillis /* ID of notification */, notificationcompat);
+            notificationManager.notify(AppState.notificationId /* ID of notification */, notificationcompat);
             // The summary uses a fixed id, so each message replaces the previous summary instead
             // of adding another.
             notificationManager.notify(14000, summaryNotification);
