@@ -61,7 +61,7 @@ public class AlertDialogManager {
             if (!TextUtils.isEmpty(okLabel))
             {
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1)
+                    public void onClick(DialogInterface dialog, int which)
                     {
                         if(reporter != null)
                             reporter.report("On_OK");
@@ -76,7 +76,7 @@ public class AlertDialogManager {
             {
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
                 {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                    public void onClick(DialogInterface dialog, int which)
                     {
                         if(reporter != null)
                             reporter.report("On_Cancel");

@@ -175,7 +175,7 @@ public class BottomSheetManager
     }
 
 
-    public Dialog showDimensionSheet(Activity act, ArrayList<DimensionRow> items, DimensionRow currentValue, PostingLine rFilterLine, SelectionListener listener) {
+    public Dialog showDimensionSheet(Activity act, ArrayList<DimensionRow> items, DimensionRow currentValue, PostingLine filterLine, SelectionListener listener) {
         // Nulling adapter before dismiss makes it skip the keyboard step, which would read
         // activity and searchEdit left over from an earlier sheet.
         adapter = null;
@@ -262,7 +262,7 @@ public class BottomSheetManager
 
         adapter.items = items;
         adapter.selectedItem = currentValue;
-        adapter.filterLine = rFilterLine;
+        adapter.filterLine = filterLine;
         adapter.listener = new DimensionSheetCallback(this);
 
         recyclerView.setAdapter(adapter);
@@ -292,17 +292,17 @@ public class BottomSheetManager
     }
 
     /**
-     * Updates only an open dimension sheet. When rOrig is null, the current selection and filter
+     * Updates only an open dimension sheet. When selectedRow is null, the current selection and filter
      * line are kept and only the items are replaced.
      */
-    public void refreshSheet(ArrayList<DimensionRow> items, DimensionRow rOrig, PostingLine rFilterLine)
+    public void refreshSheet(ArrayList<DimensionRow> items, DimensionRow selectedRow, PostingLine filterLine)
     {
         if(isShowing())
         {
-            if(rOrig != null)
+            if(selectedRow != null)
             {
-                adapter.selectedItem = rOrig;
-                adapter.filterLine = rFilterLine;
+                adapter.selectedItem = selectedRow;
+                adapter.filterLine = filterLine;
             }
             adapter.items = items;
             // Shows the sheet again with the new items, in case it was hidden.

@@ -3,15 +3,15 @@ package app.dialog;
 import android.view.View;
 
 public class DialogCloseClickListener implements View.OnClickListener {
-    public final BottomSheetManager sheet;
+    public final BottomSheetManager manager;
 
-    public DialogCloseClickListener(BottomSheetManager dialog)
+    public DialogCloseClickListener(BottomSheetManager manager)
     {
-        this.sheet = dialog;
+        this.manager = manager;
     }
 
     @Override
     public void onClick(View v) {
-        sheet.dismiss();
+        manager.dismiss();
     }
 }

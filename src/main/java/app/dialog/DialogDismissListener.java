@@ -3,17 +3,17 @@ package app.dialog;
 import android.content.DialogInterface;
 
 public class DialogDismissListener implements DialogInterface.OnDismissListener {
-    public final BottomSheetManager sheet;
+    public final BottomSheetManager manager;
 
-    public DialogDismissListener(BottomSheetManager dialog)
+    public DialogDismissListener(BottomSheetManager manager)
     {
-        this.sheet = dialog;
+        this.manager = manager;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Delivered later: a sheet shown since then stays open.
-        if (sheet.sheet != null && sheet.sheet != dialog) return;
-        sheet.dismiss();
+        if (manager.sheet != null && manager.sheet != dialog) return;
+        manager.dismiss();
     }
 }

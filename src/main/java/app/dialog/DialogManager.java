@@ -69,7 +69,7 @@ public class DialogManager {
     /**
      * In menu mode 1 this holds the amount text, not the comment typed in the edit box.
      */
-    public String comment;
+    public String amount;
 
     public static DialogManager getInstance() {
 
@@ -138,7 +138,7 @@ public class DialogManager {
         window.setAttributes(windowParams);
 
         final TextView title = dialog.findViewById(R.id.dialogue_tittle);
-        final TextView tittle1 = dialog.findViewById(R.id.editbox_tittle);
+        final TextView editBoxTitle = dialog.findViewById(R.id.editbox_tittle);
         final EditText editText = dialog.findViewById(R.id.editbox);
 
         title.setText(titleText);
@@ -172,13 +172,13 @@ public class DialogManager {
         amount_rl.setVisibility(View.GONE);
 
         keyboard = dialog.findViewById(R.id.keyboard);
-        final EditText redamt = amount_rl.findViewById(R.id.redamt);
+        final EditText amountEdit = amount_rl.findViewById(R.id.redamt);
 
         // When button is set, helpText must be non-null, since isEmpty is called on it.
         if (button != null && !button.helpText.isEmpty()) {
-            tittle1.setText(button.helpText);
-            tittle1.setVisibility(View.VISIBLE);
-        } else tittle1.setVisibility(View.GONE);
+            editBoxTitle.setText(button.helpText);
+            editBoxTitle.setVisibility(View.VISIBLE);
+        } else editBoxTitle.setVisibility(View.GONE);
 
         // Any mode other than 0, 1 or 2 shows neither the notes nor the amount field.
         if (menuMode == 2 || menuMode == 0) {
@@ -194,33 +194,33 @@ public class DialogManager {
 
             amount_rl.setVisibility(View.VISIBLE);
             // Only the characters allowed for the current locale can be typed into the amount.
-            redamt.setKeyListener(DigitsKeyListener.getInstance(NumberSettings.getAllowedDigits(AppState.locale)));
+            amountEdit.setKeyListener(DigitsKeyListener.getInstance(NumberSettings.getAllowedDigits(AppState.locale)));
 
-            comment = info;
-            redamt.setText(comment == null ? "" : info);
+            amount = info;
+            amountEdit.setText(amount == null ? "" : info);
 
-            redamt.setOnClickListener(view -> {
-                showKeyboard(DialogManager.this, redamt);
+            amountEdit.setOnClickListener(view -> {
+                showKeyboard(DialogManager.this, amountEdit);
                 AppUtils.setAdjustResize(activity);
             });
 
             // Returning true consumes the touch. The field gets no default touch handling (focus,
             // cursor, system keyboard), and the numeric keyboard opens instead.
-            redamt.setOnTouchListener((view, motionEvent) -> {
-                showKeyboard(DialogManager.this, redamt);
+            amountEdit.setOnTouchListener((view, motionEvent) -> {
+                showKeyboard(DialogManager.this, amountEdit);
                 AppUtils.setAdjustResize(activity);
                 return true;
             });
 
-            // On focus loss this reformats the stored comment, not the field's current text, and
+            // On focus loss this reformats the stored amount, not the field's current text, and
             // writes it back.
-            redamt.setOnFocusChangeListener((view, b) -> {
+            amountEdit.setOnFocusChangeListener((view, b) -> {
                 if (b) {
                     AppUtils.hideKeyboard(activity);
                 } else {
-                    if (comment != null && !comment.isEmpty()) {
-                        comment = AppUtils.formatAmount(comment);
-                        redamt.setText(comment);
+                    if (amount != null && !amount.isEmpty()) {
+                        amount = AppUtils.formatAmount(amount);
+                        amountEdit.setText(amount);
                     }
                     AppUtils.hideKeyboard(activity);
                     hideKeyboard(false);
@@ -248,9 +248,9 @@ public class DialogManager {
                         // without that dialog being closed right after.
                         dismissDialog();
                         // An empty amount is reported as "0,00" whatever the locale is.
-                        comment = redamt.getText().toString();
-                        comment = comment == null || comment.isEmpty() ? "0,00" : AppUtils.formatAmount(comment);
-                        callback.onAction("clicked", editText.getText().toString(), comment);
+                        amount = amountEdit.getText().toString();
+                        amount = amount == null || amount.isEmpty() ? "0,00" : AppUtils.formatAmount(amount);
+                        callback.onAction("clicked", editText.getText().toString(), amount);
                     }
                 } else {
 
@@ -280,10 +280,10 @@ public class DialogManager {
     }
 
     // if keyboard is showing then hide it when dialog is dismissed
-    public void hideKeyboard(boolean DialogDismiss) {
+    public void hideKeyboard(boolean dialogDismiss) {
 
         // A null keyboard is skipped in both branches.
-        if (DialogDismiss && keyboard != null && keyboard.getVisibility() == View.VISIBLE) {
+        if (dialogDismiss && keyboard != null && keyboard.getVisibility() == View.VISIBLE) {
             keyboard.dismiss();
         } else {
             if (keyboard != null)
@@ -429,7 +429,7 @@ public class DialogManager {
         window.setAttributes(windowParams);
 
         final TextView title = dialog.findViewById(R.id.dialogue_tittle);
-        final TextView tittle1 = dialog.findViewById(R.id.editbox_tittle);
+        final TextView editBoxTitle = dialog.findViewById(R.id.editbox_tittle);
         final EditText editText = dialog.findViewById(R.id.editbox);
 
         final CheckBox markLineCheckbox = dialog.findViewById(R.id.mark_line_checkbox_title).findViewById(R.id.checkbox_btn);
@@ -458,7 +458,7 @@ public class DialogManager {
         // The menu layout is reused with its text input and extra sections hidden, leaving the
         // checkboxes and buttons.
         title.setText("");
-        tittle1.setVisibility(View.GONE);
+        editBoxTitle.setVisibility(View.GONE);
         editText.setVisibility(View.GONE);
         notes_rl.setVisibility(View.GONE);
         amount_rl.setVisibility(View.GONE);

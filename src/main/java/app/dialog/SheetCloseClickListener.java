@@ -3,15 +3,15 @@ package app.dialog;
 import android.view.View;
 
 public class SheetCloseClickListener implements View.OnClickListener {
-    public final BottomSheetManager sheet;
+    public final BottomSheetManager manager;
 
-    public SheetCloseClickListener(BottomSheetManager dialog)
+    public SheetCloseClickListener(BottomSheetManager manager)
     {
-        this.sheet = dialog;
+        this.manager = manager;
     }
 
     @Override
     public void onClick(View v) {
-        sheet.dismiss();
+        manager.dismiss();
     }
 }

@@ -39,7 +39,7 @@ public class TouchGestureHandler {
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
         touchSlop = configuration.getScaledTouchSlop();
         this.listener = listener;
-        ScaleGestureDetector.OnScaleGestureListener mScaleListener = new ScaleGestureDetector.OnScaleGestureListener() {
+        ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleGestureDetector.OnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float scaleFactor = detector.getScaleFactor();
@@ -60,7 +60,7 @@ public class TouchGestureHandler {
             public void onScaleEnd(ScaleGestureDetector detector) {
             }
         };
-        scaleDetector = new ScaleGestureDetector(context, mScaleListener);
+        scaleDetector = new ScaleGestureDetector(context, scaleListener);
     }
 
     /**
@@ -115,20 +115,20 @@ public class TouchGestureHandler {
                 if (dragging) {
                     GestureListener l = listener;
                     final GestureListener listener = l;
-                    ImageZoomController parent = (ImageZoomController) listener;
+                    ImageZoomController controller = (ImageZoomController) listener;
                     // Panning is skipped while a pinch is in progress.
-                    if (!parent.scaleDragDetector.isScaleInProgress()) {
-                        parent.transformMatrix.postTranslate(dx, dy);
-                        parent.updateDisplayMatrix();
+                    if (!controller.scaleDragDetector.isScaleInProgress()) {
+                        controller.transformMatrix.postTranslate(dx, dy);
+                        controller.updateDisplayMatrix();
 
                         // Let the parent take over the drag at an allowed scroll edge, otherwise keep the touch events
-                        ViewParent viewParent = parent.imageView.getParent();
-                        if (parent.allowParentInterceptOnEdge && !parent.scaleDragDetector.isScaleInProgress() && !parent.blockParentIntercept) {
-                            final int pan = parent.scrollEdge;
+                        ViewParent viewParent = controller.imageView.getParent();
+                        if (controller.allowParentInterceptOnEdge && !controller.scaleDragDetector.isScaleInProgress() && !controller.blockParentIntercept) {
+                            final int scrollEdge = controller.scrollEdge;
                             // The parent may take over when scrollEdge is 2, when it is 0 and the
                             // move is at least 1px rightward, or when it is 1 and the move is at
                             // least 1px leftward.
-                            if ((pan == 2 || (pan == 0 && dx >= 1f) || (pan == 1 && dx <= -1f)) && viewParent != null) {
+                            if ((scrollEdge == 2 || (scrollEdge == 0 && dx >= 1f) || (scrollEdge == 1 && dx <= -1f)) && viewParent != null) {
                                 viewParent.requestDisallowInterceptTouchEvent(false);
                             }
                         } else {
@@ -170,16 +170,16 @@ public class TouchGestureHandler {
 
                     if (Math.max(Math.abs(vX), Math.abs(vY)) >= minFlingVelocity) {
                         final GestureListener listener = this.listener;
-                        final ImageZoomController parent1 = (ImageZoomController) listener;
-                        parent1.currentFlingRunnable = parent1.new FlingRunnable(
-                                parent1.imageView.getContext());
-                        int pViewWidth = parent1.getImageViewWidth(parent1.imageView);
-                        int pViewHeight = parent1.getImageViewHeight(parent1.imageView);
+                        final ImageZoomController controller = (ImageZoomController) listener;
+                        controller.currentFlingRunnable = controller.new FlingRunnable(
+                                controller.imageView.getContext());
+                        int viewWidth = controller.getImageViewWidth(controller.imageView);
+                        int viewHeight = controller.getImageViewHeight(controller.imageView);
                         // Velocities are negated because the scroll offset moves opposite to the
                         // finger.
                         final int sX = (int) -vX, sY = (int) -vY;
 
-                        final RectF rect = parent1.getDisplayRect();
+                        final RectF rect = controller.getDisplayRect();
                         if (rect != null) {
                             // The scroll offset is the negated left edge: rect.left -150 gives
                             // startX 150.
@@ -189,8 +189,8 @@ public class TouchGestureHandler {
                             // If the image is wider than the view, it can fling from 0 to the
                             // overflow; width 1200 in an 800px view gives maxX 400. Otherwise the
                             // range is pinned to startX.
-                            if (pViewWidth < rect.width()) {
-                                maxX = Math.round(rect.width() - pViewWidth);
+                            if (viewWidth < rect.width()) {
+                                maxX = Math.round(rect.width() - viewWidth);
                                 minX = 0;
                             } else {
                                 maxX = startX;
@@ -199,14 +199,14 @@ public class TouchGestureHandler {
                             final int startY = Math.round(-rect.top);
                             int minY;
                             int maxY;
-                            if (pViewHeight < rect.height()) {
-                                maxY = Math.round(rect.height() - pViewHeight);
+                            if (viewHeight < rect.height()) {
+                                maxY = Math.round(rect.height() - viewHeight);
                                 minY = 0;
                             } else {
                                 maxY = startY;
                                 minY = maxY;
                             }
-                            final ImageZoomController.FlingRunnable fr = parent1.currentFlingRunnable;
+                            final ImageZoomController.FlingRunnable fr = controller.currentFlingRunnable;
                             fr.currentX = startX;
                             fr.currentY = startY;
                             if (startX != maxX || startY != maxY) {
@@ -214,7 +214,7 @@ public class TouchGestureHandler {
                                         0, 0);
                             }
                         }
-                        parent1.imageView.post(parent1.currentFlingRunnable);
+                        controller.imageView.post(controller.currentFlingRunnable);
                     }
                 }
                 VelocityTracker vt = velocityTracker;

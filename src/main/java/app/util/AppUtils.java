@@ -221,39 +221,39 @@ public class AppUtils {
         if (value == null || value.isEmpty()) {
             return value;
         }
-        String[] amount1;
+        String[] parts;
         String sep = NumberSettings.getDecimalSeparator();
         StringBuilder sb = new StringBuilder();
         if (sep.equalsIgnoreCase(",")) {
-            amount1 = value.split(",");
-            if (amount1.length > 1) {
-                if (amount1[1].length() == 1) {
+            parts = value.split(",");
+            if (parts.length > 1) {
+                if (parts[1].length() == 1) {
                     sb.append(value).append(0);
-                } else if (amount1[1].length() > 2) {
-                    sb.append(amount1[0]).append(NumberSettings.getDecimalSeparator())
-                            .append(amount1[1].charAt(0)).append(amount1[1].charAt(1));
+                } else if (parts[1].length() > 2) {
+                    sb.append(parts[0]).append(NumberSettings.getDecimalSeparator())
+                            .append(parts[1].charAt(0)).append(parts[1].charAt(1));
                 } else {
                     return value;
                 }
-            } else if (amount1.length == 1 && amount1[0].length() == 1) {
+            } else if (parts.length == 1 && parts[0].length() == 1) {
                 sb.append(value).append(NumberSettings.getDecimalSeparator()).append("00");
             } else {
                 return value;
             }
         } else {
             if (value.contains(".")) {
-                amount1 = value.split("\\.");
-                if (amount1.length > 1) {
-                    if (amount1[1].length() == 1) {
-                        sb.append(amount1[0]).append(NumberSettings.getDecimalSeparator())
-                                .append(amount1[1]).append(0);
-                    } else if (amount1[1].length() > 2) {
-                        sb.append(amount1[0]).append(NumberSettings.getDecimalSeparator())
-                                .append(amount1[1].charAt(0)).append(amount1[1].charAt(1));
+                parts = value.split("\\.");
+                if (parts.length > 1) {
+                    if (parts[1].length() == 1) {
+                        sb.append(parts[0]).append(NumberSettings.getDecimalSeparator())
+                                .append(parts[1]).append(0);
+                    } else if (parts[1].length() > 2) {
+                        sb.append(parts[0]).append(NumberSettings.getDecimalSeparator())
+                                .append(parts[1].charAt(0)).append(parts[1].charAt(1));
                     } else {
                         return value;
                     }
-                } else if (amount1.length == 1 && amount1[0].length() == 1) {
+                } else if (parts.length == 1 && parts[0].length() == 1) {
                     sb.append(value).append(NumberSettings.getDecimalSeparator()).append("00");
                 } else {
                     return value;

@@ -12,7 +12,7 @@ public class LoadingDialog extends Dialog {
 
     public static LoadingDialog instance;
     public static ProgressBar progressBar;
-    public static Context appContext;
+    public static Context ownerContext;
 
     public LoadingDialog(Context context) {
         super(context, R.style.MyProgressDialog);
@@ -21,17 +21,17 @@ public class LoadingDialog extends Dialog {
     public static void showLoading(Context context) {
         // Create a new dialog only when none exists for this context
         if (instance == null ||
-                appContext == null ||
-                context != appContext) {
+                ownerContext == null ||
+                context != ownerContext) {
 
             // Ensure no existing dialog is open
             dismissLoading();
 
-            appContext = context;
+            ownerContext = context;
             instance = new LoadingDialog(context);
             instance.setCancelable(false);
             progressBar = new ProgressBar(context);
-            progressBar.getIndeterminateDrawable().setColorFilter(appContext.getColor(R.color.gray),
+            progressBar.getIndeterminateDrawable().setColorFilter(ownerContext.getColor(R.color.gray),
                     PorterDuff.Mode.SRC_IN);
             instance.addContentView(progressBar,
                     new ViewGroup.LayoutParams(
@@ -43,7 +43,7 @@ public class LoadingDialog extends Dialog {
 
     public static void hideLoading(Context context) {
         // Only hide for the context that showed the dialog
-        if (appContext == null || context == appContext) {
+        if (ownerContext == null || context == ownerContext) {
             dismissLoading();
             instance = null;
         }
@@ -55,7 +55,7 @@ public class LoadingDialog extends Dialog {
         }
         instance = null;
         // Drops the references to the activity that showed it.
-        appContext = null;
+        ownerContext = null;
         progressBar = null;
     }
 

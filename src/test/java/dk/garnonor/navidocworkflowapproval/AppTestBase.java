@@ -61,7 +61,7 @@ public abstract class AppTestBase {
 		DialogManager.instance = null;
 		BottomSheetManager.instance = null;
 		LoadingDialog.instance = null;
-		LoadingDialog.appContext = null;
+		LoadingDialog.ownerContext = null;
 		AppUtils.currentActivity = null;
 		AppState.reset();
 		TestKeyStore.install();
