@@ -46,8 +46,7 @@ public class TouchGestureHandler {
                 // NaN or infinite factors are dropped so the matrix never gets an invalid scale.
                 if (Float.isNaN(scaleFactor) || Float.isInfinite(scaleFactor))
                     return false;
-                final GestureListener listener = TouchGestureHandler.this.listener;
-                ((ImageZoomController) listener).onScale(scaleFactor, detector.getFocusX(), detector.getFocusY());
+                ((ImageZoomController) TouchGestureHandler.this.listener).onScale(scaleFactor, detector.getFocusX(), detector.getFocusY());
                 return true;
             }
 
@@ -113,8 +112,6 @@ public class TouchGestureHandler {
                     dragging = Math.sqrt(dx * dx + dy * dy) >= touchSlop;
                 }
                 if (dragging) {
-                    GestureListener l = listener;
-                    final GestureListener listener = l;
                     ImageZoomController controller = (ImageZoomController) listener;
                     // Panning is skipped while a pinch is in progress.
                     if (!controller.scaleDragDetector.isScaleInProgress()) {
@@ -169,7 +166,6 @@ public class TouchGestureHandler {
                             .getYVelocity();
 
                     if (Math.max(Math.abs(vX), Math.abs(vY)) >= minFlingVelocity) {
-                        final GestureListener listener = this.listener;
                         final ImageZoomController controller = (ImageZoomController) listener;
                         controller.currentFlingRunnable = controller.new FlingRunnable(
                                 controller.imageView.getContext());
