@@ -202,11 +202,11 @@ public class TouchGestureHandler {
                                 maxY = startY;
                                 minY = maxY;
                             }
-                            final ImageZoomController.FlingRunnable fr = controller.currentFlingRunnable;
-                            fr.currentX = startX;
-                            fr.currentY = startY;
+                            final ImageZoomController.FlingRunnable flingRunnable = controller.currentFlingRunnable;
+                            flingRunnable.currentX = startX;
+                            flingRunnable.currentY = startY;
                             if (startX != maxX || startY != maxY) {
-                                fr.scroller.fling(startX, startY, sX, sY, minX, maxX, minY, maxY,
+                                flingRunnable.scroller.fling(startX, startY, sX, sY, minX, maxX, minY, maxY,
                                         0, 0);
                             }
                         }
