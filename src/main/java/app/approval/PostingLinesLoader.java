@@ -114,8 +114,8 @@ public class PostingLinesLoader extends ResponseHandler {
 
                                 DimensionOption dimensionOption = new DimensionOption();
 
-                                dimensionOption.text = dimItem.getString("Headercode");
-                                dimensionOption.position = dimItem.getInt("DefDimIdVal");
+                                dimensionOption.headerCode = dimItem.getString("Headercode");
+                                dimensionOption.valueId = dimItem.getInt("DefDimIdVal");
                                 dimensionOption.code = dimItem.getString("DefDimVal");
                                 dimensionOption.label = dimItem.getString("DefDimText");
 
@@ -128,7 +128,7 @@ public class PostingLinesLoader extends ResponseHandler {
 
                                     // The match ignores case. A DimensionEntry with a null code
                                     // throws here, which ends the whole parse as a failure.
-                                    if (dimensionEntry.code.equalsIgnoreCase(dimensionOption.text)) {
+                                    if (dimensionEntry.code.equalsIgnoreCase(dimensionOption.headerCode)) {
                                         break;
                                     }
 

@@ -350,9 +350,9 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 es.postingLine = line;
                 for (int x = 0; x < line.dimensions.size(); x++) {
                     DimensionOption option = line.dimensions.get(x);
-                    if(option.text.equalsIgnoreCase(hd.code))
+                    if(option.headerCode.equalsIgnoreCase(hd.code))
                     {
-                        es.id=option.position;
+                        es.id=option.valueId;
                         es.text=option.label;
                         es.value=option.code;
                         break;
@@ -387,9 +387,9 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                                 es.postingLine = line;
                                 for (int y = 0; y < line.dimensions.size(); y++) {
                                     DimensionOption option = line.dimensions.get(y);
-                                    if(option.text.equalsIgnoreCase(hd.code))
+                                    if(option.headerCode.equalsIgnoreCase(hd.code))
                                     {
-                                        es.id=option.position;
+                                        es.id=option.valueId;
                                         es.text=option.label;
                                         es.value=option.code;
                                         break;
@@ -759,9 +759,9 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             if(existPerLine==null) {
                 for (int y = 0; y < line.dimensions.size(); y++) {
                     DimensionOption option = line.dimensions.get(y);
-                    if(option.text.equalsIgnoreCase(hEntry.code))
+                    if(option.headerCode.equalsIgnoreCase(hEntry.code))
                     {
-                        entry.id=option.position;
+                        entry.id=option.valueId;
                         entry.text=option.label;
                         entry.value=option.code;
                         break;
@@ -1351,9 +1351,9 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
             entry.postingLine = line;
             for (int y = 0; y < line.dimensions.size(); y++) {
                 DimensionOption option = line.dimensions.get(y);
-                if(option.text.equalsIgnoreCase(hd.code))
+                if(option.headerCode.equalsIgnoreCase(hd.code))
                 {
-                    entry.id=option.position;
+                    entry.id=option.valueId;
                     entry.text=option.label;
                     entry.value=option.code;
                     break;
@@ -1379,9 +1379,9 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 entry.postingLine = line;
                 for (int y = 0; y < line.dimensions.size(); y++) {
                     DimensionOption option = line.dimensions.get(y);
-                    if(option.text.equalsIgnoreCase(hd.code))
+                    if(option.headerCode.equalsIgnoreCase(hd.code))
                     {
-                        entry.id=option.position;
+                        entry.id=option.valueId;
                         entry.text=option.label;
                         entry.value=option.code;
                         break;
@@ -1410,9 +1410,9 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                         entry.dimensionEntry = d2;
                         for (int y = 0; y < line.dimensions.size(); y++) {
                             DimensionOption option = line.dimensions.get(y);
-                            if(option.text.equalsIgnoreCase(d2.code))
+                            if(option.headerCode.equalsIgnoreCase(d2.code))
                             {
-                                entry.id=option.position;
+                                entry.id=option.valueId;
                                 entry.text=option.label;
                                 entry.value=option.code;
                                 break;
