@@ -111,7 +111,7 @@ public class DialogManager {
      * when showButtons is false. In mode 1 the callback gets ("clicked", text, amount). Otherwise
      * it gets ("clicked", text, markChecked, awaitChecked).
      */
-    public Dialog showMenuDialog(final Activity activity, String titleText, ApprovalButton button, String info, String textText,
+    public Dialog showMenuDialog(final Activity activity, String titleText, ApprovalButton button, String info, String commentText,
                                  boolean markLineAddition, boolean awaitPayment, int menuMode, boolean showButtons, final DialogCallback callback) {
 
         // Must run before keyboard and dialog are reassigned, so the previous dialog's keyboard is
@@ -228,8 +228,8 @@ public class DialogManager {
             });
         }
 
-        if (textText != null && !textText.isEmpty())
-            editText.setText(textText);
+        if (commentText != null && !commentText.isEmpty())
+            editText.setText(commentText);
 
         Button accept = dialog.findViewById(R.id.accept_btn);
         final Button reject = dialog.findViewById(R.id.reject_btn);
