@@ -228,6 +228,6 @@ public class ApiClient {
         state.call = call;
         state.requestCode = requestCode;
         state.args = args;
-        StringUtils.attachListener(state.new LoggingHolder<>(controller.loadingCallback), call);
+        StringUtils.enqueue(state.new LoggingHolder<>(controller.loadingCallback), call);
     }
 }

@@ -67,7 +67,7 @@ public final class LoginClickListener implements DialogManager.DialogCallback {
             // attached.
             requestState.requestCode = 9;
             requestState.args = args;
-            StringUtils.attachListener(requestState.new LoggingHolder<>(loadingCallback), call);
+            StringUtils.enqueue(requestState.new LoggingHolder<>(loadingCallback), call);
         }
     }
     //endregion DialogCallback implementation

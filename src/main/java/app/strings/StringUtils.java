@@ -63,7 +63,7 @@ public class StringUtils {
     }
 
     /** Attaches a ResponseCallback wrapping the holder to the call. */
-    public static void attachListener(CallState.LoggingHolder<JsonObject> holder, Call<JsonObject> call) {
+    public static void enqueue(CallState.LoggingHolder<JsonObject> holder, Call<JsonObject> call) {
         // a new call is traced again, even after the previous one on this state was cancelled
         holder.callState.cancelled = false;
         call.enqueue(new ResponseCallback<>(holder));

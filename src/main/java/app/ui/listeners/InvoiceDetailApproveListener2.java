@@ -56,7 +56,7 @@ public final class InvoiceDetailApproveListener2 implements DialogManager.Dialog
                 Call<JsonObject> call = apiCall.call = ApiClient.getService().deleteDocument(ApiClient.requestParams);
                 apiCall.requestCode = 9;
                 apiCall.args = new Object[]{118};
-                StringUtils.attachListener(apiCall.new LoggingHolder<>(request.loadingCallback), call);
+                StringUtils.enqueue(apiCall.new LoggingHolder<>(request.loadingCallback), call);
             }
         }
     }

@@ -125,7 +125,7 @@ public class MainLoginActivity extends LocaleActivity {
         requestState.call = ApiClient.getService().isNaviDocUserByType(ApiClient.requestParams);
         requestState.requestCode = 5;
         requestState.args = new Object[]{userName};
-        StringUtils.attachListener(requestState.new LoggingHolder<>(loader.loadingCallback), requestState.call);
+        StringUtils.enqueue(requestState.new LoggingHolder<>(loader.loadingCallback), requestState.call);
     }
 
     /** Stores the server field as the base URL of every request, if it is an http(s) URL. */

@@ -186,7 +186,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 Call<JsonObject> call = handler.call = ApiClient.getService().getNaviLedgerAcc(params);
                 handler.requestCode = 13;
                 handler.args = extras;
-                StringUtils.attachListener(handler.new LoggingHolder<>(callback), call);
+                StringUtils.enqueue(handler.new LoggingHolder<>(callback), call);
             }
         }
     }
@@ -254,7 +254,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                Call<JsonObject> call = handler.call = ApiClient.getService().getNaviDimValues(params);
                handler.requestCode = 13;
                handler.args = extras;
-               StringUtils.attachListener(handler.new LoggingHolder<>(callback), call);
+               StringUtils.enqueue(handler.new LoggingHolder<>(callback), call);
            }
        }
    }
@@ -1063,7 +1063,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                             Call<JsonObject> call = handler.call = service.getNaviLedgerDimSuggestions(params);
                             handler.requestCode = 13;
                             handler.args = extras;
-                            StringUtils.attachListener(handler.new LoggingHolder<>(callback), call);
+                            StringUtils.enqueue(handler.new LoggingHolder<>(callback), call);
                         }
                     }
                 }

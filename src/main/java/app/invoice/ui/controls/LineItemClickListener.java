@@ -160,7 +160,7 @@ public final class LineItemClickListener implements BottomSheetManager.Selection
                     // state before the call is enqueued.
                     callState.requestCode = 13;
                     callState.args = extras;
-                    StringUtils.attachListener(callState.new LoggingHolder<>(logger), call);
+                    StringUtils.enqueue(callState.new LoggingHolder<>(logger), call);
                 }
             }
         }

@@ -80,7 +80,7 @@ public final class RejectCommentListener implements DialogManager.DialogCallback
                     Call<JsonObject> call = callState.call = ApiClient.getService().rejectDocumentLine(requestParams);
                     callState.requestCode = 9;
                     callState.args = callArgs;
-                    StringUtils.attachListener(callState.new LoggingHolder<>(logger), call);
+                    StringUtils.enqueue(callState.new LoggingHolder<>(logger), call);
                 }
             }
         }

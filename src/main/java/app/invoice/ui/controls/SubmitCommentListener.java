@@ -81,7 +81,7 @@ public final class SubmitCommentListener implements DialogManager.DialogCallback
                     Call<JsonObject> call = callState.call = ApiClient.getService().addNotesToInvLine(requestParams);
                     callState.requestCode = 9;
                     callState.args = callArgs;
-                    StringUtils.attachListener(callState.new LoggingHolder<>(logger), call);
+                    StringUtils.enqueue(callState.new LoggingHolder<>(logger), call);
                 }
 
             }

@@ -542,7 +542,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 			Call<JsonObject> invoiceCall = runner.call = ApiClient.getService().getApprovalInvoices(params);
 			runner.requestCode = 6;
 			runner.args = new Object[]{null};
-			StringUtils.attachListener(runner.new LoggingHolder<>(request.loadingCallback), invoiceCall);
+			StringUtils.enqueue(runner.new LoggingHolder<>(request.loadingCallback), invoiceCall);
 		}
 	}
 

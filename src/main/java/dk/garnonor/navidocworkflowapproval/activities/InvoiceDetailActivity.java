@@ -581,7 +581,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                 handler.args = args;
                 // The call is queued asynchronously. The loading dialog shown above doubles as the
                 // "already running" flag checked before this block.
-                StringUtils.attachListener(handler.new LoggingHolder<>(listener), handler.call);
+                StringUtils.enqueue(handler.new LoggingHolder<>(listener), handler.call);
             }
         }
     }

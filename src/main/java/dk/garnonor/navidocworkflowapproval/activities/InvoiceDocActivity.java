@@ -621,7 +621,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                     Call<JsonObject> call = apiCall.call = ApiClient.getService().createDocImageModel(params);
                     apiCall.requestCode = 8;
                     apiCall.args = extras;
-                    StringUtils.attachListener(apiCall.new LoggingHolder<>(listener), call);
+                    StringUtils.enqueue(apiCall.new LoggingHolder<>(listener), call);
                 }
             }
         }

@@ -273,7 +273,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 				final Call<JsonObject> call = callState.call = ApiClient.getService().getNaviPostingModel(body);
 				callState.requestCode = callType;
 				callState.args = new Object[]{null};
-				StringUtils.attachListener(callState.new LoggingHolder<>(loading.loadingCallback), call);
+				StringUtils.enqueue(callState.new LoggingHolder<>(loading.loadingCallback), call);
 			}
 		}
 	}
@@ -756,7 +756,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 								final Call<JsonObject> call = callState.call = ApiClient.getService().approvePost(body);
 								callState.requestCode = 9;
 								callState.args = new Object[]{14};
-								StringUtils.attachListener(callState.new LoggingHolder<>(loading.loadingCallback), call);
+								StringUtils.enqueue(callState.new LoggingHolder<>(loading.loadingCallback), call);
 							}
 
 						}

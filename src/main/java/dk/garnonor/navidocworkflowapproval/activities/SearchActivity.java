@@ -397,7 +397,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
                 apiCall.requestCode = 11;
                 apiCall.args = args;
                 // Asynchronous; the response reaches the controller's listener, not this method.
-                StringUtils.attachListener(apiCall.new LoggingHolder<>(listener), call);
+                StringUtils.enqueue(apiCall.new LoggingHolder<>(listener), call);
             }
         }
     }
