@@ -22,7 +22,7 @@ public class DocumentLoader extends ResponseHandler {
 
     public InvoiceAttachment document;
     public String fileName = null;
-    public int fileType = 0;
+    public int fileId = 0;
 
     @Override
     public void onResponse(JSONObject response) {
@@ -35,29 +35,29 @@ public class DocumentLoader extends ResponseHandler {
                 document.html = response.getString("Html");
                 document.fileName = fileName;
                 // fileId takes the number passed to setData, not the FileType in the response.
-                document.fileId = fileType;
+                document.fileId = fileId;
 
                 // each entry of jpeg_ImageList is an array of byte values that is decoded into one bitmap
                 if(response.optJSONArray("jpeg_ImageList") != null){
 
-                    JSONArray jmages = response.getJSONArray("jpeg_ImageList");
+                    JSONArray jpegImages = response.getJSONArray("jpeg_ImageList");
 
-                    for (int i=0;i<jmages.length();i++) {
+                    for (int i=0;i<jpegImages.length();i++) {
 
                         // Created lazily, so images stays null when jpeg_ImageList is absent or
                         // empty, and the check further down must handle null.
                         if(document.images == null) document.images = new ImageList();
 
                         // Entries that are not arrays are skipped without error.
-                        Object j_object = (jmages.opt(i) instanceof JSONArray) ? ((JSONArray) jmages.opt(i)) : null;
+                        Object j_object = (jpegImages.opt(i) instanceof JSONArray) ? ((JSONArray) jpegImages.opt(i)) : null;
                         if(j_object != null){
 
-                            JSONArray j_projection = (jmages.opt(i) instanceof JSONArray) ? ((JSONArray)jmages.opt(i)) : null;
+                            JSONArray byteValues = (jpegImages.opt(i) instanceof JSONArray) ? ((JSONArray)jpegImages.opt(i)) : null;
 
                             // note that because the bitmap is stored as an array of ints (= bytes) they must all be converted to correct format
-                            byte[] pdf_byte = new byte[j_projection.length()];
-                            for(int j = 0; j<j_projection.length(); j++) {
-                                Object j_element = j_projection.get(j);
+                            byte[] jpegBytes = new byte[byteValues.length()];
+                            for(int j = 0; j<byteValues.length(); j++) {
+                                Object j_element = byteValues.get(j);
                                 int j_value;
                                 if (j_element instanceof Number) {
                                     j_value = ((Number) j_element).intValue();
@@ -73,14 +73,14 @@ public class DocumentLoader extends ResponseHandler {
                                 // The cast keeps only the low 8 bits, so 0-255 map onto signed
                                 // bytes, e.g. 200 becomes -56 and 255 becomes -1, which is the raw
                                 // JPEG byte.
-                                pdf_byte[j] = (byte) j_value;
+                                jpegBytes[j] = (byte) j_value;
                             }
 
                             // decodeByteArray returns null for data it cannot decode; such pages
                             // are dropped and do not count toward success.
-                            Bitmap bm = BitmapFactory.decodeByteArray(pdf_byte, 0, pdf_byte.length);
-                            if(bm != null)
-                                document.images.bitmaps.add(bm);
+                            Bitmap bitmap = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length);
+                            if(bitmap != null)
+                                document.images.bitmaps.add(bitmap);
                         }
                     }
                 }
@@ -115,12 +115,12 @@ public class DocumentLoader extends ResponseHandler {
     @Override
     public void setData(Object... object) {
         if (object != null){
-            // fileType is taken only from an Integer first argument and fileName only from a
+            // fileId is taken only from an Integer first argument and fileName only from a
             // String second; otherwise the previous values stay. An empty argument array is not
             // guarded.
             this.data = object[0];
             if(object[0] instanceof Integer)
-                fileType = (int)object[0];
+                fileId = (int)object[0];
             if(object.length > 1 && object[1] instanceof String)
                 fileName = (String)object[1];
         }
