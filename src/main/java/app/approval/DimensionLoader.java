@@ -35,46 +35,46 @@ public class DimensionLoader extends ResponseHandler {
             try {
                 if(response.optJSONArray("DimList") != null){
                     JSONArray dimlist = response.getJSONArray("DimList");
-                    ArrayList<DimensionRow> results = new ArrayList<>();
+                    ArrayList<DimensionRow> rows = new ArrayList<>();
 
                     // Built up front but added only before the first item, so its position is
                     // always the head of the list.
-                    DimensionRow row = new DimensionRow(true);
-                    row.rowIndex = 0;
+                    DimensionRow blankRow = new DimensionRow(true);
+                    blankRow.rowIndex = 0;
                     // the leading row carries the code of the selected parent dimension
                     if(selectedDimension != null){
-                        row.hCode = selectedDimension.code;
-                        row.dimensionEntry = selectedDimension;
+                        blankRow.hCode = selectedDimension.code;
+                        blankRow.dimensionEntry = selectedDimension;
                     }
-                    row.text = AppUtils.currentActivity.getString(R.string.not_selected);
+                    blankRow.text = AppUtils.currentActivity.getString(R.string.not_selected);
                     for (int i = 0; i < dimlist.length(); i++) {
                         JSONObject jsonObject = dimlist.getJSONObject(i);
-                        DimensionRow result = new DimensionRow(false);
+                        DimensionRow itemRow = new DimensionRow(false);
                         // Every item row refers to the same parent selection; it is null when
                         // setData received none.
-                        result.dimensionEntry = selectedDimension;
+                        itemRow.dimensionEntry = selectedDimension;
 
                         // These values are read and dropped; any error they raise still ends in
                         // the OnFailure branch below.
                         jsonObject.getBoolean("Blocked");
                         jsonObject.getString("BookingRest");
                         jsonObject.getInt("BookingRow");
-                        result.data = jsonObject.getString("Data");
+                        itemRow.data = jsonObject.getString("Data");
                         jsonObject.getString("ExcHoursCalc");
                         jsonObject.getInt("ExcepTot");
-                        result.hCode = jsonObject.getString("HCode");
-                        result.id = jsonObject.getInt("ID");
+                        itemRow.hCode = jsonObject.getString("HCode");
+                        itemRow.id = jsonObject.getInt("ID");
                         jsonObject.getBoolean("RefreshVat");
-                        result.suggestedLedgerAcc = jsonObject.getString("SuggestedLedgerAcc");
-                        result.suggestedOnly = jsonObject.getBoolean("SuggestedOnly");
-                        result.suggestedType = jsonObject.getString("SuggestedType");
-                        result.text = jsonObject.getString("Text");
-                        result.value = jsonObject.getString("Value");
-                        result.suggVatCode = jsonObject.getString("suggvatcode");
-                        result.suggVatCode2 = jsonObject.getString("suggvatcode2");
+                        itemRow.suggestedLedgerAcc = jsonObject.getString("SuggestedLedgerAcc");
+                        itemRow.suggestedOnly = jsonObject.getBoolean("SuggestedOnly");
+                        itemRow.suggestedType = jsonObject.getString("SuggestedType");
+                        itemRow.text = jsonObject.getString("Text");
+                        itemRow.value = jsonObject.getString("Value");
+                        itemRow.suggVatCode = jsonObject.getString("suggvatcode");
+                        itemRow.suggVatCode2 = jsonObject.getString("suggvatcode2");
 
                         // we bind the dimension 'postingLine' to the row
-                        result.postingLine = this.postingLine;
+                        itemRow.postingLine = this.postingLine;
 
                         // the result of this check is not used
                         if((int)data != 108)
@@ -82,17 +82,17 @@ public class DimensionLoader extends ResponseHandler {
 
                         // Numbering starts at 1 because the header owns 0, e.g. the third server
                         // entry gets 3; this holds even when the header is left out.
-                        result.rowIndex = i+1;
+                        itemRow.rowIndex = i+1;
 
                         // show the 'Blank' item along with dimension options
                         if(i == 0 && (int)data != 110 && (int)data != 109)
-                            results.add(row);
+                            rows.add(blankRow);
 
                         // Since the header is added only at i == 0, an empty DimList yields no
                         // rows at all, not even the header.
-                        results.add(result);
+                        rows.add(itemRow);
                     }
-                    this.result.rows.addAll(results);
+                    this.result.rows.addAll(rows);
                 }
 
                 // Parsed independently of DimList, so either key may be missing without affecting
