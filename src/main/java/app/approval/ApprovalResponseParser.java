@@ -73,12 +73,12 @@ public class ApprovalResponseParser extends ResponseHandler {
                 // step after the loop. Each maps LogDate to the key and LogDesc to the value, in
                 // array order.
                 if (response.has("Auditmodel")) {
-                    JSONObject auditTrack = response.getJSONObject("Auditmodel");
-                    if (auditTrack.opt("LoggerList") != null) {
-                        JSONArray threads = auditTrack.getJSONArray("LoggerList");
+                    JSONObject auditModel = response.getJSONObject("Auditmodel");
+                    if (auditModel.opt("LoggerList") != null) {
+                        JSONArray loggerList = auditModel.getJSONArray("LoggerList");
                         List<LogEntry> logEntries = new ArrayList<>();
-                        for (int i = 0; i < threads.length(); i++) {
-                            JSONObject inLog = threads.getJSONObject(i);
+                        for (int i = 0; i < loggerList.length(); i++) {
+                            JSONObject inLog = loggerList.getJSONObject(i);
                             LogEntry logEntry = new LogEntry();
                             logEntry.setKey(inLog.getString("LogDate"));
                             logEntry.setValue(inLog.getString("LogDesc"));
@@ -185,7 +185,7 @@ public class ApprovalResponseParser extends ResponseHandler {
 
                     approval.getPostingOptions().add(simplePostBtn);
                 }
-                JSONArray posts = null;
+                JSONArray menues = null;
                 // Each Menue entry may carry a MainMenu object, a SubMenu (object or array), or
                 // both. MainMenu is handled first, so its posting buttons are appended before
                 // those of the same entry's SubMenu, and entries are handled in array order. When
@@ -193,12 +193,12 @@ public class ApprovalResponseParser extends ResponseHandler {
                 // list, but the single slot setter (setPostBtn, setReleaseBtn and so on) keeps the
                 // last one read.
                 if (response.opt("Menue") != null) {
-                    posts = response.getJSONArray("Menue");
+                    menues = response.getJSONArray("Menue");
 
-                    for (int i = 0; i < posts.length(); i++) {
+                    for (int i = 0; i < menues.length(); i++) {
                         JSONObject menueObject = null;
 
-                        menueObject = posts.getJSONObject(i);
+                        menueObject = menues.getJSONObject(i);
 
                         JSONObject menueItem = null;
 
@@ -306,36 +306,36 @@ public class ApprovalResponseParser extends ResponseHandler {
                                 // Three ids share this branch and the one release slot. Whichever
                                 // of them is read last is kept by setReleaseBtn, while each one is
                                 // still appended to the posting options.
-                                ApprovalButton releaseDocBtn1 = new ApprovalButton(false);
+                                ApprovalButton releaseDocBtn = new ApprovalButton(false);
 
 
-                                releaseDocBtn1
+                                releaseDocBtn
                                         .setForceComment(menueItem.getBoolean("HasForceComment"));
-                                releaseDocBtn1.setHelpText(menueItem.getString("HelpText"));
-                                releaseDocBtn1
+                                releaseDocBtn.setHelpText(menueItem.getString("HelpText"));
+                                releaseDocBtn
                                         .setHideLedgerAcc(menueItem.getBoolean("HideLedgerAcc"));
                                 String iconSpan = menueItem.getString("IconSpan");
 
                                 Boolean isDisable = menueItem.getBoolean("Isdisable");
 
-                                releaseDocBtn1.setLabel(menueItem.getString("Label"));
-                                releaseDocBtn1
+                                releaseDocBtn.setLabel(menueItem.getString("Label"));
+                                releaseDocBtn
                                         .setPartialLineApr(menueItem.getBoolean("IsPartialLineApr"));
-                                releaseDocBtn1
+                                releaseDocBtn
                                         .setForceAppNoPost(menueItem.getBoolean("ForceAppNoPost"));
-                                releaseDocBtn1.setMarkInvoice(menueItem.getBoolean("MarkInvoice"));
-                                releaseDocBtn1.setAlreadySetMarkInvoice(
+                                releaseDocBtn.setMarkInvoice(menueItem.getBoolean("MarkInvoice"));
+                                releaseDocBtn.setAlreadySetMarkInvoice(
                                         menueItem.getBoolean("AlreadySetMarkInvoice"));
-                                releaseDocBtn1.setMarkInvLabel(menueItem.getString("MarkInvLabel"));
-                                releaseDocBtn1.setAwaitPay(menueItem.getBoolean("SetAwaitPay"));
-                                releaseDocBtn1.setAwaitPayText(menueItem.getString("SetAwaitPaytxt"));
+                                releaseDocBtn.setMarkInvLabel(menueItem.getString("MarkInvLabel"));
+                                releaseDocBtn.setAwaitPay(menueItem.getBoolean("SetAwaitPay"));
+                                releaseDocBtn.setAwaitPayText(menueItem.getString("SetAwaitPaytxt"));
 
                                 // Only the partial-release id reads IsPartialEditable and turns
                                 // simple posting off. The plain release ids leave simplePost as
                                 // the ApprovalButton constructor set it.
                                 if (id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
 
-                                    releaseDocBtn1
+                                    releaseDocBtn
                                             .setPartialEditable(menueItem.getBoolean("IsPartialEditable"));
 
                                     // The size check comes first, so get(0) is never called on an
@@ -345,14 +345,14 @@ public class ApprovalResponseParser extends ResponseHandler {
                                     if (approval.getPostingOptions().size() > 0
                                             && (approval.getPostingOptions().get(0)).isDummy()) {
                                         approval.getPostingOptions().get(0)
-                                                .setPartialLineApr(releaseDocBtn1.isPartialLineApr());
+                                                .setPartialLineApr(releaseDocBtn.isPartialLineApr());
                                     }
-                                    releaseDocBtn1.setSimplePost(false);
+                                    releaseDocBtn.setSimplePost(false);
                                 }
 
-                                releaseDocBtn1.setId(id);
-                                approval.setReleaseBtn(releaseDocBtn1);
-                                approval.getPostingOptions().add(releaseDocBtn1);
+                                releaseDocBtn.setId(id);
+                                approval.setReleaseBtn(releaseDocBtn);
+                                approval.getPostingOptions().add(releaseDocBtn);
                             } else if (id.equalsIgnoreCase("forwardBtn")) {
 
                                 ApprovalButton forwardBtn = new ApprovalButton(false);
@@ -515,27 +515,27 @@ public class ApprovalResponseParser extends ResponseHandler {
                                         subMenueItem.getBoolean("IsPartialLineApr"));
                             } else if (subId.equalsIgnoreCase("attNoteBtn")) {
 
-                                ApprovalButton addNotesBtn1 = new ApprovalButton(false);
+                                ApprovalButton addNotesBtn = new ApprovalButton(false);
 
 
-                                addNotesBtn1.setForceComment(
+                                addNotesBtn.setForceComment(
                                         subMenueItem.getBoolean("HasForceComment"));
-                                addNotesBtn1.setHelpText(subMenueItem.getString("HelpText"));
-                                addNotesBtn1.setHideLedgerAcc(
+                                addNotesBtn.setHelpText(subMenueItem.getString("HelpText"));
+                                addNotesBtn.setHideLedgerAcc(
                                         subMenueItem.getBoolean("HideLedgerAcc"));
                                 String subIconSpan = subMenueItem.getString("IconSpan");
 
                                 Boolean subIsDisable = subMenueItem.getBoolean("Isdisable");
 
-                                addNotesBtn1.setLabel(subMenueItem.getString("Label"));
-                                addNotesBtn1.setMarkInvoice(
+                                addNotesBtn.setLabel(subMenueItem.getString("Label"));
+                                addNotesBtn.setMarkInvoice(
                                         subMenueItem.getBoolean("MarkInvoice"));
-                                addNotesBtn1.setAlreadySetMarkInvoice(
+                                addNotesBtn.setAlreadySetMarkInvoice(
                                         subMenueItem.getBoolean("AlreadySetMarkInvoice"));
-                                addNotesBtn1.setMarkInvLabel(
+                                addNotesBtn.setMarkInvLabel(
                                         subMenueItem.getString("MarkInvLabel"));
-                                addNotesBtn1.setId(subId);
-                                approval.setAddNotesBtn(addNotesBtn1);
+                                addNotesBtn.setId(subId);
+                                approval.setAddNotesBtn(addNotesBtn);
                             } else if (subId.equalsIgnoreCase("declineDocBtn")) {
 
                                 ApprovalButton declineDocBtn = new ApprovalButton(false);
@@ -606,32 +606,32 @@ public class ApprovalResponseParser extends ResponseHandler {
                                 approval.getPostingOptions().add(rejBackDocBtn);
                             } else if (subId.equalsIgnoreCase("releaseDocBtn") || subId.equalsIgnoreCase("releaseNoPayDocBtn") || subId.equalsIgnoreCase("UsrpartialrelDocBtn")) {
 
-                                ApprovalButton releaseDocBtn1 = new ApprovalButton(false);
+                                ApprovalButton releaseDocBtn = new ApprovalButton(false);
 
 
-                                releaseDocBtn1.setForceComment(
+                                releaseDocBtn.setForceComment(
                                         subMenueItem.getBoolean("HasForceComment"));
-                                releaseDocBtn1.setHelpText(subMenueItem.getString("HelpText"));
-                                releaseDocBtn1.setHideLedgerAcc(
+                                releaseDocBtn.setHelpText(subMenueItem.getString("HelpText"));
+                                releaseDocBtn.setHideLedgerAcc(
                                         subMenueItem.getBoolean("HideLedgerAcc"));
                                 String subIconSpan = subMenueItem.getString("IconSpan");
 
                                 Boolean subIsDisable = subMenueItem.getBoolean("Isdisable");
 
-                                releaseDocBtn1.setLabel(subMenueItem.getString("Label"));
-                                releaseDocBtn1.setPartialLineApr(
+                                releaseDocBtn.setLabel(subMenueItem.getString("Label"));
+                                releaseDocBtn.setPartialLineApr(
                                         subMenueItem.getBoolean("IsPartialLineApr"));
-                                releaseDocBtn1.setForceAppNoPost(
+                                releaseDocBtn.setForceAppNoPost(
                                         subMenueItem.getBoolean("ForceAppNoPost"));
-                                releaseDocBtn1.setMarkInvoice(
+                                releaseDocBtn.setMarkInvoice(
                                         subMenueItem.getBoolean("MarkInvoice"));
-                                releaseDocBtn1.setAlreadySetMarkInvoice(
+                                releaseDocBtn.setAlreadySetMarkInvoice(
                                         subMenueItem.getBoolean("AlreadySetMarkInvoice"));
-                                releaseDocBtn1.setMarkInvLabel(
+                                releaseDocBtn.setMarkInvLabel(
                                         subMenueItem.getString("MarkInvLabel"));
-                                releaseDocBtn1.setAwaitPay(
+                                releaseDocBtn.setAwaitPay(
                                         subMenueItem.getBoolean("SetAwaitPay"));
-                                releaseDocBtn1.setAwaitPayText(
+                                releaseDocBtn.setAwaitPayText(
                                         subMenueItem.getString("SetAwaitPaytxt"));
 
                                 // In this form the partial-release button does not read
@@ -645,14 +645,14 @@ public class ApprovalResponseParser extends ResponseHandler {
                                                 .getPostingOptions()
                                                 .get(0)
                                                 .setPartialLineApr(
-                                                        releaseDocBtn1.isPartialLineApr());
+                                                        releaseDocBtn.isPartialLineApr());
                                     }
-                                    releaseDocBtn1.setSimplePost(false);
+                                    releaseDocBtn.setSimplePost(false);
                                 }
 
-                                releaseDocBtn1.setId(subId);
-                                approval.setReleaseBtn(releaseDocBtn1);
-                                approval.getPostingOptions().add(releaseDocBtn1);
+                                releaseDocBtn.setId(subId);
+                                approval.setReleaseBtn(releaseDocBtn);
+                                approval.getPostingOptions().add(releaseDocBtn);
                             } else if (subId.equalsIgnoreCase("forwardBtn")) {
 
                                 ApprovalButton forwardBtn = new ApprovalButton(false);
@@ -918,30 +918,30 @@ public class ApprovalResponseParser extends ResponseHandler {
                                 if (id.equalsIgnoreCase("releaseDocBtn") || id.equalsIgnoreCase("releaseNoPayDocBtn")
                                         || id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
 
-                                    ApprovalButton releaseDocBtn1 = new ApprovalButton(false);
-                                    releaseDocBtn1.setForceComment(
+                                    ApprovalButton releaseDocBtn = new ApprovalButton(false);
+                                    releaseDocBtn.setForceComment(
                                             srcMenueItem.getBoolean("HasForceComment"));
-                                    releaseDocBtn1.setHelpText(srcMenueItem.getString("HelpText"));
-                                    releaseDocBtn1.setHideLedgerAcc(
+                                    releaseDocBtn.setHelpText(srcMenueItem.getString("HelpText"));
+                                    releaseDocBtn.setHideLedgerAcc(
                                             srcMenueItem.getBoolean("HideLedgerAcc"));
 
                                     String srcIconSpan = srcMenueItem.getString("IconSpan");
 
                                     Boolean srcIsDisable = srcMenueItem.getBoolean("Isdisable");
-                                    releaseDocBtn1.setLabel(srcMenueItem.getString("Label"));
-                                    releaseDocBtn1.setPartialLineApr(
+                                    releaseDocBtn.setLabel(srcMenueItem.getString("Label"));
+                                    releaseDocBtn.setPartialLineApr(
                                             srcMenueItem.getBoolean("IsPartialLineApr"));
-                                    releaseDocBtn1.setForceAppNoPost(
+                                    releaseDocBtn.setForceAppNoPost(
                                             srcMenueItem.getBoolean("ForceAppNoPost"));
-                                    releaseDocBtn1.setMarkInvoice(
+                                    releaseDocBtn.setMarkInvoice(
                                             srcMenueItem.getBoolean("MarkInvoice"));
-                                    releaseDocBtn1.setAlreadySetMarkInvoice(
+                                    releaseDocBtn.setAlreadySetMarkInvoice(
                                             srcMenueItem.getBoolean("AlreadySetMarkInvoice"));
-                                    releaseDocBtn1.setMarkInvLabel(
+                                    releaseDocBtn.setMarkInvLabel(
                                             srcMenueItem.getString("MarkInvLabel"));
-                                    releaseDocBtn1.setAwaitPay(
+                                    releaseDocBtn.setAwaitPay(
                                             srcMenueItem.getBoolean("SetAwaitPay"));
-                                    releaseDocBtn1.setAwaitPayText(
+                                    releaseDocBtn.setAwaitPayText(
                                             srcMenueItem.getString("SetAwaitPaytxt"));
 
                                     // As in the single-object SubMenu form, the partial-release
@@ -954,14 +954,14 @@ public class ApprovalResponseParser extends ResponseHandler {
                                                     .getPostingOptions()
                                                     .get(0)
                                                     .setPartialLineApr(
-                                                            releaseDocBtn1.isPartialLineApr());
+                                                            releaseDocBtn.isPartialLineApr());
                                         }
-                                        releaseDocBtn1.setSimplePost(false);
+                                        releaseDocBtn.setSimplePost(false);
                                     }
 
-                                    releaseDocBtn1.setId(id);
-                                    approval.setReleaseBtn(releaseDocBtn1);
-                                    approval.getPostingOptions().add(releaseDocBtn1);
+                                    releaseDocBtn.setId(id);
+                                    approval.setReleaseBtn(releaseDocBtn);
+                                    approval.getPostingOptions().add(releaseDocBtn);
                                 }
 
                                 if (id.equalsIgnoreCase("forwardBtn")) {
