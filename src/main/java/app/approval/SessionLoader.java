@@ -125,35 +125,35 @@ public class SessionLoader extends ResponseHandler {
                     }
                     else
                     if(response.optJSONObject("InvoiceList") != null){
-                        JSONObject invoicelist = response.getJSONObject("InvoiceList");
+                        JSONObject invoiceObject = response.getJSONObject("InvoiceList");
                         Invoice invoice = new Invoice();
 
-                        invoicelist.getInt("CompID");
-                        invoicelist.getString("CompanyAlias");
-                        invoice.setCompanyName(invoicelist.getString("CompanyName"));
-                        invoice.setCreditor(invoicelist.getString("Creditor"));
-                        invoice.setCreditorAccNo(invoicelist.getString("CreditorAccNo"));
-                        invoice.setCreditorId(invoicelist.getInt("CreditorId"));
-                        invoice.setCurrency(invoicelist.getString("Currency"));
-                        invoicelist.getString("Date");
-                        invoicelist.getString("DueDate");
-                        invoicelist.getString("GUID");
-                        invoice.setInvNo(invoicelist.getString("InvNo"));
-                        invoice.setInvStatus(invoicelist.getInt("InvStatus"));
-                        invoicelist.getString("InvStatusStr");
+                        invoiceObject.getInt("CompID");
+                        invoiceObject.getString("CompanyAlias");
+                        invoice.setCompanyName(invoiceObject.getString("CompanyName"));
+                        invoice.setCreditor(invoiceObject.getString("Creditor"));
+                        invoice.setCreditorAccNo(invoiceObject.getString("CreditorAccNo"));
+                        invoice.setCreditorId(invoiceObject.getInt("CreditorId"));
+                        invoice.setCurrency(invoiceObject.getString("Currency"));
+                        invoiceObject.getString("Date");
+                        invoiceObject.getString("DueDate");
+                        invoiceObject.getString("GUID");
+                        invoice.setInvNo(invoiceObject.getString("InvNo"));
+                        invoice.setInvStatus(invoiceObject.getInt("InvStatus"));
+                        invoiceObject.getString("InvStatusStr");
 
-                        int docno = invoicelist.getInt("NAvidOCDoCNo");
+                        int docno = invoiceObject.getInt("NAvidOCDoCNo");
                         invoice.setOcrNo(docno);
 
-                        invoice.setOwner(invoicelist.getString("Owner"));
-                        invoice.setOwnerId(invoicelist.getInt("OwnerId"));
-                        invoice.setPkId(invoicelist.getInt("PKID"));
-                        invoice.setStrDate(invoicelist.getString("StrDate"));
-                        invoice.setStrDueDate(invoicelist.getString("StrDueDate"));
-                        invoicelist.getInt("SubType");
-                        invoice.setTotalStr(invoicelist.getString("TotalStr"));
-                        invoice.setTypeStr(invoicelist.getString("TypeStr"));
-                        invoice.setSubTypeStr(invoicelist.getString("SubTypeStr"));
+                        invoice.setOwner(invoiceObject.getString("Owner"));
+                        invoice.setOwnerId(invoiceObject.getInt("OwnerId"));
+                        invoice.setPkId(invoiceObject.getInt("PKID"));
+                        invoice.setStrDate(invoiceObject.getString("StrDate"));
+                        invoice.setStrDueDate(invoiceObject.getString("StrDueDate"));
+                        invoiceObject.getInt("SubType");
+                        invoice.setTotalStr(invoiceObject.getString("TotalStr"));
+                        invoice.setTypeStr(invoiceObject.getString("TypeStr"));
+                        invoice.setSubTypeStr(invoiceObject.getString("SubTypeStr"));
 
                         session.setStrTotalOfInvoices(AppUtils.addAmounts(invoice.getTotalStr(),session.getStrTotalOfInvoices()));
 
@@ -207,50 +207,50 @@ public class SessionLoader extends ResponseHandler {
 
                             for (int i = 0; i < substitutes.length(); i++) {
                                 JSONObject jsonObject = substitutes.getJSONObject(i);
-                                SubstituteUser signitem = new SubstituteUser();
+                                SubstituteUser substitute = new SubstituteUser();
 
                                 jsonObject.getString("Data");
                                 jsonObject.getInt("HCode");
-                                signitem.setId(jsonObject.getInt("ID"));
-                                signitem.setText(jsonObject.getString("Text"));
+                                substitute.setId(jsonObject.getInt("ID"));
+                                substitute.setText(jsonObject.getString("Text"));
                                 jsonObject.getString("Value");
 
-                                items.add(signitem);
+                                items.add(substitute);
                             }
                         } else if (response.optJSONObject("SubstituteUsers") != null) {
                             JSONObject jsonObject = response.getJSONObject("SubstituteUsers");
-                            SubstituteUser signitem = new SubstituteUser();
+                            SubstituteUser substitute = new SubstituteUser();
 
                             jsonObject.getString("Data");
                             jsonObject.getInt("HCode");
-                            signitem.setId(jsonObject.getInt("ID"));
-                            signitem.setText(jsonObject.getString("Text"));
+                            substitute.setId(jsonObject.getInt("ID"));
+                            substitute.setText(jsonObject.getString("Text"));
                             jsonObject.getString("Value");
 
-                            items.add(signitem);
+                            items.add(substitute);
                         }
                     }
 
                     // the logged-on user is the first entry
-                    SubstituteUser signitem = new SubstituteUser();
+                    SubstituteUser logOnUser = new SubstituteUser();
 
                     String.valueOf(session.getLoginUserCount());
-                    signitem.setId(session.getLogOnUserId());
-                    signitem.setText(session.getLogOnUserName());
+                    logOnUser.setId(session.getLogOnUserId());
+                    logOnUser.setText(session.getLogOnUserName());
                     // The logged-on user heads the list and becomes the default selection in
                     // AppState.
-                    session.getSubstituteUsers().add(signitem);
-                    AppState.selectedItem = signitem;
+                    session.getSubstituteUsers().add(logOnUser);
+                    AppState.selectedItem = logOnUser;
                     session.getLogOnUserName();
 
                     // if substitutes have been found, an 'all' item is added before them
                     if(items.size() > 0) {
                         // Id 0 marks the 'all' entry; it is added only when at least one
                         // substitute exists, so it always sits second.
-                        SubstituteUser item = new SubstituteUser();
-                        item.setId(0);
-                        item.setText(AppUtils.currentActivity.getString(R.string.all));
-                        session.getSubstituteUsers().add(item);
+                        SubstituteUser allItem = new SubstituteUser();
+                        allItem.setId(0);
+                        allItem.setText(AppUtils.currentActivity.getString(R.string.all));
+                        session.getSubstituteUsers().add(allItem);
                         session.getSubstituteUsers().addAll(items);
                     }
 
@@ -272,7 +272,7 @@ public class SessionLoader extends ResponseHandler {
                 // Like InvoiceList, UserCompanies may be an array or one object.
                 if (response.has("UserCompanies")) {
 
-                    UserCompany first_item = null;
+                    UserCompany allCompany = null;
 
                     if (response.optJSONArray("UserCompanies") != null) {
                         JSONArray companies = response.getJSONArray("UserCompanies");
@@ -284,11 +284,11 @@ public class SessionLoader extends ResponseHandler {
                             // ID 0 is the 'all' entry; the server's Text is replaced by the local
                             // string.
                             if(jsonObject.getInt("ID") == 0){
-                                first_item = new UserCompany();
+                                allCompany = new UserCompany();
                                 jsonObject.getString("Data");
                                 jsonObject.getInt("HCode");
-                                first_item.setId(jsonObject.getInt("ID"));
-                                first_item.setText(AppUtils.currentActivity.getString(R.string.all));
+                                allCompany.setId(jsonObject.getInt("ID"));
+                                allCompany.setText(AppUtils.currentActivity.getString(R.string.all));
                                 jsonObject.getString("Value");
                             }
                             else {
@@ -304,19 +304,19 @@ public class SessionLoader extends ResponseHandler {
                         // The 'all' entry is shown only when more than one real company exists,
                         // and it always goes first. For example, ID 0 plus one company gives just
                         // that company, and ID 0 plus three gives 'all' followed by the three.
-                        if(items.size() > 1 && first_item != null)
-                            session.getUserCompanies().add(first_item);
+                        if(items.size() > 1 && allCompany != null)
+                            session.getUserCompanies().add(allCompany);
                         session.getUserCompanies().addAll(items);
                     } else if (response.optJSONObject("UserCompanies") != null) {
                         // A single-object company is added as sent, with its server text, even
                         // when its ID is 0.
-                        JSONObject u = response.getJSONObject("UserCompanies");
+                        JSONObject companyObject = response.getJSONObject("UserCompanies");
                         UserCompany company = new UserCompany();
-                        u.getString("Data");
-                        u.getInt("HCode");
-                        company.setId(u.getInt("ID"));
-                        company.setText(u.getString("Text"));
-                        u.getString("Value");
+                        companyObject.getString("Data");
+                        companyObject.getInt("HCode");
+                        company.setId(companyObject.getInt("ID"));
+                        company.setText(companyObject.getString("Text"));
+                        companyObject.getString("Value");
 
                         session.getUserCompanies().add(company);
                     }
