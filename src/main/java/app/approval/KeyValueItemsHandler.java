@@ -45,11 +45,11 @@ public class KeyValueItemsHandler extends ResponseHandler {
                         for (int i = 0; i < dataObjs.length(); i++) {
 
                             dataObj = dataObjs.getJSONObject(i);
-                            LogEntry invItem = new LogEntry();
-                            invItem.key = dataObj.getString("Key");
-                            invItem.value = dataObj.getString("Val");
+                            LogEntry entry = new LogEntry();
+                            entry.key = dataObj.getString("Key");
+                            entry.value = dataObj.getString("Val");
 
-                            items.add(invItem);
+                            items.add(entry);
                         }
                     }
                     if (listener != null) {

@@ -50,8 +50,8 @@ public class PostingLinesLoader extends ResponseHandler {
                 if (!errMsg.trim().isEmpty()) {
                     listener.trace("OnFailure", errMsg);
                 } else {
-                    JSONArray dimObjs, dimItems, postObjs, vatObjs, itemVatObjs, markilgListObjs, aprvrListObjs;
-                    JSONObject dimObj, dimItem, postObj, vatObj, itemVatObj, markilgListObj, aprvrListObj;
+                    JSONArray dimObjs, dimItems, postObjs, vatObjs, itemVatObjs, markingListObjs, aprvrListObjs;
+                    JSONObject dimObj, dimItem, postObj, vatObj, itemVatObj, markingListObj, aprvrListObj;
                     ArrayList<DimensionEntry> dimensionEntries;
                     ArrayList<PostingLine> items;
 
@@ -208,19 +208,19 @@ public class PostingLinesLoader extends ResponseHandler {
 
 
                     if (response.optJSONArray("LineMarkingList") != null) {
-                        markilgListObjs = response.getJSONArray("LineMarkingList");
+                        markingListObjs = response.getJSONArray("LineMarkingList");
 
 
-                        for (lineIndex = 0; lineIndex < markilgListObjs.length(); lineIndex++) {
+                        for (lineIndex = 0; lineIndex < markingListObjs.length(); lineIndex++) {
 
-                            markilgListObj = markilgListObjs.getJSONObject(lineIndex);
+                            markingListObj = markingListObjs.getJSONObject(lineIndex);
 
-                            LogEntry vatItem = new LogEntry();
+                            LogEntry markingItem = new LogEntry();
 
-                            vatItem.key = markilgListObj.getString("Key");
-                            vatItem.value = markilgListObj.getString("Val");
+                            markingItem.key = markingListObj.getString("Key");
+                            markingItem.value = markingListObj.getString("Val");
 
-                            result.lineMarkingList.add(vatItem);
+                            result.lineMarkingList.add(markingItem);
                         }
                     }
 
@@ -233,12 +233,12 @@ public class PostingLinesLoader extends ResponseHandler {
 
                             aprvrListObj = aprvrListObjs.getJSONObject(lineIndex);
 
-                            LogEntry vatItem = new LogEntry();
+                            LogEntry approverItem = new LogEntry();
 
-                            vatItem.key = aprvrListObj.getString("Key");
-                            vatItem.value = aprvrListObj.getString("Val");
+                            approverItem.key = aprvrListObj.getString("Key");
+                            approverItem.value = aprvrListObj.getString("Val");
 
-                            result.approverList.add(vatItem);
+                            result.approverList.add(approverItem);
                         }
                     }
 
