@@ -7,7 +7,6 @@ import dk.garnonor.navidocworkflowapproval.MainLoginActivity;
 import app.invoice.ApiClient;
 import app.dialog.DialogManager;
 import app.logging.ErrorReporter;
-import app.logging.TraceLogger;
 import app.network.call.CallState;
 import app.strings.StringUtils;
 import app.ui.progress.LoadingController;
@@ -32,17 +31,16 @@ public final class LoginClickListener implements DialogManager.DialogCallback {
 
     @Override
     public final void onAction(String psEventID, Object[] poArgs) {
-        MainLoginActivity loginActivity = activity;
         // Every other event is ignored. Only "forgotpassword", in any letter case, starts a
         // request.
         if (!psEventID.equalsIgnoreCase("forgotpassword")) return;
 
         {
             // When offline, no request is sent and no loading dialog is shown.
-            if (!NetworkChecker.getInstance(loginActivity.activity).isOnline()) return;
+            if (!NetworkChecker.getInstance(activity.activity).isOnline()) return;
 
-            Activity host = loginActivity.activity;
-            ErrorReporter reporter = loginActivity.errorReporter;
+            Activity host = activity.activity;
+            ErrorReporter reporter = activity.errorReporter;
 
             // poArgs[0] must be a String. Surrounding whitespace is trimmed before it is sent as
             // "Uname".
@@ -57,17 +55,15 @@ public final class LoginClickListener implements DialogManager.DialogCallback {
             LoadingDialog.showLoading(host);
 
             LoadingController loader = ApiClient.getLoadingController(reporter);
-            JsonObject requestParams = ApiClient.requestParams;
 
-            Object[] args = {(Object)null};
+            Object[] args = {null};
             CallState requestState = loader.requestState;
-            TraceLogger loadingCallback = loader.loadingCallback;
-            Call<JsonObject> call = requestState.call = ApiClient.getService().forgetPassword(requestParams);
+            Call<JsonObject> call = requestState.call = ApiClient.getService().forgetPassword(ApiClient.requestParams);
             // Request code 9 and the null args are stored on the call state before the callback is
             // attached.
             requestState.requestCode = 9;
             requestState.args = args;
-            StringUtils.enqueue(requestState.new LoggingHolder<>(loadingCallback), call);
+            StringUtils.enqueue(requestState.new LoggingHolder<>(loader.loadingCallback), call);
         }
     }
     //endregion DialogCallback implementation
