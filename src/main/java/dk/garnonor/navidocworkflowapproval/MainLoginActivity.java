@@ -12,7 +12,7 @@ import app.dialog.DialogManager;
 import app.invoice.ApiClient;
 import app.invoice.model.UserInfo;
 import app.logging.ErrorReporter;
-import app.login.LoginClickListener;
+import app.login.ForgotPasswordCallback;
 import app.network.call.CallState;
 import app.strings.StringUtils;
 import app.ui.listeners.ActivityLauncher;
@@ -86,7 +86,7 @@ public class MainLoginActivity extends LocaleActivity {
 
         findViewById(R.id.login_btn).setOnClickListener(v -> login());
         findViewById(R.id.forgot_password_tv).setOnClickListener(v -> {
-            if (saveServer()) DialogManager.getInstance().showForgotPasswordDialog(activity, new LoginClickListener(this));
+            if (saveServer()) DialogManager.getInstance().showForgotPasswordDialog(activity, new ForgotPasswordCallback(this));
         });
 
         type = getIntent().getIntExtra("Type", 0);

@@ -20,11 +20,11 @@ import retrofit2.Call;
 /**
  * Handles the forgot-password dialog by sending the entered login name as a reset request.
  */
-public final class LoginClickListener implements DialogManager.DialogCallback {
-    public final MainLoginActivity activity;
+public final class ForgotPasswordCallback implements DialogManager.DialogCallback {
+    public final MainLoginActivity loginActivity;
 
-    public LoginClickListener(MainLoginActivity loginActivity) {
-        this.activity = loginActivity;
+    public ForgotPasswordCallback(MainLoginActivity loginActivity) {
+        this.loginActivity = loginActivity;
     }
 
     //region DialogCallback implementation
@@ -37,10 +37,10 @@ public final class LoginClickListener implements DialogManager.DialogCallback {
 
         {
             // When offline, no request is sent and no loading dialog is shown.
-            if (!NetworkChecker.getInstance(activity.activity).isOnline()) return;
+            if (!NetworkChecker.getInstance(loginActivity.activity).isOnline()) return;
 
-            Activity host = activity.activity;
-            ErrorReporter reporter = activity.errorReporter;
+            Activity host = loginActivity.activity;
+            ErrorReporter reporter = loginActivity.errorReporter;
 
             // poArgs[0] must be a String. Surrounding whitespace is trimmed before it is sent as
             // "Uname".
