@@ -244,74 +244,55 @@ public class PostingLinesLoader extends ResponseHandler {
 
                     // InvId and the flags and labels below are read without a presence check,
                     // unlike the list sections above.
-                    int nInvID = response.getInt("InvId");
-                    result.setInvId(nInvID);
+                    result.setInvId(response.getInt("InvId"));
 
 
                     result.isLedgerDimHdrCombineAllowed = response.getBoolean("IsLedger_DimHdr_3n4_Combine_Allow");
-                    boolean customLineInvMark = response.getBoolean("CustomLineInvMark");
-                    result.customLineInvMark = customLineInvMark;
+                    result.customLineInvMark = response.getBoolean("CustomLineInvMark");
 
-                    String str2 = response.getString("Lbl_LineInvMark");
-                    result.lblLineInvMark = str2;
+                    result.lblLineInvMark = response.getString("Lbl_LineInvMark");
 
-                    String str3 = response.getString("Lbl_Ledger");
-                    result.lblLedger = str3;
+                    result.lblLedger = response.getString("Lbl_Ledger");
 
-                    String str4 = response.getString("Lbl_ItemsVAT");
-                    result.lblItemsVat = str4;
+                    result.lblItemsVat = response.getString("Lbl_ItemsVAT");
 
-                    String str5 = response.getString("Lbl_VAT");
-                    result.lblVat = str5;
+                    result.lblVat = response.getString("Lbl_VAT");
 
-                    boolean bIsLineInvMark = response.getBoolean("LineInvMark");
-                    result.lineInvMark = bIsLineInvMark;
+                    result.lineInvMark = response.getBoolean("LineInvMark");
 
 
-                    boolean bIsLedger = response.getBoolean("showLedger");
-                    result.showLedger = bIsLedger;
+                    result.showLedger = response.getBoolean("showLedger");
 
 
-                    boolean bIsItemsVat = response.getBoolean("showItemsVat");
-                    result.showItemsVat = bIsItemsVat;
+                    result.showItemsVat = response.getBoolean("showItemsVat");
 
 
-                    String str6 = response.getString("Lbl_contraLedger");
-                    result.lblContraLedger = str6;
+                    result.lblContraLedger = response.getString("Lbl_contraLedger");
 
-                    boolean bIsContraLedger = response.getBoolean("ContraLedger");
-                    result.contraLedger = bIsContraLedger;
+                    result.contraLedger = response.getBoolean("ContraLedger");
 
-                    boolean bIsApp1Required = response.getBoolean("showApp1");
-                    result.showApp1 = bIsApp1Required;
+                    result.showApp1 = response.getBoolean("showApp1");
 
 
-                    boolean bIsApp2Required = response.getBoolean("showApp2");
-                    result.showApp2 = bIsApp2Required;
+                    result.showApp2 = response.getBoolean("showApp2");
 
 
-                    boolean bIsApp3Required = response.getBoolean("showApp3");
-                    result.showApp3 = bIsApp3Required;
+                    result.showApp3 = response.getBoolean("showApp3");
 
 
-                    boolean bIsApp4Required = response.getBoolean("showApp4");
-                    result.showApp4 = bIsApp4Required;
+                    result.showApp4 = response.getBoolean("showApp4");
 
 
-                    String str7 = response.getString("Lbl_App1");
-                    result.lblApp1 = str7;
+                    result.lblApp1 = response.getString("Lbl_App1");
 
 
-                    String str8 = response.getString("Lbl_App2");
-                    result.lblApp2 = str8;
+                    result.lblApp2 = response.getString("Lbl_App2");
 
 
-                    String str9 = response.getString("Lbl_App3");
-                    result.lblApp3 = str9;
+                    result.lblApp3 = response.getString("Lbl_App3");
 
 
-                    String str10 = response.getString("Lbl_App4");
-                    result.lblApp4 = str10;
+                    result.lblApp4 = response.getString("Lbl_App4");
 
 
                     // "OnSuccess" is sent only after every field has been read, so this callback
