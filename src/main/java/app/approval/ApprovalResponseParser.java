@@ -196,9 +196,7 @@ public class ApprovalResponseParser extends ResponseHandler {
                     menues = response.getJSONArray("Menue");
 
                     for (int i = 0; i < menues.length(); i++) {
-                        JSONObject menueObject = null;
-
-                        menueObject = menues.getJSONObject(i);
+                        JSONObject menueObject = menues.getJSONObject(i);
 
                         JSONObject menueItem = null;
 

@@ -49,7 +49,7 @@ public class DocumentLoader extends ResponseHandler {
                         if(document.images == null) document.images = new ImageList();
 
                         // Entries that are not arrays are skipped without error.
-                        Object j_object = (jpegImages.opt(i) instanceof JSONArray) ? ((JSONArray) jpegImages.opt(i)) : null;
+                        Object j_object = (jpegImages.opt(i) instanceof JSONArray) ? jpegImages.opt(i) : null;
                         if(j_object != null){
 
                             JSONArray byteValues = (jpegImages.opt(i) instanceof JSONArray) ? ((JSONArray)jpegImages.opt(i)) : null;

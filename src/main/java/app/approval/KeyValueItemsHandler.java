@@ -28,7 +28,7 @@ public class KeyValueItemsHandler extends ResponseHandler {
         if (response != null) {
 
             try {
-                // Without an ItemsList key in a_4, nothing is reported.
+                // Without an ItemsList key in the reply, nothing is reported.
                 if (response.has("ItemsList")) {
 
                     JSONArray dataObjs;

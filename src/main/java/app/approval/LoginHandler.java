@@ -40,13 +40,11 @@ public class LoginHandler extends ResponseHandler {
             // the previous one.
             if(response.optInt("UserId") > 0) {
 
-                int nUseridval = response.optInt("UserId");
-                AppState.defaultPosition = nUseridval;
+                AppState.defaultPosition = response.optInt("UserId");
             }
 
             // data must be a String or null, otherwise this cast throws ClassCastException.
-            String strUserId = (String)data;
-            AppState.userId = strUserId;
+            AppState.userId = (String)data;
 
             int nCompId = PrefsStore.getInstance().getCompanyId();
 

@@ -78,8 +78,7 @@ public class SessionLoader extends ResponseHandler {
                             invoice.setInvStatus(jsonObject.getInt("InvStatus"));
                             jsonObject.getString("InvStatusStr");
 
-                            int docno = jsonObject.getInt("NAvidOCDoCNo");
-                            invoice.setOcrNo(docno);
+                            invoice.setOcrNo(jsonObject.getInt("NAvidOCDoCNo"));
 
                             invoice.setOwner(jsonObject.getString("Owner"));
                             invoice.setOwnerId(jsonObject.getInt("OwnerId"));
@@ -142,8 +141,7 @@ public class SessionLoader extends ResponseHandler {
                         invoice.setInvStatus(invoiceObject.getInt("InvStatus"));
                         invoiceObject.getString("InvStatusStr");
 
-                        int docno = invoiceObject.getInt("NAvidOCDoCNo");
-                        invoice.setOcrNo(docno);
+                        invoice.setOcrNo(invoiceObject.getInt("NAvidOCDoCNo"));
 
                         invoice.setOwner(invoiceObject.getString("Owner"));
                         invoice.setOwnerId(invoiceObject.getInt("OwnerId"));
