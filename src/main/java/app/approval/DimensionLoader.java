@@ -134,20 +134,20 @@ public class DimensionLoader extends ResponseHandler {
     }
 
     @Override
-    public void setData(Object...object) {
-        // Needs at least one argument: object[0] is the request tag compared against 107-110.
-        // object[1] is either the parent DimensionEntry or the PostingLine; in the first case the
+    public void setData(Object...args) {
+        // Needs at least one argument: args[0] is the request tag compared against 107-110.
+        // args[1] is either the parent DimensionEntry or the PostingLine; in the first case the
         // PostingLine may come third.
-        this.data = object[0];
+        this.data = args[0];
         // the selected item from the preceding dimension, used for the leading row
-        if(object.length > 1 && object[1] instanceof DimensionEntry)
-            this.selectedDimension = (DimensionEntry)object[1];
-        if(object.length > 1)
+        if(args.length > 1 && args[1] instanceof DimensionEntry)
+            this.selectedDimension = (DimensionEntry)args[1];
+        if(args.length > 1)
         {
-            if(object[1] instanceof PostingLine)
-                this.postingLine = (PostingLine)object[1];
-            else if(object.length > 2 && object[2] instanceof PostingLine)
-                this.postingLine = (PostingLine)object[2];
+            if(args[1] instanceof PostingLine)
+                this.postingLine = (PostingLine)args[1];
+            else if(args.length > 2 && args[2] instanceof PostingLine)
+                this.postingLine = (PostingLine)args[2];
         }
     }
 }

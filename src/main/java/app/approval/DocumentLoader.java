@@ -113,16 +113,16 @@ public class DocumentLoader extends ResponseHandler {
     }
 
     @Override
-    public void setData(Object... object) {
-        if (object != null){
+    public void setData(Object... args) {
+        if (args != null){
             // fileId is taken only from an Integer first argument and fileName only from a
             // String second; otherwise the previous values stay. An empty argument array is not
             // guarded.
-            this.data = object[0];
-            if(object[0] instanceof Integer)
-                fileId = (int)object[0];
-            if(object.length > 1 && object[1] instanceof String)
-                fileName = (String)object[1];
+            this.data = args[0];
+            if(args[0] instanceof Integer)
+                fileId = (int)args[0];
+            if(args.length > 1 && args[1] instanceof String)
+                fileName = (String)args[1];
         }
     }
 }
