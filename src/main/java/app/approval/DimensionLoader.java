@@ -107,7 +107,6 @@ public class DimensionLoader extends ResponseHandler {
                         entry.setDisable = jsonObject.getBoolean("SetDisable");
                         // not in use
                         jsonObject.getBoolean("ValueAllow");
-                        // Outside the DimList loop, result is the field again, not the local row.
                         result.enableDisableItems.add(entry);
                     }
                 }
