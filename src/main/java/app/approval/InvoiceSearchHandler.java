@@ -120,33 +120,33 @@ public class InvoiceSearchHandler extends ResponseHandler {
 
                         // Mirrors the loop body for a single invoice. A change to the field
                         // mapping or the status buckets has to be made in both places.
-                        JSONObject json = response.getJSONObject("InvoiceList");
+                        JSONObject invoiceObject = response.getJSONObject("InvoiceList");
 
                         Invoice invoice = new Invoice();
 
-                        invoice.setCompId(json.getInt("CompID"));
-                        invoice.setCompanyAlias(json.getString("CompanyAlias"));
-                        invoice.setCompanyName(json.getString("CompanyName"));
-                        invoice.setCreditor(json.getString("Creditor"));
-                        invoice.creditorAccNo = json.getString("CreditorAccNo");
-                        invoice.setCreditorId(json.getInt("CreditorId"));
-                        invoice.currency = json.getString("Currency");
-                        invoice.setDate(json.getString("Date"));
-                        invoice.dueDate = json.getString("DueDate");
-                        invoice.setGuid(json.getString("GUID"));
-                        invoice.invNo = json.getString("InvNo");
-                        invoice.setInvStatus( json.getInt("InvStatus"));
-                        invoice.invStatusStr = json.getString("InvStatusStr");
-                        invoice.ocrNo = json.getInt("NAvidOCDoCNo");
-                        invoice.owner = json.getString("Owner");
-                        invoice.ownerId = json.getInt("OwnerId");
-                        invoice.pkId = json.getInt("PKID");
-                        invoice.strDate = json.getString("StrDate");
-                        invoice.strDueDate = json.getString("StrDueDate");
-                        invoice.subType = json.getInt("SubType");
-                        invoice.totalStr = json.getString("TotalStr");
-                        invoice.typeStr = json.getString("TypeStr");
-                        invoice.subTypeStr = json.getString("SubTypeStr");
+                        invoice.setCompId(invoiceObject.getInt("CompID"));
+                        invoice.setCompanyAlias(invoiceObject.getString("CompanyAlias"));
+                        invoice.setCompanyName(invoiceObject.getString("CompanyName"));
+                        invoice.setCreditor(invoiceObject.getString("Creditor"));
+                        invoice.creditorAccNo = invoiceObject.getString("CreditorAccNo");
+                        invoice.setCreditorId(invoiceObject.getInt("CreditorId"));
+                        invoice.currency = invoiceObject.getString("Currency");
+                        invoice.setDate(invoiceObject.getString("Date"));
+                        invoice.dueDate = invoiceObject.getString("DueDate");
+                        invoice.setGuid(invoiceObject.getString("GUID"));
+                        invoice.invNo = invoiceObject.getString("InvNo");
+                        invoice.setInvStatus( invoiceObject.getInt("InvStatus"));
+                        invoice.invStatusStr = invoiceObject.getString("InvStatusStr");
+                        invoice.ocrNo = invoiceObject.getInt("NAvidOCDoCNo");
+                        invoice.owner = invoiceObject.getString("Owner");
+                        invoice.ownerId = invoiceObject.getInt("OwnerId");
+                        invoice.pkId = invoiceObject.getInt("PKID");
+                        invoice.strDate = invoiceObject.getString("StrDate");
+                        invoice.strDueDate = invoiceObject.getString("StrDueDate");
+                        invoice.subType = invoiceObject.getInt("SubType");
+                        invoice.totalStr = invoiceObject.getString("TotalStr");
+                        invoice.typeStr = invoiceObject.getString("TypeStr");
+                        invoice.subTypeStr = invoiceObject.getString("SubTypeStr");
 
                         this.searchResult.strTotalOfInvoices = AppUtils.addAmounts(invoice.getTotalStr(), this.searchResult.strTotalOfInvoices);
 
