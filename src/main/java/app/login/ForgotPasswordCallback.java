@@ -7,7 +7,6 @@ import dk.garnonor.navidocworkflowapproval.MainLoginActivity;
 import app.invoice.ApiClient;
 import app.dialog.DialogManager;
 import app.logging.ErrorReporter;
-import app.logging.TraceLogger;
 import app.network.call.CallState;
 import app.strings.StringUtils;
 import app.ui.progress.LoadingController;
@@ -21,18 +20,17 @@ import retrofit2.Call;
 /**
  * Handles the forgot-password dialog by sending the entered login name as a reset request.
  */
-public final class LoginClickListener implements DialogManager.DialogCallback {
-    public final MainLoginActivity activity;
+public final class ForgotPasswordCallback implements DialogManager.DialogCallback {
+    public final MainLoginActivity loginActivity;
 
-    public LoginClickListener(MainLoginActivity loginActivity) {
-        this.activity = loginActivity;
+    public ForgotPasswordCallback(MainLoginActivity loginActivity) {
+        this.loginActivity = loginActivity;
     }
 
     //region DialogCallback implementation
 
     @Override
     public final void onAction(String psEventID, Object[] poArgs) {
-        MainLoginActivity loginActivity = activity;
         // Every other event is ignored. Only "forgotpassword", in any letter case, starts a
         // request.
         if (!psEventID.equalsIgnoreCase("forgotpassword")) return;
@@ -57,17 +55,15 @@ public final class LoginClickListener implements DialogManager.DialogCallback {
             LoadingDialog.showLoading(host);
 
             LoadingController loader = ApiClient.getLoadingController(reporter);
-            JsonObject requestParams = ApiClient.requestParams;
 
-            Object[] args = {(Object)null};
+            Object[] args = {null};
             CallState requestState = loader.requestState;
-            TraceLogger loadingCallback = loader.loadingCallback;
-            Call<JsonObject> call = requestState.call = ApiClient.getService().forgetPassword(requestParams);
+            Call<JsonObject> call = requestState.call = ApiClient.getService().forgetPassword(ApiClient.requestParams);
             // Request code 9 and the null args are stored on the call state before the callback is
             // attached.
             requestState.requestCode = 9;
             requestState.args = args;
-            StringUtils.attachListener(requestState.new LoggingHolder<>(loadingCallback), call);
+            StringUtils.enqueue(requestState.new LoggingHolder<>(loader.loadingCallback), call);
         }
     }
     //endregion DialogCallback implementation
