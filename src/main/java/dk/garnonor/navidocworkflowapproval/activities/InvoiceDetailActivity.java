@@ -39,18 +39,18 @@ import app.ui.listeners.DetailReleaseHandler;
 import app.ui.listeners.InvoiceDetailActionListener;
 import app.ui.listeners.InvoiceDetailAlertListener;
 import app.ui.listeners.InvoiceDetailApproveListener;
-import app.ui.listeners.InvoiceDetailApproveListener2;
+import app.ui.listeners.InvoiceDetailDeleteListener;
 import app.ui.listeners.InvoiceDetailButtonListener;
-import app.ui.listeners.InvoiceDetailClearListener;
-import app.ui.listeners.InvoiceDetailClickListener;
+import app.ui.listeners.InvoiceDetailForwardCommentListener;
+import app.ui.listeners.InvoiceDetailAddNotesListener;
 import app.ui.listeners.InvoiceDetailClickListener2;
 import app.ui.listeners.InvoiceDetailCommentListener;
 import app.ui.listeners.InvoiceDetailEditListener;
-import app.ui.listeners.InvoiceDetailLineListener;
-import app.ui.listeners.InvoiceDetailNoteListener;
+import app.ui.listeners.InvoiceDetailForwardListener;
+import app.ui.listeners.InvoiceDetailEmailListener;
 import app.ui.listeners.InvoiceDetailNoteListener2;
 import app.ui.listeners.InvoiceDetailReleaseListener;
-import app.ui.listeners.InvoiceDetailSelectListener;
+import app.ui.listeners.InvoiceDetailHoldListener;
 import app.ui.listeners.InvoiceDetailStatusListener;
 import app.ui.listeners.InvoiceDetailSubmitListener;
 import app.ui.listeners.InvoiceDetailTransitionListener;
@@ -255,11 +255,11 @@ public class InvoiceDetailActivity extends LocaleActivity {
 
                 if (pendingAction == 0) {  //   Forward
                     if (pendingItems == null || pendingItems.size() == 0) return;
-                    DialogManager.getInstance().showForwardDialog(activity, getString(R.string.forward), forwardComment.isEmpty() ? "" : forwardComment, pendingItems, new InvoiceDetailLineListener(this));
+                    DialogManager.getInstance().showForwardDialog(activity, getString(R.string.forward), forwardComment.isEmpty() ? "" : forwardComment, pendingItems, new InvoiceDetailForwardListener(this));
 
                 }
                 else if (pendingAction == 1) {  //   Email
-                    DialogManager.getInstance().showEmailDialog(activity, pendingItems, new InvoiceDetailNoteListener(this));
+                    DialogManager.getInstance().showEmailDialog(activity, pendingItems, new InvoiceDetailEmailListener(this));
                 }
             }
         }
@@ -373,7 +373,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
             } else if (view.getId() == R.id.delete_doc) {
 
                 DialogManager.getInstance().showMenuDialog(activity, getString(R.string.delete_key), invoiceDetails.deleteDocBtn, "", commentsText,
-                        false, false, 2, true, new InvoiceDetailApproveListener2(this));
+                        false, false, 2, true, new InvoiceDetailDeleteListener(this));
 
             } else if (view.getId() == R.id.approve_release) {
 
@@ -426,12 +426,12 @@ public class InvoiceDetailActivity extends LocaleActivity {
 
                 if (invBtn.id.equalsIgnoreCase("attNoteBtn")) {
 
-                    DialogManager.getInstance().showMenuDialog(activity, getString(R.string.add_notes), invBtn, invoiceDetails.attNotesString, commentsText, false, false, 2, true, new InvoiceDetailClickListener(this));
+                    DialogManager.getInstance().showMenuDialog(activity, getString(R.string.add_notes), invBtn, invoiceDetails.attNotesString, commentsText, false, false, 2, true, new InvoiceDetailAddNotesListener(this));
                 } else if (invBtn.id.equalsIgnoreCase("forwardBtn")) {
 
                     if (invBtn.forceComment) {
                         //    Forced comments before forwarding
-                        DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", forwardComment,false,false ,0, true, new InvoiceDetailClearListener(this));
+                        DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", forwardComment,false,false ,0, true, new InvoiceDetailForwardCommentListener(this));
 
                     } else if (NetworkChecker.getInstance(activity).isOnline()) {
                         // The comment is cleared and the pending action set before the request, so
@@ -452,7 +452,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                 } else if (invBtn.id.equalsIgnoreCase("declineDocBtn")) {
 
                     //    On-hold dialog showing the invoice total
-                    DialogManager.getInstance().showMenuDialog(activity, getString(R.string.put_onhold), invBtn, invoice.getTotalStr(), commentsText, false, false, 1, true, new InvoiceDetailSelectListener(this));
+                    DialogManager.getInstance().showMenuDialog(activity, getString(R.string.put_onhold), invBtn, invoice.getTotalStr(), commentsText, false, false, 1, true, new InvoiceDetailHoldListener(this));
                 }
             }
         }

@@ -18,20 +18,20 @@ import dk.garnonor.navidocworkflowapproval.R;
 import app.ui.listeners.ActivityLauncher;
 import app.ui.listeners.DocActionHandler;
 import app.ui.listeners.DocButtonClickHandler;
-import app.ui.listeners.DocSaveHandler;
+import app.ui.listeners.DocForwardCommentHandler;
 import app.ui.listeners.DocSubmitHandler;
 import app.ui.listeners.InvoiceDocActionListener;
 import app.ui.listeners.InvoiceDocAlertListener;
 import app.ui.listeners.InvoiceDocApproveListener2;
 import app.ui.listeners.InvoiceDocButtonListener;
-import app.ui.listeners.InvoiceDocCommentListener;
+import app.ui.listeners.InvoiceDocAddNotesListener;
 import app.ui.listeners.InvoiceDocConfirmListener;
-import app.ui.listeners.InvoiceDocLineListener;
-import app.ui.listeners.InvoiceDocNoteListener;
+import app.ui.listeners.InvoiceDocForwardListener;
+import app.ui.listeners.InvoiceDocEmailListener;
 import app.ui.listeners.InvoiceDocNoteListener2;
 import app.ui.listeners.InvoiceDocPostListener;
 import app.ui.listeners.InvoiceDocSelectListener;
-import app.ui.listeners.InvoiceDocSelectListener2;
+import app.ui.listeners.InvoiceDocHoldListener;
 import app.ui.listeners.InvoiceDocSubmitListener2;
 import app.ui.listeners.InvoiceDocTextListener;
 import app.ui.listeners.LocaleActivity;
@@ -259,10 +259,10 @@ public class InvoiceDocActivity extends LocaleActivity {
                 switch (forwardMode) {
                     case 0:
                         if(keyValueItems == null || keyValueItems.size() == 0) return;
-                        DialogManager.getInstance().showForwardDialog(activity, getString(R.string.forward), forwardComment.isEmpty() ? "" : forwardComment, keyValueItems, new InvoiceDocLineListener(this));
+                        DialogManager.getInstance().showForwardDialog(activity, getString(R.string.forward), forwardComment.isEmpty() ? "" : forwardComment, keyValueItems, new InvoiceDocForwardListener(this));
                         break;
                     case 1:
-                        DialogManager.getInstance().showEmailDialog(activity, keyValueItems, new InvoiceDocNoteListener(this));
+                        DialogManager.getInstance().showEmailDialog(activity, keyValueItems, new InvoiceDocEmailListener(this));
                         break;
                 }
             }
@@ -456,7 +456,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                         commentText = comment;
                         hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
                         hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
-                        buttonPressListener = new InvoiceDocSelectListener2(this);
+                        buttonPressListener = new InvoiceDocHoldListener(this);
                         menuType = 1;
                         isComment = true;
                     } else if (buttonTag.id.equalsIgnoreCase("attNoteBtn")) {
@@ -465,7 +465,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                         commentText = comment;
                         hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
                         hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
-                        buttonPressListener = new InvoiceDocCommentListener(this);
+                        buttonPressListener = new InvoiceDocAddNotesListener(this);
                         menuType = 2;
                         isComment = true;
                     } else if (buttonTag.id.equalsIgnoreCase("forwardBtn")) {
@@ -484,7 +484,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                             commentText = forwardComment;
                             hasApproveRight = false;
                             hasReleaseRight = false;
-                            buttonPressListener = new DocSaveHandler(this);
+                            buttonPressListener = new DocForwardCommentHandler(this);
                             menuType = 0;
                             isComment = true;
                         }

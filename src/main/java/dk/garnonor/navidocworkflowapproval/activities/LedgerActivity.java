@@ -39,7 +39,7 @@ import app.ui.listeners.LedgerAlertListener;
 import app.ui.listeners.LedgerCancelDialogListener;
 import app.ui.listeners.LedgerClearDialogListener;
 import app.ui.listeners.LedgerPageChangeListener;
-import app.ui.listeners.LedgerSearchListener;
+import app.ui.listeners.LedgerNotesListener;
 import app.ui.listeners.LocaleActivity;
 import app.dialog.AlertDialogManager;
 import app.dialog.DialogManager;
@@ -765,7 +765,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 			}
 			else if (v.getId() == R.id.notes_btn)
 			{
-				DialogManager.getInstance().showMenuDialog(activity, LedgerActivity.this.getString(R.string.add_notes), notesButtonData, attNotes, notesDefault, false, false, 2, true, new LedgerSearchListener(this));
+				DialogManager.getInstance().showMenuDialog(activity, LedgerActivity.this.getString(R.string.add_notes), notesButtonData, attNotes, notesDefault, false, false, 2, true, new LedgerNotesListener(this));
 			}
 			else if (v.getId() == R.id.posting_date_value)
 			{

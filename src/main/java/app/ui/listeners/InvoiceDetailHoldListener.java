@@ -5,7 +5,7 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 
-public final class InvoiceDetailSelectListener implements DialogManager.DialogCallback {
+public final class InvoiceDetailHoldListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener owner;
 
     @Override
@@ -28,7 +28,7 @@ public final class InvoiceDetailSelectListener implements DialogManager.DialogCa
         }
     }
 
-    public InvoiceDetailSelectListener(InvoiceDetailActivity.ActionClickListener activity){
+    public InvoiceDetailHoldListener(InvoiceDetailActivity.ActionClickListener activity){
         this.owner = activity;
     }
 }

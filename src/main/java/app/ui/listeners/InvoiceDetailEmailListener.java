@@ -5,7 +5,7 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 
-public final class InvoiceDetailNoteListener implements DialogManager.DialogCallback {
+public final class InvoiceDetailEmailListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.Handler owner;
 
     @Override
@@ -25,7 +25,7 @@ public final class InvoiceDetailNoteListener implements DialogManager.DialogCall
         }
     }
 
-    public InvoiceDetailNoteListener(InvoiceDetailActivity.Handler activity) {
+    public InvoiceDetailEmailListener(InvoiceDetailActivity.Handler activity) {
         this.owner = activity;
     }
 }

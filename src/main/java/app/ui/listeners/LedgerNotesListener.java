@@ -5,7 +5,7 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
 
-public final class LedgerSearchListener implements DialogManager.DialogCallback {
+public final class LedgerNotesListener implements DialogManager.DialogCallback {
     public final LedgerActivity.ClickHandler owner;
 
     @Override
@@ -26,7 +26,7 @@ public final class LedgerSearchListener implements DialogManager.DialogCallback 
         }
     }
 
-    public LedgerSearchListener(LedgerActivity.ClickHandler activity) {
+    public LedgerNotesListener(LedgerActivity.ClickHandler activity) {
         this.owner = activity;
     }
 }

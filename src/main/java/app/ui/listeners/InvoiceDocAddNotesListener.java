@@ -8,11 +8,11 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 /**
  * Saves a comment entered in a dialog on the document screen.
  */
-public final class InvoiceDocCommentListener implements DialogManager.DialogCallback {
+public final class InvoiceDocAddNotesListener implements DialogManager.DialogCallback {
 
     public final InvoiceDocActivity.ActionClickListener host;
 
-    public InvoiceDocCommentListener(InvoiceDocActivity.ActionClickListener host) {
+    public InvoiceDocAddNotesListener(InvoiceDocActivity.ActionClickListener host) {
         this.host = host;
     }
 

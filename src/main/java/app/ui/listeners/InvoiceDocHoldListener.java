@@ -7,10 +7,10 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 
-public final class InvoiceDocSelectListener2 implements DialogManager.DialogCallback {
+public final class InvoiceDocHoldListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener holder;
 
-    public InvoiceDocSelectListener2(InvoiceDocActivity.ActionClickListener holder) {
+    public InvoiceDocHoldListener(InvoiceDocActivity.ActionClickListener holder) {
         this.holder = holder;
     }
 

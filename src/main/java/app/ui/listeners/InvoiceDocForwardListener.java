@@ -6,7 +6,7 @@ import app.invoice.model.LogEntry;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 
-public final class InvoiceDocLineListener implements DialogManager.DialogCallback {
+public final class InvoiceDocForwardListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.Handler owner;
 
     @Override
@@ -36,7 +36,7 @@ public final class InvoiceDocLineListener implements DialogManager.DialogCallbac
         }
     }
 
-    public InvoiceDocLineListener(InvoiceDocActivity.Handler activity) {
+    public InvoiceDocForwardListener(InvoiceDocActivity.Handler activity) {
         this.owner = activity;
     }
 }

@@ -8,7 +8,7 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 /**
  * Sends a line edit for the entry picked in the dialog. Every "clicked" event is acted on here.
  */
-public final class InvoiceDetailLineListener implements DialogManager.DialogCallback {
+public final class InvoiceDetailForwardListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.Handler owner;
 
     @Override
@@ -39,7 +39,7 @@ public final class InvoiceDetailLineListener implements DialogManager.DialogCall
         }
     }
 
-    public InvoiceDetailLineListener(InvoiceDetailActivity.Handler activity) {
+    public InvoiceDetailForwardListener(InvoiceDetailActivity.Handler activity) {
         this.owner = activity;
     }
 }

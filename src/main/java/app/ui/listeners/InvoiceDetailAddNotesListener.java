@@ -10,10 +10,10 @@ import app.util.NetworkChecker;
  * Dialog callback that stores the entered comment and sends the email request for the current
  * invoice.
  */
-public final class InvoiceDetailClickListener implements DialogManager.DialogCallback {
+public final class InvoiceDetailAddNotesListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener owner;
 
-    public InvoiceDetailClickListener(InvoiceDetailActivity.ActionClickListener listener) { this.owner = listener; }
+    public InvoiceDetailAddNotesListener(InvoiceDetailActivity.ActionClickListener listener) { this.owner = listener; }
 
     //region DialogCallback implementation (or listener)
 

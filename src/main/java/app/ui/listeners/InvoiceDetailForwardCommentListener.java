@@ -5,7 +5,7 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 
-public final class InvoiceDetailClearListener implements DialogManager.DialogCallback {
+public final class InvoiceDetailForwardCommentListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener owner;
 
     @Override
@@ -25,7 +25,7 @@ public final class InvoiceDetailClearListener implements DialogManager.DialogCal
         }
     }
 
-    public InvoiceDetailClearListener(InvoiceDetailActivity.ActionClickListener activity){
+    public InvoiceDetailForwardCommentListener(InvoiceDetailActivity.ActionClickListener activity){
         this.owner = activity;
     }
 }

@@ -5,7 +5,7 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 
-public final class InvoiceDocNoteListener implements DialogManager.DialogCallback {
+public final class InvoiceDocEmailListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.Handler owner;
 
     @Override
@@ -26,7 +26,7 @@ public final class InvoiceDocNoteListener implements DialogManager.DialogCallbac
         }
     }
 
-    public InvoiceDocNoteListener(InvoiceDocActivity.Handler activity) {
+    public InvoiceDocEmailListener(InvoiceDocActivity.Handler activity) {
         this.owner = activity;
     }
 }

@@ -17,11 +17,11 @@ import retrofit2.Call;
 /**
  * Sends a comment typed in a dialog for the current invoice to the server.
  */
-public final class InvoiceDetailApproveListener2 implements DialogManager.DialogCallback {
+public final class InvoiceDetailDeleteListener implements DialogManager.DialogCallback {
 
     public final InvoiceDetailActivity.ActionClickListener host;
 
-    public InvoiceDetailApproveListener2(InvoiceDetailActivity.ActionClickListener host) {
+    public InvoiceDetailDeleteListener(InvoiceDetailActivity.ActionClickListener host) {
         this.host = host;
     }
 

@@ -8,11 +8,11 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.ActionC
 /**
  * Forwards the document after the dialog is confirmed.
  */
-public final class DocSaveHandler implements DialogManager.DialogCallback {
+public final class DocForwardCommentHandler implements DialogManager.DialogCallback {
 
     private final ActionClickListener owner;
 
-    public DocSaveHandler(ActionClickListener owner) {
+    public DocForwardCommentHandler(ActionClickListener owner) {
         this.owner = owner;
     }
 
