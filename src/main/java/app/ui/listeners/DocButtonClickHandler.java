@@ -42,7 +42,7 @@ public final class DocButtonClickHandler
                 DialogManager.getInstance().showMenuDialog(screen.activity,
                         screen.getString(R.string.forced_cmnts), btn, "", screen.comment,
                         screen.hasApproveRight, screen.hasReleaseRight, 0, false,
-                        new InvoiceDocClickListener(o));
+                        new InvoiceDocNoPostCommentListener(o));
                 return;
             }
             if (InvoiceDocActivity.hasRightFor(screen, btn) || !btn.requiresMarking()) {
@@ -63,7 +63,7 @@ public final class DocButtonClickHandler
             // Rejecting back always asks for a comment. Approve and release rights are passed as
             // false, and the final flag is true only on this path.
             DialogManager.getInstance().showMenuDialog(screen.activity, btn.label, btn, "",
-                    screen.comment, false, false, 0, true, new DocSelectHandler(o));
+                    screen.comment, false, false, 0, true, new DocRejectHandler(o));
             return;
         }
         // All three release ids send the same request and differ only in btn.partialLineApr. Nothing

@@ -42,18 +42,18 @@ public final class InvoiceDetailButtonListener implements BottomSheetManager.Sel
                 // Offline nothing is sent, and no message is shown here.
                 return;
             }
-            DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", request, self.owner.hasPostingRights, self.owner.partialLineApproval, new InvoiceDetailOpenListener(self));
+            DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", request, self.owner.hasPostingRights, self.owner.partialLineApproval, new InvoiceDetailNoPostConfirmListener(self));
         } else if (request.id.equalsIgnoreCase("releaseDocBtn") || request.id.equalsIgnoreCase("releaseNoPayDocBtn") || request.id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
             if (NetworkChecker.getInstance(self.owner.activity).isOnline()) {
                 ApiClient.releaseInvoice(self.owner.activity, self.owner.serverCallback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.invoice.invStatus, request.partialLineApr);
             }
         } else if (request.id.equalsIgnoreCase("rejBackDocBtn")) {
             // Reject-back always opens the comment dialog with both checkboxes false.
-            DialogManager.getInstance().showMenuDialog(self.owner.activity, request.label, request, null, self.owner.commentsText, false, false, 0, true, new InvoiceDetailSignListener(self));
+            DialogManager.getInstance().showMenuDialog(self.owner.activity, request.label, request, null, self.owner.commentsText, false, false, 0, true, new InvoiceDetailLedgerOptionRejectListener(self));
         } else if (request.dummy) {
             ActivityLauncher.getInstance().startLedger(self.owner.activity, false, self.owner.invoiceDetails.showPostLabel, self.owner.invoiceDetails.showPost, request, null, null, self.owner.invoiceDetails.approveReleaseWithoutPosting, null, self.owner.invoice, self.owner.invoiceDetails.attNotesString, self.owner.commentsText, self.owner.invoiceDetails.postingDate, self.owner.hasPostingRights, self.owner.partialLineApproval, self.owner.invoiceDetails.status);
         } else if (request.forceComment) {
-            DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), request, null, self.owner.commentsText, self.owner.hasPostingRights, self.owner.partialLineApproval, 0, false, new InvoiceDetailSubmitListener2(self, request));
+            DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), request, null, self.owner.commentsText, self.owner.hasPostingRights, self.owner.partialLineApproval, 0, false, new InvoiceDetailLedgerOptionCommentListener(self, request));
         } else if (InvoiceDetailActivity.needsRights(self.owner, request) || !request.requiresMarking()) {
             ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.invoiceDetails.hasPostingRights, "", false, request, self.owner.invoiceDetails.addNotesBtn, self.owner.invoiceDetails.onHoldBtn, self.owner.invoiceDetails.approveReleaseWithoutPosting, self.owner.invoiceDetails.withoutPostBtn, self.owner.invoice, self.owner.invoiceDetails.attNotesString, "", self.owner.invoiceDetails.postingDate, self.owner.hasPostingRights, self.owner.partialLineApproval, self.owner.invoiceDetails.status);
         } else {

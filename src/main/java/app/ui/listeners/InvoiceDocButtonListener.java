@@ -44,7 +44,7 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                             new InvoiceDocSaveListener(listener));
                 } else if (!InvoiceDocActivity.hasRightFor(listener.activity, button) && button.requiresMarking()) {
                     // Shown only when the user lacks the right for this button and the button
-                    // requires marking. InvoiceDocSignListener handles the result.
+                    // requires marking. InvoiceDocReleaseOptionNoPostConfirmListener handles the result.
                     DialogManager.getInstance().showCheckboxDialog(
                             listener.activity.activity,
                             false,
@@ -52,7 +52,7 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                             button,
                             listener.activity.hasApproveRight,
                             listener.activity.hasReleaseRight,
-                            new InvoiceDocSignListener(listener));
+                            new InvoiceDocReleaseOptionNoPostConfirmListener(listener));
                 } else if (NetworkChecker.getInstance(listener.activity.activity).isOnline()) {
                     // Sent with an empty comment, since no dialog collected one on this path.
                     ApiClient.approveNoPost(
@@ -125,7 +125,7 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                             button,
                             listener.activity.hasApproveRight,
                             listener.activity.hasReleaseRight,
-                            new InvoiceDocCommentListener2(listener, button));
+                            new InvoiceDocReleaseOptionConfirmListener(listener, button));
                 } else {
                     // Default path opens the ledger with the screen's posting rights, showPost
                     // false and the full set of action buttons.

@@ -43,17 +43,17 @@ import app.ui.listeners.InvoiceDetailDeleteListener;
 import app.ui.listeners.InvoiceDetailButtonListener;
 import app.ui.listeners.InvoiceDetailForwardCommentListener;
 import app.ui.listeners.InvoiceDetailAddNotesListener;
-import app.ui.listeners.InvoiceDetailClickListener2;
+import app.ui.listeners.InvoiceDetailReleaseOptionListener;
 import app.ui.listeners.InvoiceDetailCommentListener;
-import app.ui.listeners.InvoiceDetailEditListener;
+import app.ui.listeners.InvoiceDetailReleaseRejectListener;
 import app.ui.listeners.InvoiceDetailForwardListener;
 import app.ui.listeners.InvoiceDetailEmailListener;
-import app.ui.listeners.InvoiceDetailNoteListener2;
+import app.ui.listeners.InvoiceDetailReleaseConfirmListener;
 import app.ui.listeners.InvoiceDetailReleaseListener;
 import app.ui.listeners.InvoiceDetailHoldListener;
 import app.ui.listeners.InvoiceDetailStatusListener;
 import app.ui.listeners.InvoiceDetailSubmitListener;
-import app.ui.listeners.InvoiceDetailTransitionListener;
+import app.ui.listeners.InvoiceDetailTabStrategy;
 import app.ui.listeners.LocaleActivity;
 import app.ui.listeners.PageChangeListener;
 import app.util.AppState;
@@ -194,7 +194,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
 
                     // The mediator needs the pager adapter set first, so this line must stay after
                     // setAdapter.
-                    new TabLayoutMediator(tabDots, detailsPager, new InvoiceDetailTransitionListener(InvoiceDetailActivity.this)).attach();
+                    new TabLayoutMediator(tabDots, detailsPager, new InvoiceDetailTabStrategy(InvoiceDetailActivity.this)).attach();
 
                     companyNameView.setText(invoiceDetails.compName);
                     loadDocButton.setEnabled(true);
@@ -379,7 +379,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
 
 
                 if (invoiceDetails.postingOptions.size() > 1) {
-                    BottomSheetManager.getInstance().showOptionSheet(activity, invoiceDetails.postingOptions, new InvoiceDetailClickListener2(this));
+                    BottomSheetManager.getInstance().showOptionSheet(activity, invoiceDetails.postingOptions, new InvoiceDetailReleaseOptionListener(this));
 
                 } else {
                     ApprovalButton invBtn = (ApprovalButton) view.getTag();
@@ -408,7 +408,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
 
                         } else {
                             if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
-                                DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailNoteListener2(this, invBtn));
+                                DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailReleaseConfirmListener(this, invBtn));
 
                             } else {
                                 ActivityLauncher.getInstance().startLedger(activity, invoiceDetails.hasPostingRights, "", false, invBtn, invoiceDetails.addNotesBtn,
@@ -418,7 +418,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                         }
                     } else if (invBtn.id.equalsIgnoreCase("rejBackDocBtn")) {
 
-                        DialogManager.getInstance().showMenuDialog(activity, invBtn.label, invBtn, "", commentsText, false, false, 0, true, new InvoiceDetailEditListener(this));
+                        DialogManager.getInstance().showMenuDialog(activity, invBtn.label, invBtn, "", commentsText, false, false, 0, true, new InvoiceDetailReleaseRejectListener(this));
                     }
                 }
             } else if (view.getTag() != null) {

@@ -22,18 +22,18 @@ import app.ui.listeners.DocForwardCommentHandler;
 import app.ui.listeners.DocSubmitHandler;
 import app.ui.listeners.InvoiceDocActionListener;
 import app.ui.listeners.InvoiceDocAlertListener;
-import app.ui.listeners.InvoiceDocApproveListener2;
+import app.ui.listeners.InvoiceDocLedgerNoPostConfirmListener;
 import app.ui.listeners.InvoiceDocButtonListener;
 import app.ui.listeners.InvoiceDocAddNotesListener;
 import app.ui.listeners.InvoiceDocConfirmListener;
 import app.ui.listeners.InvoiceDocForwardListener;
 import app.ui.listeners.InvoiceDocEmailListener;
-import app.ui.listeners.InvoiceDocNoteListener2;
+import app.ui.listeners.InvoiceDocLedgerConfirmListener;
 import app.ui.listeners.InvoiceDocPostListener;
-import app.ui.listeners.InvoiceDocSelectListener;
+import app.ui.listeners.InvoiceDocReleaseRejectListener;
 import app.ui.listeners.InvoiceDocHoldListener;
-import app.ui.listeners.InvoiceDocSubmitListener2;
-import app.ui.listeners.InvoiceDocTextListener;
+import app.ui.listeners.InvoiceDocReleaseCommentListener;
+import app.ui.listeners.InvoiceDocLedgerRejectListener;
 import app.ui.listeners.LocaleActivity;
 import app.ui.listeners.NoOpPageChangeListener;
 import app.invoice.ui.controls.DocumentPagerAdapter;
@@ -332,7 +332,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                             }
                             else
                             {
-                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocApproveListener2(this));
+                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocLedgerNoPostConfirmListener(this));
                             }
                             return;
                         }
@@ -351,7 +351,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                                 ActivityLauncher.getInstance().startLedger(activity, hasPostingRights,  "",  false, buttonTag, addNotesButton, onHoldButton, approveWithoutPosting, withoutPostButton, invoice, attachmentNotes, "", postingDate, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, partialStatus);
                             }
                             else{
-                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocNoteListener2(this, buttonTag));
+                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocLedgerConfirmListener(this, buttonTag));
                             }
                             return;
                         }
@@ -376,7 +376,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                     else if (buttonTag.id.equalsIgnoreCase("rejBackDocBtn")) {
                         dialogTitle = buttonTag.label;
                         commentText = comment;
-                        buttonPressListener = new InvoiceDocTextListener(this);
+                        buttonPressListener = new InvoiceDocLedgerRejectListener(this);
                     }
                     else return;
                 }
@@ -397,7 +397,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                     else if (buttonTag.id.equalsIgnoreCase("rejBackDocBtn")) {
                         dialogTitle = buttonTag.label;
                         commentText = comment;
-                        buttonPressListener = new InvoiceDocSelectListener(this);
+                        buttonPressListener = new InvoiceDocReleaseRejectListener(this);
                     }
                     else if (buttonTag.id.equalsIgnoreCase("appNoPostBtn")){
                         if (!buttonTag.forceComment){
@@ -438,7 +438,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                             hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
                             hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
                             commentText = comment;
-                            buttonPressListener = new InvoiceDocSubmitListener2(this, buttonTag);
+                            buttonPressListener = new InvoiceDocReleaseCommentListener(this, buttonTag);
                         }
                     }
                     else return;

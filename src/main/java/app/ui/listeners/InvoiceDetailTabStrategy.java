@@ -8,9 +8,9 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 /**
  * Leaves each tab as it is (the tabs are bare dots) and keeps nothing from the activity argument.
  */
-public class InvoiceDetailTransitionListener implements TabLayoutMediator.TabConfigurationStrategy {
+public class InvoiceDetailTabStrategy implements TabLayoutMediator.TabConfigurationStrategy {
 
-    public InvoiceDetailTransitionListener (InvoiceDetailActivity activity) { }
+    public InvoiceDetailTabStrategy (InvoiceDetailActivity activity) { }
 
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) { }

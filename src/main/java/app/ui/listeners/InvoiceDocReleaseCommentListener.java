@@ -9,7 +9,7 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
  * Handles a submit dialog. It caches the comment and both flags, then tries a direct post, and
  * opens the ledger screen only when that attempt returns false.
  */
-public final class InvoiceDocSubmitListener2 implements DialogManager.DialogCallback {
+public final class InvoiceDocReleaseCommentListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener owner;
     public final ApprovalButton model;
 
@@ -45,7 +45,7 @@ public final class InvoiceDocSubmitListener2 implements DialogManager.DialogCall
         }
     }
 
-    public InvoiceDocSubmitListener2(InvoiceDocActivity.ActionClickListener activity, ApprovalButton m){
+    public InvoiceDocReleaseCommentListener(InvoiceDocActivity.ActionClickListener activity, ApprovalButton m){
         this.owner = activity;
         this.model = m;
     }

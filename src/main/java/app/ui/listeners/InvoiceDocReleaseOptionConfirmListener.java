@@ -11,11 +11,11 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
  * Confirm callback for one button on the document screen. No comment is read, so an empty string
  * is passed on.
  */
-public final class InvoiceDocCommentListener2 implements DialogManager.DialogCallback {
+public final class InvoiceDocReleaseOptionConfirmListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener holder;
     public final ApprovalButton request;
 
-    public InvoiceDocCommentListener2(InvoiceDocActivity.ActionClickListener holder, ApprovalButton request) {
+    public InvoiceDocReleaseOptionConfirmListener(InvoiceDocActivity.ActionClickListener holder, ApprovalButton request) {
         this.holder = holder;
         this.request = request;
     }

@@ -9,7 +9,7 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
  * Handles an approval dialog. On a "clicked" event while online, it stores the dialog's two
  * permission flags and sends an approval with an empty comment.
  */
-public final class InvoiceDocApproveListener2 implements DialogManager.DialogCallback {
+public final class InvoiceDocLedgerNoPostConfirmListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener owner;
 
     @Override
@@ -29,7 +29,7 @@ public final class InvoiceDocApproveListener2 implements DialogManager.DialogCal
         }
     }
 
-    public InvoiceDocApproveListener2(InvoiceDocActivity.ActionClickListener activity){
+    public InvoiceDocLedgerNoPostConfirmListener(InvoiceDocActivity.ActionClickListener activity){
         this.owner = activity;
     }
 }

@@ -7,33 +7,32 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 
 /**
- * Stores the dialog's comment and flags on the document activity, then sends an approve request.
+ * Calls ApiClient.approveNoPost with an empty comment after storing the dialog's flags.
  */
-public final class InvoiceDocClickListener implements DialogManager.DialogCallback {
+public final class InvoiceDocReleaseOptionNoPostConfirmListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener owner;
 
-    public InvoiceDocClickListener(InvoiceDocActivity.ActionClickListener listener) { this.owner = listener; }
+    public InvoiceDocReleaseOptionNoPostConfirmListener(InvoiceDocActivity.ActionClickListener listener) { this.owner = listener; }
 
     //region DialogCallback implementation (or listener)
 
     @Override
     public final void onAction(String psEventID, Object[] poArgs) {
+
         InvoiceDocActivity.ActionClickListener owner = this.owner;
         if (!psEventID.equalsIgnoreCase("clicked")) return;
 
         {
+
             if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
             InvoiceDocActivity outerClass = owner.activity;
-            // Expects poArgs as [String, Boolean, Boolean]. A wrong type at any index throws
-            // ClassCastException.
-            outerClass.comment = (String) poArgs[0];
+            // poArgs[0] is not read. poArgs[1] and poArgs[2] must be Booleans.
             outerClass.hasApproveRight = (Boolean) poArgs[1];
             outerClass.hasReleaseRight = (Boolean) poArgs[2];
 
-            // hasApproveRight is passed as the approve flag. hasReleaseRight is stored but not sent
-            // here.
-            ApiClient.approveNoPost(outerClass.activity, outerClass.callback, outerClass.hasApproveRight, outerClass.invoice.ownerId, outerClass.invoice.pkId, outerClass.comment);
+            // hasApproveRight is the approve flag. hasReleaseRight is stored only.
+            ApiClient.approveNoPost(outerClass.activity, outerClass.callback, outerClass.hasApproveRight, outerClass.invoice.ownerId, outerClass.invoice.pkId, "");
         }
     }
     //endregion DialogCallback implementation (or listener)

@@ -11,11 +11,11 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
  * Handles the confirm dialog for one approval button. No comment is read from the dialog, so an
  * empty comment is always passed on.
  */
-public final class InvoiceDetailSubmitListener3 implements DialogManager.DialogCallback {
+public final class InvoiceDetailReleaseOptionConfirmListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener holder;
     public final ApprovalButton request;
 
-    public InvoiceDetailSubmitListener3(InvoiceDetailActivity.ActionClickListener holder, ApprovalButton request) {
+    public InvoiceDetailReleaseOptionConfirmListener(InvoiceDetailActivity.ActionClickListener holder, ApprovalButton request) {
         this.holder = holder;
         this.request = request;
     }

@@ -5,7 +5,7 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 
-public final class InvoiceDocTextListener implements DialogManager.DialogCallback {
+public final class InvoiceDocLedgerRejectListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener owner;
 
     @Override
@@ -26,7 +26,7 @@ public final class InvoiceDocTextListener implements DialogManager.DialogCallbac
         }
     }
 
-    public InvoiceDocTextListener(InvoiceDocActivity.ActionClickListener activity){
+    public InvoiceDocLedgerRejectListener(InvoiceDocActivity.ActionClickListener activity){
         this.owner = activity;
     }
 }

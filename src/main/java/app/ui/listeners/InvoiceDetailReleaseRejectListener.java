@@ -5,26 +5,28 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 
-public final class InvoiceDetailTextListener implements DialogManager.DialogCallback {
+public final class InvoiceDetailReleaseRejectListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener owner;
 
     @Override
     public final void onAction(String intent, Object[] extras) {
         InvoiceDetailActivity.ActionClickListener owner = this.owner;
 
-        // Offline or non-"clicked" events leave commentsText untouched and send nothing.
+        // Nothing is cached or sent for other intents or while offline.
         if (intent.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
-            // The field is set first because editText is given the field rather than the raw
-            // extra. Index 0 must be a String.
+            // editText is given the cached field, so the two must stay in this order. Index 0 must
+            // be a String.
             owner.activity.commentsText = (String) extras[0];
-            ApiClient.rejectBack(owner.activity.activity, owner.activity.serverCallback,
-                            owner.activity.invoice.ownerId, owner.activity.invoice.pkId,
-                            owner.activity.commentsText);
+            ApiClient.rejectBack(owner.activity.activity,
+                    owner.activity.serverCallback,
+                    owner.activity.invoice.ownerId,
+                    owner.activity.invoice.pkId,
+                    owner.activity.commentsText);
         }
     }
 
-    public InvoiceDetailTextListener(InvoiceDetailActivity.ActionClickListener activity) {
+    public InvoiceDetailReleaseRejectListener(InvoiceDetailActivity.ActionClickListener activity){
         this.owner = activity;
     }
 }

@@ -12,11 +12,11 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
  * Routes a bottom-sheet button on the invoice detail screen to its approval step. Flags come from
  * invoiceDetails and from the screen's posting and partial-line values.
  */
-public final class InvoiceDetailClickListener2 implements BottomSheetManager.SelectionListener {
+public final class InvoiceDetailReleaseOptionListener implements BottomSheetManager.SelectionListener {
 
     public final InvoiceDetailActivity.ActionClickListener host;
 
-    public InvoiceDetailClickListener2(InvoiceDetailActivity.ActionClickListener host) {
+    public InvoiceDetailReleaseOptionListener(InvoiceDetailActivity.ActionClickListener host) {
         this.host = host;
     }
 
@@ -42,7 +42,7 @@ public final class InvoiceDetailClickListener2 implements BottomSheetManager.Sel
                             listener.activity.hasPostingRights,
                             listener.activity.partialLineApproval,
                             0, false,
-                            new InvoiceDetailPostListener(listener));
+                            new InvoiceDetailNoPostCommentListener(listener));
 
                 } else if (!InvoiceDetailActivity.needsRights(listener.activity, button) && button.requiresMarking()) {
                     // Shown when needsRights is false for this button and the button requires
@@ -85,7 +85,7 @@ public final class InvoiceDetailClickListener2 implements BottomSheetManager.Sel
                         button, "",
                         listener.activity.commentsText,
                         false, false, 0, true,
-                        new InvoiceDetailTextListener(listener));
+                        new InvoiceDetailReleaseOptionRejectListener(listener));
 
             } else {
                 // Dummy buttons skip the comment and marking checks and open the ledger with
@@ -122,13 +122,13 @@ public final class InvoiceDetailClickListener2 implements BottomSheetManager.Sel
                 } else if (!InvoiceDetailActivity.needsRights(listener.activity, button) &&
                         button.requiresMarking()) {
 
-                    // The marking result goes to InvoiceDetailSubmitListener3 with the button.
+                    // The marking result goes to InvoiceDetailReleaseOptionConfirmListener with the button.
                     DialogManager.getInstance().showCheckboxDialog(
                             listener.activity.activity,
                             false, "", button,
                             listener.activity.hasPostingRights,
                             listener.activity.partialLineApproval,
-                            new InvoiceDetailSubmitListener3(listener, button));
+                            new InvoiceDetailReleaseOptionConfirmListener(listener, button));
                 } else {
                     // Default path opens the ledger with an empty post label, showPost false and
                     // the full button set from invoiceDetails.

@@ -9,7 +9,7 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
  * Handles a submit dialog. It tries a direct send and falls back to opening the ledger screen only
  * when trySendDirect returns false.
  */
-public final class InvoiceDetailSubmitListener2 implements DialogManager.DialogCallback {
+public final class InvoiceDetailLedgerOptionCommentListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener owner;
     public final ApprovalButton model;
 
@@ -45,7 +45,7 @@ public final class InvoiceDetailSubmitListener2 implements DialogManager.DialogC
         }
     }
 
-    public InvoiceDetailSubmitListener2(InvoiceDetailActivity.ActionClickListener activity, ApprovalButton m) {
+    public InvoiceDetailLedgerOptionCommentListener(InvoiceDetailActivity.ActionClickListener activity, ApprovalButton m) {
         this.owner = activity;
         this.model = m;
     }

@@ -10,11 +10,11 @@ import app.util.NetworkChecker;
  * Note callback for the document screen. It follows the same flow as InvoiceDocPostListener,
  * except that the ledger screen opens with an empty post label instead of showPostLabel.
  */
-public final class InvoiceDocNoteListener2 implements DialogManager.DialogCallback {
+public final class InvoiceDocLedgerConfirmListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener docButton;
     public final ApprovalButton ledgerButton;
 
-    public InvoiceDocNoteListener2(InvoiceDocActivity.ActionClickListener docButton,
+    public InvoiceDocLedgerConfirmListener(InvoiceDocActivity.ActionClickListener docButton,
                                    ApprovalButton ledgerButton) {
         this.docButton = docButton;
         this.ledgerButton = ledgerButton;

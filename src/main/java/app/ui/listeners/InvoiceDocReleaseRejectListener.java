@@ -5,7 +5,7 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 
-public final class InvoiceDocSelectListener implements DialogManager.DialogCallback {
+public final class InvoiceDocReleaseRejectListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener owner;
 
     @Override
@@ -26,7 +26,7 @@ public final class InvoiceDocSelectListener implements DialogManager.DialogCallb
         }
     }
 
-    public InvoiceDocSelectListener(InvoiceDocActivity.ActionClickListener activity){
+    public InvoiceDocReleaseRejectListener(InvoiceDocActivity.ActionClickListener activity){
         this.owner = activity;
     }
 }

@@ -9,10 +9,10 @@ import app.util.NetworkChecker;
 /**
  * Sends a sign request for the current invoice with the dialog's comment.
  */
-public final class InvoiceDetailSignListener implements DialogManager.DialogCallback {
+public final class InvoiceDetailLedgerOptionRejectListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener owner;
 
-    public InvoiceDetailSignListener(InvoiceDetailActivity.ActionClickListener listener) { this.owner = listener; }
+    public InvoiceDetailLedgerOptionRejectListener(InvoiceDetailActivity.ActionClickListener listener) { this.owner = listener; }
 
     //region DialogCallback implementation (or listener)
 

@@ -10,11 +10,11 @@ import app.util.NetworkChecker;
  * Dialog callback for the detail screen. On "clicked" while online, it stores the posting and
  * partial-line flags, then tries a direct post and falls back to the ledger screen.
  */
-public final class InvoiceDetailNoteListener2 implements DialogManager.DialogCallback {
+public final class InvoiceDetailReleaseConfirmListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener detailButton;
     public final ApprovalButton ledgerButton;
 
-    public InvoiceDetailNoteListener2(InvoiceDetailActivity.ActionClickListener detailButton,
+    public InvoiceDetailReleaseConfirmListener(InvoiceDetailActivity.ActionClickListener detailButton,
                                       ApprovalButton ledgerButton) {
         this.detailButton = detailButton;
         this.ledgerButton = ledgerButton;

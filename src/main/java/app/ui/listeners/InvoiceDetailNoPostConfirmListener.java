@@ -9,10 +9,10 @@ import app.util.NetworkChecker;
 /**
  * Stores the dialog's flags, then approves the current invoice with an empty comment.
  */
-public final class InvoiceDetailOpenListener implements DialogManager.DialogCallback {
+public final class InvoiceDetailNoPostConfirmListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener owner;
 
-    public InvoiceDetailOpenListener(InvoiceDetailActivity.ActionClickListener listener) { this.owner = listener; }
+    public InvoiceDetailNoPostConfirmListener(InvoiceDetailActivity.ActionClickListener listener) { this.owner = listener; }
 
     //region DialogCallback implementation (or listener)
 

@@ -9,11 +9,11 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.ActionC
  * Completes the reject-back flow. Only data[0] (the comment) is read. It is stored on the screen
  * and sent with rejectBack.
  */
-public final class DocSelectHandler implements DialogManager.DialogCallback {
+public final class DocRejectHandler implements DialogManager.DialogCallback {
 
     private final ActionClickListener owner;
 
-    public DocSelectHandler(ActionClickListener owner) {
+    public DocRejectHandler(ActionClickListener owner) {
         this.owner = owner;
     }
 

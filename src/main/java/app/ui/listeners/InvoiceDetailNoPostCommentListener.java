@@ -6,10 +6,10 @@ import app.invoice.ApiClient;
 import app.dialog.DialogManager;
 import app.util.NetworkChecker;
 
-public final class InvoiceDetailPostListener implements DialogManager.DialogCallback {
+public final class InvoiceDetailNoPostCommentListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener detailButton;
 
-    public InvoiceDetailPostListener(InvoiceDetailActivity.ActionClickListener detailButton) {
+    public InvoiceDetailNoPostCommentListener(InvoiceDetailActivity.ActionClickListener detailButton) {
         this.detailButton = detailButton;
     }
 
