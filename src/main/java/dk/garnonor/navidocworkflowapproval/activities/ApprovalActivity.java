@@ -33,8 +33,8 @@ import dk.garnonor.navidocworkflowapproval.R;
 
 import app.ui.listeners.ApprovalCallback;
 import app.ui.listeners.ApprovalEditorActionListener;
-import app.ui.listeners.ApprovalSelectListener;
-import app.ui.listeners.ApprovalTabSelectListener;
+import app.ui.listeners.ApprovalCompanySelectListener;
+import app.ui.listeners.ApprovalUserSelectListener;
 import app.ui.listeners.ApprovalTextWatcher;
 import app.ui.listeners.ApprovalToDetailNavigator;
 import app.ui.listeners.ClearBusyFlagTask;
@@ -201,7 +201,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				// The company sheet opens only when there are at least two companies to choose
 				// from.
 				if (sessionData != null && sessionData.userCompanies.size() >= 2)
-					BottomSheetManager.getInstance().showCompanySheet(activity, sessionData.userCompanies, AppState.primaryDataset.text, new ApprovalSelectListener(this));
+					BottomSheetManager.getInstance().showCompanySheet(activity, sessionData.userCompanies, AppState.primaryDataset.text, new ApprovalCompanySelectListener(this));
 			}
 			else if (pView.getId() == R.id.user_name)
 			{
@@ -210,7 +210,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (AppState.items.size() < 2)
 					return;
 				BottomSheetManager sheetManager = BottomSheetManager.getInstance();
-				ApprovalTabSelectListener userSelectListener = new ApprovalTabSelectListener(this);
+				ApprovalUserSelectListener userSelectListener = new ApprovalUserSelectListener(this);
 				// Any open sheet is dismissed first, so only one sheet is shown at a time.
 				sheetManager.dismiss();
 				sheetManager.sheet = new BottomSheetDialog(activity);

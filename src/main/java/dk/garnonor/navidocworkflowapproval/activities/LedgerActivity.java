@@ -36,8 +36,8 @@ import app.workflow.model.DimensionRow;
 import app.workflow.model.PostingLine;
 import app.workflow.model.WorkflowSettings;
 import app.ui.listeners.LedgerAlertListener;
-import app.ui.listeners.LedgerCancelDialogListener;
-import app.ui.listeners.LedgerClearDialogListener;
+import app.ui.listeners.LedgerPostingDateClearListener;
+import app.ui.listeners.LedgerDueDateClearListener;
 import app.ui.listeners.LedgerPageChangeListener;
 import app.ui.listeners.LedgerNotesListener;
 import app.ui.listeners.LocaleActivity;
@@ -771,15 +771,15 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 			{
 				// The picker opens on the date last chosen or parsed.
 				postingDatePicker = new DatePickerDialog(activity, postingDateListener, postingCalendar.get(Calendar.YEAR), postingCalendar.get(Calendar.MONTH), postingCalendar.get(Calendar.DAY_OF_MONTH));
-				// The neutral "Clear" button is handled by LedgerCancelDialogListener. The
+				// The neutral "Clear" button is handled by LedgerPostingDateClearListener. The
 				// due-date picker uses a different listener.
-				postingDatePicker.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new LedgerCancelDialogListener(this));
+				postingDatePicker.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new LedgerPostingDateClearListener(this));
 				postingDatePicker.show();
 			}
 			else if (v.getId() == R.id.due_date_value)
 			{
 				dueDatePicker = new DatePickerDialog(activity, dueDateListener, dueCalendar.get(Calendar.YEAR), dueCalendar.get(Calendar.MONTH), dueCalendar.get(Calendar.DAY_OF_MONTH));
-				dueDatePicker.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new LedgerClearDialogListener(this));
+				dueDatePicker.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new LedgerDueDateClearListener(this));
 				dueDatePicker.show();
 			}
 		}

@@ -32,8 +32,8 @@ import app.logging.TraceLogger;
 import app.strings.StringUtils;
 import app.ui.progress.LoadingController;
 import app.ui.listeners.LocaleActivity;
-import app.ui.listeners.SearchClearDialogListener;
-import app.ui.listeners.SearchResetDialogListener;
+import app.ui.listeners.SearchFromDateClearListener;
+import app.ui.listeners.SearchToDateClearListener;
 import app.ui.listeners.SearchResultHandler;
 import app.ui.listeners.SearchCallbackHandler;
 import app.ui.listeners.SearchEditorActionListener;
@@ -196,14 +196,14 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
             } else if (v.getId() == R.id.from_date || v.getId() == R.id.from_date_lbl) {
                 // from date picker listeners
                 datePickerDialog = new DatePickerDialog(activity, fromDateSetListener, fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH), fromCalendar.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, getString(R.string.clear), new SearchClearDialogListener(this));
+                datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, getString(R.string.clear), new SearchFromDateClearListener(this));
                 // Dates after today cannot be picked in the dialog.
                 datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                 datePickerDialog.show();
             } else if (v.getId() == R.id.to_date || v.getId() == R.id.to_date_lbl) {
                 // to date picker listeners
                 datePickerDialog = new DatePickerDialog(activity, toDateSetListener, toCalendar.get(Calendar.YEAR), toCalendar.get(Calendar.MONTH), toCalendar.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, getString(R.string.clear), new SearchResetDialogListener(this));
+                datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, getString(R.string.clear), new SearchToDateClearListener(this));
                 datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                 datePickerDialog.show();
             }

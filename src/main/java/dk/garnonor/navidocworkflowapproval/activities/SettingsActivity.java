@@ -25,7 +25,7 @@ import dk.garnonor.navidocworkflowapproval.R;
 
 import app.ui.listeners.CompanySettingHandler;
 import app.ui.listeners.LocaleActivity;
-import app.ui.listeners.SettingsClickListener;
+import app.ui.listeners.LanguageSettingHandler;
 import app.dialog.BottomSheetManager;
 import app.dialog.DanishLocaleListener;
 import app.dialog.DialogCloseClickListener;
@@ -79,7 +79,7 @@ public class SettingsActivity extends LocaleActivity implements View.OnClickList
             finish();
         }else if (view.getId() == R.id.lang_settings){
             BottomSheetManager sheetManager = BottomSheetManager.getInstance();
-            SettingsClickListener languageListener = new SettingsClickListener(this);
+            LanguageSettingHandler languageListener = new LanguageSettingHandler(this);
             // The manager is a shared singleton holding one sheet. Dismiss any open sheet
             // before replacing the reference so only one sheet is ever shown.
             sheetManager.dismiss();

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
 
-public final class LedgerCancelDialogListener implements DialogInterface.OnClickListener {
+public final class LedgerPostingDateClearListener implements DialogInterface.OnClickListener {
     public final LedgerActivity.ClickHandler holder;
 
-    public LedgerCancelDialogListener(LedgerActivity.ClickHandler holder) {
+    public LedgerPostingDateClearListener(LedgerActivity.ClickHandler holder) {
         this.holder = holder;
     }
 

@@ -4,10 +4,10 @@ import dk.garnonor.navidocworkflowapproval.activities.SettingsActivity;
 
 import app.dialog.BottomSheetManager;
 
-public final class SettingsClickListener implements BottomSheetManager.SelectionListener {
+public final class LanguageSettingHandler implements BottomSheetManager.SelectionListener {
     public final SettingsActivity activity;
 
-    public SettingsClickListener(SettingsActivity activity) {
+    public LanguageSettingHandler(SettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -9,9 +9,9 @@ import app.util.AppState;
 /**
  * Switches the active company when a different one is chosen in the bottom sheet.
  */
-public final class ApprovalSelectListener implements BottomSheetManager.SelectionListener {
+public final class ApprovalCompanySelectListener implements BottomSheetManager.SelectionListener {
     public final ApprovalActivity.SelectorClickListener owner;
-    public ApprovalSelectListener (ApprovalActivity.SelectorClickListener listener) { owner = listener; }
+    public ApprovalCompanySelectListener (ApprovalActivity.SelectorClickListener listener) { owner = listener; }
 
     //region SelectionListener implementation
 

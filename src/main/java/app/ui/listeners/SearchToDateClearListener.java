@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import dk.garnonor.navidocworkflowapproval.activities.SearchActivity;
 
-public final class SearchResetDialogListener implements DialogInterface.OnClickListener {
+public final class SearchToDateClearListener implements DialogInterface.OnClickListener {
     public final SearchActivity.DateClickListener holder;
 
-    public SearchResetDialogListener(SearchActivity.DateClickListener holder) {
+    public SearchToDateClearListener(SearchActivity.DateClickListener holder) {
         this.holder = holder;
     }
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
 
-public final class LedgerClearDialogListener implements DialogInterface.OnClickListener {
+public final class LedgerDueDateClearListener implements DialogInterface.OnClickListener {
     public final LedgerActivity.ClickHandler holder;
 
-    public LedgerClearDialogListener(LedgerActivity.ClickHandler holder) {
+    public LedgerDueDateClearListener(LedgerActivity.ClickHandler holder) {
         this.holder = holder;
     }
 

@@ -9,9 +9,9 @@ import app.util.AppState;
 /**
  * Switches the active substitute user when a different one is picked in the bottom sheet.
  */
-public final class ApprovalTabSelectListener implements BottomSheetManager.SelectionListener {
+public final class ApprovalUserSelectListener implements BottomSheetManager.SelectionListener {
     public final ApprovalActivity.SelectorClickListener owner;
-    public ApprovalTabSelectListener (ApprovalActivity.SelectorClickListener listener) { owner = listener; }
+    public ApprovalUserSelectListener (ApprovalActivity.SelectorClickListener listener) { owner = listener; }
 
     //region SelectionListener implementation
 

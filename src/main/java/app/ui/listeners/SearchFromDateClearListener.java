@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import dk.garnonor.navidocworkflowapproval.activities.SearchActivity;
 
-public final class SearchClearDialogListener implements DialogInterface.OnClickListener {
+public final class SearchFromDateClearListener implements DialogInterface.OnClickListener {
     public final SearchActivity.DateClickListener holder;
 
-    public SearchClearDialogListener(SearchActivity.DateClickListener holder) {
+    public SearchFromDateClearListener(SearchActivity.DateClickListener holder) {
         this.holder = holder;
     }
 
