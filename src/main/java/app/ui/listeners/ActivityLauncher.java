@@ -28,12 +28,12 @@ public class ActivityLauncher {
      * CompanyId and CLEAR_TOP are added only when type is positive; otherwise the screen starts
      * without extras.
      */
-    public void startApproval(Activity act, int type, int approverId) {
+    public void startApproval(Activity act, int type, int companyId) {
         Intent intent = new Intent(act, ApprovalActivity.class);
         LoadingDialog.hideLoading(act);
         if(type > 0) {
             intent.putExtra("Type", type);
-            intent.putExtra("CompanyId", approverId);
+            intent.putExtra("CompanyId", companyId);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         LoadingDialog.hideLoading(act);
@@ -47,13 +47,13 @@ public class ActivityLauncher {
      * LedgerActivity reads.
      */
     public void startLedger(Activity act, boolean postRights, String showPostLabel,
-                            boolean autoPress, ApprovalButton menuBtn,
+                            boolean showPost, ApprovalButton menuBtn,
                             ApprovalButton addNotesButton, ApprovalButton onHoldButton,
                             String approveWithoutPosting,
                             ApprovalButton withoutPostButton, Invoice invoice,
-                            String attachmentNotes, String forcedAction,
-                            String postingDate, boolean hasApproveRight,
-                            boolean hasPartialRight, int partialStatus) {
+                            String attachmentNotes, String forcedComment,
+                            String postingDate, boolean marked,
+                            boolean setAwaitPay, int partialStatus) {
         Intent intent = new Intent(act, LedgerActivity.class);
         intent.putExtra("invoice", invoice);
         intent.putExtra("MenuButton", menuBtn);
@@ -63,11 +63,11 @@ public class ActivityLauncher {
         intent.putExtra("hasPostingRights", postRights);
         intent.putExtra("approveRleaseWithOutPosting", approveWithoutPosting);
         if(attachmentNotes != null) intent.putExtra("attNotesString", attachmentNotes);
-        if(forcedAction != null) intent.putExtra("forcedComment", forcedAction);
+        if(forcedComment != null) intent.putExtra("forcedComment", forcedComment);
         intent.putExtra("ShowPostLabel", showPostLabel);
-        intent.putExtra("ShowPost", autoPress);
-        intent.putExtra("marked", hasApproveRight);
-        intent.putExtra("setAwaitPay", hasPartialRight);
+        intent.putExtra("ShowPost", showPost);
+        intent.putExtra("marked", marked);
+        intent.putExtra("setAwaitPay", setAwaitPay);
         intent.putExtra("postingDate", postingDate);
         intent.putExtra("PartialStatus", partialStatus);
         LoadingDialog.hideLoading(act);

@@ -18,23 +18,23 @@ public final class ApprovalCompanySelectListener implements BottomSheetManager.S
     @Override
     public final void onEvent(String s, Object[] o) {
 
-        ApprovalActivity.SelectorClickListener o2 = owner;
+        ApprovalActivity.SelectorClickListener selector = owner;
         if (s.equalsIgnoreCase("clicked")) {
 
-            UserCompany dataSet = (UserCompany) o[0];
+            UserCompany company = (UserCompany) o[0];
             int activeId = AppState.primaryDataset.id;
-            int selectedId = dataSet.id;
+            int selectedId = company.id;
             // Picking the company that is already active does nothing, so no reload happens.
             if (activeId != selectedId) {
 
-                AppState.primaryDataset = dataSet;
+                AppState.primaryDataset = company;
                 AppState.count = selectedId;
-                o2.activity.companyNameView.setText(AppState.primaryDataset.text);
+                selector.activity.companyNameView.setText(AppState.primaryDataset.text);
 
                 // The reload runs only after primaryDataset, count and the label are all
                 // updated.
                 AppState.count = AppState.primaryDataset.id;
-                o2.activity.loadInvoices(AppState.getActivePosition());
+                selector.activity.loadInvoices(AppState.getActivePosition());
             }
         }
     }

@@ -17,7 +17,7 @@ public final class ApprovalUserSelectListener implements BottomSheetManager.Sele
 
     @Override
     public final void onEvent(String s, Object[] o) {
-        ApprovalActivity.SelectorClickListener o2 = owner;
+        ApprovalActivity.SelectorClickListener selector = owner;
         if (s.equalsIgnoreCase("clicked")) {
 
             SubstituteUser item = (SubstituteUser) o[0];
@@ -25,11 +25,11 @@ public final class ApprovalUserSelectListener implements BottomSheetManager.Sele
             if (AppState.selectedItem.id != item.id) {
 
                 AppState.selectedItem = item;
-                o2.activity.userNameView.setText(item.text);
+                selector.activity.userNameView.setText(item.text);
 
                 // Passes the user's id to loadInvoices, unlike the company switch, which passes
                 // getActivePosition().
-                o2.activity.loadInvoices(AppState.selectedItem.id);
+                selector.activity.loadInvoices(AppState.selectedItem.id);
             }
         }
     }

@@ -19,17 +19,17 @@ public final class DetailActionHandler implements DialogManager.DialogCallback {
 
     @Override
     public final void onAction(String action, Object[] params) {
-        ActionClickListener o = owner;
+        ActionClickListener listener = owner;
         if (action.equalsIgnoreCase("clicked")) {
             // Offline clicks are dropped. The screen fields are assigned only after this check, so
             // they keep their previous values.
-            if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {
-                o.screen.commentsText = (String) params[0];
-                o.screen.hasPostingRights = (Boolean) params[1];
-                o.screen.partialLineApproval = (Boolean) params[2];
-                ApiClient.approveNoPost(o.screen.activity, o.screen.serverCallback,
-                        o.screen.hasPostingRights, o.screen.invoice.ownerId,
-                        o.screen.invoice.pkId, o.screen.commentsText);
+            if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
+                listener.screen.commentsText = (String) params[0];
+                listener.screen.hasPostingRights = (Boolean) params[1];
+                listener.screen.partialLineApproval = (Boolean) params[2];
+                ApiClient.approveNoPost(listener.screen.activity, listener.screen.serverCallback,
+                        listener.screen.hasPostingRights, listener.screen.invoice.ownerId,
+                        listener.screen.invoice.pkId, listener.screen.commentsText);
             }
         }
     }

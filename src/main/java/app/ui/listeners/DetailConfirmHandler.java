@@ -21,32 +21,32 @@ public final class DetailConfirmHandler implements DialogManager.DialogCallback 
 
     @Override
     public final void onAction(String type, Object[] data) {
-        ActionClickListener o = owner;
+        ActionClickListener listener = owner;
         ApprovalButton btn = button;
         if (type.equalsIgnoreCase("clicked")) {
-            if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {
+            if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
                 // data[0] is not read here. The comment passed on is always "", unlike
                 // DetailSubmitHandler.
-                o.screen.hasPostingRights = (Boolean) data[1];
-                o.screen.partialLineApproval = (Boolean) data[2];
+                listener.screen.hasPostingRights = (Boolean) data[1];
+                listener.screen.partialLineApproval = (Boolean) data[2];
                 // The ledger opens only when trySendDirect returns false. The ledger receives
                 // invoiceDetails.hasPostingRights as its second argument, while the value just
                 // taken from the dialog goes in a later position.
                 if (!InvoiceDetailActivity.trySendDirect(
-                        o.screen, btn, o.screen.hasPostingRights, "")) {
+                        listener.screen, btn, listener.screen.hasPostingRights, "")) {
                     ActivityLauncher.getInstance().startLedger(
-                            o.screen.activity,
-                            o.screen.invoiceDetails.hasPostingRights, "", false, btn,
-                            o.screen.invoiceDetails.addNotesBtn,
-                            o.screen.invoiceDetails.onHoldBtn,
-                            o.screen.invoiceDetails.approveReleaseWithoutPosting,
-                            o.screen.invoiceDetails.withoutPostBtn,
-                            o.screen.invoice,
-                            o.screen.invoiceDetails.attNotesString,
-                            "", o.screen.invoiceDetails.postingDate,
-                            o.screen.hasPostingRights,
-                            o.screen.partialLineApproval,
-                            o.screen.invoiceDetails.status);
+                            listener.screen.activity,
+                            listener.screen.invoiceDetails.hasPostingRights, "", false, btn,
+                            listener.screen.invoiceDetails.addNotesBtn,
+                            listener.screen.invoiceDetails.onHoldBtn,
+                            listener.screen.invoiceDetails.approveReleaseWithoutPosting,
+                            listener.screen.invoiceDetails.withoutPostBtn,
+                            listener.screen.invoice,
+                            listener.screen.invoiceDetails.attNotesString,
+                            "", listener.screen.invoiceDetails.postingDate,
+                            listener.screen.hasPostingRights,
+                            listener.screen.partialLineApproval,
+                            listener.screen.invoiceDetails.status);
                 }
             }
         }

@@ -19,16 +19,16 @@ public final class DetailReleaseHandler implements DialogManager.DialogCallback 
 
     @Override
     public final void onAction(String type, Object[] data) {
-        ActionClickListener o = owner;
+        ActionClickListener listener = owner;
         if (type.equalsIgnoreCase("clicked")) {
             // Offline clicks are dropped, and the screen fields are left unchanged.
-            if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {
-                o.screen.commentsText = (String) data[0];
-                o.screen.hasPostingRights = (Boolean) data[1];
-                o.screen.partialLineApproval = (Boolean) data[2];
-                ApiClient.approveNoPost(o.screen.activity, o.screen.serverCallback,
-                        o.screen.hasPostingRights, o.screen.invoice.ownerId,
-                        o.screen.invoice.pkId, o.screen.commentsText);
+            if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
+                listener.screen.commentsText = (String) data[0];
+                listener.screen.hasPostingRights = (Boolean) data[1];
+                listener.screen.partialLineApproval = (Boolean) data[2];
+                ApiClient.approveNoPost(listener.screen.activity, listener.screen.serverCallback,
+                        listener.screen.hasPostingRights, listener.screen.invoice.ownerId,
+                        listener.screen.invoice.pkId, listener.screen.commentsText);
             }
         }
     }

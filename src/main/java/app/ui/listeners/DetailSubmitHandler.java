@@ -22,31 +22,31 @@ public final class DetailSubmitHandler implements DialogManager.DialogCallback {
 
     @Override
     public final void onAction(String type, Object[] data) {
-        ActionClickListener o = owner;
+        ActionClickListener listener = owner;
         ApprovalButton btn = button;
         if (type.equalsIgnoreCase("clicked")) {
-            if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {
-                o.screen.commentsText = (String) data[0];
-                o.screen.hasPostingRights = (Boolean) data[1];
-                o.screen.partialLineApproval = (Boolean) data[2];
+            if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
+                listener.screen.commentsText = (String) data[0];
+                listener.screen.hasPostingRights = (Boolean) data[1];
+                listener.screen.partialLineApproval = (Boolean) data[2];
                 // Unlike DetailConfirmHandler, the typed comment goes to both trySendDirect and
                 // the ledger. An empty comment therefore reaches both as "".
-                if (!InvoiceDetailActivity.trySendDirect(o.screen, btn,
-                        o.screen.hasPostingRights, o.screen.commentsText)) {
+                if (!InvoiceDetailActivity.trySendDirect(listener.screen, btn,
+                        listener.screen.hasPostingRights, listener.screen.commentsText)) {
                     // The second argument is invoiceDetails.hasPostingRights, not the dialog value
                     // stored just above.
-                    ActivityLauncher.getInstance().startLedger(o.screen.activity,
-                            o.screen.invoiceDetails.hasPostingRights, "", false, btn,
-                            o.screen.invoiceDetails.addNotesBtn,
-                            o.screen.invoiceDetails.onHoldBtn,
-                            o.screen.invoiceDetails.approveReleaseWithoutPosting,
-                            o.screen.invoiceDetails.withoutPostBtn,
-                            o.screen.invoice,
-                            o.screen.invoiceDetails.attNotesString,
-                            o.screen.commentsText,
-                            o.screen.invoiceDetails.postingDate,
-                            o.screen.hasPostingRights, o.screen.partialLineApproval,
-                            o.screen.invoiceDetails.status);
+                    ActivityLauncher.getInstance().startLedger(listener.screen.activity,
+                            listener.screen.invoiceDetails.hasPostingRights, "", false, btn,
+                            listener.screen.invoiceDetails.addNotesBtn,
+                            listener.screen.invoiceDetails.onHoldBtn,
+                            listener.screen.invoiceDetails.approveReleaseWithoutPosting,
+                            listener.screen.invoiceDetails.withoutPostBtn,
+                            listener.screen.invoice,
+                            listener.screen.invoiceDetails.attNotesString,
+                            listener.screen.commentsText,
+                            listener.screen.invoiceDetails.postingDate,
+                            listener.screen.hasPostingRights, listener.screen.partialLineApproval,
+                            listener.screen.invoiceDetails.status);
                 }
             }
         }

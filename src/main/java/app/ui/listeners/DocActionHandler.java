@@ -19,17 +19,17 @@ public final class DocActionHandler implements DialogManager.DialogCallback {
 
     @Override
     public final void onAction(String action, Object[] params) {
-        ActionClickListener o = owner;
+        ActionClickListener listener = owner;
         if (action.equalsIgnoreCase("clicked")) {
-            if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {
-                o.screen.comment = (String) params[0];
+            if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
+                listener.screen.comment = (String) params[0];
                 // The hasApproveRight value taken from params[1] is also the rights argument
                 // passed to approveNoPost below.
-                o.screen.hasApproveRight = (Boolean) params[1];
-                o.screen.hasReleaseRight = (Boolean) params[2];
-                ApiClient.approveNoPost(o.screen.activity, o.screen.callback,
-                        o.screen.hasApproveRight, o.screen.invoice.ownerId,
-                        o.screen.invoice.pkId, o.screen.comment);
+                listener.screen.hasApproveRight = (Boolean) params[1];
+                listener.screen.hasReleaseRight = (Boolean) params[2];
+                ApiClient.approveNoPost(listener.screen.activity, listener.screen.callback,
+                        listener.screen.hasApproveRight, listener.screen.invoice.ownerId,
+                        listener.screen.invoice.pkId, listener.screen.comment);
             }
         }
     }

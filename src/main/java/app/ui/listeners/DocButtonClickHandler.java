@@ -25,14 +25,14 @@ public final class DocButtonClickHandler
 
     @Override
     public final void onEvent(String eventName, Object[] params) {
-        ActionClickListener o = owner;
+        ActionClickListener listener = owner;
         // Events other than "clicked" (case-insensitive) are ignored. For "clicked", params[0]
         // must be an ApprovalButton or the cast throws.
         if (!eventName.equalsIgnoreCase("clicked")) {
             return;
         }
         ApprovalButton btn = (ApprovalButton) params[0];
-        InvoiceDocActivity screen = o.screen;
+        InvoiceDocActivity screen = listener.screen;
         // The id checks run first, so dummy is never consulted for these ids.
         // forceComment is consulted only for appNoPostBtn.
         if (btn.id.equalsIgnoreCase("appNoPostBtn")) {
@@ -42,7 +42,7 @@ public final class DocButtonClickHandler
                 DialogManager.getInstance().showMenuDialog(screen.activity,
                         screen.getString(R.string.forced_cmnts), btn, "", screen.comment,
                         screen.hasApproveRight, screen.hasReleaseRight, 0, false,
-                        new InvoiceDocNoPostCommentListener(o));
+                        new InvoiceDocNoPostCommentListener(listener));
                 return;
             }
             if (InvoiceDocActivity.hasRightFor(screen, btn) || !btn.requiresMarking()) {
@@ -56,14 +56,14 @@ public final class DocButtonClickHandler
             }
             DialogManager.getInstance().showCheckboxDialog(screen.activity, false, "", btn,
                     screen.hasApproveRight, screen.hasReleaseRight,
-                    new InvoiceDocFlagListener(o));
+                    new InvoiceDocFlagListener(listener));
             return;
         }
         if (btn.id.equalsIgnoreCase("rejBackDocBtn")) {
             // Rejecting back always asks for a comment. Approve and release rights are passed as
             // false, and the final flag is true only on this path.
             DialogManager.getInstance().showMenuDialog(screen.activity, btn.label, btn, "",
-                    screen.comment, false, false, 0, true, new DocRejectHandler(o));
+                    screen.comment, false, false, 0, true, new DocRejectHandler(listener));
             return;
         }
         // All three release ids send the same request and differ only in btn.partialLineApr. Nothing
@@ -92,7 +92,7 @@ public final class DocButtonClickHandler
             DialogManager.getInstance().showMenuDialog(screen.activity,
                     screen.getString(R.string.forced_cmnts), btn, "", screen.comment,
                     screen.hasApproveRight, screen.hasReleaseRight, 0, false,
-                    new InvoiceDocSubmitListener(o, btn));
+                    new InvoiceDocSubmitListener(listener, btn));
             return;
         }
         // With no comment needed, the ledger opens at once with an empty comment string.
@@ -110,6 +110,6 @@ public final class DocButtonClickHandler
         // confirmed.
         DialogManager.getInstance().showCheckboxDialog(screen.activity, false, "", btn,
                 screen.hasApproveRight, screen.hasReleaseRight,
-                new DocConfirmHandler(o, btn));
+                new DocConfirmHandler(listener, btn));
     }
 }

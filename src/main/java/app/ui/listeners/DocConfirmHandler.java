@@ -23,23 +23,23 @@ public final class DocConfirmHandler
 
     @Override
     public final void onAction(String type, Object[] data) {
-        ActionClickListener o = owner;
+        ActionClickListener listener = owner;
         ApprovalButton btn = button;
         if (type.equalsIgnoreCase("clicked")) {
-            if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {
+            if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
                 // Only the two rights flags are read. data[0] is ignored, and an empty comment is
                 // passed on.
-                o.screen.hasApproveRight = (Boolean) data[1];
-                o.screen.hasReleaseRight = (Boolean) data[2];
+                listener.screen.hasApproveRight = (Boolean) data[1];
+                listener.screen.hasReleaseRight = (Boolean) data[2];
                 // The ledger opens only when tryPostDirect returns false.
-                if (!InvoiceDocActivity.tryPostDirect(o.screen, btn, o.screen.hasApproveRight, "")) {
-                    ActivityLauncher.getInstance().startLedger(o.screen.activity,
-                            o.screen.hasPostingRights, "", false, btn,
-                            o.screen.addNotesButton, o.screen.onHoldButton,
-                            o.screen.approveWithoutPosting, o.screen.withoutPostButton,
-                            o.screen.invoice, o.screen.attachmentNotes, "",
-                            o.screen.postingDate, o.screen.hasApproveRight,
-                            o.screen.hasReleaseRight, o.screen.partialStatus);
+                if (!InvoiceDocActivity.tryPostDirect(listener.screen, btn, listener.screen.hasApproveRight, "")) {
+                    ActivityLauncher.getInstance().startLedger(listener.screen.activity,
+                            listener.screen.hasPostingRights, "", false, btn,
+                            listener.screen.addNotesButton, listener.screen.onHoldButton,
+                            listener.screen.approveWithoutPosting, listener.screen.withoutPostButton,
+                            listener.screen.invoice, listener.screen.attachmentNotes, "",
+                            listener.screen.postingDate, listener.screen.hasApproveRight,
+                            listener.screen.hasReleaseRight, listener.screen.partialStatus);
                 }
             }
         }

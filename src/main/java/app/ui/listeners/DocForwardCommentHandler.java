@@ -18,15 +18,15 @@ public final class DocForwardCommentHandler implements DialogManager.DialogCallb
 
     @Override
     public final void onAction(String type, Object[] data) {
-        ActionClickListener o = owner;
+        ActionClickListener listener = owner;
         if (type.equalsIgnoreCase("clicked")) {
-            if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {
+            if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
                 // The comment is kept in forwardComment and forwardMode is set to 0 before the request.
                 // forwardDocument itself receives only the owner and invoice ids.
-                o.screen.forwardComment = (String) data[0];
-                o.screen.forwardMode = 0;
-                ApiClient.loadForwardUsers(o.screen.activity, o.screen.callback,
-                        o.screen.invoice.ownerId, o.screen.invoice.pkId);
+                listener.screen.forwardComment = (String) data[0];
+                listener.screen.forwardMode = 0;
+                ApiClient.loadForwardUsers(listener.screen.activity, listener.screen.callback,
+                        listener.screen.invoice.ownerId, listener.screen.invoice.pkId);
             }
         }
     }

@@ -19,13 +19,13 @@ public final class DocRejectHandler implements DialogManager.DialogCallback {
 
     @Override
     public final void onAction(String type, Object[] data) {
-        ActionClickListener o = owner;
+        ActionClickListener listener = owner;
         if (type.equalsIgnoreCase("clicked")) {
             // Nothing is stored or sent while offline.
-            if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {
-                o.screen.comment = (String) data[0];
-                ApiClient.rejectBack(o.screen.activity, o.screen.callback,
-                        o.screen.invoice.ownerId, o.screen.invoice.pkId, o.screen.comment);
+            if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
+                listener.screen.comment = (String) data[0];
+                ApiClient.rejectBack(listener.screen.activity, listener.screen.callback,
+                        listener.screen.invoice.ownerId, listener.screen.invoice.pkId, listener.screen.comment);
             }
         }
     }

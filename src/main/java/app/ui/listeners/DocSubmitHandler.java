@@ -22,26 +22,26 @@ public final class DocSubmitHandler implements DialogManager.DialogCallback {
 
     @Override
     public final void onAction(String type, Object[] data) {
-        ActionClickListener o = owner;
+        ActionClickListener listener = owner;
         ApprovalButton btn = button;
         if (type.equalsIgnoreCase("clicked")) {
-            if (NetworkChecker.getInstance(o.screen.activity).isOnline()) {
-                o.screen.comment = (String) data[0];
-                o.screen.hasApproveRight = (Boolean) data[1];
-                o.screen.hasReleaseRight = (Boolean) data[2];
+            if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
+                listener.screen.comment = (String) data[0];
+                listener.screen.hasApproveRight = (Boolean) data[1];
+                listener.screen.hasReleaseRight = (Boolean) data[2];
                 // The ledger opens only when tryPostDirect returns false. It then receives
                 // showPostLabel and the typed comment, where DocConfirmHandler passes empty
                 // strings.
                 if (!InvoiceDocActivity.tryPostDirect(
-                        o.screen, btn, o.screen.hasApproveRight, o.screen.comment)) {
-                    ActivityLauncher.getInstance().startLedger(o.screen.activity,
-                            o.screen.hasPostingRights, o.screen.showPostLabel, false, btn,
-                            o.screen.addNotesButton, o.screen.onHoldButton,
-                            o.screen.approveWithoutPosting, o.screen.withoutPostButton,
-                            o.screen.invoice, o.screen.attachmentNotes,
-                            o.screen.comment, o.screen.postingDate,
-                            o.screen.hasApproveRight, o.screen.hasReleaseRight,
-                            o.screen.partialStatus);
+                        listener.screen, btn, listener.screen.hasApproveRight, listener.screen.comment)) {
+                    ActivityLauncher.getInstance().startLedger(listener.screen.activity,
+                            listener.screen.hasPostingRights, listener.screen.showPostLabel, false, btn,
+                            listener.screen.addNotesButton, listener.screen.onHoldButton,
+                            listener.screen.approveWithoutPosting, listener.screen.withoutPostButton,
+                            listener.screen.invoice, listener.screen.attachmentNotes,
+                            listener.screen.comment, listener.screen.postingDate,
+                            listener.screen.hasApproveRight, listener.screen.hasReleaseRight,
+                            listener.screen.partialStatus);
                 }
             }
         }

@@ -26,12 +26,12 @@ public final class InvoiceDetailAddNotesListener implements DialogManager.Dialog
             // When offline, nothing is stored and nothing is sent.
             if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
-            InvoiceDetailActivity outerClass = owner.activity;
+            InvoiceDetailActivity screen = owner.activity;
             // poArgs[0] must be a String. The comment is kept on the activity before the request
             // reads it.
-            outerClass.commentsText = (String) poArgs[0];
+            screen.commentsText = (String) poArgs[0];
 
-            ApiClient.addComment(outerClass.activity, outerClass.serverCallback, outerClass.invoice.ownerId, outerClass.invoice.pkId, outerClass.commentsText);
+            ApiClient.addComment(screen.activity, screen.serverCallback, screen.invoice.ownerId, screen.invoice.pkId, screen.commentsText);
         }
     }
     //endregion DialogCallback implementation (or listener)

@@ -23,13 +23,13 @@ public final class InvoiceDetailApproveListener implements DialogManager.DialogC
         {
             if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
-            InvoiceDetailActivity outerClass = owner.activity;
+            InvoiceDetailActivity screen = owner.activity;
             // poArgs[0] is ignored. poArgs[1] and poArgs[2] must be Booleans.
-            outerClass.hasPostingRights = (Boolean) poArgs[1];
-            outerClass.partialLineApproval = (Boolean) poArgs[2];
+            screen.hasPostingRights = (Boolean) poArgs[1];
+            screen.partialLineApproval = (Boolean) poArgs[2];
 
             // hasPostingRights is passed as the approve flag, and the comment is always "".
-            ApiClient.approveNoPost(outerClass.activity, outerClass.serverCallback, outerClass.hasPostingRights, outerClass.invoice.ownerId, outerClass.invoice.pkId, "");
+            ApiClient.approveNoPost(screen.activity, screen.serverCallback, screen.hasPostingRights, screen.invoice.ownerId, screen.invoice.pkId, "");
         }
     }
     //endregion DialogCallback implementation (or listener)

@@ -11,12 +11,12 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
  */
 public final class InvoiceDetailLedgerOptionCommentListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener owner;
-    public final ApprovalButton model;
+    public final ApprovalButton button;
 
     @Override
     public final void onAction(String intent, Object[] extras) {
         InvoiceDetailActivity.ActionClickListener owner = this.owner;
-        ApprovalButton model = this.model;
+        ApprovalButton button = this.button;
 
         if (intent.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
@@ -25,12 +25,12 @@ public final class InvoiceDetailLedgerOptionCommentListener implements DialogMan
             owner.activity.commentsText = (String) extras[0];
             owner.activity.hasPostingRights = (Boolean) extras[1];
             owner.activity.partialLineApproval = (Boolean) extras[2];
-            if (!InvoiceDetailActivity.trySendDirect(owner.activity, model, owner.activity.hasPostingRights,
+            if (!InvoiceDetailActivity.trySendDirect(owner.activity, button, owner.activity.hasPostingRights,
                     owner.activity.commentsText))
                 ActivityLauncher.getInstance().startLedger(owner.activity.activity,
                         owner.activity.invoiceDetails.hasPostingRights,
                         "", false,
-                        model,
+                        button,
                         owner.activity.invoiceDetails.addNotesBtn,
                         owner.activity.invoiceDetails.onHoldBtn,
                         owner.activity.invoiceDetails.approveReleaseWithoutPosting,
@@ -45,8 +45,8 @@ public final class InvoiceDetailLedgerOptionCommentListener implements DialogMan
         }
     }
 
-    public InvoiceDetailLedgerOptionCommentListener(InvoiceDetailActivity.ActionClickListener activity, ApprovalButton m) {
+    public InvoiceDetailLedgerOptionCommentListener(InvoiceDetailActivity.ActionClickListener activity, ApprovalButton button) {
         this.owner = activity;
-        this.model = m;
+        this.button = button;
     }
 }

@@ -26,12 +26,12 @@ public final class InvoiceDetailLedgerOptionRejectListener implements DialogMana
             // When offline, no comment is stored and no request is sent.
             if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
-            InvoiceDetailActivity outerClass = owner.activity;
+            InvoiceDetailActivity screen = owner.activity;
             // Only poArgs[0] is read, and it must be a String. It is stored on the activity before
             // the request.
-            outerClass.commentsText = (String)poArgs[0];
+            screen.commentsText = (String)poArgs[0];
 
-            ApiClient.rejectBack(outerClass.activity, outerClass.serverCallback, outerClass.invoice.ownerId, outerClass.invoice.pkId, outerClass.commentsText);
+            ApiClient.rejectBack(screen.activity, screen.serverCallback, screen.invoice.ownerId, screen.invoice.pkId, screen.commentsText);
         }
     }
     //endregion DialogCallback implementation (or listener)

@@ -7,15 +7,15 @@ import app.dialog.DialogManager;
 import app.util.NetworkChecker;
 
 public final class InvoiceDetailNoPostCommentListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity.ActionClickListener detailButton;
+    public final InvoiceDetailActivity.ActionClickListener clickListener;
 
-    public InvoiceDetailNoPostCommentListener(InvoiceDetailActivity.ActionClickListener detailButton) {
-        this.detailButton = detailButton;
+    public InvoiceDetailNoPostCommentListener(InvoiceDetailActivity.ActionClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
     public void onAction(String s, Object[] o) {
-        InvoiceDetailActivity.ActionClickListener holder = detailButton;
+        InvoiceDetailActivity.ActionClickListener holder = clickListener;
         // Nothing happens unless the event is "clicked" and the device is online. o[0] must be the
         // comment String, and o[1] and o[2] non-null Booleans.
         if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {

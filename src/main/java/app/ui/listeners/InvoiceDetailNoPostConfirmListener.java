@@ -24,12 +24,12 @@ public final class InvoiceDetailNoPostConfirmListener implements DialogManager.D
             // When offline, the flags are left unchanged and nothing is sent.
             if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
-            InvoiceDetailActivity outerClass = owner.activity;
+            InvoiceDetailActivity screen = owner.activity;
             // poArgs[0] is ignored. poArgs[1] and poArgs[2] must be Booleans.
-            outerClass.hasPostingRights = (Boolean) poArgs[1];
-            outerClass.partialLineApproval = (Boolean) poArgs[2];
+            screen.hasPostingRights = (Boolean) poArgs[1];
+            screen.partialLineApproval = (Boolean) poArgs[2];
 
-            ApiClient.approveNoPost(outerClass.activity, outerClass.serverCallback, outerClass.hasPostingRights, outerClass.invoice.ownerId, outerClass.invoice.pkId, "");
+            ApiClient.approveNoPost(screen.activity, screen.serverCallback, screen.hasPostingRights, screen.invoice.ownerId, screen.invoice.pkId, "");
         }
     }
     //endregion DialogCallback implementation (or listener)

@@ -11,18 +11,18 @@ import app.util.NetworkChecker;
  * partial-line flags, then tries a direct post and falls back to the ledger screen.
  */
 public final class InvoiceDetailReleaseConfirmListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity.ActionClickListener detailButton;
+    public final InvoiceDetailActivity.ActionClickListener clickListener;
     public final ApprovalButton ledgerButton;
 
-    public InvoiceDetailReleaseConfirmListener(InvoiceDetailActivity.ActionClickListener detailButton,
+    public InvoiceDetailReleaseConfirmListener(InvoiceDetailActivity.ActionClickListener clickListener,
                                       ApprovalButton ledgerButton) {
-        this.detailButton = detailButton;
+        this.clickListener = clickListener;
         this.ledgerButton = ledgerButton;
     }
 
     @Override
     public void onAction(String s, Object[] o) {
-        InvoiceDetailActivity.ActionClickListener holder = detailButton;
+        InvoiceDetailActivity.ActionClickListener holder = clickListener;
         ApprovalButton btn = ledgerButton;
         if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
             InvoiceDetailActivity act = holder.owner;

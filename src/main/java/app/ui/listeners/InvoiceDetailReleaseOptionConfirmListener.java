@@ -13,17 +13,17 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
  */
 public final class InvoiceDetailReleaseOptionConfirmListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener holder;
-    public final ApprovalButton request;
+    public final ApprovalButton approvalButton;
 
-    public InvoiceDetailReleaseOptionConfirmListener(InvoiceDetailActivity.ActionClickListener holder, ApprovalButton request) {
+    public InvoiceDetailReleaseOptionConfirmListener(InvoiceDetailActivity.ActionClickListener holder, ApprovalButton approvalButton) {
         this.holder = holder;
-        this.request = request;
+        this.approvalButton = approvalButton;
     }
 
     @Override
     public void onAction(String action, Object[] data) {
         InvoiceDetailActivity.ActionClickListener self = holder;
-        ApprovalButton button = request;
+        ApprovalButton button = approvalButton;
         // Any action other than "clicked" (case ignored) returns before the owner's fields change.
         if (!action.equalsIgnoreCase("clicked")) {
             return;

@@ -24,40 +24,40 @@ public final class InvoiceDetailSubmitListener implements DialogManager.DialogCa
     @Override
     public final void onAction(String psEventID, Object[] poArgs) {
         InvoiceDetailActivity.ActionClickListener owner = this.owner;
-        ApprovalButton oApprovalButton = this.item;
+        ApprovalButton button = this.item;
         if (!psEventID.equalsIgnoreCase("clicked")) return;
 
         {
             if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
-            InvoiceDetailActivity outerClass = owner.activity;
+            InvoiceDetailActivity screen = owner.activity;
             // Only poArgs[1] and poArgs[2] are read, and both must be Booleans. poArgs[0] is
             // unused, so the comment passed on is "".
-            outerClass.hasPostingRights = (Boolean)poArgs[1];
-            outerClass.partialLineApproval = (Boolean)poArgs[2];
+            screen.hasPostingRights = (Boolean)poArgs[1];
+            screen.partialLineApproval = (Boolean)poArgs[2];
 
             // On false, the ledger screen opens instead. On true, nothing more happens here.
-            if (!InvoiceDetailActivity.trySendDirect(outerClass, oApprovalButton, outerClass.hasPostingRights, ""))
+            if (!InvoiceDetailActivity.trySendDirect(screen, button, screen.hasPostingRights, ""))
             {
                 // Account text and comment go as "", and the flag after them is false. The posting
                 // and partial-line flags come from the dialog.
                 ActivityLauncher.getInstance().startLedger(
-                        outerClass.activity,
-                        outerClass.invoiceDetails.hasPostingRights,
+                        screen.activity,
+                        screen.invoiceDetails.hasPostingRights,
                         "",
                         false,
-                        oApprovalButton,
-                        outerClass.invoiceDetails.addNotesBtn,
-                        outerClass.invoiceDetails.onHoldBtn,
-                        outerClass.invoiceDetails.approveReleaseWithoutPosting,
-                        outerClass.invoiceDetails.withoutPostBtn,
-                        outerClass.invoice,
-                        outerClass.invoiceDetails.attNotesString,
+                        button,
+                        screen.invoiceDetails.addNotesBtn,
+                        screen.invoiceDetails.onHoldBtn,
+                        screen.invoiceDetails.approveReleaseWithoutPosting,
+                        screen.invoiceDetails.withoutPostBtn,
+                        screen.invoice,
+                        screen.invoiceDetails.attNotesString,
                         "",
-                        outerClass.invoiceDetails.postingDate,
-                        outerClass.hasPostingRights,
-                        outerClass.partialLineApproval,
-                        outerClass.invoiceDetails.status);
+                        screen.invoiceDetails.postingDate,
+                        screen.hasPostingRights,
+                        screen.partialLineApproval,
+                        screen.invoiceDetails.status);
             }
         }
     }

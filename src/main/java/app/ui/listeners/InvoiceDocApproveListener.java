@@ -25,40 +25,40 @@ public final class InvoiceDocApproveListener implements DialogManager.DialogCall
     public final void onAction(String psEventID, Object[] poArgs) {
 
         InvoiceDocActivity.ActionClickListener owner = this.owner;
-        ApprovalButton oApprovalButton = item;
+        ApprovalButton button = item;
         if (psEventID.equalsIgnoreCase("clicked")) {
 
             if (NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
 
-                InvoiceDocActivity outerClass = owner.activity;
+                InvoiceDocActivity screen = owner.activity;
                 // poArgs must be [String, Boolean, Boolean]. The fields are written before
                 // tryPostDirect and the ledger call read them.
-                outerClass.comment = (String) poArgs[0];
-                outerClass.hasApproveRight = (Boolean) poArgs[1];
-                outerClass.hasReleaseRight = (Boolean) poArgs[2];
+                screen.comment = (String) poArgs[0];
+                screen.hasApproveRight = (Boolean) poArgs[1];
+                screen.hasReleaseRight = (Boolean) poArgs[2];
 
                 // A false return opens the ledger screen. A true return ends the handling here.
-                if (!InvoiceDocActivity.tryPostDirect(outerClass, oApprovalButton, outerClass.hasApproveRight, outerClass.comment))
+                if (!InvoiceDocActivity.tryPostDirect(screen, button, screen.hasApproveRight, screen.comment))
                 {
                     // Passes the activity's showPostLabel, unlike InvoiceDocSubmitListener, which
                     // passes "".
                     ActivityLauncher.getInstance().startLedger(
-                            outerClass.activity,
-                            outerClass.hasPostingRights,
-                            outerClass.showPostLabel,
+                            screen.activity,
+                            screen.hasPostingRights,
+                            screen.showPostLabel,
                             false,
-                            oApprovalButton,
-                            outerClass.addNotesButton,
-                            outerClass.onHoldButton,
-                            outerClass.approveWithoutPosting,
-                            outerClass.withoutPostButton,
-                            outerClass.invoice,
-                            outerClass.attachmentNotes,
-                            outerClass.comment,
-                            outerClass.postingDate,
-                            outerClass.hasApproveRight,
-                            outerClass.hasReleaseRight,
-                            outerClass.partialStatus);
+                            button,
+                            screen.addNotesButton,
+                            screen.onHoldButton,
+                            screen.approveWithoutPosting,
+                            screen.withoutPostButton,
+                            screen.invoice,
+                            screen.attachmentNotes,
+                            screen.comment,
+                            screen.postingDate,
+                            screen.hasApproveRight,
+                            screen.hasReleaseRight,
+                            screen.partialStatus);
                 }
             }
         }

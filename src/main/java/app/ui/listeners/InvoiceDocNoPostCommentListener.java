@@ -24,16 +24,16 @@ public final class InvoiceDocNoPostCommentListener implements DialogManager.Dial
         {
             if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
-            InvoiceDocActivity outerClass = owner.activity;
+            InvoiceDocActivity screen = owner.activity;
             // Expects poArgs as [String, Boolean, Boolean]. A wrong type at any index throws
             // ClassCastException.
-            outerClass.comment = (String) poArgs[0];
-            outerClass.hasApproveRight = (Boolean) poArgs[1];
-            outerClass.hasReleaseRight = (Boolean) poArgs[2];
+            screen.comment = (String) poArgs[0];
+            screen.hasApproveRight = (Boolean) poArgs[1];
+            screen.hasReleaseRight = (Boolean) poArgs[2];
 
             // hasApproveRight is passed as the approve flag. hasReleaseRight is stored but not sent
             // here.
-            ApiClient.approveNoPost(outerClass.activity, outerClass.callback, outerClass.hasApproveRight, outerClass.invoice.ownerId, outerClass.invoice.pkId, outerClass.comment);
+            ApiClient.approveNoPost(screen.activity, screen.callback, screen.hasApproveRight, screen.invoice.ownerId, screen.invoice.pkId, screen.comment);
         }
     }
     //endregion DialogCallback implementation (or listener)

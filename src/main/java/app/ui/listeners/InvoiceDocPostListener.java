@@ -11,18 +11,18 @@ import app.util.NetworkChecker;
  * right flags and tries a direct post.
  */
 public final class InvoiceDocPostListener implements DialogManager.DialogCallback {
-    public final InvoiceDocActivity.ActionClickListener docButton;
+    public final InvoiceDocActivity.ActionClickListener clickListener;
     public final ApprovalButton ledgerButton;
 
-    public InvoiceDocPostListener(InvoiceDocActivity.ActionClickListener docButton,
+    public InvoiceDocPostListener(InvoiceDocActivity.ActionClickListener clickListener,
                                   ApprovalButton ledgerButton) {
-        this.docButton = docButton;
+        this.clickListener = clickListener;
         this.ledgerButton = ledgerButton;
     }
 
     @Override
     public void onAction(String s, Object[] o) {
-        InvoiceDocActivity.ActionClickListener holder = docButton;
+        InvoiceDocActivity.ActionClickListener holder = clickListener;
         ApprovalButton btn = ledgerButton;
         if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
             InvoiceDocActivity act = holder.owner;

@@ -11,12 +11,12 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
  */
 public final class InvoiceDocReleaseCommentListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener owner;
-    public final ApprovalButton model;
+    public final ApprovalButton button;
 
     @Override
     public final void onAction(String intent, Object[] extras) {
         InvoiceDocActivity.ActionClickListener owner = this.owner;
-        ApprovalButton model = this.model;
+        ApprovalButton button = this.button;
 
         if (intent.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
@@ -25,12 +25,12 @@ public final class InvoiceDocReleaseCommentListener implements DialogManager.Dia
             owner.activity.comment = (String) extras[0];
             owner.activity.hasApproveRight = (Boolean) extras[1];
             owner.activity.hasReleaseRight = (Boolean) extras[2];
-            if (!InvoiceDocActivity.tryPostDirect(owner.activity, model,
+            if (!InvoiceDocActivity.tryPostDirect(owner.activity, button,
                     owner.activity.hasApproveRight, owner.activity.comment))
                 ActivityLauncher.getInstance().startLedger(owner.activity.activity,
                         owner.activity.hasPostingRights,
                         "", false,
-                        model, owner.activity.addNotesButton,
+                        button, owner.activity.addNotesButton,
                         owner.activity.onHoldButton,
                         owner.activity.approveWithoutPosting,
                         owner.activity.withoutPostButton,
@@ -45,8 +45,8 @@ public final class InvoiceDocReleaseCommentListener implements DialogManager.Dia
         }
     }
 
-    public InvoiceDocReleaseCommentListener(InvoiceDocActivity.ActionClickListener activity, ApprovalButton m){
+    public InvoiceDocReleaseCommentListener(InvoiceDocActivity.ActionClickListener activity, ApprovalButton button){
         this.owner = activity;
-        this.model = m;
+        this.button = button;
     }
 }

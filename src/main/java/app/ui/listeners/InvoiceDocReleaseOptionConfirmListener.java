@@ -13,17 +13,17 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
  */
 public final class InvoiceDocReleaseOptionConfirmListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener holder;
-    public final ApprovalButton request;
+    public final ApprovalButton approvalButton;
 
-    public InvoiceDocReleaseOptionConfirmListener(InvoiceDocActivity.ActionClickListener holder, ApprovalButton request) {
+    public InvoiceDocReleaseOptionConfirmListener(InvoiceDocActivity.ActionClickListener holder, ApprovalButton approvalButton) {
         this.holder = holder;
-        this.request = request;
+        this.approvalButton = approvalButton;
     }
 
     @Override
     public void onAction(String action, Object[] data) {
         InvoiceDocActivity.ActionClickListener self = holder;
-        ApprovalButton button = request;
+        ApprovalButton button = approvalButton;
         if (!action.equalsIgnoreCase("clicked")) {
             return;
         }

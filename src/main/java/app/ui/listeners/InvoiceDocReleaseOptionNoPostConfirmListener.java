@@ -26,13 +26,13 @@ public final class InvoiceDocReleaseOptionNoPostConfirmListener implements Dialo
 
             if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
-            InvoiceDocActivity outerClass = owner.activity;
+            InvoiceDocActivity screen = owner.activity;
             // poArgs[0] is not read. poArgs[1] and poArgs[2] must be Booleans.
-            outerClass.hasApproveRight = (Boolean) poArgs[1];
-            outerClass.hasReleaseRight = (Boolean) poArgs[2];
+            screen.hasApproveRight = (Boolean) poArgs[1];
+            screen.hasReleaseRight = (Boolean) poArgs[2];
 
             // hasApproveRight is the approve flag. hasReleaseRight is stored only.
-            ApiClient.approveNoPost(outerClass.activity, outerClass.callback, outerClass.hasApproveRight, outerClass.invoice.ownerId, outerClass.invoice.pkId, "");
+            ApiClient.approveNoPost(screen.activity, screen.callback, screen.hasApproveRight, screen.invoice.ownerId, screen.invoice.pkId, "");
         }
     }
     //endregion DialogCallback implementation (or listener)

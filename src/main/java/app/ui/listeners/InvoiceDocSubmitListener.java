@@ -23,42 +23,42 @@ public final class InvoiceDocSubmitListener implements DialogManager.DialogCallb
 
     @Override
     public final void onAction(String s, Object[] o) {
-        InvoiceDocActivity.ActionClickListener o3 = owner;
-        ApprovalButton oApprovalButton = item;
+        InvoiceDocActivity.ActionClickListener listener = owner;
+        ApprovalButton button = item;
         if (s.equalsIgnoreCase("clicked")) {
 
-            if (NetworkChecker.getInstance(o3.activity.activity).isOnline()) {
+            if (NetworkChecker.getInstance(listener.activity.activity).isOnline()) {
 
-                InvoiceDocActivity outerClass = o3.activity;
+                InvoiceDocActivity screen = listener.activity;
                 // Expects [String, Boolean, Boolean]. All three are stored before tryPostDirect
                 // and the ledger call read them from the activity.
-                outerClass.comment = (String) o[0];
-                outerClass.hasApproveRight = (Boolean) o[1];
-                outerClass.hasReleaseRight = (Boolean) o[2];
+                screen.comment = (String) o[0];
+                screen.hasApproveRight = (Boolean) o[1];
+                screen.hasReleaseRight = (Boolean) o[2];
 
                 // On false, the ledger screen opens with the stored values. On true, nothing more
                 // happens.
-                if (!InvoiceDocActivity.tryPostDirect(outerClass, oApprovalButton, outerClass.hasApproveRight, outerClass.comment))
+                if (!InvoiceDocActivity.tryPostDirect(screen, button, screen.hasApproveRight, screen.comment))
                 {
                     // The post label is "" here, unlike InvoiceDocApproveListener, which passes
                     // showPostLabel.
                     ActivityLauncher.getInstance().startLedger(
-                            outerClass.activity,
-                            outerClass.hasPostingRights,
+                            screen.activity,
+                            screen.hasPostingRights,
                             "",
                             false,
-                            oApprovalButton,
-                            outerClass.addNotesButton,
-                            outerClass.onHoldButton,
-                            outerClass.approveWithoutPosting,
-                            outerClass.withoutPostButton,
-                            outerClass.invoice,
-                            outerClass.attachmentNotes,
-                            outerClass.comment,
-                            outerClass.postingDate,
-                            outerClass.hasApproveRight,
-                            outerClass.hasReleaseRight,
-                            outerClass.partialStatus);
+                            button,
+                            screen.addNotesButton,
+                            screen.onHoldButton,
+                            screen.approveWithoutPosting,
+                            screen.withoutPostButton,
+                            screen.invoice,
+                            screen.attachmentNotes,
+                            screen.comment,
+                            screen.postingDate,
+                            screen.hasApproveRight,
+                            screen.hasReleaseRight,
+                            screen.partialStatus);
                 }
             }
         }
