@@ -17,9 +17,7 @@ public final class ApprovalCallback implements MessageLogger {
 
     @Override
     public final void log(String eventName, Object[] args) {
-        ApprovalActivity approvalActivity = activity;
-
-        approvalActivity.showTotal(
+        activity.showTotal(
                 (String) args[0],
                 (String) args[1]
         );

@@ -30,7 +30,6 @@ public class ApprovalTextWatcher implements TextWatcher {
         if(editable != null && !editable.toString().isEmpty()) {
             if(act.invoiceAdapter == null) return;
             act.invoiceAdapter.filter(editable, act.filterType);
-            act = activity;
             act.resetSearch(false);
         } else {
             // Cleared text re-applies the type filter only when the adapter holds no more rows

@@ -53,7 +53,6 @@ public abstract class LocaleActivity extends androidx.fragment.app.FragmentActiv
             }
             catch (Exception ex) {
                 ex.printStackTrace();
-                ex.getMessage();
             }
         }
         // Receives the possibly replaced newBase, so the activity uses the localized context.

@@ -24,10 +24,9 @@ public final class UpdateAvailableListener implements OnSuccessListener<AppUpdat
     }
 
     @Override
-    public final void onSuccess(AppUpdateInfo o) {
+    public final void onSuccess(AppUpdateInfo result) {
 
         ApprovalActivity approvalActivity = activity;
-        AppUpdateInfo result = o;
 
         // Only UPDATE_AVAILABLE (2) opens the dialog. The positive button is handled by
         // StoreRedirectListener.
