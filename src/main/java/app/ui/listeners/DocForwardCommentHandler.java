@@ -22,7 +22,7 @@ public final class DocForwardCommentHandler implements DialogManager.DialogCallb
         if (type.equalsIgnoreCase("clicked")) {
             if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
                 // The comment is kept in forwardComment and forwardMode is set to 0 before the request.
-                // forwardDocument itself receives only the owner and invoice ids.
+                // loadForwardUsers itself receives only the owner and invoice ids.
                 listener.screen.forwardComment = (String) data[0];
                 listener.screen.forwardMode = 0;
                 ApiClient.loadForwardUsers(listener.screen.activity, listener.screen.callback,

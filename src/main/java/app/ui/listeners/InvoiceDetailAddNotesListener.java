@@ -7,7 +7,7 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 
 /**
- * Dialog callback that stores the entered comment and sends the email request for the current
+ * Dialog callback that stores the entered comment and sends the add-notes request for the current
  * invoice.
  */
 public final class InvoiceDetailAddNotesListener implements DialogManager.DialogCallback {

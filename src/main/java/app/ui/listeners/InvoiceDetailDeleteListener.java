@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import retrofit2.Call;
 
 /**
- * Sends a comment typed in a dialog for the current invoice to the server.
+ * Deletes the current invoice, sending the comment typed in the dialog to the server.
  */
 public final class InvoiceDetailDeleteListener implements DialogManager.DialogCallback {
 

@@ -14,7 +14,7 @@ public final class InvoiceDetailForwardCommentListener implements DialogManager.
 
         if (intent.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
-            // The dialog text is stored as forwardComment, although the clear request carries only
+            // The dialog text is stored as forwardComment, although the user-list request carries only
             // the two ids.
             owner.activity.forwardComment = (String) extras[0];
             // Set to 0 here, where the other detail listeners use -1.

@@ -15,7 +15,7 @@ public final class InvoiceDetailReleaseOptionRejectListener implements DialogMan
         // Offline or non-"clicked" events leave commentsText untouched and send nothing.
         if (intent.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
-            // The field is set first because editText is given the field rather than the raw
+            // The field is set first because rejectBack is given the field rather than the raw
             // extra. Index 0 must be a String.
             owner.activity.commentsText = (String) extras[0];
             ApiClient.rejectBack(owner.activity.activity, owner.activity.serverCallback,

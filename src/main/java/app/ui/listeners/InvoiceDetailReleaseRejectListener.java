@@ -15,7 +15,7 @@ public final class InvoiceDetailReleaseRejectListener implements DialogManager.D
         // Nothing is cached or sent for other intents or while offline.
         if (intent.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
-            // editText is given the cached field, so the two must stay in this order. Index 0 must
+            // rejectBack is given the cached field, so the two must stay in this order. Index 0 must
             // be a String.
             owner.activity.commentsText = (String) extras[0];
             ApiClient.rejectBack(owner.activity.activity,

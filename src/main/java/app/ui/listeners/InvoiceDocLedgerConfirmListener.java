@@ -7,7 +7,7 @@ import app.invoice.model.approval.ApprovalButton;
 import app.util.NetworkChecker;
 
 /**
- * Note callback for the document screen. It follows the same flow as InvoiceDocPostListener,
+ * Confirm callback for the document screen. It follows the same flow as InvoiceDocPostListener,
  * except that the ledger screen opens with an empty post label instead of showPostLabel.
  */
 public final class InvoiceDocLedgerConfirmListener implements DialogManager.DialogCallback {

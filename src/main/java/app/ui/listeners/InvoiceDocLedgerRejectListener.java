@@ -15,7 +15,7 @@ public final class InvoiceDocLedgerRejectListener implements DialogManager.Dialo
         // Offline taps are dropped, and comment keeps its previous value.
         if (intent.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
-            // The comment is cached before editText reads it back. A non-String extras[0] throws
+            // The comment is cached before rejectBack reads it back. A non-String extras[0] throws
             // ClassCastException.
             owner.activity.comment = (String) extras[0];
             ApiClient.rejectBack(owner.activity.activity,

@@ -15,7 +15,7 @@ public final class InvoiceDocReleaseRejectListener implements DialogManager.Dial
         // Offline taps are dropped without keeping the text.
         if (intent.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
-            // The comment is cached before the request, and editText receives that cached field. A
+            // The comment is cached before the request, and rejectBack receives that cached field. A
             // non-String extras[0] throws ClassCastException.
             owner.activity.comment = (String) extras[0];
             ApiClient.rejectBack(owner.activity.activity,

@@ -12,12 +12,12 @@ public final class LedgerNotesListener implements DialogManager.DialogCallback {
     public final void onAction(String intent, Object... extras) {
         LedgerActivity.ClickHandler owner = this.owner;
 
-        // The search runs only for "clicked" while online, and results go to the activity's
+        // The notes are sent only for "clicked" while online, and the reply goes to the activity's
         // serviceListener.
         if (intent.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
-            // The entered text becomes notesDefault before the search, so the field holds the last
-            // text actually searched.
+            // The entered text becomes notesDefault before the request, so the field holds the last
+            // notes actually sent.
             owner.activity.notesDefault = (String) extras[0];
             ApiClient.addComment(owner.activity.activity, owner.activity.serviceListener,
                     owner.activity.invoice.ownerId,
