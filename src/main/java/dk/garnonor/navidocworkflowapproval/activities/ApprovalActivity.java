@@ -31,13 +31,13 @@ import com.google.gson.JsonObject;
 
 import dk.garnonor.navidocworkflowapproval.R;
 
-import app.ui.listeners.ApprovalCallback;
+import app.ui.listeners.ApprovalTotalListener;
 import app.ui.listeners.ApprovalEditorActionListener;
 import app.ui.listeners.ApprovalCompanySelectListener;
 import app.ui.listeners.ApprovalUserSelectListener;
 import app.ui.listeners.ApprovalTextWatcher;
 import app.ui.listeners.ApprovalToDetailNavigator;
-import app.ui.listeners.ClearBusyFlagTask;
+import app.ui.listeners.ClearExitPendingTask;
 import app.ui.listeners.LocaleActivity;
 import app.ui.listeners.UpdateAvailableListener;
 import app.invoice.ui.controls.InvoiceListAdapter;
@@ -101,7 +101,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 	public ProgressBar progressBar = null;
 	public InvoiceListAdapter invoiceAdapter;
 	public AppUpdateManager apiService;
-	public final MessageLogger invoiceCallback = new ApprovalCallback(this);
+	public final MessageLogger invoiceCallback = new ApprovalTotalListener(this);
 	public SettingsData settingsData;
 
 //Click Listener used to handle click response
@@ -464,7 +464,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 			// Clears any earlier timer, so at most one task is ever pending.
 			cancelExitTimer();
 			exitHandler = new Handler();
-			exitRunnable = new ClearBusyFlagTask(this);
+			exitRunnable = new ClearExitPendingTask(this);
 			exitHandler.postDelayed(exitRunnable, 2000);
 		}
 	}

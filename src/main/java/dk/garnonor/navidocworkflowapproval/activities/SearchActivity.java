@@ -34,7 +34,7 @@ import app.ui.progress.LoadingController;
 import app.ui.listeners.LocaleActivity;
 import app.ui.listeners.SearchFromDateClearListener;
 import app.ui.listeners.SearchToDateClearListener;
-import app.ui.listeners.SearchResultHandler;
+import app.ui.listeners.SearchTotalListener;
 import app.ui.listeners.SearchCallbackHandler;
 import app.ui.listeners.SearchEditorActionListener;
 import app.ui.listeners.SearchItemOpenHandler;
@@ -86,7 +86,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
      */
     public boolean periodTooLong;
 
-    public final MessageLogger loadListener = new SearchResultHandler(this);
+    public final MessageLogger loadListener = new SearchTotalListener(this);
 
     /**
      * Resets search.

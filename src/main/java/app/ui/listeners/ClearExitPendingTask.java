@@ -6,10 +6,10 @@ import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
  * Sets ApprovalActivity.exitPending to false when run. Until then it holds a reference to the
  * activity.
  */
-public final class ClearBusyFlagTask implements Runnable {
+public final class ClearExitPendingTask implements Runnable {
     public final ApprovalActivity activity;
 
-    public ClearBusyFlagTask (ApprovalActivity approvalActivity) { activity = approvalActivity; }
+    public ClearExitPendingTask (ApprovalActivity approvalActivity) { activity = approvalActivity; }
 
     //region Runnable implementation
 

@@ -7,11 +7,11 @@ import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
  * Forwards a logged message to the approval screen's summary and ignores the event name. args must
  * hold two strings, passed to showTotal in order.
  */
-public final class ApprovalCallback implements MessageLogger {
+public final class ApprovalTotalListener implements MessageLogger {
 
     public final ApprovalActivity activity;
 
-    public ApprovalCallback(ApprovalActivity activity) {
+    public ApprovalTotalListener(ApprovalActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import dk.garnonor.navidocworkflowapproval.activities.SearchActivity;
  * Hands the two strings in data[0] and data[1] to showTotal. Both casts throw if either value is
  * not a String.
  */
-public final class SearchResultHandler implements MessageLogger {
+public final class SearchTotalListener implements MessageLogger {
 
     private final SearchActivity activity;
 
-    public SearchResultHandler(SearchActivity activity) {
+    public SearchTotalListener(SearchActivity activity) {
         this.activity = activity;
     }
 
