@@ -31,13 +31,13 @@ import com.google.gson.JsonObject;
 
 import dk.garnonor.navidocworkflowapproval.R;
 
-import app.ui.listeners.ApprovalCallback;
+import app.ui.listeners.ApprovalTotalListener;
 import app.ui.listeners.ApprovalEditorActionListener;
-import app.ui.listeners.ApprovalSelectListener;
-import app.ui.listeners.ApprovalTabSelectListener;
+import app.ui.listeners.ApprovalCompanySelectListener;
+import app.ui.listeners.ApprovalUserSelectListener;
 import app.ui.listeners.ApprovalTextWatcher;
 import app.ui.listeners.ApprovalToDetailNavigator;
-import app.ui.listeners.ClearBusyFlagTask;
+import app.ui.listeners.ClearExitPendingTask;
 import app.ui.listeners.LocaleActivity;
 import app.ui.listeners.UpdateAvailableListener;
 import app.invoice.ui.controls.InvoiceListAdapter;
@@ -101,7 +101,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 	public ProgressBar progressBar = null;
 	public InvoiceListAdapter invoiceAdapter;
 	public AppUpdateManager apiService;
-	public final MessageLogger invoiceCallback = new ApprovalCallback(this);
+	public final MessageLogger invoiceCallback = new ApprovalTotalListener(this);
 	public SettingsData settingsData;
 
 //Click Listener used to handle click response
@@ -201,7 +201,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				// The company sheet opens only when there are at least two companies to choose
 				// from.
 				if (sessionData != null && sessionData.userCompanies.size() >= 2)
-					BottomSheetManager.getInstance().showCompanySheet(activity, sessionData.userCompanies, AppState.activeCompany.text, new ApprovalSelectListener(this));
+					BottomSheetManager.getInstance().showCompanySheet(activity, sessionData.userCompanies, AppState.activeCompany.text, new ApprovalCompanySelectListener(this));
 			}
 			else if (pView.getId() == R.id.user_name)
 			{
@@ -210,7 +210,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (AppState.substituteUsers.size() < 2)
 					return;
 				BottomSheetManager sheetManager = BottomSheetManager.getInstance();
-				ApprovalTabSelectListener userSelectListener = new ApprovalTabSelectListener(this);
+				ApprovalUserSelectListener userSelectListener = new ApprovalUserSelectListener(this);
 				// Any open sheet is dismissed first, so only one sheet is shown at a time.
 				sheetManager.dismiss();
 				sheetManager.sheet = new BottomSheetDialog(activity);
@@ -464,7 +464,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 			// Clears any earlier timer, so at most one task is ever pending.
 			cancelExitTimer();
 			exitHandler = new Handler();
-			exitRunnable = new ClearBusyFlagTask(this);
+			exitRunnable = new ClearExitPendingTask(this);
 			exitHandler.postDelayed(exitRunnable, 2000);
 		}
 	}

@@ -1,0 +1,45 @@
+package app.ui.listeners;
+
+import app.dialog.DialogManager;
+import app.invoice.ApiClient;
+import app.invoice.model.LogEntry;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+
+/**
+ * Sends a line edit for the entry picked in the dialog. Every "clicked" event is acted on here.
+ */
+public final class InvoiceDetailForwardListener implements DialogManager.DialogCallback {
+    public final InvoiceDetailActivity.Handler owner;
+
+    @Override
+    public final void onAction(String intent, Object[] extras) {
+        InvoiceDetailActivity.Handler owner = this.owner;
+
+        if (intent.equalsIgnoreCase("clicked")) {
+            // Both fields are reset before the lookup and the request, whatever the lookup finds.
+            owner.activity.pendingAction = -1;
+            owner.activity.forwardComment = "";
+            // Key of the entry whose value matches the chosen text, "0" if none does
+            String lineNo = "0";
+            // A linear scan where the first case-insensitive match wins. An empty list or a null
+            // extras[0] leaves "0"; an item with a null value throws.
+            for (int i = 0; i < owner.activity.pendingItems.size(); i++) {
+                LogEntry item = owner.activity.pendingItems.get(i);
+                if (item.value.equalsIgnoreCase((String) extras[0])) {
+                    lineNo = item.key;
+                    break;
+                }
+            }
+            ApiClient.editLine(owner.activity.activity,
+                    owner.activity.serverCallback,
+                    owner.activity.invoice.ownerId,
+                    owner.activity.invoice.pkId,
+                    lineNo,
+                    (String) extras[1]);
+        }
+    }
+
+    public InvoiceDetailForwardListener(InvoiceDetailActivity.Handler activity) {
+        this.owner = activity;
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.listeners;
+
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+
+import app.invoice.ApiClient;
+import app.dialog.DialogManager;
+import app.util.NetworkChecker;
+
+public final class InvoiceDetailNoPostCommentListener implements DialogManager.DialogCallback {
+    public final InvoiceDetailActivity.ActionClickListener clickListener;
+
+    public InvoiceDetailNoPostCommentListener(InvoiceDetailActivity.ActionClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onAction(String s, Object[] o) {
+        InvoiceDetailActivity.ActionClickListener holder = clickListener;
+        // Nothing happens unless the event is "clicked" and the device is online. o[0] must be the
+        // comment String, and o[1] and o[2] non-null Booleans.
+        if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
+            final InvoiceDetailActivity act = holder.owner;
+            // These values are stored on the activity before the call, so the approval request
+            // sends the values just entered.
+            act.commentsText = (String)o[0];
+            act.hasPostingRights = (Boolean)o[1];
+            act.partialLineApproval = (Boolean)o[2];
+            ApiClient.approveNoPost(act.activity, act.serverCallback, act.hasPostingRights,
+                    act.invoice.ownerId, act.invoice.pkId, act.commentsText);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.listeners;
+
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
+
+import app.dialog.DialogManager;
+import app.invoice.model.approval.ApprovalButton;
+import app.util.NetworkChecker;
+
+/**
+ * Dialog callback for the detail screen. On "clicked" while online, it stores the posting and
+ * partial-line flags, then tries a direct post and falls back to the ledger screen.
+ */
+public final class InvoiceDetailReleaseConfirmListener implements DialogManager.DialogCallback {
+    public final InvoiceDetailActivity.ActionClickListener clickListener;
+    public final ApprovalButton ledgerButton;
+
+    public InvoiceDetailReleaseConfirmListener(InvoiceDetailActivity.ActionClickListener clickListener,
+                                      ApprovalButton ledgerButton) {
+        this.clickListener = clickListener;
+        this.ledgerButton = ledgerButton;
+    }
+
+    @Override
+    public void onAction(String s, Object[] o) {
+        InvoiceDetailActivity.ActionClickListener holder = clickListener;
+        ApprovalButton btn = ledgerButton;
+        if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
+            InvoiceDetailActivity act = holder.owner;
+            act.hasPostingRights = (Boolean)o[1];
+            act.partialLineApproval = (Boolean)o[2];
+            // o[0] is ignored here. The ledger launch takes its buttons, notes, posting date and
+            // status from invoiceDetails and uses an empty post label.
+            if(!InvoiceDetailActivity.trySendDirect(act, btn, act.hasPostingRights, "")) {
+                ActivityLauncher.getInstance().startLedger(act.activity, act.invoiceDetails.hasPostingRights,
+                        "", false, btn, act.invoiceDetails.addNotesBtn,
+                        act.invoiceDetails.onHoldBtn,
+                        act.invoiceDetails.approveReleaseWithoutPosting,
+                        act.invoiceDetails.withoutPostBtn,
+                        act.invoice, act.invoiceDetails.attNotesString, "",
+                        act.invoiceDetails.postingDate, act.hasPostingRights,
+                        act.partialLineApproval, act.invoiceDetails.status);
+            }
+        }
+    }
+}

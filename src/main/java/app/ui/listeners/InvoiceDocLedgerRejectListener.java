@@ -1,0 +1,32 @@
+package app.ui.listeners;
+
+import app.dialog.DialogManager;
+import app.invoice.ApiClient;
+import app.util.NetworkChecker;
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+
+public final class InvoiceDocLedgerRejectListener implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity.ActionClickListener owner;
+
+    @Override
+    public final void onAction(String intent, Object[] extras) {
+        InvoiceDocActivity.ActionClickListener owner = this.owner;
+
+        // Offline taps are dropped, and comment keeps its previous value.
+        if (intent.equalsIgnoreCase("clicked") &&
+                NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
+            // The comment is cached before rejectBack reads it back. A non-String extras[0] throws
+            // ClassCastException.
+            owner.activity.comment = (String) extras[0];
+            ApiClient.rejectBack(owner.activity.activity,
+                    owner.activity.callback,
+                    owner.activity.invoice.ownerId,
+                    owner.activity.invoice.pkId,
+                    owner.activity.comment);
+        }
+    }
+
+    public InvoiceDocLedgerRejectListener(InvoiceDocActivity.ActionClickListener activity){
+        this.owner = activity;
+    }
+}

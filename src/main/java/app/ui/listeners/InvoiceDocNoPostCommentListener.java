@@ -1,0 +1,40 @@
+package app.ui.listeners;
+
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+
+import app.dialog.DialogManager;
+import app.invoice.ApiClient;
+import app.util.NetworkChecker;
+
+/**
+ * Stores the dialog's comment and flags on the document activity, then sends an approve request.
+ */
+public final class InvoiceDocNoPostCommentListener implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity.ActionClickListener owner;
+
+    public InvoiceDocNoPostCommentListener(InvoiceDocActivity.ActionClickListener listener) { this.owner = listener; }
+
+    //region DialogCallback implementation (or listener)
+
+    @Override
+    public final void onAction(String psEventID, Object[] poArgs) {
+        InvoiceDocActivity.ActionClickListener owner = this.owner;
+        if (!psEventID.equalsIgnoreCase("clicked")) return;
+
+        {
+            if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
+
+            InvoiceDocActivity screen = owner.activity;
+            // Expects poArgs as [String, Boolean, Boolean]. A wrong type at any index throws
+            // ClassCastException.
+            screen.comment = (String) poArgs[0];
+            screen.hasApproveRight = (Boolean) poArgs[1];
+            screen.hasReleaseRight = (Boolean) poArgs[2];
+
+            // hasApproveRight is passed as the approve flag. hasReleaseRight is stored but not sent
+            // here.
+            ApiClient.approveNoPost(screen.activity, screen.callback, screen.hasApproveRight, screen.invoice.ownerId, screen.invoice.pkId, screen.comment);
+        }
+    }
+    //endregion DialogCallback implementation (or listener)
+}

@@ -1,0 +1,39 @@
+package app.ui.listeners;
+
+import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
+
+import app.dialog.DialogManager;
+import app.invoice.ApiClient;
+import app.util.NetworkChecker;
+
+/**
+ * Calls ApiClient.approveNoPost with an empty comment after storing the dialog's flags.
+ */
+public final class InvoiceDocReleaseOptionNoPostConfirmListener implements DialogManager.DialogCallback {
+    public final InvoiceDocActivity.ActionClickListener owner;
+
+    public InvoiceDocReleaseOptionNoPostConfirmListener(InvoiceDocActivity.ActionClickListener listener) { this.owner = listener; }
+
+    //region DialogCallback implementation (or listener)
+
+    @Override
+    public final void onAction(String psEventID, Object[] poArgs) {
+
+        InvoiceDocActivity.ActionClickListener owner = this.owner;
+        if (!psEventID.equalsIgnoreCase("clicked")) return;
+
+        {
+
+            if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
+
+            InvoiceDocActivity screen = owner.activity;
+            // poArgs[0] is not read. poArgs[1] and poArgs[2] must be Booleans.
+            screen.hasApproveRight = (Boolean) poArgs[1];
+            screen.hasReleaseRight = (Boolean) poArgs[2];
+
+            // hasApproveRight is the approve flag. hasReleaseRight is stored only.
+            ApiClient.approveNoPost(screen.activity, screen.callback, screen.hasApproveRight, screen.invoice.ownerId, screen.invoice.pkId, "");
+        }
+    }
+    //endregion DialogCallback implementation (or listener)
+}

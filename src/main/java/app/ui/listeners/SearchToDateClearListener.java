@@ -1,0 +1,25 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+import dk.garnonor.navidocworkflowapproval.activities.SearchActivity;
+
+public final class SearchToDateClearListener implements DialogInterface.OnClickListener {
+    public final SearchActivity.DateClickListener holder;
+
+    public SearchToDateClearListener(SearchActivity.DateClickListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        SearchActivity.DateClickListener self = holder;
+        self.owner.datePickerDialog.cancel();
+        // The which argument is ignored, so every button wired to this clears the second date and
+        // restores its hint.
+        self.owner.toDateView.setText("");
+        self.owner.toDateView.setHint("dd-mm-yyyy");
+        // with a date gone there is no window to be too long
+        self.owner.periodTooLong = false;
+    }
+}
