@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.invoice.ApiClient;
 import app.invoice.model.Invoice;
-import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder;
+import app.invoice.ui.controls.PostingLinesAdapter.PostingLineHolder;
 import app.util.LoadingDialog;
 import dk.garnonor.navidocworkflowapproval.activities.ApprovalActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;

@@ -3,17 +3,17 @@ package app.invoice.ui.controls;
 import app.dialog.DialogManager;
 
 public final class AlertClickListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity2.LineHolder owner;
+    public final PostingLinesAdapter.ServiceListener owner;
     public final int action;
 
-    public AlertClickListener(InvoiceDetailActivity2.LineHolder owner, int action) {
+    public AlertClickListener(PostingLinesAdapter.ServiceListener owner, int action) {
         this.owner = owner;
         this.action = action;
     }
 
     @Override
     public void onAction(String s, Object[] o) {
-        InvoiceDetailActivity2.LineHolder holder = owner;
+        PostingLinesAdapter.ServiceListener holder = owner;
         int act = action;
         // Reacts only to "alertClicked". For action 115, a list with at most one item posts
         // "backPressed"; every other case posts "reload".

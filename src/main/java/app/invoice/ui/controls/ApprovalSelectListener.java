@@ -9,17 +9,17 @@ import app.workflow.model.PostingLine;
  * Line-marking choice for one posting line. It is ignored while the device is offline.
  */
 public final class ApprovalSelectListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity2.LineHolder owner;
+    public final PostingLinesAdapter.ServiceListener owner;
     public final PostingLine item;
 
-    public ApprovalSelectListener(InvoiceDetailActivity2.LineHolder owner, PostingLine item) {
+    public ApprovalSelectListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public void onAction(String s, Object[] objects) {
-        InvoiceDetailActivity2.LineHolder holder = owner;
+        PostingLinesAdapter.ServiceListener holder = owner;
         PostingLine obj = item;
         if(s.equalsIgnoreCase("clicked")) {
             if(!NetworkChecker.getInstance(holder.adapter.activity).isOnline()) return;

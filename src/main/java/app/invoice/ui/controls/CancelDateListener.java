@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
+import app.invoice.ui.controls.PostingLinesAdapter.PostingLineHolder.LineClickListener;
 import app.workflow.model.PostingLine;
 
 /**
  * Dialog button handler that clears the date of one posting line.
  */
 public final class CancelDateListener implements DialogInterface.OnClickListener {
-    public final DetailRowHolder owner;
+    public final LineClickListener owner;
     public final View view;
     public final PostingLine line;
 
-    public CancelDateListener(DetailRowHolder owner, View view, PostingLine line) {
+    public CancelDateListener(LineClickListener owner, View view, PostingLine line) {
         this.owner = owner;
         this.view = view;
         this.line = line;
@@ -23,7 +23,7 @@ public final class CancelDateListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DetailRowHolder owner = this.owner;
+        LineClickListener owner = this.owner;
         View view = this.view;
         PostingLine line = this.line;
         // Closes the adapter's picker before clearing the view.

@@ -9,20 +9,20 @@ import app.workflow.model.PostingLine;
  * the DimensionRow in o[0].
  */
 public final class CommentListener implements BottomSheetManager.SelectionListener {
-    public final InvoiceDetailActivity2.LineHolder owner;
+    public final PostingLinesAdapter.ServiceListener owner;
     public final PostingLine item;
 
-    public CommentListener(InvoiceDetailActivity2.LineHolder owner, PostingLine item) {
+    public CommentListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public void onEvent(String s, Object[] o) {
-        InvoiceDetailActivity2.LineHolder holder = owner;
+        PostingLinesAdapter.ServiceListener holder = owner;
         PostingLine obj = item;
         if(s.equalsIgnoreCase("On_Search")) {
-            InvoiceDetailActivity2.requestLookup(holder.adapter,
+            PostingLinesAdapter.requestLookup(holder.adapter,
                     (String)o[1], 111, obj);
         } else if(s.equalsIgnoreCase("clicked")) {
             DimensionRow row = (DimensionRow)o[0];

@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import app.util.AppUtils;
-import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
+import app.invoice.ui.controls.PostingLinesAdapter.PostingLineHolder.LineClickListener;
 import app.workflow.model.PostingLine;
 
 import java.util.Calendar;
@@ -16,11 +16,11 @@ import java.util.Calendar;
  * It also records the displayed text for this posting line.
  */
 public final class DateSetListener implements DatePickerDialog.OnDateSetListener {
-    public final DetailRowHolder parent;
+    public final LineClickListener parent;
     public final View view;
     public final PostingLine line;
 
-    public DateSetListener(DetailRowHolder parent, View view, PostingLine line) {
+    public DateSetListener(LineClickListener parent, View view, PostingLine line) {
         this.parent = parent;
         this.view = view;
         this.line = line;
@@ -28,7 +28,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
 
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
-        DetailRowHolder parent = this.parent;
+        LineClickListener parent = this.parent;
         View view = this.view;
         PostingLine line = this.line;
         // Only year, month and day are set, so other calendar fields keep whatever the shared

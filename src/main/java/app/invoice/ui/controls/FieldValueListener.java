@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import app.dialog.BottomSheetManager;
 import app.invoice.model.LogEntry;
-import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
+import app.invoice.ui.controls.PostingLinesAdapter.PostingLineHolder.LineClickListener;
 import app.workflow.model.PostingLine;
 
 import java.util.Objects;
@@ -13,17 +13,17 @@ import java.util.Objects;
  * Bottom-sheet selection handler for the VAT model field of one posting line.
  */
 public final class FieldValueListener implements BottomSheetManager.SelectionListener {
-    public final DetailRowHolder owner;
+    public final LineClickListener owner;
     public final PostingLine line;
 
-    public FieldValueListener(DetailRowHolder owner, PostingLine line) {
+    public FieldValueListener(LineClickListener owner, PostingLine line) {
         this.owner = owner;
         this.line = line;
     }
 
     @Override
     public void onEvent(String event, Object[] params) {
-        DetailRowHolder owner = this.owner;
+        LineClickListener owner = this.owner;
         PostingLine line = this.line;
         Objects.requireNonNull(owner);
 

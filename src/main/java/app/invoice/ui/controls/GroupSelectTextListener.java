@@ -9,17 +9,17 @@ import app.workflow.model.PostingLine;
  * field.
  */
 public final class GroupSelectTextListener implements BottomSheetManager.SelectionListener {
-    public final InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder holder;
+    public final PostingLinesAdapter.PostingLineHolder.LineClickListener holder;
     public final PostingLine item;
 
-    public GroupSelectTextListener(InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder holder, PostingLine item) {
+    public GroupSelectTextListener(PostingLinesAdapter.PostingLineHolder.LineClickListener holder, PostingLine item) {
         this.holder = holder;
         this.item = item;
     }
 
     @Override
     public void onEvent(String s, Object[] o) {
-        InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder h1 = holder;
+        PostingLinesAdapter.PostingLineHolder.LineClickListener h1 = holder;
         PostingLine obj = item;
         if(s.equalsIgnoreCase("clicked")) {
             LogEntry entry = (LogEntry)o[0];

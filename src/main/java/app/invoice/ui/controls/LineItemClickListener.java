@@ -31,17 +31,17 @@ import retrofit2.Call;
  * dimension's values from the server.
  */
 public final class LineItemClickListener implements BottomSheetManager.SelectionListener {
-    public final InvoiceDetailActivity2.LineHolder owner;
+    public final PostingLinesAdapter.ServiceListener owner;
     public final PostingLine item;
 
-    public LineItemClickListener(InvoiceDetailActivity2.LineHolder owner, PostingLine item) {
+    public LineItemClickListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public void onEvent(String s, Object[] o) {
-        InvoiceDetailActivity2.LineHolder holder = owner;
+        PostingLinesAdapter.ServiceListener holder = owner;
         PostingLine obj = item;
         boolean search = s.equalsIgnoreCase("On_Search");
         if(search) {
@@ -51,16 +51,16 @@ public final class LineItemClickListener implements BottomSheetManager.Selection
             }
             // Related rows are found by this entry's description, by "0" and by "4", and any that
             // are missing are sent as id -1. o[1] carries the search text.
-            DimensionRow deprRow = InvoiceDetailActivity2.findEntry(holder.adapter, obj, row.dimensionEntry.description);
-            DimensionRow projRow = InvoiceDetailActivity2.findEntry(holder.adapter, obj, "0");
-            DimensionRow siteRow = InvoiceDetailActivity2.findEntry(holder.adapter, obj, "4");
-            InvoiceDetailActivity2.requestLineDetails(holder.adapter,
+            DimensionRow deprRow = PostingLinesAdapter.findEntry(holder.adapter, obj, row.dimensionEntry.description);
+            DimensionRow projRow = PostingLinesAdapter.findEntry(holder.adapter, obj, "0");
+            DimensionRow siteRow = PostingLinesAdapter.findEntry(holder.adapter, obj, "4");
+            PostingLinesAdapter.requestLineDetails(holder.adapter,
                     holder.adapter.progressBar, holder.adapter.ledgerAccByLine.get(obj),
                     row.dimensionEntry, deprRow != null ? deprRow.id : -1, (String)o[1],
                     projRow != null ? projRow.id : -1, siteRow != null ? siteRow.id : -1, obj);
         } else if(s.equalsIgnoreCase("clicked")) {
             DimensionRow row = (DimensionRow)o[0];
-            InvoiceDetailActivity2 adpt = holder.adapter;
+            PostingLinesAdapter adpt = holder.adapter;
             String oldTxt;
             TextView txtView = adpt.findHeaderView(adpt.currentHolder, row.dimensionEntry);
             txtView.setTag(row);
@@ -75,7 +75,7 @@ public final class LineItemClickListener implements BottomSheetManager.Selection
                 }
                 txtView.setText("");
                 if(row.dimensionEntry != null)
-                    InvoiceDetailActivity2.applyTypedValue(adpt, row.dimensionEntry.code,
+                    PostingLinesAdapter.applyTypedValue(adpt, row.dimensionEntry.code,
                             adpt.currentHolder, obj);
             } else {
                 // A suggested VAT code replaces the current value only when it is non-blank; a
@@ -108,7 +108,7 @@ public final class LineItemClickListener implements BottomSheetManager.Selection
                 adpt.entriesByLine.put(obj, mp);
                 if(row.dimensionEntry != null &&
                         !oldTxt.equalsIgnoreCase(txtView.getText().toString())) {
-                    InvoiceDetailActivity2.applyTypedValue(adpt, row.hCode,
+                    PostingLinesAdapter.applyTypedValue(adpt, row.hCode,
                             adpt.currentHolder, obj);
                 }
                 // suggestedLedgerAcc must be non-null. A non-blank value replaces the line's

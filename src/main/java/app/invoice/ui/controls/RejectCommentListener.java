@@ -15,7 +15,7 @@ import app.ui.progress.LoadingController;
 import app.util.AppState;
 import app.util.LoadingDialog;
 import app.util.NetworkChecker;
-import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
+import app.invoice.ui.controls.PostingLinesAdapter.PostingLineHolder.LineClickListener;
 import app.workflow.model.PostingLine;
 
 import java.util.Objects;
@@ -27,17 +27,17 @@ import retrofit2.Call;
  * call.
  */
 public final class RejectCommentListener implements DialogManager.DialogCallback {
-    public final DetailRowHolder owner;
+    public final LineClickListener owner;
     public final PostingLine line;
 
-    public RejectCommentListener(DetailRowHolder owner, PostingLine line) {
+    public RejectCommentListener(LineClickListener owner, PostingLine line) {
         this.owner = owner;
         this.line = line;
     }
 
     @Override
     public void onAction(String event, Object[] params) {
-        DetailRowHolder owner = this.owner;
+        LineClickListener owner = this.owner;
         PostingLine line = this.line;
         Objects.requireNonNull(owner);
 
@@ -45,7 +45,7 @@ public final class RejectCommentListener implements DialogManager.DialogCallback
 
             // When offline, a click does nothing here: no request is made and no message is shown.
             if (NetworkChecker.getInstance(owner.row.adapter.activity).isOnline()) {
-                InvoiceDetailActivity2 linePostingsAdapter = owner.row.adapter;
+                PostingLinesAdapter linePostingsAdapter = owner.row.adapter;
                 Activity activity = linePostingsAdapter.activity;
                 ErrorReporter listener = linePostingsAdapter.serviceListener;
                 Invoice invoice = linePostingsAdapter.invoice;

@@ -9,24 +9,24 @@ import app.workflow.model.PostingLine;
  * and "clicked" applies the DimensionRow in o[0].
  */
 public final class SearchResultListener implements BottomSheetManager.SelectionListener {
-    public final InvoiceDetailActivity2.LineHolder owner;
+    public final PostingLinesAdapter.ServiceListener owner;
     public final PostingLine item;
 
-    public SearchResultListener(InvoiceDetailActivity2.LineHolder owner, PostingLine item) {
+    public SearchResultListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public void onEvent(String s, Object[] o) {
-        InvoiceDetailActivity2.LineHolder holder = owner;
+        PostingLinesAdapter.ServiceListener holder = owner;
         PostingLine obj = item;
         if(s.equalsIgnoreCase("On_Search")) {
-            InvoiceDetailActivity2.requestLookup(holder.adapter,
+            PostingLinesAdapter.requestLookup(holder.adapter,
                     (String)o[1], 108, obj);
         } else if(s.equalsIgnoreCase("clicked")) {
             DimensionRow row = (DimensionRow)o[0];
-            InvoiceDetailActivity2 adpt = holder.adapter;
+            PostingLinesAdapter adpt = holder.adapter;
             // Picking the first header row clears the choice: it drops the line's ledger account
             // and refills the fixed headers.
             if(row.header && row.rowIndex == 0) {

@@ -15,7 +15,7 @@ import app.ui.progress.LoadingController;
 import app.util.AppState;
 import app.util.LoadingDialog;
 import app.util.NetworkChecker;
-import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
+import app.invoice.ui.controls.PostingLinesAdapter.PostingLineHolder.LineClickListener;
 import app.workflow.model.PostingLine;
 
 import java.util.Objects;
@@ -27,10 +27,10 @@ import retrofit2.Call;
  * call.
  */
 public final class SubmitCommentListener implements DialogManager.DialogCallback {
-    public final DetailRowHolder owner;
+    public final LineClickListener owner;
     public final PostingLine line;
 
-    public SubmitCommentListener(DetailRowHolder owner, PostingLine line) {
+    public SubmitCommentListener(LineClickListener owner, PostingLine line) {
         this.owner = owner;
         this.line = line;
     }
@@ -38,7 +38,7 @@ public final class SubmitCommentListener implements DialogManager.DialogCallback
     @Override
     public void onAction(String event, Object[] params) {
 
-        DetailRowHolder owner = this.owner;
+        LineClickListener owner = this.owner;
         PostingLine line = this.line;
         Objects.requireNonNull(owner);
 
@@ -46,7 +46,7 @@ public final class SubmitCommentListener implements DialogManager.DialogCallback
 
             // When offline, a click does nothing here: no request is made and no message is shown.
             if (NetworkChecker.getInstance(owner.row.adapter.activity).isOnline()) {
-                InvoiceDetailActivity2 postingAdapter = owner.row.adapter;
+                PostingLinesAdapter postingAdapter = owner.row.adapter;
                 Activity activity = postingAdapter.activity;
                 ErrorReporter listener = postingAdapter.serviceListener;
                 Invoice invoice = postingAdapter.invoice;

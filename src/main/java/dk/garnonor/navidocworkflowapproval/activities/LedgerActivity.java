@@ -28,7 +28,7 @@ import com.google.gson.JsonObject;
 import dk.garnonor.navidocworkflowapproval.R;
 import dk.garnonor.navidocworkflowapproval.custom.KeyBoards.NumericKeyboard;
 
-import app.invoice.ui.controls.InvoiceDetailActivity2;
+import app.invoice.ui.controls.PostingLinesAdapter;
 import app.invoice.ApiClient;
 import app.invoice.model.Invoice;
 import app.invoice.model.approval.ApprovalButton;
@@ -77,7 +77,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 	public ProgressBar progressBar;
 	public NumericKeyboard keyboard;
 	public WorkflowSettings postingLines;
-	public InvoiceDetailActivity2 postingAdapter;
+	public PostingLinesAdapter postingAdapter;
 	public final LedgerPageChangeListener pageChangeListener = new LedgerPageChangeListener(this);
 	public Invoice invoice;
 	public Map<PostingLine, String> dimStrings = null;
@@ -485,7 +485,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 							totalLinesText.setText("1/" + postingLines.postingLines.size());
 						}
 					}
-					postingAdapter = new InvoiceDetailActivity2(keyboard, AppState.locale, activity, adapterListener);
+					postingAdapter = new PostingLinesAdapter(keyboard, AppState.locale, activity, adapterListener);
 					postingAdapter.invoice = invoice;
 					postingAdapter.readOnly = showPost;
 					postingAdapter.permissions = menuButtonData;

@@ -68,7 +68,7 @@ import retrofit2.Call;
  * rather than in the recycled views. On every bind the stored value takes precedence over the
  * line's own field. Lookups therefore depend on how PostingLine defines equality.
  */
-public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
+public class PostingLinesAdapter extends RecyclerView.Adapter {
     public Invoice invoice;
     public final MessageLogger eventBus;
     public final Activity activity;
@@ -127,7 +127,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
      */
     public PostingLineHolder currentHolder;
 
-    public InvoiceDetailActivity2(NumericKeyboard keyboard, Locale locale,Activity context, MessageLogger eventBus)
+    public PostingLinesAdapter(NumericKeyboard keyboard, Locale locale,Activity context, MessageLogger eventBus)
     {
         this.activity = context;
         this.eventBus = eventBus;
@@ -139,7 +139,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
      * Attaches only while the keyboard is hidden. While it is visible, tapping another amount
      * field does not move it to that field.
      */
-    public static void showKeyboard(InvoiceDetailActivity2 frag, final EditText edtInputValue, final EventLogger listener)
+    public static void showKeyboard(PostingLinesAdapter frag, final EditText edtInputValue, final EventLogger listener)
     {
         if(frag.keyboard.getVisibility()!=View.VISIBLE) {
             frag.keyboard.attach(edtInputValue, NumberSettings.getDecimalSeparator(), listener);
@@ -152,7 +152,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
      * The click handlers pass 108 for the ledger and 111 for the contra ledger. When offline
      * nothing is sent and nothing is shown.
      */
-    public static void requestLookup(InvoiceDetailActivity2 frag, final String lookupText, int lookupType, PostingLine line)
+    public static void requestLookup(PostingLinesAdapter frag, final String lookupText, int lookupType, PostingLine line)
     {
         if (NetworkChecker.getInstance(frag.activity).isOnline())
         {
@@ -196,7 +196,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
      * code equals proj ignoring case. The result is null when the line has no entries, when proj
      * is empty or when the codes differ. proj must not be null.
      */
-    public static DimensionRow findEntry(InvoiceDetailActivity2 frag, PostingLine line, String proj)
+    public static DimensionRow findEntry(PostingLinesAdapter frag, PostingLine line, String proj)
     {
         DimensionRow row = null;
         if(frag.entriesByLine.containsKey(line))
@@ -217,7 +217,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
      * the header and line. The caller passes -1 for projectDimId, createDimId or createDimCodeId
      * when there is no matching row. Those values are sent as PDimId, HD0Id and Hd4Id.
      */
-    public static void requestLineDetails(InvoiceDetailActivity2 frag, ProgressBar progressBar, String ledgerCode, DimensionEntry header, int projectDimId, String searchText, int createDimId, int createDimCodeId, PostingLine line)
+    public static void requestLineDetails(PostingLinesAdapter frag, ProgressBar progressBar, String ledgerCode, DimensionEntry header, int projectDimId, String searchText, int createDimId, int createDimCodeId, PostingLine line)
    {
        if (NetworkChecker.getInstance(frag.activity).isOnline())
        {
@@ -263,7 +263,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
      * Applies server suggestions to a line by suggestedType, ignoring case. Any other type is
      * skipped.
      */
-    public static void applyLineEntries(InvoiceDetailActivity2 fragment, ArrayList<DimensionRow> headers, final PostingLineHolder viewHolder, PostingLine line) {
+    public static void applyLineEntries(PostingLinesAdapter fragment, ArrayList<DimensionRow> headers, final PostingLineHolder viewHolder, PostingLine line) {
         if (headers != null && !headers.isEmpty()) {
             DimensionRow es;
             for (int x = 0; x < headers.size(); x++) {
@@ -313,7 +313,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
      * skipped. Disabled codes are collected and removed from entriesByLine in one call after the
      * loop.
      */
-    public static void applyDimensions(InvoiceDetailActivity2 fragment, ArrayList<EnableDisableItem> headers, final PostingLineHolder viewHolder, PostingLine line) {
+    public static void applyDimensions(PostingLinesAdapter fragment, ArrayList<EnableDisableItem> headers, final PostingLineHolder viewHolder, PostingLine line) {
         if (headers != null && !headers.isEmpty()) {
             final ArrayList<String> rejectedHeaders = new ArrayList<String>();
             DimensionEntry hd;
@@ -336,7 +336,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
      * header, and then every other header whose view is still blank, is filled from line.dimensions.
      * Headers whose option text is blank end up in rejectedHeaders and are removed at the end.
      */
-    public static void applyTypedValue(InvoiceDetailActivity2 fragment, String scanData, final PostingLineHolder viewHolder, PostingLine line) {
+    public static void applyTypedValue(PostingLinesAdapter fragment, String scanData, final PostingLineHolder viewHolder, PostingLine line) {
         if (fragment.entriesByLine.containsKey(line)) {
             Map<String, DimensionRow> headers = fragment.entriesByLine.get(line);
             ArrayList<String> rejectedHeaders = new ArrayList<String>();
@@ -448,14 +448,14 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
      * anything else, so they never reach the int cast of args[1]. All other successes branch on
      * the int in args[1], the same value these requests put first in their extras.
      */
-    public final ErrorReporter serviceListener = new LineHolder();
+    public final ErrorReporter serviceListener = new ServiceListener();
 
     /**
      * The class of serviceListener. The sheet and dialog listeners it creates reach the adapter
      * through adapter.
      */
-    public class LineHolder implements ErrorReporter {
-        public final InvoiceDetailActivity2 adapter = InvoiceDetailActivity2.this;
+    public class ServiceListener implements ErrorReporter {
+        public final PostingLinesAdapter adapter = PostingLinesAdapter.this;
 
         @Override
         public void report(String status, Object... args) {
@@ -486,9 +486,9 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                     dimResult = (DimensionResult) args[0];
                     PostingLine line = dimResult.postingLine;
                     if (dimResult.rows.size() > 0) {
-                        applyLineEntries(InvoiceDetailActivity2.this, dimResult.rows, currentHolder, line);
+                        applyLineEntries(PostingLinesAdapter.this, dimResult.rows, currentHolder, line);
                     }
-                    applyDimensions(InvoiceDetailActivity2.this, dimResult.enableDisableItems, currentHolder, line);
+                    applyDimensions(PostingLinesAdapter.this, dimResult.enableDisableItems, currentHolder, line);
                 }
                 else if ((int)args[1] == 108) {
                     // Ledger lookup result. It opens or refreshes the sheet without a parent row,
@@ -501,7 +501,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                     } else {
                         BottomSheetManager.getInstance().showDimensionSheet(activity, lookupResult.rows, null, line, new SearchResultListener(this,line));
                     }
-                    applyDimensions(InvoiceDetailActivity2.this, lookupResult.enableDisableItems, currentHolder, line);
+                    applyDimensions(PostingLinesAdapter.this, lookupResult.enableDisableItems, currentHolder, line);
                 }
                 else if ((int)args[1] == 110) {
                     // Same as the branch above, plus fillFixedHeaders. A ledger change decides
@@ -510,9 +510,9 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                     updateResult = (DimensionResult) args[0];
                     PostingLine line = updateResult.postingLine;
                     if (updateResult.rows.size() > 0) {
-                        applyLineEntries(InvoiceDetailActivity2.this, updateResult.rows, currentHolder, line);
+                        applyLineEntries(PostingLinesAdapter.this, updateResult.rows, currentHolder, line);
                     }
-                    applyDimensions(InvoiceDetailActivity2.this, updateResult.enableDisableItems, currentHolder, line);
+                    applyDimensions(PostingLinesAdapter.this, updateResult.enableDisableItems, currentHolder, line);
                     fillFixedHeaders(currentHolder, line);
                 }
                 else if ((int)args[1] == 111) {
@@ -869,7 +869,7 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
         public TextView app4Title;
         public TextView app4Value;
 
-        public final InvoiceDetailActivity2 adapter = InvoiceDetailActivity2.this;
+        public final PostingLinesAdapter adapter = PostingLinesAdapter.this;
 
         public PostingLineHolder(View itemView) {
             super(itemView);
@@ -1086,13 +1086,13 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
          * the server responses handled later in serviceListener. A response that arrives after
          * another row was tapped is applied to that later row's holder.
          */
-        public View.OnClickListener lineClickListener = new DetailRowHolder();
+        public View.OnClickListener lineClickListener = new LineClickListener();
 
         /**
          * The class of lineClickListener. The sheet, dialog and date listeners it creates reach
          * the holder through row.
          */
-        public class DetailRowHolder implements View.OnClickListener {
+        public class LineClickListener implements View.OnClickListener {
             public final PostingLineHolder row = PostingLineHolder.this;
 
             @Override
@@ -1196,9 +1196,9 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                 } else if (v.getId() == R.id.ledger_acc_value) {
                     // Passes empty search text, so this does not cancel a pending request and is
                     // skipped while one runs.
-                    requestLookup(InvoiceDetailActivity2.this, "", 108,getLine(selectedPosition));
+                    requestLookup(PostingLinesAdapter.this, "", 108,getLine(selectedPosition));
                 } else if (v.getId() == R.id.contra_ledger_value) {
-                    requestLookup(InvoiceDetailActivity2.this, "", 111,getLine(selectedPosition));
+                    requestLookup(PostingLinesAdapter.this, "", 111,getLine(selectedPosition));
                 } else if (v.getId() == R.id.line_date_value) {
                     TextView dateValue = (TextView) v;
                     if (dateValue.getText() != null && !dateValue.getText().toString().isEmpty()) {
@@ -1224,11 +1224,11 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
                             found = entriesByLine.containsKey(line) ? entriesByLine.get(line).containsKey(dim) : false;
                         }
                         if (found) {
-                            DimensionRow pd = findEntry(InvoiceDetailActivity2.this, line, parent.dimensionEntry.description);
-                            DimensionRow hd0 = findEntry(InvoiceDetailActivity2.this, line, "0");
-                            DimensionRow hd4 = findEntry(InvoiceDetailActivity2.this, line, "4");
+                            DimensionRow pd = findEntry(PostingLinesAdapter.this, line, parent.dimensionEntry.description);
+                            DimensionRow hd0 = findEntry(PostingLinesAdapter.this, line, "0");
+                            DimensionRow hd4 = findEntry(PostingLinesAdapter.this, line, "4");
                             // Rows that are missing are sent as -1.
-                            requestLineDetails(InvoiceDetailActivity2.this, progressBar, ledgerAccByLine.get(line), parent.dimensionEntry, pd != null?pd.id:-1, "", hd0 != null?hd0.id:-1, hd4 != null?hd4.id:-1,line);
+                            requestLineDetails(PostingLinesAdapter.this, progressBar, ledgerAccByLine.get(line), parent.dimensionEntry, pd != null?pd.id:-1, "", hd0 != null?hd0.id:-1, hd4 != null?hd4.id:-1,line);
                         } else {
                             for (int x = 0; x < postingData.dimModels.size(); x++) {
                                 DimensionEntry hd = postingData.dimModels.get(x);
@@ -1591,9 +1591,9 @@ public class InvoiceDetailActivity2 extends RecyclerView.Adapter {
      * Looks up by line when one is given, otherwise by the line at position. When no holder is
      * recorded it logs and returns null.
      */
-    public InvoiceDetailActivity2.PostingLineHolder findHolder(PostingLine line, int position)
+    public PostingLinesAdapter.PostingLineHolder findHolder(PostingLine line, int position)
     {
-        InvoiceDetailActivity2.PostingLineHolder holder = line!=null?holdersByLine.get(line):holdersByLine.get(getLine(position));
+        PostingLinesAdapter.PostingLineHolder holder = line!=null?holdersByLine.get(line):holdersByLine.get(getLine(position));
         if(holder==null) {
             Log.e("error", "viewholdernull");
         }
