@@ -477,7 +477,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     if (BottomSheetManager.getInstance().isShowing()) {
                         BottomSheetManager.getInstance().refreshSheet(lineResult.rows, parent, line);
                     } else {
-                        BottomSheetManager.getInstance().showDimensionSheet(activity, lineResult.rows, parent, line, new LineItemClickListener(this,line));
+                        BottomSheetManager.getInstance().showDimensionSheet(activity, lineResult.rows, parent, line, new DimensionPickListener(this,line));
                     }
                 }
                 else if ((int)args[1] == 109) {
@@ -499,7 +499,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     if (BottomSheetManager.getInstance().isShowing()) {
                         BottomSheetManager.getInstance().refreshSheet(lookupResult.rows, null, line);
                     } else {
-                        BottomSheetManager.getInstance().showDimensionSheet(activity, lookupResult.rows, null, line, new SearchResultListener(this,line));
+                        BottomSheetManager.getInstance().showDimensionSheet(activity, lookupResult.rows, null, line, new LedgerAccountListener(this,line));
                     }
                     applyDimensions(PostingLinesAdapter.this, lookupResult.enableDisableItems, currentHolder, line);
                 }
@@ -524,7 +524,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     if (BottomSheetManager.getInstance().isShowing()) {
                         BottomSheetManager.getInstance().refreshSheet(lookupResult.rows, null, line);
                     } else {
-                        BottomSheetManager.getInstance().showDimensionSheet(activity, lookupResult.rows, null, line, new CommentListener(this,line));
+                        BottomSheetManager.getInstance().showDimensionSheet(activity, lookupResult.rows, null, line, new ContraLedgerListener(this,line));
                     }
                 }
             }
@@ -1180,19 +1180,19 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     showKeyboard(adapter, amountValue, lineInputListener);
                     AppUtils.hideKeyboard(activity);
                 } else if (v.getId() == R.id.app_vat_model_value) {
-                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.vatModels, new FieldValueListener(this,line));
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.vatModels, new VatModelSelectListener(this,line));
                 } else if (v.getId() == R.id.app_vat_model_items_value) {
-                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.itemsVatModels, new ItemTextListener(this,line));
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.itemsVatModels, new VatItemsSelectListener(this,line));
                 } else if (v.getId() == R.id.line_marking_value || v.getId() == R.id.line_marking_title) {
-                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.lineMarkingList, new GroupSelectTextListener(this,line));
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.lineMarkingList, new MarkingSelectListener(this,line));
                 } else if (v.getId() == R.id.app1_value) {
-                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new ItemNoteListener(this,line));
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new Approver1SelectListener(this,line));
                 } else if (v.getId() == R.id.app2_value) {
-                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new ItemCodeListener(this,line));
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new Approver2SelectListener(this,line));
                 } else if (v.getId() == R.id.app3_value) {
-                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new ItemDetailListener(this,line));
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new Approver3SelectListener(this,line));
                 } else if (v.getId() == R.id.app4_value) {
-                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new GroupSelectListener(this,line));
+                    BottomSheetManager.getInstance().showSelectionSheet(activity, postingData.approverList, new Approver4SelectListener(this,line));
                 } else if (v.getId() == R.id.ledger_acc_value) {
                     // Passes empty search text, so this does not cancel a pending request and is
                     // skipped while one runs.
@@ -1209,7 +1209,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     }
                     datePicker = new DatePickerDialog(activity, new DateSetListener(this,v, line), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                     // A neutral "Clear" button is added alongside the picker's own buttons.
-                    datePicker.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new CancelDateListener(this,v, line));
+                    datePicker.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new ClearDateListener(this,v, line));
                     datePicker.show();
                 } else if (v.getId() == R.id.header_value) {
                     // When the header's description is not empty, the line must already hold an

@@ -30,11 +30,11 @@ import retrofit2.Call;
  * dimensions. "clicked" applies the picked row, updates the dependent fields and reloads that
  * dimension's values from the server.
  */
-public final class LineItemClickListener implements BottomSheetManager.SelectionListener {
+public final class DimensionPickListener implements BottomSheetManager.SelectionListener {
     public final PostingLinesAdapter.ServiceListener owner;
     public final PostingLine item;
 
-    public LineItemClickListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
+    public DimensionPickListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
         this.owner = owner;
         this.item = item;
     }
@@ -132,7 +132,7 @@ public final class LineItemClickListener implements BottomSheetManager.Selection
                     if(!earlyExit) {
                         DialogManager.getInstance().showCheckboxDialog(adpt.activity,ps.customLineInvMark,
                                 ps.lblLineInvMark, adpt.permissions, false,
-                                false, new ApprovalSelectListener(owner, obj));
+                                false, new MarkingChoiceListener(owner, obj));
                     }
                 }
                 final DimensionEntry de = row.dimensionEntry;

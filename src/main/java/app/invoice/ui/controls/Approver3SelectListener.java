@@ -10,20 +10,20 @@ import app.workflow.model.PostingLine;
 import java.util.Objects;
 
 /**
- * Bottom-sheet selection handler for the items VAT field of one posting line.
+ * Bottom-sheet selection handler for the approver 3 field of one posting line.
  */
-public final class ItemTextListener implements BottomSheetManager.SelectionListener {
+public final class Approver3SelectListener implements BottomSheetManager.SelectionListener {
     public final LineClickListener owner;
     public final PostingLine line;
 
-    public ItemTextListener(LineClickListener owner, PostingLine line) {
-
+    public Approver3SelectListener(LineClickListener owner, PostingLine line) {
         this.owner = owner;
         this.line = line;
     }
 
     @Override
     public void onEvent(String event, Object[] params) {
+
         LineClickListener owner = this.owner;
         PostingLine line = this.line;
         Objects.requireNonNull(owner);
@@ -32,12 +32,11 @@ public final class ItemTextListener implements BottomSheetManager.SelectionListe
         // cast throws.
         if (event.equalsIgnoreCase("clicked")) {
 
-            LogEntry vatItem = (LogEntry) params[0];
-
-            TextView view = owner.row.vatItemsValue;
-            // Shows and stores the entry's key, not its value.
-            view.setText(vatItem.key);
-            owner.row.adapter.vatItemsByLine.put(line, vatItem.key);
+            LogEntry app3 = (LogEntry) params[0];
+            TextView view = owner.row.app3Value;
+            view.setText(app3.value);
+            // The whole entry is kept per line, while the view shows only its value.
+            owner.row.adapter.app3ByLine.put(line, app3);
         }
 
     }

@@ -12,11 +12,11 @@ import java.util.Objects;
 /**
  * Bottom-sheet selection handler for the approver 2 field of one posting line.
  */
-public final class ItemCodeListener implements BottomSheetManager.SelectionListener {
+public final class Approver2SelectListener implements BottomSheetManager.SelectionListener {
     public final LineClickListener owner;
     public final PostingLine line;
 
-    public ItemCodeListener(LineClickListener owner, PostingLine line) {
+    public Approver2SelectListener(LineClickListener owner, PostingLine line) {
         this.owner = owner;
         this.line = line;
     }

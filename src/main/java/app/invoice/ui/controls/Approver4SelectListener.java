@@ -8,11 +8,11 @@ import app.workflow.model.PostingLine;
  * Stores the LogEntry picked in o[0] as the line's app4 choice and shows its value in the row's
  * app4 field.
  */
-public final class GroupSelectListener implements BottomSheetManager.SelectionListener {
+public final class Approver4SelectListener implements BottomSheetManager.SelectionListener {
     public final PostingLinesAdapter.PostingLineHolder.LineClickListener holder;
     public final PostingLine item;
 
-    public GroupSelectListener(PostingLinesAdapter.PostingLineHolder.LineClickListener holder, PostingLine item) {
+    public Approver4SelectListener(PostingLinesAdapter.PostingLineHolder.LineClickListener holder, PostingLine item) {
         this.holder = holder;
         this.item = item;
     }

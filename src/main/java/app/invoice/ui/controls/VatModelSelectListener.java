@@ -10,20 +10,19 @@ import app.workflow.model.PostingLine;
 import java.util.Objects;
 
 /**
- * Bottom-sheet selection handler for the approver 3 field of one posting line.
+ * Bottom-sheet selection handler for the VAT model field of one posting line.
  */
-public final class ItemDetailListener implements BottomSheetManager.SelectionListener {
+public final class VatModelSelectListener implements BottomSheetManager.SelectionListener {
     public final LineClickListener owner;
     public final PostingLine line;
 
-    public ItemDetailListener(LineClickListener owner, PostingLine line) {
+    public VatModelSelectListener(LineClickListener owner, PostingLine line) {
         this.owner = owner;
         this.line = line;
     }
 
     @Override
     public void onEvent(String event, Object[] params) {
-
         LineClickListener owner = this.owner;
         PostingLine line = this.line;
         Objects.requireNonNull(owner);
@@ -32,12 +31,14 @@ public final class ItemDetailListener implements BottomSheetManager.SelectionLis
         // cast throws.
         if (event.equalsIgnoreCase("clicked")) {
 
-            LogEntry app3 = (LogEntry) params[0];
-            TextView view = owner.row.app3Value;
-            view.setText(app3.value);
-            // The whole entry is kept per line, while the view shows only its value.
-            owner.row.adapter.app3ByLine.put(line, app3);
-        }
+            LogEntry vatModel = (LogEntry) params[0];
+            TextView view = owner.row.vatModelValue;
 
+            // Shows and stores the entry's key, where the approver 1, 2 and 3 handlers use its
+            // value.
+            view.setText(vatModel.key);
+
+            owner.row.adapter.vatModelByLine.put(line, vatModel.key);
+        }
     }
 }

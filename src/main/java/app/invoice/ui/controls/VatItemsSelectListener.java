@@ -10,13 +10,14 @@ import app.workflow.model.PostingLine;
 import java.util.Objects;
 
 /**
- * Bottom-sheet selection handler for the VAT model field of one posting line.
+ * Bottom-sheet selection handler for the items VAT field of one posting line.
  */
-public final class FieldValueListener implements BottomSheetManager.SelectionListener {
+public final class VatItemsSelectListener implements BottomSheetManager.SelectionListener {
     public final LineClickListener owner;
     public final PostingLine line;
 
-    public FieldValueListener(LineClickListener owner, PostingLine line) {
+    public VatItemsSelectListener(LineClickListener owner, PostingLine line) {
+
         this.owner = owner;
         this.line = line;
     }
@@ -31,14 +32,13 @@ public final class FieldValueListener implements BottomSheetManager.SelectionLis
         // cast throws.
         if (event.equalsIgnoreCase("clicked")) {
 
-            LogEntry vatModel = (LogEntry) params[0];
-            TextView view = owner.row.vatModelValue;
+            LogEntry vatItem = (LogEntry) params[0];
 
-            // Shows and stores the entry's key, where the note, code and detail handlers use its
-            // value.
-            view.setText(vatModel.key);
-
-            owner.row.adapter.vatModelByLine.put(line, vatModel.key);
+            TextView view = owner.row.vatItemsValue;
+            // Shows and stores the entry's key, not its value.
+            view.setText(vatItem.key);
+            owner.row.adapter.vatItemsByLine.put(line, vatItem.key);
         }
+
     }
 }

@@ -8,11 +8,11 @@ import app.workflow.model.PostingLine;
  * Stores the LogEntry picked in o[0] as the line's marking and shows its value in the row's marking
  * field.
  */
-public final class GroupSelectTextListener implements BottomSheetManager.SelectionListener {
+public final class MarkingSelectListener implements BottomSheetManager.SelectionListener {
     public final PostingLinesAdapter.PostingLineHolder.LineClickListener holder;
     public final PostingLine item;
 
-    public GroupSelectTextListener(PostingLinesAdapter.PostingLineHolder.LineClickListener holder, PostingLine item) {
+    public MarkingSelectListener(PostingLinesAdapter.PostingLineHolder.LineClickListener holder, PostingLine item) {
         this.holder = holder;
         this.item = item;
     }

@@ -10,12 +10,12 @@ import app.workflow.model.PostingLine;
 /**
  * Dialog button handler that clears the date of one posting line.
  */
-public final class CancelDateListener implements DialogInterface.OnClickListener {
+public final class ClearDateListener implements DialogInterface.OnClickListener {
     public final LineClickListener owner;
     public final View view;
     public final PostingLine line;
 
-    public CancelDateListener(LineClickListener owner, View view, PostingLine line) {
+    public ClearDateListener(LineClickListener owner, View view, PostingLine line) {
         this.owner = owner;
         this.view = view;
         this.line = line;

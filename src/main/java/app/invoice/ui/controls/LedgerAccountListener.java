@@ -8,11 +8,11 @@ import app.workflow.model.PostingLine;
  * Ledger-account picker for one posting line. "On_Search" sends the query in o[1] as lookup 108,
  * and "clicked" applies the DimensionRow in o[0].
  */
-public final class SearchResultListener implements BottomSheetManager.SelectionListener {
+public final class LedgerAccountListener implements BottomSheetManager.SelectionListener {
     public final PostingLinesAdapter.ServiceListener owner;
     public final PostingLine item;
 
-    public SearchResultListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
+    public LedgerAccountListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
         this.owner = owner;
         this.item = item;
     }

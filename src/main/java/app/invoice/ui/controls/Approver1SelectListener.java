@@ -12,11 +12,11 @@ import java.util.Objects;
 /**
  * Bottom-sheet selection handler for the approver 1 field of one posting line.
  */
-public final class ItemNoteListener implements BottomSheetManager.SelectionListener {
+public final class Approver1SelectListener implements BottomSheetManager.SelectionListener {
     public final LineClickListener owner;
     public final PostingLine line;
 
-    public ItemNoteListener(LineClickListener owner, PostingLine line) {
+    public Approver1SelectListener(LineClickListener owner, PostingLine line) {
         this.owner = owner;
         this.line = line;
     }

@@ -8,11 +8,11 @@ import app.workflow.model.PostingLine;
  * Contra ledger picker for one posting line. "On_Search" sends o[1] as lookup 111, and "clicked" applies
  * the DimensionRow in o[0].
  */
-public final class CommentListener implements BottomSheetManager.SelectionListener {
+public final class ContraLedgerListener implements BottomSheetManager.SelectionListener {
     public final PostingLinesAdapter.ServiceListener owner;
     public final PostingLine item;
 
-    public CommentListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
+    public ContraLedgerListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
         this.owner = owner;
         this.item = item;
     }

@@ -8,11 +8,11 @@ import app.workflow.model.PostingLine;
 /**
  * Line-marking choice for one posting line. It is ignored while the device is offline.
  */
-public final class ApprovalSelectListener implements DialogManager.DialogCallback {
+public final class MarkingChoiceListener implements DialogManager.DialogCallback {
     public final PostingLinesAdapter.ServiceListener owner;
     public final PostingLine item;
 
-    public ApprovalSelectListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
+    public MarkingChoiceListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
         this.owner = owner;
         this.item = item;
     }
