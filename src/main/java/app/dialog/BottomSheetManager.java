@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.invoice.model.approval.ApprovalButton;
 import app.invoice.model.LogEntry;
 import app.invoice.model.UserCompany;
-import app.invoice.ui.controls.DimItemAdapter;
+import app.invoice.ui.controls.OptionSheetAdapter;
 import app.invoice.ui.controls.DimensionSheetAdapter;
 import app.invoice.ui.controls.ItemSheetAdapter;
-import app.invoice.ui.controls.SingleChoiceSheetAdapter;
+import app.invoice.ui.controls.CompanySheetAdapter;
 import app.workflow.model.DimensionRow;
 import app.workflow.model.PostingLine;
 
@@ -50,7 +50,7 @@ public class BottomSheetManager
     }
 
     /** The company sheet's adapter listener: closes the sheet, then reports to selectionListener. */
-    public static final class SingleChoiceSheetCallback implements SingleChoiceSheetAdapter.SingleChoiceListener
+    public static final class SingleChoiceSheetCallback implements CompanySheetAdapter.SingleChoiceListener
     {
         public final BottomSheetManager manager;
         public final SelectionListener selectionListener;
@@ -148,7 +148,7 @@ public class BottomSheetManager
         TextView lbl = sheet.findViewById(R.id.selection_msg);
         lbl.setText(ctx.getString(R.string.choose_default_company));
         recyclerView.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false));
-        SingleChoiceSheetAdapter adapter = new SingleChoiceSheetAdapter(ctx);
+        CompanySheetAdapter adapter = new CompanySheetAdapter(ctx);
         adapter.items = items;
         adapter.pendingValue = currentValue;
         adapter.listener = new SingleChoiceSheetCallback(this, listener);
@@ -362,7 +362,7 @@ public class BottomSheetManager
         TextView lbl = sheet.findViewById(R.id.selection_msg);
         lbl.setText("");
         recyclerView.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false));
-        DimItemAdapter adapter = new DimItemAdapter(ctx);
+        OptionSheetAdapter adapter = new OptionSheetAdapter(ctx);
         adapter.items = items;
         adapter.listener = new PickerDialogs.DimListener(this, listener);
 

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.invoice.ui.controls.DimItemAdapter;
+import app.invoice.ui.controls.OptionSheetAdapter;
 
 /**
  * Callbacks of the picker sheets that BottomSheetManager opens.
@@ -8,7 +8,7 @@ import app.invoice.ui.controls.DimItemAdapter;
 public class PickerDialogs {
 
     /** The option sheet's adapter listener: the adapter closes the sheet through owner, then reports to callback. */
-    public static final class DimListener implements DimItemAdapter.DimSelectionListener {
+    public static final class DimListener implements OptionSheetAdapter.OptionListener {
         public final BottomSheetManager owner;
         public final BottomSheetManager.SelectionListener callback;
 

@@ -2,13 +2,13 @@ package app.dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.invoice.ui.controls.SingleChoiceAdapter;
+import app.invoice.ui.controls.SubstituteUserAdapter;
 
 /**
  * The class body adds no behaviour of its own. It only keeps the manager, list and listener it is
  * given.
  */
-public class SelectionBinder implements SingleChoiceAdapter.SingleChoiceListener {
+public class SelectionBinder implements SubstituteUserAdapter.SingleChoiceListener {
     public final BottomSheetManager manager;
     public final RecyclerView recyclerView;
     public final BottomSheetManager.SelectionListener listener;

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import app.dialog.BottomSheetManager;
 import app.invoice.ApiClient;
-import app.invoice.ui.controls.DimItemAdapter;
+import app.invoice.ui.controls.OptionSheetAdapter;
 import app.util.LoadingDialog;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
@@ -47,7 +47,7 @@ public class LedgerLinesTest extends AppTestBase {
 
 	LedgerActivity ledgerFromDetail(boolean view) {
 		detail.findViewById(R.id.load_ledger).performClick();
-		DimItemAdapter items = (DimItemAdapter) sheet().getAdapter();
+		OptionSheetAdapter items = (OptionSheetAdapter) sheet().getAdapter();
 		int k = 0;
 		while (view != items.getItem(k).dummy || items.getItem(k).id.contains("NoPost")) k++;
 		tapRow(sheet(), k);

@@ -41,7 +41,7 @@ import app.ui.listeners.ClearBusyFlagTask;
 import app.ui.listeners.LocaleActivity;
 import app.ui.listeners.UpdateAvailableListener;
 import app.invoice.ui.controls.InvoiceListAdapter;
-import app.invoice.ui.controls.SingleChoiceAdapter;
+import app.invoice.ui.controls.SubstituteUserAdapter;
 import app.dialog.BottomSheetManager;
 import app.dialog.DialogDismissListener;
 import app.dialog.SelectionBinder;
@@ -220,7 +220,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				ImageView closeIcon = (ImageView) sheetManager.sheet.findViewById(R.id.close_alert);
 				((TextView) sheetManager.sheet.findViewById(R.id.selection_msg)).setText(activity.getString(R.string.select_user));
 				sheetRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
-				SingleChoiceAdapter userAdapter = new SingleChoiceAdapter(activity);
+				SubstituteUserAdapter userAdapter = new SubstituteUserAdapter(activity);
 				userAdapter.items = AppState.items;
 				userAdapter.pendingValue = AppState.selectedItem.text;
 				userAdapter.listener = new SelectionBinder(sheetManager, sheetRecycler, userSelectListener);

@@ -22,7 +22,7 @@ import java.util.List;
  * Radio-style bottom-sheet list of UserCompany entries. A tap dismisses the sheet and reports the
  * chosen entry and position.
  */
-public class SingleChoiceSheetAdapter extends RecyclerView.Adapter {
+public class CompanySheetAdapter extends RecyclerView.Adapter {
     public SingleChoiceListener listener;
     /**
      * Text of the entry to pre-check, compared case-insensitively on bind. It is cleared after the
@@ -35,7 +35,7 @@ public class SingleChoiceSheetAdapter extends RecyclerView.Adapter {
     /**
      * The context is not kept.
      */
-    public SingleChoiceSheetAdapter(Context activity) {}
+    public CompanySheetAdapter(Context activity) {}
 
     @Override
     public int getItemCount() {
@@ -111,7 +111,7 @@ public class SingleChoiceSheetAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             selectedPosition = getAdapterPosition();
-            SingleChoiceListener listener = SingleChoiceSheetAdapter.this.listener;
+            SingleChoiceListener listener = CompanySheetAdapter.this.listener;
             int position = selectedPosition;
             UserCompany userCompany = getItem(position);
             // The listener must be a BottomSheetManager.SingleChoiceSheetCallback, or this cast

@@ -24,7 +24,7 @@ import java.util.List;
  * A single-choice list of SubstituteUser rows. A tap closes the sheet and reports the item.
  * pendingValue can preselect one row when the list first shows.
  */
-public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SubstituteUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<SubstituteUser> items = new ArrayList<>();
     public SingleChoiceListener listener;
@@ -41,7 +41,7 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public interface SingleChoiceListener {
     }
 
-    public SingleChoiceAdapter(Context context) {
+    public SubstituteUserAdapter(Context context) {
     }
 
     @Override
@@ -109,8 +109,8 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View v) {
             // A tap replaces any position that was preselected through pendingValue.
             checkedPosition = getAdapterPosition();
-            SingleChoiceListener listener = SingleChoiceAdapter.this.listener;
-            int selectedPosition = SingleChoiceAdapter.this.checkedPosition;
+            SingleChoiceListener listener = SubstituteUserAdapter.this.listener;
+            int selectedPosition = SubstituteUserAdapter.this.checkedPosition;
             SubstituteUser selectedItem = getItem(selectedPosition); // item at checked position
             // the listener is always the dialog's binder: close the sheet, then report the choice
             SelectionBinder binder = (SelectionBinder) listener;

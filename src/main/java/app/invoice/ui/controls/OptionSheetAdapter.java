@@ -23,11 +23,11 @@ import java.util.List;
  * Shows ApprovalButton rows in a bottom sheet. A tap closes the sheet and reports the tapped item
  * and its position.
  */
-public class DimItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class OptionSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<ApprovalButton> items = new ArrayList<>();
-    public DimSelectionListener listener;
+    public OptionListener listener;
 
-    public interface DimSelectionListener {
+    public interface OptionListener {
     }
 
     /**
@@ -35,7 +35,7 @@ public class DimItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public int selectedPosition = -1;
 
-    public DimItemAdapter(Context context) {
+    public OptionSheetAdapter(Context context) {
     }
 
     @Override
@@ -47,12 +47,12 @@ public class DimItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottomsheet_dim_items_layout, null);
-        return new DimItemHolder(v);
+        return new OptionHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        DimItemHolder itemHolder = (DimItemHolder) holder;
+        OptionHolder itemHolder = (OptionHolder) holder;
         // A position at or past the end of items binds nothing, so the row keeps the text it
         // already had.
         if (items == null || items.size() <= position) {
@@ -70,11 +70,11 @@ public class DimItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return null;
     }
 
-    public class DimItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class OptionHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public RelativeLayout container;
         public TextView label;
 
-        DimItemHolder(@NonNull View itemView) {
+        OptionHolder(@NonNull View itemView) {
             super(itemView);
             label = itemView.findViewById(R.id.item_val);
             container = itemView.findViewById(R.id.dim_item);
@@ -91,8 +91,8 @@ public class DimItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The position is stored on the adapter before the sheet closes, so it is still
             // readable after the callback has run.
             selectedPosition = getAdapterPosition();
-            DimSelectionListener listener = DimItemAdapter.this.listener;
-            int selectedPosition = DimItemAdapter.this.selectedPosition;
+            OptionListener listener = OptionSheetAdapter.this.listener;
+            int selectedPosition = OptionSheetAdapter.this.selectedPosition;
             ApprovalButton selectedItem = getItem(selectedPosition);
             // the listener is always the dialog's handler: close the sheet, then report the choice
             PickerDialogs.DimListener handler = (PickerDialogs.DimListener) listener;
