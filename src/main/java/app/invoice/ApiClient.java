@@ -126,7 +126,7 @@ public class ApiClient {
     }
 
     /** Puts the invoice on hold, with the reduction amount as typed. */
-    public static void submitCommentWithOption(Context ctx, ErrorReporter listener, int ownerId, int pkId, String comment, String amount) {
+    public static void putOnHold(Context ctx, ErrorReporter listener, int ownerId, int pkId, String comment, String amount) {
         if (!canSend(ctx)) return;
         prepareRequest(listener, ownerId, AppState.defaultPosition);
         requestParams.addProperty("InvId", pkId);
@@ -144,7 +144,7 @@ public class ApiClient {
     }
 
     /** Forwards the invoice to the user with the given key. */
-    public static void editLine(Context ctx, ErrorReporter listener, int ownerId, int pkId, String userKey, String comment) {
+    public static void forwardInvoice(Context ctx, ErrorReporter listener, int ownerId, int pkId, String userKey, String comment) {
         if (!canSend(ctx)) return;
         prepareRequest(listener, ownerId, AppState.defaultPosition);
         requestParams.addProperty("InvId", pkId);
@@ -154,7 +154,7 @@ public class ApiClient {
     }
 
     /** Sends the invoice by e-mail. */
-    public static void note(Context ctx, ErrorReporter listener, int ownerId, int pkId, boolean partialLineApr, String email, String subject, String message) {
+    public static void sendEmail(Context ctx, ErrorReporter listener, int ownerId, int pkId, boolean partialLineApr, String email, String subject, String message) {
         if (!canSend(ctx)) return;
         prepareRequest(listener, ownerId, AppState.defaultPosition);
         requestParams.addProperty("InvId", pkId);

@@ -30,7 +30,7 @@ public final class InvoiceDetailLineListener implements DialogManager.DialogCall
                     break;
                 }
             }
-            ApiClient.editLine(owner.activity.activity,
+            ApiClient.forwardInvoice(owner.activity.activity,
                     owner.activity.serverCallback,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId,

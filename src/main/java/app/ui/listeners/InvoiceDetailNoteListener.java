@@ -18,7 +18,7 @@ public final class InvoiceDetailNoteListener implements DialogManager.DialogCall
             owner.activity.pendingAction = -1;
             // The three dialog strings are forwarded in index order. The partial-line flag comes
             // from invoiceDetails, not from the dialog.
-            ApiClient.note(owner.activity.activity, owner.activity.serverCallback,
+            ApiClient.sendEmail(owner.activity.activity, owner.activity.serverCallback,
                             owner.activity.invoice.ownerId, owner.activity.invoice.pkId,
                             owner.activity.invoiceDetails.isPartialLineApr,
                             (String) extras[0], (String) extras[1], (String) extras[2]);

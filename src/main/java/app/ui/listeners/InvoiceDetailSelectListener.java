@@ -20,7 +20,7 @@ public final class InvoiceDetailSelectListener implements DialogManager.DialogCa
             // tap leaves the previous value in place.
             owner.activity.commentsText = (String) extras[0];
             owner.activity.pendingAction = -1;
-            ApiClient.submitCommentWithOption(owner.activity.activity, owner.activity.serverCallback,
+            ApiClient.putOnHold(owner.activity.activity, owner.activity.serverCallback,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId,
                     owner.activity.commentsText,

@@ -30,7 +30,7 @@ public final class InvoiceDocLineListener implements DialogManager.DialogCallbac
                 }
             }
             // extras[1] must be a String, or the cast throws before the request.
-            ApiClient.editLine(owner.activity.activity, owner.activity.callback,
+            ApiClient.forwardInvoice(owner.activity.activity, owner.activity.callback,
                             owner.activity.invoice.ownerId, owner.activity.invoice.pkId,
                             lineNo, (String) extras[1]);
         }

@@ -19,7 +19,7 @@ public final class InvoiceDocNoteListener implements DialogManager.DialogCallbac
             owner.activity.forwardMode = -1;
             // The partial-line flag is read from the activity's current field, not from extras.
             // The three dialog strings follow in index order.
-            ApiClient.note(owner.activity.activity, owner.activity.callback,
+            ApiClient.sendEmail(owner.activity.activity, owner.activity.callback,
                             owner.activity.invoice.ownerId, owner.activity.invoice.pkId,
                             owner.activity.partialLineApproval,
                             (String) extras[0], (String) extras[1], (String) extras[2]);

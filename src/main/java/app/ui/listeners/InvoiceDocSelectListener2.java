@@ -30,6 +30,6 @@ public final class InvoiceDocSelectListener2 implements DialogManager.DialogCall
         self.owner.comment = (String) data[0];
         // forwardMode is set to -1 before the request is sent.
         self.owner.forwardMode = -1;
-        ApiClient.submitCommentWithOption(self.owner.activity, self.owner.callback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.comment, (String) data[1]);
+        ApiClient.putOnHold(self.owner.activity, self.owner.callback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.comment, (String) data[1]);
     }
 }
