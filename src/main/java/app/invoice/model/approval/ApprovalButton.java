@@ -89,23 +89,23 @@ public class ApprovalButton implements Serializable {
         this.markInvoice = markInvoice;
     }
 
-    public void setPartialEditable(boolean partiaEditable) {
-        this.partialEditable = partiaEditable;
+    public void setPartialEditable(boolean partialEditable) {
+        this.partialEditable = partialEditable;
     }
 
     public void setPartialLineApr(boolean partialLineApr) {
         this.partialLineApr = partialLineApr;
     }
 
-    public void setAwaitPay(boolean setAwaitPay) {
-        this.awaitPay = setAwaitPay;
+    public void setAwaitPay(boolean awaitPay) {
+        this.awaitPay = awaitPay;
     }
 
     public void setAwaitPayText(String awaitPayText) {
         this.awaitPayText = awaitPayText;
     }
 
-    public void setSimplePost(boolean isSimpOlePost) {
-        this.isSimplePost = isSimpOlePost;
+    public void setSimplePost(boolean isSimplePost) {
+        this.isSimplePost = isSimplePost;
     }
 }

@@ -27,7 +27,7 @@ public class AuditTrailAdapter extends RecyclerView.Adapter {
     public int selectedPosition = -1;
     public ArrayList<LogEntry> items = new ArrayList<>();
 
-    public AuditTrailAdapter(Context context, MessageLogger invoiceFragment) {
+    public AuditTrailAdapter(Context context, MessageLogger logger) {
     }
 
     @Override

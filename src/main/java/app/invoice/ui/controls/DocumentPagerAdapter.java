@@ -28,7 +28,7 @@ public class DocumentPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
      * A single attachment. When its image has bitmaps, those are the pages; otherwise it shows as
      * one HTML page.
      */
-    public InvoiceAttachment documents;
+    public InvoiceAttachment attachment;
 
     public DocumentPagerAdapter(Activity context) {
         this.context = context;
@@ -38,11 +38,11 @@ public class DocumentPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemCount() {
         // No attachment gives 0 pages. Three bitmaps give 3 pages. No bitmaps gives 1 page, even
         // when html is empty.
-        if (documents == null) {
+        if (attachment == null) {
             return 0;
         }
-        if (documents.images != null && documents.images.bitmaps.size() > 0) {
-            return documents.images.bitmaps.size();
+        if (attachment.images != null && attachment.images.bitmaps.size() > 0) {
+            return attachment.images.bitmaps.size();
         }
         return 1;
     }
@@ -61,8 +61,8 @@ public class DocumentPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         DocumentHolder documentHolder = (DocumentHolder) holder;
         if (getItemCount() > position) {
-            if (documents.images != null && documents.images.bitmaps.size() > 0) {
-                Bitmap doc = documents.images.bitmaps.get(position);
+            if (attachment.images != null && attachment.images.bitmaps.size() > 0) {
+                Bitmap doc = attachment.images.bitmaps.get(position);
                 // Holders are reused between image and HTML pages, so both views have their
                 // visibility set on every bind.
                 documentHolder.htmlView.setVisibility(View.GONE);
@@ -79,12 +79,12 @@ public class DocumentPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // When html is null or empty, the web view is shown but nothing is loaded, and the
                 // counter keeps its previous text.
-                if (documents.html != null && !documents.html.isEmpty()) {
+                if (attachment.html != null && !attachment.html.isEmpty()) {
                     documentHolder.pageCounter.setText("1/1");
                     try {
                         // Passes the HTML as inline data with an empty base URL. The charset is
                         // declared in both the MIME type and the encoding.
-                        documentHolder.htmlView.loadDataWithBaseURL("", documents.html, "text/html; charset=UTF-8", "utf-8", "");
+                        documentHolder.htmlView.loadDataWithBaseURL("", attachment.html, "text/html; charset=UTF-8", "utf-8", "");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         String err = ex.getMessage();

@@ -39,7 +39,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Currency of the most recently bound row. It is "" before any bind and is used only as a
      * label in the filter logs.
      */
-    public String lastTitle = "";
+    public String lastCurrency = "";
     /**
      * Running total of the filtered amounts with a comma decimal. It is reset to "0,00" whenever a
      * filter sums a subset.
@@ -69,8 +69,8 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         InvoiceHolder invoiceHolder = (InvoiceHolder) holder;
         if (getItemCount() > position) {
             Invoice invoice = getItem(position);
-            // Binding has a side effect: it updates lastTitle for the next filter log.
-            lastTitle = invoice.currency;
+            // Binding has a side effect: it updates lastCurrency for the next filter log.
+            lastCurrency = invoice.currency;
 
             invoiceHolder.dateView.setText((invoice.strDate != null) ? invoice.strDate : "");
             invoiceHolder.vendorView.setText((invoice.creditor != null) ? invoice.creditor : "");
@@ -196,7 +196,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     totalText = AppUtils.addAmounts(item.getTotalStr(), totalText);
                 }
             }
-            tracker.log("Filtered", totalText, lastTitle);
+            tracker.log("Filtered", totalText, lastCurrency);
         }
         visibleItems = visibleList;
         // The list was replaced, so the selection is cleared and every row is rebound.
@@ -221,7 +221,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     totalText = AppUtils.addAmounts(invoice.getTotalStr(), totalText);
                 }
             }
-            tracker.log("Filtered", totalText, lastTitle);
+            tracker.log("Filtered", totalText, lastCurrency);
         }
         visibleItems = visibleList;
         selectedPosition = -1;

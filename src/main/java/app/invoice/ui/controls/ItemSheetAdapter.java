@@ -44,12 +44,12 @@ public class ItemSheetAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final ItemSheetAdapter.ItemHolder dimensionHolder = (ItemSheetAdapter.ItemHolder) holder;
+        final ItemSheetAdapter.ItemHolder itemHolder = (ItemSheetAdapter.ItemHolder) holder;
         if (items != null && items.size() > position) {
             LogEntry item = getItem(position);
 
             // Only the value is shown; the key reaches the listener with the reported entry.
-            dimensionHolder.valueView.setText(item.value);
+            itemHolder.valueView.setText(item.value);
 
         }
     }

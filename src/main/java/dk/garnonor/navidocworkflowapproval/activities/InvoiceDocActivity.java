@@ -200,7 +200,7 @@ public class InvoiceDocActivity extends LocaleActivity {
                     // reattached so the pager shows the new data.
                     if (docAdapter == null)
                         docAdapter = new DocumentPagerAdapter(activity);
-                    docAdapter.documents = docData;
+                    docAdapter.attachment = docData;
                     docViewPager.setAdapter(docAdapter);
                     docViewPager.setUserInputEnabled(true);
                 }
