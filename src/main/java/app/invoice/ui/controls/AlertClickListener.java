@@ -12,20 +12,20 @@ public final class AlertClickListener implements DialogManager.DialogCallback {
     }
 
     @Override
-    public void onAction(String s, Object[] o) {
-        PostingLinesAdapter.ServiceListener holder = owner;
-        int act = action;
+    public void onAction(String event, Object[] params) {
+        PostingLinesAdapter.ServiceListener owner = this.owner;
+        int action = this.action;
         // Reacts only to "alertClicked". For action 115, a list with at most one item posts
         // "backPressed"; every other case posts "reload".
-        if(s.equalsIgnoreCase("alertClicked")) {
-            if(act == 115) {
-                if(holder.adapter.getItemCount() <= 1) {
-                    holder.adapter.eventBus.log("backPressed");
+        if(event.equalsIgnoreCase("alertClicked")) {
+            if(action == 115) {
+                if(owner.adapter.getItemCount() <= 1) {
+                    owner.adapter.eventBus.log("backPressed");
                 } else {
-                    holder.adapter.eventBus.log("reload");
+                    owner.adapter.eventBus.log("reload");
                 }
             } else {
-                holder.adapter.eventBus.log("reload");
+                owner.adapter.eventBus.log("reload");
             }
         }
     }

@@ -5,26 +5,26 @@ import app.invoice.model.LogEntry;
 import app.workflow.model.PostingLine;
 
 /**
- * Stores the LogEntry picked in o[0] as the line's app4 choice and shows its value in the row's
+ * Stores the LogEntry picked in params[0] as the line's app4 choice and shows its value in the row's
  * app4 field.
  */
 public final class Approver4SelectListener implements BottomSheetManager.SelectionListener {
-    public final PostingLinesAdapter.PostingLineHolder.LineClickListener holder;
-    public final PostingLine item;
+    public final PostingLinesAdapter.PostingLineHolder.LineClickListener owner;
+    public final PostingLine line;
 
-    public Approver4SelectListener(PostingLinesAdapter.PostingLineHolder.LineClickListener holder, PostingLine item) {
-        this.holder = holder;
-        this.item = item;
+    public Approver4SelectListener(PostingLinesAdapter.PostingLineHolder.LineClickListener owner, PostingLine line) {
+        this.owner = owner;
+        this.line = line;
     }
 
     @Override
-    public void onEvent(String s, Object[] o) {
-        PostingLinesAdapter.PostingLineHolder.LineClickListener h1 = holder;
-        PostingLine obj = item;
-        if(s.equalsIgnoreCase("clicked")) {
-            LogEntry entry = (LogEntry)o[0];
-            h1.row.app4Value.setText(entry.value);
-            h1.row.adapter.app4ByLine.put(obj, entry);
+    public void onEvent(String event, Object[] params) {
+        PostingLinesAdapter.PostingLineHolder.LineClickListener owner = this.owner;
+        PostingLine line = this.line;
+        if(event.equalsIgnoreCase("clicked")) {
+            LogEntry entry = (LogEntry)params[0];
+            owner.row.app4Value.setText(entry.value);
+            owner.row.adapter.app4ByLine.put(line, entry);
         }
     }
 }

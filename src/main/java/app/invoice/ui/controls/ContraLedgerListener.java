@@ -5,35 +5,35 @@ import app.workflow.model.DimensionRow;
 import app.workflow.model.PostingLine;
 
 /**
- * Contra ledger picker for one posting line. "On_Search" sends o[1] as lookup 111, and "clicked" applies
- * the DimensionRow in o[0].
+ * Contra ledger picker for one posting line. "On_Search" sends params[1] as lookup 111, and "clicked" applies
+ * the DimensionRow in params[0].
  */
 public final class ContraLedgerListener implements BottomSheetManager.SelectionListener {
     public final PostingLinesAdapter.ServiceListener owner;
-    public final PostingLine item;
+    public final PostingLine line;
 
-    public ContraLedgerListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
+    public ContraLedgerListener(PostingLinesAdapter.ServiceListener owner, PostingLine line) {
         this.owner = owner;
-        this.item = item;
+        this.line = line;
     }
 
     @Override
-    public void onEvent(String s, Object[] o) {
-        PostingLinesAdapter.ServiceListener holder = owner;
-        PostingLine obj = item;
-        if(s.equalsIgnoreCase("On_Search")) {
-            PostingLinesAdapter.requestLookup(holder.adapter,
-                    (String)o[1], 111, obj);
-        } else if(s.equalsIgnoreCase("clicked")) {
-            DimensionRow row = (DimensionRow)o[0];
+    public void onEvent(String event, Object[] params) {
+        PostingLinesAdapter.ServiceListener owner = this.owner;
+        PostingLine line = this.line;
+        if(event.equalsIgnoreCase("On_Search")) {
+            PostingLinesAdapter.requestLookup(owner.adapter,
+                    (String)params[1], 111, line);
+        } else if(event.equalsIgnoreCase("clicked")) {
+            DimensionRow row = (DimensionRow)params[0];
             // The first header row clears the contra ledger. Otherwise the row text is shown, and the
-            // row value is stored in fullNameByLine.
+            // row value is stored in contraByLine.
             if(row.header && row.rowIndex == 0) {
-                holder.adapter.currentHolder.contraValue.setText("");
-                holder.adapter.fullNameByLine.remove(obj);
+                owner.adapter.currentHolder.contraValue.setText("");
+                owner.adapter.contraByLine.remove(line);
             } else {
-                holder.adapter.currentHolder.contraValue.setText(row.text);
-                holder.adapter.fullNameByLine.put(obj, row.value);
+                owner.adapter.currentHolder.contraValue.setText(row.text);
+                owner.adapter.contraByLine.put(line, row.value);
             }
         }
     }

@@ -32,61 +32,61 @@ import retrofit2.Call;
  */
 public final class DimensionPickListener implements BottomSheetManager.SelectionListener {
     public final PostingLinesAdapter.ServiceListener owner;
-    public final PostingLine item;
+    public final PostingLine line;
 
-    public DimensionPickListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
+    public DimensionPickListener(PostingLinesAdapter.ServiceListener owner, PostingLine line) {
         this.owner = owner;
-        this.item = item;
+        this.line = line;
     }
 
     @Override
-    public void onEvent(String s, Object[] o) {
-        PostingLinesAdapter.ServiceListener holder = owner;
-        PostingLine obj = item;
-        boolean search = s.equalsIgnoreCase("On_Search");
+    public void onEvent(String event, Object[] args) {
+        PostingLinesAdapter.ServiceListener owner = this.owner;
+        PostingLine line = this.line;
+        boolean search = event.equalsIgnoreCase("On_Search");
         if(search) {
             DimensionRow row = null;
-            if(o != null && o[0] != null) {
-                row = (DimensionRow) o[0];
+            if(args != null && args[0] != null) {
+                row = (DimensionRow) args[0];
             }
             // Related rows are found by this entry's description, by "0" and by "4", and any that
-            // are missing are sent as id -1. o[1] carries the search text.
-            DimensionRow deprRow = PostingLinesAdapter.findEntry(holder.adapter, obj, row.dimensionEntry.description);
-            DimensionRow projRow = PostingLinesAdapter.findEntry(holder.adapter, obj, "0");
-            DimensionRow siteRow = PostingLinesAdapter.findEntry(holder.adapter, obj, "4");
-            PostingLinesAdapter.requestLineDetails(holder.adapter,
-                    holder.adapter.progressBar, holder.adapter.ledgerAccByLine.get(obj),
-                    row.dimensionEntry, deprRow != null ? deprRow.id : -1, (String)o[1],
-                    projRow != null ? projRow.id : -1, siteRow != null ? siteRow.id : -1, obj);
-        } else if(s.equalsIgnoreCase("clicked")) {
-            DimensionRow row = (DimensionRow)o[0];
-            PostingLinesAdapter adpt = holder.adapter;
+            // are missing are sent as id -1. args[1] carries the search text.
+            DimensionRow parentRow = PostingLinesAdapter.findEntry(owner.adapter, line, row.dimensionEntry.description);
+            DimensionRow dim0Row = PostingLinesAdapter.findEntry(owner.adapter, line, "0");
+            DimensionRow dim4Row = PostingLinesAdapter.findEntry(owner.adapter, line, "4");
+            PostingLinesAdapter.requestLineDetails(owner.adapter,
+                    owner.adapter.progressBar, owner.adapter.ledgerAccByLine.get(line),
+                    row.dimensionEntry, parentRow != null ? parentRow.id : -1, (String)args[1],
+                    dim0Row != null ? dim0Row.id : -1, dim4Row != null ? dim4Row.id : -1, line);
+        } else if(event.equalsIgnoreCase("clicked")) {
+            DimensionRow row = (DimensionRow)args[0];
+            PostingLinesAdapter adapter = owner.adapter;
             String oldTxt;
-            TextView txtView = adpt.findHeaderView(adpt.currentHolder, row.dimensionEntry);
+            TextView txtView = adapter.findHeaderView(adapter.currentHolder, row.dimensionEntry);
             txtView.setTag(row);
             // The first header row clears this dimension. Its entry is removed, and the line's map
             // is dropped once it is empty, so entriesByLine never keeps empty maps.
             if(row.header && row.rowIndex == 0) {
-                if(adpt.entriesByLine.containsKey(obj)) {
-                    Map<String, DimensionRow> mp = adpt.entriesByLine.get(obj);
-                    mp.remove(row.dimensionEntry.code);
-                    if(mp.size() == 0) adpt.entriesByLine.remove(obj);
-                    else adpt.entriesByLine.put(obj, mp);
+                if(adapter.entriesByLine.containsKey(line)) {
+                    Map<String, DimensionRow> entries = adapter.entriesByLine.get(line);
+                    entries.remove(row.dimensionEntry.code);
+                    if(entries.size() == 0) adapter.entriesByLine.remove(line);
+                    else adapter.entriesByLine.put(line, entries);
                 }
                 txtView.setText("");
                 if(row.dimensionEntry != null)
-                    PostingLinesAdapter.applyTypedValue(adpt, row.dimensionEntry.code,
-                            adpt.currentHolder, obj);
+                    PostingLinesAdapter.applyTypedValue(adapter, row.dimensionEntry.code,
+                            adapter.currentHolder, line);
             } else {
                 // A suggested VAT code replaces the current value only when it is non-blank; a
                 // blank suggestion leaves the current value as it is.
                 if(row.suggVatCode != null && !row.suggVatCode.trim().isEmpty()) {
-                    adpt.currentHolder.vatModelValue.setText(row.suggVatCode);
-                    adpt.vatModelByLine.put(obj, row.suggVatCode);
+                    adapter.currentHolder.vatModelValue.setText(row.suggVatCode);
+                    adapter.vatModelByLine.put(line, row.suggVatCode);
                 }
                 if(row.suggVatCode2 != null && !row.suggVatCode2.trim().isEmpty()) {
-                    adpt.currentHolder.vatItemsValue.setText(row.suggVatCode2);
-                    adpt.vatItemsByLine.put(obj, row.suggVatCode2);
+                    adapter.currentHolder.vatItemsValue.setText(row.suggVatCode2);
+                    adapter.vatItemsByLine.put(line, row.suggVatCode2);
                 }
                 // The previous text is kept so that applyTypedValue runs only when the shown value
                 // really changes, compared ignoring case.
@@ -96,49 +96,49 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
                     oldTxt = "";
                 }
                 txtView.setText(row.text);
-                Map<String, DimensionRow> mp;
-                if(adpt.entriesByLine.containsKey(obj)) {
-                    mp = adpt.entriesByLine.get(obj);
+                Map<String, DimensionRow> entries;
+                if(adapter.entriesByLine.containsKey(line)) {
+                    entries = adapter.entriesByLine.get(line);
                 } else {
-                    mp = new HashMap<>();
+                    entries = new HashMap<>();
                 }
                 // Entries are keyed by hCode, one per dimension per line, so a later pick for the
                 // same code replaces the earlier one.
-                mp.put(row.hCode, row);
-                adpt.entriesByLine.put(obj, mp);
+                entries.put(row.hCode, row);
+                adapter.entriesByLine.put(line, entries);
                 if(row.dimensionEntry != null &&
                         !oldTxt.equalsIgnoreCase(txtView.getText().toString())) {
-                    PostingLinesAdapter.applyTypedValue(adpt, row.hCode,
-                            adpt.currentHolder, obj);
+                    PostingLinesAdapter.applyTypedValue(adapter, row.hCode,
+                            adapter.currentHolder, line);
                 }
                 // suggestedLedgerAcc must be non-null. A non-blank value replaces the line's
                 // ledger account and refills the fixed headers.
                 if(!row.suggestedLedgerAcc.trim().isEmpty()) {
-                    adpt.ledgerAccByLine.put(obj, row.suggestedLedgerAcc);
-                    adpt.currentHolder.ledgerValue.setText(row.suggestedLedgerAcc);
-                    adpt.fillFixedHeaders(adpt.currentHolder, obj);
+                    adapter.ledgerAccByLine.put(line, row.suggestedLedgerAcc);
+                    adapter.currentHolder.ledgerValue.setText(row.suggestedLedgerAcc);
+                    adapter.fillFixedHeaders(adapter.currentHolder, line);
                 }
                 // Dimension "3" may open the line-marking dialog. The dialog is skipped when
                 // custom marking is off and either line marking is off or the adapter is clean
                 // without mark rights. It is also skipped when the line already has a marking
                 // other than "0".
                 if(row.hCode.equalsIgnoreCase("3")) {
-                    WorkflowSettings ps = adpt.postingData;
-                    boolean earlyExit = !ps.customLineInvMark && (!ps.lineInvMark ||
-                            (!adpt.dirty && !adpt.permissions.alreadySetMarkInvoice))
+                    WorkflowSettings settings = adapter.postingData;
+                    boolean earlyExit = !settings.customLineInvMark && (!settings.lineInvMark ||
+                            (!adapter.marked && !adapter.permissions.alreadySetMarkInvoice))
                             ||
-                            (!adpt.markingByLine.isEmpty() && adpt.markingByLine.containsKey(obj) &&
-                                    !adpt.markingByLine.get(obj).key.equalsIgnoreCase("0"));
+                            (!adapter.markingByLine.isEmpty() && adapter.markingByLine.containsKey(line) &&
+                                    !adapter.markingByLine.get(line).key.equalsIgnoreCase("0"));
                     if(!earlyExit) {
-                        DialogManager.getInstance().showCheckboxDialog(adpt.activity,ps.customLineInvMark,
-                                ps.lblLineInvMark, adpt.permissions, false,
-                                false, new MarkingChoiceListener(owner, obj));
+                        DialogManager.getInstance().showCheckboxDialog(adapter.activity,settings.customLineInvMark,
+                                settings.lblLineInvMark, adapter.permissions, false,
+                                false, new MarkingChoiceListener(owner, line));
                     }
                 }
-                final DimensionEntry de = row.dimensionEntry;
-                if (NetworkChecker.getInstance(adpt.activity).isOnline()) {
-                    ErrorReporter listener = adpt.serviceListener;
-                    int ownerId = adpt.invoice.ownerId, invId = adpt.invoice.pkId;
+                final DimensionEntry dimension = row.dimensionEntry;
+                if (NetworkChecker.getInstance(adapter.activity).isOnline()) {
+                    ErrorReporter listener = adapter.serviceListener;
+                    int ownerId = adapter.invoice.ownerId, invId = adapter.invoice.pkId;
                     // While a loading dialog is showing, no request is sent, so repeated picks do
                     // not stack calls.
                     if(LoadingDialog.isLoadingShowing()) return;
@@ -151,7 +151,7 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
                     ApiClient.requestParams.addProperty("SelDimId", row.id);
                     LoadingController controller = ApiClient.getLoadingController(listener);
                     JsonObject params = ApiClient.requestParams;
-                    Object[] extras = {109, de, obj};
+                    Object[] extras = {109, dimension, line};
                     CallState callState = controller.requestState;
                     TraceLogger logger = controller.loadingCallback;
                     // request the values of the selected dimension and enqueue the call

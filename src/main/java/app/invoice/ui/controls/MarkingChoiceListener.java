@@ -10,29 +10,29 @@ import app.workflow.model.PostingLine;
  */
 public final class MarkingChoiceListener implements DialogManager.DialogCallback {
     public final PostingLinesAdapter.ServiceListener owner;
-    public final PostingLine item;
+    public final PostingLine line;
 
-    public MarkingChoiceListener(PostingLinesAdapter.ServiceListener owner, PostingLine item) {
+    public MarkingChoiceListener(PostingLinesAdapter.ServiceListener owner, PostingLine line) {
         this.owner = owner;
-        this.item = item;
+        this.line = line;
     }
 
     @Override
-    public void onAction(String s, Object[] objects) {
-        PostingLinesAdapter.ServiceListener holder = owner;
-        PostingLine obj = item;
-        if(s.equalsIgnoreCase("clicked")) {
-            if(!NetworkChecker.getInstance(holder.adapter.activity).isOnline()) return;
+    public void onAction(String event, Object[] params) {
+        PostingLinesAdapter.ServiceListener owner = this.owner;
+        PostingLine line = this.line;
+        if(event.equalsIgnoreCase("clicked")) {
+            if(!NetworkChecker.getInstance(owner.adapter.activity).isOnline()) return;
             LogEntry entry;
-            // objects[1] must be a non-null Boolean. True selects marking entry "2" and false
+            // params[1] must be a non-null Boolean. True selects marking entry "2" and false
             // selects entry "1"; the result is stored per line and shown in the marking field.
-            if((boolean)objects[1]) {
-                entry = holder.adapter.findAccount(holder.adapter.postingData.lineMarkingList, "2");
+            if((boolean)params[1]) {
+                entry = owner.adapter.findByKey(owner.adapter.postingData.lineMarkingList, "2");
             } else {
-                entry = holder.adapter.findAccount(holder.adapter.postingData.lineMarkingList, "1");
+                entry = owner.adapter.findByKey(owner.adapter.postingData.lineMarkingList, "1");
             }
-            holder.adapter.markingByLine.put(obj, entry);
-            holder.adapter.currentHolder.markingValue.setText(entry.value);
+            owner.adapter.markingByLine.put(line, entry);
+            owner.adapter.currentHolder.markingValue.setText(entry.value);
         }
     }
 }

@@ -87,7 +87,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     public Map<PostingLine, String> dateByLine = new HashMap<PostingLine, String>();
     public Map<PostingLine, String> textByLine = new HashMap<PostingLine, String>();
     public Map<PostingLine, String> ledgerAccByLine = new HashMap<PostingLine, String>();
-    public Map<PostingLine, String> fullNameByLine = new HashMap<PostingLine, String>();
+    public Map<PostingLine, String> contraByLine = new HashMap<PostingLine, String>();
     public Map<PostingLine, String> vatModelByLine = new HashMap<PostingLine, String>();
     public Map<PostingLine, String> vatItemsByLine = new HashMap<PostingLine, String>();
     public Map<PostingLine, LogEntry> markingByLine = new HashMap<PostingLine, LogEntry>();
@@ -120,7 +120,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     public DimensionEntry header3, header4;
     public DimensionResult dimResult, lineResult, updateResult, lookupResult;
     public ProgressBar progressBar;
-    public boolean dirty;
+    public boolean marked;
     /**
      * The holder the last click came from. serviceListener writes all async results into this
      * holder.
@@ -139,11 +139,11 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * Attaches only while the keyboard is hidden. While it is visible, tapping another amount
      * field does not move it to that field.
      */
-    public static void showKeyboard(PostingLinesAdapter frag, final EditText edtInputValue, final EventLogger listener)
+    public static void showKeyboard(PostingLinesAdapter adapter, final EditText edtInputValue, final EventLogger listener)
     {
-        if(frag.keyboard.getVisibility()!=View.VISIBLE) {
-            frag.keyboard.attach(edtInputValue, NumberSettings.getDecimalSeparator(), listener);
-            frag.keyboard.setVisibility(View.VISIBLE);
+        if(adapter.keyboard.getVisibility()!=View.VISIBLE) {
+            adapter.keyboard.attach(edtInputValue, NumberSettings.getDecimalSeparator(), listener);
+            adapter.keyboard.setVisibility(View.VISIBLE);
         }
     }
 
@@ -152,14 +152,14 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * The click handlers pass 108 for the ledger and 111 for the contra ledger. When offline
      * nothing is sent and nothing is shown.
      */
-    public static void requestLookup(PostingLinesAdapter frag, final String lookupText, int lookupType, PostingLine line)
+    public static void requestLookup(PostingLinesAdapter adapter, final String lookupText, int lookupType, PostingLine line)
     {
-        if (NetworkChecker.getInstance(frag.activity).isOnline())
+        if (NetworkChecker.getInstance(adapter.activity).isOnline())
         {
-            final ProgressBar progressBar = frag.progressBar;
-            final ErrorReporter serviceListener = frag.serviceListener;
-            int profId = frag.invoice.ownerId;
-            int invoiceId = frag.invoice.pkId;
+            final ProgressBar progressBar = adapter.progressBar;
+            final ErrorReporter serviceListener = adapter.serviceListener;
+            int ownerId = adapter.invoice.ownerId;
+            int invoiceId = adapter.invoice.pkId;
             // Non-blank search text cancels the running request so the newest search replaces it.
             // Empty text, which is what the clicks pass, cancels nothing, so the guard below drops
             // the call while another request is pending.
@@ -169,9 +169,9 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
             if(!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest())
             {
                 // ApiClient.requestParams and ApiClient.progressBar are shared static fields. Each
-                // request therefore fills them right after startRequest and reads them back before
+                // request therefore fills them right after prepareRequest and reads them back before
                 // enqueueing.
-                ApiClient.prepareRequest(serviceListener,profId, AppState.defaultPosition);
+                ApiClient.prepareRequest(serviceListener,ownerId, AppState.defaultPosition);
                 ApiClient.requestParams.addProperty("InvId", invoiceId);
                 ApiClient.requestParams.addProperty("searchText", lookupText);
                 ApiClient.progressBar = progressBar;
@@ -181,30 +181,30 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 Object[] extras = {lookupType, line};
                 controller.progressBar = bar;
                 controller.setProgressVisibility(0);
-                CallState handler = controller.requestState;
+                CallState callState = controller.requestState;
                 TraceLogger callback = controller.loadingCallback;
-                Call<JsonObject> call = handler.call = ApiClient.getService().getNaviLedgerAcc(params);
-                handler.requestCode = 13;
-                handler.args = extras;
-                StringUtils.attachListener(handler.new LoggingHolder<>(callback), call);
+                Call<JsonObject> call = callState.call = ApiClient.getService().getNaviLedgerAcc(params);
+                callState.requestCode = 13;
+                callState.args = extras;
+                StringUtils.attachListener(callState.new LoggingHolder<>(callback), call);
             }
         }
     }
 
     /**
-     * Returns the row stored under key proj for the line. It does so only if that row's dimension
-     * code equals proj ignoring case. The result is null when the line has no entries, when proj
-     * is empty or when the codes differ. proj must not be null.
+     * Returns the row stored under key code for the line. It does so only if that row's dimension
+     * code equals code ignoring case. The result is null when the line has no entries, when code
+     * is empty or when the codes differ. code must not be null.
      */
-    public static DimensionRow findEntry(PostingLinesAdapter frag, PostingLine line, String proj)
+    public static DimensionRow findEntry(PostingLinesAdapter adapter, PostingLine line, String code)
     {
         DimensionRow row = null;
-        if(frag.entriesByLine.containsKey(line))
+        if(adapter.entriesByLine.containsKey(line))
         {
-            Map<String, DimensionRow> headers = frag.entriesByLine.get(line);
-            if (headers != null && !proj.isEmpty()) {
-                DimensionRow p = headers.get(proj);
-                if (p != null && p.dimensionEntry != null && p.dimensionEntry.code.equalsIgnoreCase(proj)) {
+            Map<String, DimensionRow> headers = adapter.entriesByLine.get(line);
+            if (headers != null && !code.isEmpty()) {
+                DimensionRow p = headers.get(code);
+                if (p != null && p.dimensionEntry != null && p.dimensionEntry.code.equalsIgnoreCase(code)) {
                     row = p;
                 }
             }
@@ -214,18 +214,18 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
 
     /**
      * Requests the dimension values for one header of a line, tagged 107 in extras together with
-     * the header and line. The caller passes -1 for projectDimId, createDimId or createDimCodeId
+     * the header and line. The caller passes -1 for parentDimId, dim0Id or dim4Id
      * when there is no matching row. Those values are sent as PDimId, HD0Id and Hd4Id.
      */
-    public static void requestLineDetails(PostingLinesAdapter frag, ProgressBar progressBar, String ledgerCode, DimensionEntry header, int projectDimId, String searchText, int createDimId, int createDimCodeId, PostingLine line)
+    public static void requestLineDetails(PostingLinesAdapter adapter, ProgressBar progressBar, String ledgerCode, DimensionEntry header, int parentDimId, String searchText, int dim0Id, int dim4Id, PostingLine line)
    {
-       if (NetworkChecker.getInstance(frag.activity).isOnline())
+       if (NetworkChecker.getInstance(adapter.activity).isOnline())
        {
-           final ErrorReporter serviceListener = frag.serviceListener;
-           int profId = frag.invoice.ownerId;
-           int invoiceId = frag.invoice.pkId;
-           String dimName = header.code;
-           String projHeader = header.description;
+           final ErrorReporter serviceListener = adapter.serviceListener;
+           int ownerId = adapter.invoice.ownerId;
+           int invoiceId = adapter.invoice.pkId;
+           String dimCode = header.code;
+           String parentCode = header.description;
            // The same cancel-then-guard rule as requestLookup: only a non-blank search cancels a
            // pending request.
            if (searchText != null && !searchText.trim().isEmpty()) {
@@ -233,15 +233,15 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
            }
            if(!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest())
            {
-               ApiClient.prepareRequest(serviceListener,profId, AppState.defaultPosition);
+               ApiClient.prepareRequest(serviceListener,ownerId, AppState.defaultPosition);
                ApiClient.requestParams.addProperty("InvId", invoiceId);
-               ApiClient.requestParams.addProperty("DimHeader", dimName);
-               ApiClient.requestParams.addProperty("PHC", projHeader);
-               ApiClient.requestParams.addProperty("PDimId", projectDimId);
+               ApiClient.requestParams.addProperty("DimHeader", dimCode);
+               ApiClient.requestParams.addProperty("PHC", parentCode);
+               ApiClient.requestParams.addProperty("PDimId", parentDimId);
                ApiClient.requestParams.addProperty("searchText", searchText);
                ApiClient.requestParams.addProperty("LedgerAcc", ledgerCode);
-               ApiClient.requestParams.addProperty("HD0Id", createDimId);
-               ApiClient.requestParams.addProperty("Hd4Id", createDimCodeId);
+               ApiClient.requestParams.addProperty("HD0Id", dim0Id);
+               ApiClient.requestParams.addProperty("Hd4Id", dim4Id);
                ApiClient.progressBar = progressBar;
                LoadingController controller = ApiClient.getLoadingController(serviceListener);
                ProgressBar bar = ApiClient.progressBar;
@@ -249,12 +249,12 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                Object[] extras = {107, header, line};
                controller.progressBar = bar;
                controller.setProgressVisibility(0);
-               CallState handler = controller.requestState;
+               CallState callState = controller.requestState;
                TraceLogger callback = controller.loadingCallback;
-               Call<JsonObject> call = handler.call = ApiClient.getService().getNaviDimValues(params);
-               handler.requestCode = 13;
-               handler.args = extras;
-               StringUtils.attachListener(handler.new LoggingHolder<>(callback), call);
+               Call<JsonObject> call = callState.call = ApiClient.getService().getNaviDimValues(params);
+               callState.requestCode = 13;
+               callState.args = extras;
+               StringUtils.attachListener(callState.new LoggingHolder<>(callback), call);
            }
        }
    }
@@ -263,46 +263,46 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * Applies server suggestions to a line by suggestedType, ignoring case. Any other type is
      * skipped.
      */
-    public static void applyLineEntries(PostingLinesAdapter fragment, ArrayList<DimensionRow> headers, final PostingLineHolder viewHolder, PostingLine line) {
+    public static void applyLineEntries(PostingLinesAdapter adapter, ArrayList<DimensionRow> headers, final PostingLineHolder viewHolder, PostingLine line) {
         if (headers != null && !headers.isEmpty()) {
-            DimensionRow es;
+            DimensionRow row;
             for (int x = 0; x < headers.size(); x++) {
-                es = headers.get(x);
+                row = headers.get(x);
                 // For "dim", a blank text is filled from data. The header stays editable
                 // unless the row is suggestedOnly. Nothing is set if the row has no header view in
                 // this holder.
-                if (es.suggestedType.equalsIgnoreCase("dim")) {
-                    es.dimensionEntry = fragment.findDimension(es.hCode);
-                    if(fragment.findHeaderView(viewHolder, es.dimensionEntry)!=null)
+                if (row.suggestedType.equalsIgnoreCase("dim")) {
+                    row.dimensionEntry = adapter.findDimension(row.hCode);
+                    if(adapter.findHeaderView(viewHolder, row.dimensionEntry)!=null)
                     {
-                        if(es.text==null||es.text.trim().isEmpty())
+                        if(row.text==null||row.text.trim().isEmpty())
                         {
-                            es.text=es.data;
+                            row.text=row.data;
                         }
-                        fragment.setHeaderValue(fragment.findHeaderView(viewHolder, es.dimensionEntry), !es.suggestedOnly, es, es.text, line);
+                        adapter.setHeaderValue(adapter.findHeaderView(viewHolder, row.dimensionEntry), !row.suggestedOnly, row, row.text, line);
                     }
 
-                } else if (es.suggestedType.equalsIgnoreCase("vat")) {
+                } else if (row.suggestedType.equalsIgnoreCase("vat")) {
                     // The VAT model is always overwritten, even with a blank code. VAT items are
                     // removed from the map when blank, so bindLine later falls back to the line's
                     // own value.
-                    viewHolder.vatModelValue.setText(es.suggVatCode);
-                    fragment.vatModelByLine.put(line, es.suggVatCode);
-                    viewHolder.vatItemsValue.setText(es.suggVatCode2);
-                    if (es.suggVatCode2.trim().isEmpty()) {
-                        fragment.vatItemsByLine.remove(line);
+                    viewHolder.vatModelValue.setText(row.suggVatCode);
+                    adapter.vatModelByLine.put(line, row.suggVatCode);
+                    viewHolder.vatItemsValue.setText(row.suggVatCode2);
+                    if (row.suggVatCode2.trim().isEmpty()) {
+                        adapter.vatItemsByLine.remove(line);
                     } else {
-                        fragment.vatItemsByLine.put(line, es.suggVatCode2);
+                        adapter.vatItemsByLine.put(line, row.suggVatCode2);
                     }
-                } else if (es.suggestedType.equalsIgnoreCase("acc")) {
+                } else if (row.suggestedType.equalsIgnoreCase("acc")) {
                     // A blank suggested ledger account removes the stored one rather than storing
                     // "".
-                    if (!es.suggestedLedgerAcc.trim().isEmpty()) {
-                        fragment.ledgerAccByLine.put(line, es.suggestedLedgerAcc);
+                    if (!row.suggestedLedgerAcc.trim().isEmpty()) {
+                        adapter.ledgerAccByLine.put(line, row.suggestedLedgerAcc);
                     } else {
-                        fragment.ledgerAccByLine.remove(line);
+                        adapter.ledgerAccByLine.remove(line);
                     }
-                    viewHolder.ledgerValue.setText(es.suggestedLedgerAcc);
+                    viewHolder.ledgerValue.setText(row.suggestedLedgerAcc);
                 }
             }
         }
@@ -313,19 +313,19 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * skipped. Disabled codes are collected and removed from entriesByLine in one call after the
      * loop.
      */
-    public static void applyDimensions(PostingLinesAdapter fragment, ArrayList<EnableDisableItem> headers, final PostingLineHolder viewHolder, PostingLine line) {
+    public static void applyDimensions(PostingLinesAdapter adapter, ArrayList<EnableDisableItem> headers, final PostingLineHolder viewHolder, PostingLine line) {
         if (headers != null && !headers.isEmpty()) {
             final ArrayList<String> rejectedHeaders = new ArrayList<String>();
             DimensionEntry hd;
             for (int x = 0; x < headers.size(); x++) {
                 final EnableDisableItem dim = headers.get(x);
-                hd = fragment.findDimension(dim.headerCode);
+                hd = adapter.findDimension(dim.headerCode);
                 if (hd != null) {
-                    fragment.addHeaderEntry(rejectedHeaders, hd, !dim.setDisable, viewHolder, line);
+                    adapter.addHeaderEntry(rejectedHeaders, hd, !dim.setDisable, viewHolder, line);
                 }
             }
             if (rejectedHeaders.size() > 0) {
-                fragment.removeEntries(line, rejectedHeaders);
+                adapter.removeEntries(line, rejectedHeaders);
             }
         }
     }
@@ -336,78 +336,78 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * header, and then every other header whose view is still blank, is filled from line.dimensions.
      * Headers whose option text is blank end up in rejectedHeaders and are removed at the end.
      */
-    public static void applyTypedValue(PostingLinesAdapter fragment, String scanData, final PostingLineHolder viewHolder, PostingLine line) {
-        if (fragment.entriesByLine.containsKey(line)) {
-            Map<String, DimensionRow> headers = fragment.entriesByLine.get(line);
+    public static void applyTypedValue(PostingLinesAdapter adapter, String scanData, final PostingLineHolder viewHolder, PostingLine line) {
+        if (adapter.entriesByLine.containsKey(line)) {
+            Map<String, DimensionRow> headers = adapter.entriesByLine.get(line);
             ArrayList<String> rejectedHeaders = new ArrayList<String>();
             DimensionEntry hd = null;
-            hd = fragment.findHeaderByDim(scanData, headers);
-            if (hd != null && fragment.findHeaderView(viewHolder, hd) != null) {
-                TextView tv = fragment.findHeaderView(viewHolder, hd);
-                DimensionRow es;
-                es = new DimensionRow(true);
-                es.dimensionEntry = hd;
-                es.postingLine = line;
+            hd = adapter.findHeaderByDim(scanData, headers);
+            if (hd != null && adapter.findHeaderView(viewHolder, hd) != null) {
+                TextView tv = adapter.findHeaderView(viewHolder, hd);
+                DimensionRow row;
+                row = new DimensionRow(true);
+                row.dimensionEntry = hd;
+                row.postingLine = line;
                 for (int x = 0; x < line.dimensions.size(); x++) {
                     DimensionOption option = line.dimensions.get(x);
                     if(option.text.equalsIgnoreCase(hd.code))
                     {
-                        es.id=option.position;
-                        es.text=option.label;
-                        es.value=option.code;
+                        row.id=option.position;
+                        row.text=option.label;
+                        row.value=option.code;
                         break;
                     }
                 }
-                if(!es.text.trim().isEmpty())
+                if(!row.text.trim().isEmpty())
                 {
-                    es.header=false;
-                    headers.put(hd.code, es);
-                    fragment.entriesByLine.put(line, headers);
-                    tv.setText(es.text);
+                    row.header=false;
+                    headers.put(hd.code, row);
+                    adapter.entriesByLine.put(line, headers);
+                    tv.setText(row.text);
                 }
                 else {
-                    tv.setText(es.text);
+                    tv.setText(row.text);
                     rejectedHeaders.add(hd.code);
                 }
-                tv.setTag(es);
+                tv.setTag(row);
 
                 // fill the other dimension headers that are still empty
-                for (int x = 0; x < fragment.postingData.dimModels.size(); x++) {
-                    DimensionEntry model = fragment.postingData.dimModels.get(x);
-                    if (fragment.findHeaderView(viewHolder, model) != null) {
-                        TextView textView = fragment.findHeaderView(viewHolder, model);
+                for (int x = 0; x < adapter.postingData.dimModels.size(); x++) {
+                    DimensionEntry model = adapter.postingData.dimModels.get(x);
+                    if (adapter.findHeaderView(viewHolder, model) != null) {
+                        TextView textView = adapter.findHeaderView(viewHolder, model);
                         if (textView != null && (textView.getText() == null || textView.getText().toString().trim().isEmpty())) {
                             // The model's code is matched against stored descriptions here, the
                             // same way scanData was above.
-                            hd = fragment.findHeaderByDim(model.code, headers);
-                            if (hd != null && fragment.findHeaderView(viewHolder, hd) != null) {
-                                tv = fragment.findHeaderView(viewHolder, hd);
-                                es = new DimensionRow(true);
-                                es.dimensionEntry = hd;
-                                es.postingLine = line;
+                            hd = adapter.findHeaderByDim(model.code, headers);
+                            if (hd != null && adapter.findHeaderView(viewHolder, hd) != null) {
+                                tv = adapter.findHeaderView(viewHolder, hd);
+                                row = new DimensionRow(true);
+                                row.dimensionEntry = hd;
+                                row.postingLine = line;
                                 for (int y = 0; y < line.dimensions.size(); y++) {
                                     DimensionOption option = line.dimensions.get(y);
                                     if(option.text.equalsIgnoreCase(hd.code))
                                     {
-                                        es.id=option.position;
-                                        es.text=option.label;
-                                        es.value=option.code;
+                                        row.id=option.position;
+                                        row.text=option.label;
+                                        row.value=option.code;
                                         break;
                                     }
                                 }
-                                if(!es.text.trim().isEmpty())
+                                if(!row.text.trim().isEmpty())
                                 {
-                                    es.header=false;
-                                    headers.put(hd.code, es);
-                                    fragment.entriesByLine.put(line, headers);
-                                    tv.setText(es.text);
+                                    row.header=false;
+                                    headers.put(hd.code, row);
+                                    adapter.entriesByLine.put(line, headers);
+                                    tv.setText(row.text);
 
                                 }
                                 else {
-                                    tv.setText(es.text);
+                                    tv.setText(row.text);
                                     rejectedHeaders.add(hd.code);
                                 }
-                                tv.setTag(es);
+                                tv.setTag(row);
 
                             }
                         }
@@ -416,7 +416,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
 
             }
             // Called in every case; removeEntries does nothing for an empty list.
-            fragment.removeEntries(line,rejectedHeaders);
+            adapter.removeEntries(line,rejectedHeaders);
         }
     }
 
@@ -430,11 +430,11 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
         DimensionEntry hd = null;
          while (it.hasNext()) {
              Map.Entry pair = (Map.Entry) it.next();
-             DimensionRow dr = headers.get(pair.getKey());
-             if(dr.dimensionEntry!=null) {
-                 DimensionEntry hd2 = dr.dimensionEntry;
-                 if (hd2.description.equalsIgnoreCase(dimension)) {
-                     hd = hd2;
+             DimensionRow row = headers.get(pair.getKey());
+             if(row.dimensionEntry!=null) {
+                 DimensionEntry rowDimension = row.dimensionEntry;
+                 if (rowDimension.description.equalsIgnoreCase(dimension)) {
+                     hd = rowDimension;
                      break;
                  }
              }
@@ -576,7 +576,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
         holder.app2Value.setText("");
         holder.app3Value.setText("");
         holder.app4Value.setText("");
-        holder.contraValue.setText(fullNameByLine.containsKey(line) ? fullNameByLine.get(line) : "");
+        holder.contraValue.setText(contraByLine.containsKey(line) ? contraByLine.get(line) : "");
         // On the first bind the line's own date seeds dateByLine. Later binds show the stored
         // edit. The amount and text fields below follow the same rule.
         if (dateByLine.containsKey(line)) {
@@ -655,10 +655,10 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
             if (markingByLine.containsKey(line)) {
                 holder.markingValue.setText(markingByLine.get(line).value);
             } else if (line.lineMarkingValue != null && !line.lineMarkingValue.trim().isEmpty()) {
-                // findAccount matches on key, ignoring case. The stored LogEntry's value is what
+                // findByKey matches on key, ignoring case. The stored LogEntry's value is what
                 // the field shows.
                 // A code with no match in the list stores and shows nothing.
-                LogEntry entry = findAccount(postingData.lineMarkingList, line.lineMarkingValue);
+                LogEntry entry = findByKey(postingData.lineMarkingList, line.lineMarkingValue);
                 if (entry != null) {
                     markingByLine.put(line, entry);
                     holder.markingValue.setText(entry.value);
@@ -673,7 +673,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
             if (app1ByLine.containsKey(line)) {
                 holder.app1Value.setText(app1ByLine.get(line).value);
             } else if (line.app1Id != null && !line.app1Id.trim().isEmpty()) {
-                LogEntry entry = findAccount(postingData.approverList, line.app1Id);
+                LogEntry entry = findByKey(postingData.approverList, line.app1Id);
                 if (entry != null) {
                     app1ByLine.put(line, entry);
                     holder.app1Value.setText(entry.value);
@@ -688,7 +688,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
             if (app2ByLine.containsKey(line)) {
                 holder.app2Value.setText(app2ByLine.get(line).value);
             } else if (line.app2Id != null && !line.app2Id.trim().isEmpty()) {
-                LogEntry entry = findAccount(postingData.approverList, line.app2Id);
+                LogEntry entry = findByKey(postingData.approverList, line.app2Id);
                 if (entry != null) {
                     app2ByLine.put(line, entry);
                     holder.app2Value.setText(entry.value);
@@ -703,7 +703,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
             if (app3ByLine.containsKey(line)) {
                 holder.app3Value.setText(app3ByLine.get(line).value);
             } else if (line.app3Id != null && !line.app3Id.trim().isEmpty()) {
-                LogEntry entry = findAccount(postingData.approverList, line.app3Id);
+                LogEntry entry = findByKey(postingData.approverList, line.app3Id);
                 if (entry != null) {
                     app3ByLine.put(line, entry);
                     holder.app3Value.setText(entry.value);
@@ -718,7 +718,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
             if (app4ByLine.containsKey(line)) {
                 holder.app4Value.setText(app4ByLine.get(line).value);
             } else if (line.app4Id != null && !line.app4Id.trim().isEmpty()) {
-                LogEntry entry = findAccount(postingData.approverList, line.app4Id);
+                LogEntry entry = findByKey(postingData.approverList, line.app4Id);
                 if (entry != null) {
                     app4ByLine.put(line, entry);
                     holder.app4Value.setText(entry.value);
@@ -953,9 +953,9 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                         public void onFocusChange(View v, boolean hasFocus) {
                             if(!hasFocus)
                             {
-                                String v1 = amountValue.getText().toString();
-                                if(!v1.isEmpty()) {
-                                    String amount = AppUtils.formatAmount(v1);
+                                String text = amountValue.getText().toString();
+                                if(!text.isEmpty()) {
+                                    String amount = AppUtils.formatAmount(text);
                                     PostingLine line = (PostingLine) amountValue.getTag();
                                     if (amount.isEmpty()) {
                                         totalsByLine.remove(line);
@@ -1047,23 +1047,23 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     PostingLine line = (PostingLine) amountValue.getTag();
                     if (NetworkChecker.getInstance(activity).isOnline()) {
                         ErrorReporter listener = serviceListener;
-                        int profId = invoice.ownerId;
+                        int ownerId = invoice.ownerId;
                         int invoiceId = invoice.pkId;
                         if (!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest()) {
-                            ApiClient.prepareRequest(listener, profId, AppState.defaultPosition);
+                            ApiClient.prepareRequest(listener, ownerId, AppState.defaultPosition);
                             ApiClient.requestParams.addProperty("InvId", invoiceId);
                             ApiClient.requestParams.addProperty("LedgerAcc", ledgerAcc);
                             LoadingController controller = ApiClient.getLoadingController(listener);
                             JsonObject params = ApiClient.requestParams;
                             Object[] extras = {110, line};
-                            CallState handler = controller.requestState;
+                            CallState callState = controller.requestState;
                             TraceLogger callback = controller.loadingCallback;
                             ApiService service = ApiClient.getService();
                             params.toString();
-                            Call<JsonObject> call = handler.call = service.getNaviLedgerDimSuggestions(params);
-                            handler.requestCode = 13;
-                            handler.args = extras;
-                            StringUtils.attachListener(handler.new LoggingHolder<>(callback), call);
+                            Call<JsonObject> call = callState.call = service.getNaviLedgerDimSuggestions(params);
+                            callState.requestCode = 13;
+                            callState.args = extras;
+                            StringUtils.attachListener(callState.new LoggingHolder<>(callback), call);
                         }
                     }
                 }
@@ -1116,7 +1116,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     app3ByLine.remove(line);
                     app4ByLine.remove(line);
                     ledgerAccByLine.remove(line);
-                    fullNameByLine.remove(line);
+                    contraByLine.remove(line);
                     entriesByLine.remove(line);
                     currentHolder.textValue.setText("");
                     currentHolder.ledgerValue.setText("");
@@ -1224,11 +1224,11 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                             found = entriesByLine.containsKey(line) ? entriesByLine.get(line).containsKey(dim) : false;
                         }
                         if (found) {
-                            DimensionRow pd = findEntry(PostingLinesAdapter.this, line, parent.dimensionEntry.description);
-                            DimensionRow hd0 = findEntry(PostingLinesAdapter.this, line, "0");
-                            DimensionRow hd4 = findEntry(PostingLinesAdapter.this, line, "4");
+                            DimensionRow parentRow = findEntry(PostingLinesAdapter.this, line, parent.dimensionEntry.description);
+                            DimensionRow dim0Row = findEntry(PostingLinesAdapter.this, line, "0");
+                            DimensionRow dim4Row = findEntry(PostingLinesAdapter.this, line, "4");
                             // Rows that are missing are sent as -1.
-                            requestLineDetails(PostingLinesAdapter.this, progressBar, ledgerAccByLine.get(line), parent.dimensionEntry, pd != null?pd.id:-1, "", hd0 != null?hd0.id:-1, hd4 != null?hd4.id:-1,line);
+                            requestLineDetails(PostingLinesAdapter.this, progressBar, ledgerAccByLine.get(line), parent.dimensionEntry, parentRow != null?parentRow.id:-1, "", dim0Row != null?dim0Row.id:-1, dim4Row != null?dim4Row.id:-1,line);
                         } else {
                             for (int x = 0; x < postingData.dimModels.size(); x++) {
                                 DimensionEntry hd = postingData.dimModels.get(x);
@@ -1400,17 +1400,17 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
             }
             else {
                 DimensionRow entry = toUpdate.get(hd.code);
-                DimensionEntry d2 = entry.dimensionEntry;
+                DimensionEntry storedDimension = entry.dimensionEntry;
                 if(findHeaderView(holder, hd)!=null)
                 {
                     // A visible header keeps its stored row. A disabled one gets a fresh row
                     // rebuilt from line.dimensions, keeping only the dimension.
                     entry = visible?entry:new DimensionRow(true);
                     if (!visible) {
-                        entry.dimensionEntry = d2;
+                        entry.dimensionEntry = storedDimension;
                         for (int y = 0; y < line.dimensions.size(); y++) {
                             DimensionOption option = line.dimensions.get(y);
-                            if(option.text.equalsIgnoreCase(d2.code))
+                            if(option.text.equalsIgnoreCase(storedDimension.code))
                             {
                                 entry.id=option.position;
                                 entry.text=option.label;
@@ -1517,7 +1517,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * compares tags with equals. The result is null when no header row in the holder carries that
      * DimensionEntry.
      */
-    public final TextView findHeaderView(PostingLineHolder holder, DimensionEntry eh) {
+    public final TextView findHeaderView(PostingLineHolder holder, DimensionEntry dimension) {
         if(holder==null)
         {
             holder = findHolder(null, selectedPosition);
@@ -1525,13 +1525,13 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
         if (holder==null) {
             holder = findHolder(null, selectedPosition);
         }
-        LinearLayout headers_rl = holder.headersLayout;
-        RelativeLayout entry = null;
-        if(headers_rl!=null) {
-            entry = (RelativeLayout) headers_rl.findViewWithTag(eh);
+        LinearLayout headersLayout = holder.headersLayout;
+        RelativeLayout headerRow = null;
+        if(headersLayout!=null) {
+            headerRow = (RelativeLayout) headersLayout.findViewWithTag(dimension);
         }
-        if (entry != null) {
-            TextView tv = (TextView) entry.findViewById(R.id.header_value);
+        if (headerRow != null) {
+            TextView tv = (TextView) headerRow.findViewById(R.id.header_value);
             return tv;
         }
         return null;
@@ -1549,15 +1549,15 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Matches on key ignoring case. The result is null for a null or empty list, an empty account
-     * or no match. ledgerAccount must not be null.
+     * Matches on key ignoring case. The result is null for a null or empty list, an empty key
+     * or no match. key must not be null.
      */
-    public final LogEntry findAccount(ArrayList<LogEntry> accounts, String ledgerAccount) {
+    public final LogEntry findByKey(ArrayList<LogEntry> entries, String key) {
         LogEntry entry = null;
-        if (accounts != null && accounts.size() > 0 && !ledgerAccount.isEmpty()) {
-            for (int x = 0; x < accounts.size(); x++) {
-                if (ledgerAccount.equalsIgnoreCase(accounts.get(x).key)) {
-                    return accounts.get(x);
+        if (entries != null && entries.size() > 0 && !key.isEmpty()) {
+            for (int x = 0; x < entries.size(); x++) {
+                if (key.equalsIgnoreCase(entries.get(x).key)) {
+                    return entries.get(x);
                 }
             }
         }

@@ -489,7 +489,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 					postingAdapter.invoice = invoice;
 					postingAdapter.readOnly = showPost;
 					postingAdapter.permissions = menuButtonData;
-					postingAdapter.dirty = marked;
+					postingAdapter.marked = marked;
 					postingAdapter.progressBar = progressBar;
 					postingAdapter.postingData = postingLines;
 					// The offscreen limit equals the line count so every page stays bound; the
@@ -697,7 +697,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 								String app2 = postingAdapter.app2ByLine.containsKey(line) ? postingAdapter.app2ByLine.get(line).key : null;
 								String app3 = postingAdapter.app3ByLine.containsKey(line) ? postingAdapter.app3ByLine.get(line).key : null;
 								String app4 = postingAdapter.app4ByLine.containsKey(line) ? postingAdapter.app4ByLine.get(line).key : null;
-								String creditor = postingAdapter.fullNameByLine.containsKey(line) ? postingAdapter.fullNameByLine.get(line) : null;
+								String creditor = postingAdapter.contraByLine.containsKey(line) ? postingAdapter.contraByLine.get(line) : null;
 
 								final JsonObject lineJson = new JsonObject();
 								lineJson.addProperty("id", line.id);
