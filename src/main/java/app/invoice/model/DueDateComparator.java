@@ -11,9 +11,8 @@ public final class DueDateComparator implements Comparator {
 
     @Override public final int compare(Object o1, Object o2) {
         int result = 0;
-        Invoice invoice1 = (Invoice) ((Invoice) o1);
-        Invoice invoice2 = (Invoice) ((Invoice) o2);
-        int defaultId = Invoice.Defaults.DEFAULT_ID;
+        Invoice invoice1 = (Invoice) o1;
+        Invoice invoice2 = (Invoice) o2;
 
         // A ParseException leaves result at 0, so a pair with an unparsable due date counts as
         // equal.

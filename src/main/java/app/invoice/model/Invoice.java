@@ -41,9 +41,8 @@ public class Invoice implements Serializable, Comparable {
 
     @Override
     public int compareTo(Object o2) {
-        Invoice invoice1 = (Invoice) this;
+        Invoice invoice1 = this;
         Invoice invoice2 = (Invoice) o2;
-        int defaultId = Defaults.DEFAULT_ID;
 
         // Integer.compare cannot overflow, while subtracting would: 2,000,000,000 minus
         // -2,000,000,000 wraps to a negative result.
