@@ -13,8 +13,6 @@ public final class AlertClickListener implements DialogManager.DialogCallback {
 
     @Override
     public void onAction(String event, Object[] params) {
-        PostingLinesAdapter.ServiceListener owner = this.owner;
-        int action = this.action;
         // Reacts only to "alertClicked". For action 115, a list with at most one item posts
         // "backPressed"; every other case posts "reload".
         if(event.equalsIgnoreCase("alertClicked")) {

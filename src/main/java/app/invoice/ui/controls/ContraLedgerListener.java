@@ -19,8 +19,6 @@ public final class ContraLedgerListener implements BottomSheetManager.SelectionL
 
     @Override
     public void onEvent(String event, Object[] params) {
-        PostingLinesAdapter.ServiceListener owner = this.owner;
-        PostingLine line = this.line;
         if(event.equalsIgnoreCase("On_Search")) {
             PostingLinesAdapter.requestLookup(owner.adapter,
                     (String)params[1], 111, line);

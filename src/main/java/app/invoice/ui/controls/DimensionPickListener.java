@@ -41,8 +41,6 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
 
     @Override
     public void onEvent(String event, Object[] args) {
-        PostingLinesAdapter.ServiceListener owner = this.owner;
-        PostingLine line = this.line;
         boolean search = event.equalsIgnoreCase("On_Search");
         if(search) {
             DimensionRow row = null;

@@ -19,8 +19,6 @@ public final class MarkingChoiceListener implements DialogManager.DialogCallback
 
     @Override
     public void onAction(String event, Object[] params) {
-        PostingLinesAdapter.ServiceListener owner = this.owner;
-        PostingLine line = this.line;
         if(event.equalsIgnoreCase("clicked")) {
             if(!NetworkChecker.getInstance(owner.adapter.activity).isOnline()) return;
             LogEntry entry;

@@ -19,8 +19,6 @@ public final class MarkingSelectListener implements BottomSheetManager.Selection
 
     @Override
     public void onEvent(String event, Object[] params) {
-        PostingLinesAdapter.PostingLineHolder.LineClickListener owner = this.owner;
-        PostingLine line = this.line;
         if(event.equalsIgnoreCase("clicked")) {
             LogEntry entry = (LogEntry)params[0];
             owner.row.markingValue.setText(entry.value);
