@@ -60,8 +60,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.invoice_item, null);
-        InvoiceHolder mViewHolder = new InvoiceHolder(v);
-        return mViewHolder;
+        return new InvoiceHolder(v);
     }
 
     @Override
