@@ -180,7 +180,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 JsonObject params = ApiClient.requestParams;
                 Object[] extras = {lookupType, line};
                 controller.progressBar = bar;
-                controller.setProgressVisibility(0);
+                controller.setProgressVisibility(View.VISIBLE);
                 CallState callState = controller.requestState;
                 TraceLogger callback = controller.loadingCallback;
                 Call<JsonObject> call = callState.call = ApiClient.getService().getNaviLedgerAcc(params);
@@ -248,7 +248,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                JsonObject params = ApiClient.requestParams;
                Object[] extras = {107, header, line};
                controller.progressBar = bar;
-               controller.setProgressVisibility(0);
+               controller.setProgressVisibility(View.VISIBLE);
                CallState callState = controller.requestState;
                TraceLogger callback = controller.loadingCallback;
                Call<JsonObject> call = callState.call = ApiClient.getService().getNaviDimValues(params);
@@ -1059,7 +1059,6 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                             CallState callState = controller.requestState;
                             TraceLogger callback = controller.loadingCallback;
                             ApiService service = ApiClient.getService();
-                            params.toString();
                             Call<JsonObject> call = callState.call = service.getNaviLedgerDimSuggestions(params);
                             callState.requestCode = 13;
                             callState.args = extras;
