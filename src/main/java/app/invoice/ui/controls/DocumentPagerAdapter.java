@@ -87,7 +87,6 @@ public class DocumentPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         documentHolder.htmlView.loadDataWithBaseURL("", attachment.html, "text/html; charset=UTF-8", "utf-8", "");
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        String err = ex.getMessage();
                     }
                 }
             }

@@ -1313,7 +1313,6 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
         }catch (Exception e)
         {
             e.printStackTrace();
-            String s = e.getMessage();
         }
     }
 
@@ -1327,7 +1326,6 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
         {
             e.printStackTrace();
             viewHolder = null;
-            String s = e.getMessage();
             throw e;
         }
         return viewHolder;
@@ -1530,8 +1528,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
             headerRow = (RelativeLayout) headersLayout.findViewWithTag(dimension);
         }
         if (headerRow != null) {
-            TextView tv = (TextView) headerRow.findViewById(R.id.header_value);
-            return tv;
+            return headerRow.findViewById(R.id.header_value);
         }
         return null;
     }
