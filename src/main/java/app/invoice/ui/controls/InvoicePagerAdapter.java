@@ -14,12 +14,12 @@ import app.invoice.model.approval.ApprovalInfo;
 
 /**
  * Two-page pager. Position 0 shows invoice details built from baseArgs, and every other position
- * shows the ledger page built from ledgerArgs.
+ * shows the audit trail page built from auditTrailArgs.
  */
 public class InvoicePagerAdapter extends FragmentStateAdapter {
 
     public final Bundle baseArgs = new Bundle();
-    public final Bundle ledgerArgs;
+    public final Bundle auditTrailArgs;
 
     public InvoicePagerAdapter(@NonNull FragmentActivity host,
                                Invoice invoice, ApprovalInfo approvalInfo) {
@@ -47,11 +47,11 @@ public class InvoicePagerAdapter extends FragmentStateAdapter {
                 baseArgs.putString("lineApproval", approvalInfo.advPostBtn.label);
         }
 
-        ledgerArgs = new Bundle();
-        ledgerArgs.putInt("PKID", invoice.pkId);
-        // A null or empty logger list is left out of the ledger arguments.
+        auditTrailArgs = new Bundle();
+        auditTrailArgs.putInt("PKID", invoice.pkId);
+        // A null or empty logger list is left out of the audit trail arguments.
         if(approvalInfo.loggerList != null && approvalInfo.loggerList.size() > 0) {
-            ledgerArgs.putSerializable("loggerList", approvalInfo.loggerList);
+            auditTrailArgs.putSerializable("loggerList", approvalInfo.loggerList);
         }
     }
 
@@ -62,7 +62,7 @@ public class InvoicePagerAdapter extends FragmentStateAdapter {
         if(position == 0) {
             fragment = InvoiceDetailFragment.newInstance(baseArgs);
         } else {
-            fragment = AuditTrailFragment.newInstance(ledgerArgs);
+            fragment = AuditTrailFragment.newInstance(auditTrailArgs);
         }
         return fragment;
     }

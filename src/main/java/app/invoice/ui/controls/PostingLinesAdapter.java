@@ -1536,12 +1536,12 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     /**
      * Returns null when there are no lines. Otherwise the index must be within the list.
      */
-    public PostingLine getLine(int selectedPosition) {
-        PostingLine ln = null;
+    public PostingLine getLine(int position) {
+        PostingLine line = null;
         if(postingData.postingLines!=null && postingData.postingLines.size()>0) {
-            ln = postingData.postingLines.get(selectedPosition);
+            line = postingData.postingLines.get(position);
         }
-        return ln;
+        return line;
     }
 
     /**
