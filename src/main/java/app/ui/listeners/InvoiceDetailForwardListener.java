@@ -30,7 +30,7 @@ public final class InvoiceDetailForwardListener implements DialogManager.DialogC
                     break;
                 }
             }
-            ApiClient.editLine(owner.activity.activity,
+            ApiClient.forwardInvoice(owner.activity.activity,
                     owner.activity.serverCallback,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId,

@@ -3,29 +3,27 @@ package app.invoice.ui.controls;
 import app.dialog.DialogManager;
 
 public final class AlertClickListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity2.LineHolder owner;
+    public final PostingLinesAdapter.ServiceListener owner;
     public final int action;
 
-    public AlertClickListener(InvoiceDetailActivity2.LineHolder owner, int action) {
+    public AlertClickListener(PostingLinesAdapter.ServiceListener owner, int action) {
         this.owner = owner;
         this.action = action;
     }
 
     @Override
-    public void onAction(String s, Object[] o) {
-        InvoiceDetailActivity2.LineHolder holder = owner;
-        int act = action;
+    public void onAction(String event, Object[] params) {
         // Reacts only to "alertClicked". For action 115, a list with at most one item posts
         // "backPressed"; every other case posts "reload".
-        if(s.equalsIgnoreCase("alertClicked")) {
-            if(act == 115) {
-                if(holder.adapter.getItemCount() <= 1) {
-                    holder.adapter.eventBus.log("backPressed");
+        if(event.equalsIgnoreCase("alertClicked")) {
+            if(action == 115) {
+                if(owner.adapter.getItemCount() <= 1) {
+                    owner.adapter.eventBus.log("backPressed");
                 } else {
-                    holder.adapter.eventBus.log("reload");
+                    owner.adapter.eventBus.log("reload");
                 }
             } else {
-                holder.adapter.eventBus.log("reload");
+                owner.adapter.eventBus.log("reload");
             }
         }
     }

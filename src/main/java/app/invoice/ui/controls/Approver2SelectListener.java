@@ -4,19 +4,19 @@ import android.widget.TextView;
 
 import app.dialog.BottomSheetManager;
 import app.invoice.model.LogEntry;
-import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
+import app.invoice.ui.controls.PostingLinesAdapter.PostingLineHolder.LineClickListener;
 import app.workflow.model.PostingLine;
 
 import java.util.Objects;
 
 /**
- * Bottom-sheet selection handler for the approver 3 field of one posting line.
+ * Bottom-sheet selection handler for the approver 2 field of one posting line.
  */
-public final class ItemDetailListener implements BottomSheetManager.SelectionListener {
-    public final DetailRowHolder owner;
+public final class Approver2SelectListener implements BottomSheetManager.SelectionListener {
+    public final LineClickListener owner;
     public final PostingLine line;
 
-    public ItemDetailListener(DetailRowHolder owner, PostingLine line) {
+    public Approver2SelectListener(LineClickListener owner, PostingLine line) {
         this.owner = owner;
         this.line = line;
     }
@@ -24,7 +24,7 @@ public final class ItemDetailListener implements BottomSheetManager.SelectionLis
     @Override
     public void onEvent(String event, Object[] params) {
 
-        DetailRowHolder owner = this.owner;
+        LineClickListener owner = this.owner;
         PostingLine line = this.line;
         Objects.requireNonNull(owner);
 
@@ -32,12 +32,11 @@ public final class ItemDetailListener implements BottomSheetManager.SelectionLis
         // cast throws.
         if (event.equalsIgnoreCase("clicked")) {
 
-            LogEntry app3 = (LogEntry) params[0];
-            TextView view = owner.row.app3Value;
-            view.setText(app3.value);
+            LogEntry app2 = (LogEntry) params[0];
+            TextView view = owner.row.app2Value;
+            view.setText(app2.value);
             // The whole entry is kept per line, while the view shows only its value.
-            owner.row.adapter.app3ByLine.put(line, app3);
+            owner.row.adapter.app2ByLine.put(line, app2);
         }
-
     }
 }

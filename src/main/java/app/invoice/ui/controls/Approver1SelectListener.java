@@ -4,27 +4,26 @@ import android.widget.TextView;
 
 import app.dialog.BottomSheetManager;
 import app.invoice.model.LogEntry;
-import app.invoice.ui.controls.InvoiceDetailActivity2.PostingLineHolder.DetailRowHolder;
+import app.invoice.ui.controls.PostingLinesAdapter.PostingLineHolder.LineClickListener;
 import app.workflow.model.PostingLine;
 
 import java.util.Objects;
 
 /**
- * Bottom-sheet selection handler for the approver 2 field of one posting line.
+ * Bottom-sheet selection handler for the approver 1 field of one posting line.
  */
-public final class ItemCodeListener implements BottomSheetManager.SelectionListener {
-    public final DetailRowHolder owner;
+public final class Approver1SelectListener implements BottomSheetManager.SelectionListener {
+    public final LineClickListener owner;
     public final PostingLine line;
 
-    public ItemCodeListener(DetailRowHolder owner, PostingLine line) {
+    public Approver1SelectListener(LineClickListener owner, PostingLine line) {
         this.owner = owner;
         this.line = line;
     }
 
     @Override
     public void onEvent(String event, Object[] params) {
-
-        DetailRowHolder owner = this.owner;
+        LineClickListener owner = this.owner;
         PostingLine line = this.line;
         Objects.requireNonNull(owner);
 
@@ -32,11 +31,11 @@ public final class ItemCodeListener implements BottomSheetManager.SelectionListe
         // cast throws.
         if (event.equalsIgnoreCase("clicked")) {
 
-            LogEntry app2 = (LogEntry) params[0];
-            TextView view = owner.row.app2Value;
-            view.setText(app2.value);
+            LogEntry app1 = (LogEntry) params[0];
+            TextView view = owner.row.app1Value;
+            view.setText(app1.value);
             // The whole entry is kept per line, while the view shows only its value.
-            owner.row.adapter.app2ByLine.put(line, app2);
+            owner.row.adapter.app1ByLine.put(line, app1);
         }
     }
 }
