@@ -40,7 +40,7 @@ public class ApprovalTextWatcher implements TextWatcher {
                 act.invoiceAdapter.filterByType(act.filterType);
             // "All" reports no total of its own, so the header goes back to the session's total
             if(act.invoiceAdapter != null && act.filterType == 1)
-                act.showTotal(act.sessionData.strTotalOfInvoices, act.searchText);
+                act.showTotal(act.sessionData.strTotalOfInvoices, act.currency);
             activity.resetSearch(true);
         }
     }

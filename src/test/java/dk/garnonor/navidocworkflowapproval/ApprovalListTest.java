@@ -243,7 +243,7 @@ public class ApprovalListTest extends AppTestBase {
 		ApprovalActivity list = controller.get();
 		FakeAppUpdateManager updates = new FakeAppUpdateManager(list);
 		updates.setUpdateAvailable(7);
-		list.apiService = updates;
+		list.appUpdateManager = updates;
 		controller.pause().resume();
 		settle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

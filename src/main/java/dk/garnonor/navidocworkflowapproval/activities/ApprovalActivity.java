@@ -97,10 +97,10 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 			exitPending,
 			companyChanged;
 	public int filterType = 1;
-	public String searchText = "";
+	public String currency = "";
 	public ProgressBar progressBar = null;
 	public InvoiceListAdapter invoiceAdapter;
-	public AppUpdateManager apiService;
+	public AppUpdateManager appUpdateManager;
 	public final MessageLogger invoiceCallback = new ApprovalCallback(this);
 	public SettingsData settingsData;
 
@@ -150,7 +150,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (invoiceAdapter != null)
 					invoiceAdapter.filterByType(-1);
 				updateFilterSelection(filterType);
-				showTotal(sessionData.strTotalOfInvoices,searchText);
+				showTotal(sessionData.strTotalOfInvoices,currency);
 			}
 			else if (pView.getId() == R.id.approve_rl || pView.getId() == R.id.approve_total_lbl || pView.getId() == R.id.approve_total||pView.getId() == R.id.all_approve_image)
 			{
@@ -161,7 +161,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (invoiceAdapter != null)
 					invoiceAdapter.filterByType(2);
 				updateFilterSelection(filterType);
-				showTotal(sessionData.strTotalOfApproveInvoices,searchText);
+				showTotal(sessionData.strTotalOfApproveInvoices,currency);
 			}
 			else if (pView.getId() == R.id.await_rl || pView.getId() == R.id.await_total_lbl ||pView.getId() == R.id.await_total||pView.getId() == R.id.all_await_image )
 			{
@@ -172,7 +172,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (invoiceAdapter != null)
 					invoiceAdapter.filterByType(5);
 				updateFilterSelection(filterType);
-				showTotal(sessionData.strTotalOfAwaitInvoices,searchText);
+				showTotal(sessionData.strTotalOfAwaitInvoices,currency);
 			}
 			else if (pView.getId() == R.id.awaitpost_invoices_rl || pView.getId() == R.id.awaitpost_total_lbl ||pView.getId() == R.id.awaitpost_total||pView.getId() == R.id.awaitpost_image)
 			{
@@ -183,7 +183,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (invoiceAdapter != null)
 					invoiceAdapter.filterByType(4);
 				updateFilterSelection(filterType);
-				showTotal(sessionData.strTotalOfAwaitPostingInvoices,searchText);
+				showTotal(sessionData.strTotalOfAwaitPostingInvoices,currency);
 			}
 			else if (pView.getId() == R.id.release_rl || pView.getId() == R.id.release_total_lbl ||pView.getId() == R.id.release_total||pView.getId() == R.id.all_release_image)
 			{
@@ -194,7 +194,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (invoiceAdapter != null)
 					invoiceAdapter.filterByType(3);
 				updateFilterSelection(filterType);
-				showTotal(sessionData.strTotalOfReleaseInvoices,searchText);
+				showTotal(sessionData.strTotalOfReleaseInvoices,currency);
 			}
 			else if (pView.getId() == R.id.company_name)
 			{
@@ -276,7 +276,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		activity = this;
 		// The Play in-app update manager, built on the application context
-		apiService = AppUpdateManagerFactory.create(getApplicationContext());
+		appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
 		// Extras are read only when "Type" is present. A missing "CompanyId" reads as -1, which
 		// counts as a change unless AppState.count is already -1.
 		if (getIntent().hasExtra("Type") )
@@ -433,7 +433,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		}
 		else
 		{
-            apiService.getAppUpdateInfo().addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateAvailableListener(this));
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateAvailableListener(this));
             // Skipped while a load is already showing its dialog, so the same request is not sent
             // twice.
             if (!LoadingDialog.isLoadingShowing())
@@ -536,13 +536,13 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 			LoadingDialog.showLoading(activity);
 			LoadingController request = ApiClient.getLoadingController(loadCallback);
 			JsonObject params = ApiClient.requestParams;
-			CallState runner = request.requestState;
-			// The call and the runner fields are assigned before the call is handed off on the
+			CallState requestState = request.requestState;
+			// The call and the requestState fields are assigned before the call is handed off on the
 			// dispatch line below.
-			Call<JsonObject> invoiceCall = runner.call = ApiClient.getService().getApprovalInvoices(params);
-			runner.requestCode = 6;
-			runner.args = new Object[]{null};
-			StringUtils.attachListener(runner.new LoggingHolder<>(request.loadingCallback), invoiceCall);
+			Call<JsonObject> invoiceCall = requestState.call = ApiClient.getService().getApprovalInvoices(params);
+			requestState.requestCode = 6;
+			requestState.args = new Object[]{null};
+			StringUtils.attachListener(requestState.new LoggingHolder<>(request.loadingCallback), invoiceCall);
 		}
 	}
 
@@ -642,11 +642,11 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 
 					userNameView.setText(AppState.selectedItem.text);
 					companyNameView.setText(AppState.primaryDataset.text);
-					// searchText holds the first invoice's currency here, so the header reads e.g.
+					// currency holds the first invoice's currency here, so the header reads e.g.
 					// "1200 EUR". It stays unchanged on an empty list.
 					if (sessionData.invoiceList.size() > 0)
-						searchText = sessionData.invoiceList.get(0).currency;
-					showTotal(sessionData.strTotalOfInvoices, searchText);
+						currency = sessionData.invoiceList.get(0).currency;
+					showTotal(sessionData.strTotalOfInvoices, currency);
 					int totalInv = sessionData.totalOfInvoices;
 					int totalApprove = sessionData.totalApproveInvoices;
 					int totalRelease = sessionData.totalReleaseInvoices;
@@ -657,7 +657,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 					releaseTotalView.setText(String.valueOf(totalRelease));
 					awaitPostTotalView.setText(String.valueOf(totalPosting));
 					awaitTotalView.setText(String.valueOf(totalAwaiting));
-					final boolean visible = AppState.overrideActive;
+					final boolean substituteActive = AppState.overrideActive;
 					tempInvoices = sessionData.invoiceList;
 					invoicesRecycler.setLayoutManager(new LinearLayoutManager(activity,
 							RecyclerView.VERTICAL, false));
@@ -665,7 +665,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 					// Clearing the search before swapping lists stops an old query from applying
 					// to new data.
 					resetSearch(true);
-					if (visible && tempInvoices.size() > 0 && invoiceAdapter !=null)
+					if (substituteActive && tempInvoices.size() > 0 && invoiceAdapter !=null)
 					{
 						// allItems and visibleItems point at the same list object here, so
 						// changing one changes the other.
@@ -745,10 +745,10 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 	 * true clears the query, hides the keyboard and hides the reset icon; false only shows the
 	 * reset icon.
 	 */
-	public final void resetSearch(final boolean pFlag)
+	public final void resetSearch(final boolean pClear)
 	{
 
-		if (pFlag)
+		if (pClear)
 		{
 			// Text is set only when non-empty, so an empty field does not fire the text watcher
 			// again.
@@ -872,10 +872,10 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		}
 	}
 
-	public final void showTotal(final String pTotal,String pStatus)
+	public final void showTotal(final String pTotal,String pCurrency)
 	{
 		// Joins with one space, e.g. "1200" and "EUR" give "1200 EUR".
-		invoicesTotalView.setText(pTotal + " " + pStatus);
+		invoicesTotalView.setText(pTotal + " " + pCurrency);
 	}
 
 }
