@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 import dk.garnonor.navidocworkflowapproval.activities.SearchActivity;
 
 public final class SearchResetDialogListener implements DialogInterface.OnClickListener {
-    public final SearchActivity.DateClickListener holder;
+    public final SearchActivity.ClickHandler holder;
 
-    public SearchResetDialogListener(SearchActivity.DateClickListener holder) {
+    public SearchResetDialogListener(SearchActivity.ClickHandler holder) {
         this.holder = holder;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SearchActivity.DateClickListener self = holder;
+        SearchActivity.ClickHandler self = holder;
         self.owner.datePickerDialog.cancel();
         // The which argument is ignored, so every button wired to this clears the second date and
         // restores its hint.

@@ -79,7 +79,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
     public final Calendar todayCalendar = Calendar.getInstance();
     public DatePickerDialog datePickerDialog;
     public SessionData invoiceData = null;
-    public String firstInvoiceDate = "";
+    public String currency = "";
     public ProgressBar progressBar = null;
     /**
      * Set by checkPeriod and by the from-date listener. A search is refused while it is true.
@@ -91,12 +91,12 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
     /**
      * Resets search.
      *
-     * @param mode true to empty the search field and hide the reset button, false to show the reset button.
+     * @param clear true to empty the search field and hide the reset button, false to show the reset button.
      */
-    public static void resetSearch(SearchActivity searchActivity, boolean mode) {
+    public static void resetSearch(SearchActivity searchActivity, boolean clear) {
         // Clearing only a non-empty field avoids triggering the text watcher when nothing would
         // change.
-        if (mode) {
+        if (clear) {
             if (searchActivity.searchEdit.getText() != null && !searchActivity.searchEdit.getText().toString().isEmpty()) {
                 searchActivity.searchEdit.setText("");
             }
@@ -163,9 +163,9 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
     /**
      * Entry point for all views on this screen.
      */
-    public View.OnClickListener clickListener = new DateClickListener();
+    public View.OnClickListener clickListener = new ClickHandler();
 
-    public class DateClickListener implements View.OnClickListener {
+    public class ClickHandler implements View.OnClickListener {
         public final SearchActivity owner = SearchActivity.this;
 
         @Override
@@ -414,10 +414,10 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
         if (invoiceData.invoiceList.size() > 0) {
             // The first invoice's currency becomes the suffix of the total. On an empty result the
             // previous value is kept; it starts as "".
-            firstInvoiceDate = invoiceData.invoiceList.get(0).currency;
+            currency = invoiceData.invoiceList.get(0).currency;
         }
-        showTotal(invoiceData.strTotalOfInvoices, firstInvoiceDate);
-        boolean unsavedExists = AppState.overrideActive;
+        showTotal(invoiceData.strTotalOfInvoices, currency);
+        boolean substituteActive = AppState.overrideActive;
 
         List<Invoice> invoiceList = invoiceData.invoiceList;
         invoicesRecycler.setLayoutManager(new LinearLayoutManager(AppUtils.appContext,
@@ -425,7 +425,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
 
         // This branch swaps the lists on the existing adapter without reattaching it; the notify
         // at the end redraws it.
-        if (unsavedExists && invoiceList.size() > 0 && invoiceAdapter != null) {
+        if (substituteActive && invoiceList.size() > 0 && invoiceAdapter != null) {
             invoiceAdapter.allItems = invoiceList;
             invoiceAdapter.visibleItems = invoiceList;
             invoiceAdapter.selectedPosition = -1;
