@@ -4,11 +4,11 @@ import app.dialog.DialogManager;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 
 public final class InvoiceDetailAlertListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity.Handler owner;
+    public final InvoiceDetailActivity.ReplyHandler owner;
 
     @Override
     public final void onAction(String intent, Object[] extras) {
-        InvoiceDetailActivity.Handler owner = this.owner;
+        InvoiceDetailActivity.ReplyHandler owner = this.owner;
 
         // Only an "alertClicked" event whose first extra is true closes the screen. A null flag
         // throws on unboxing, and any other intent is ignored.
@@ -18,7 +18,7 @@ public final class InvoiceDetailAlertListener implements DialogManager.DialogCal
         }
     }
 
-    public InvoiceDetailAlertListener(InvoiceDetailActivity.Handler activity) {
+    public InvoiceDetailAlertListener(InvoiceDetailActivity.ReplyHandler activity) {
         this.owner = activity;
     }
 }

@@ -34,7 +34,7 @@ public final class InvoiceDetailButtonListener implements BottomSheetManager.Sel
                 DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), request, null, self.owner.commentsText, self.owner.hasPostingRights, self.owner.partialLineApproval, 0, false, new DetailSaveHandler(self));
                 return;
             }
-            if (InvoiceDetailActivity.needsRights(self.owner, request) || !request.requiresMarking()) {
+            if (InvoiceDetailActivity.hasRightFor(self.owner, request) || !request.requiresMarking()) {
                 if (NetworkChecker.getInstance(self.owner.activity).isOnline()) {
                     ApiClient.approveNoPost(self.owner.activity, self.owner.serverCallback, self.owner.hasPostingRights, self.owner.invoice.ownerId, self.owner.invoice.pkId, "");
                     return;
@@ -54,7 +54,7 @@ public final class InvoiceDetailButtonListener implements BottomSheetManager.Sel
             ActivityLauncher.getInstance().startLedger(self.owner.activity, false, self.owner.invoiceDetails.showPostLabel, self.owner.invoiceDetails.showPost, request, null, null, self.owner.invoiceDetails.approveReleaseWithoutPosting, null, self.owner.invoice, self.owner.invoiceDetails.attNotesString, self.owner.commentsText, self.owner.invoiceDetails.postingDate, self.owner.hasPostingRights, self.owner.partialLineApproval, self.owner.invoiceDetails.status);
         } else if (request.forceComment) {
             DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), request, null, self.owner.commentsText, self.owner.hasPostingRights, self.owner.partialLineApproval, 0, false, new InvoiceDetailSubmitListener2(self, request));
-        } else if (InvoiceDetailActivity.needsRights(self.owner, request) || !request.requiresMarking()) {
+        } else if (InvoiceDetailActivity.hasRightFor(self.owner, request) || !request.requiresMarking()) {
             ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.invoiceDetails.hasPostingRights, "", false, request, self.owner.invoiceDetails.addNotesBtn, self.owner.invoiceDetails.onHoldBtn, self.owner.invoiceDetails.approveReleaseWithoutPosting, self.owner.invoiceDetails.withoutPostBtn, self.owner.invoice, self.owner.invoiceDetails.attNotesString, "", self.owner.invoiceDetails.postingDate, self.owner.hasPostingRights, self.owner.partialLineApproval, self.owner.invoiceDetails.status);
         } else {
             DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", request, self.owner.hasPostingRights, self.owner.partialLineApproval, new DetailConfirmHandler(self, request));

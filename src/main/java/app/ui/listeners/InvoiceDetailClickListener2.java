@@ -44,8 +44,8 @@ public final class InvoiceDetailClickListener2 implements BottomSheetManager.Sel
                             0, false,
                             new InvoiceDetailPostListener(listener));
 
-                } else if (!InvoiceDetailActivity.needsRights(listener.activity, button) && button.requiresMarking()) {
-                    // Shown when needsRights is false for this button and the button requires
+                } else if (!InvoiceDetailActivity.hasRightFor(listener.activity, button) && button.requiresMarking()) {
+                    // Shown when hasRightFor is false for this button and the button requires
                     // marking. InvoiceDetailFlagListener handles the result.
                     DialogManager.getInstance().showCheckboxDialog(
                             listener.activity.activity,
@@ -119,7 +119,7 @@ public final class InvoiceDetailClickListener2 implements BottomSheetManager.Sel
                             0, false,
                             new DetailSubmitHandler(listener, button));
 
-                } else if (!InvoiceDetailActivity.needsRights(listener.activity, button) &&
+                } else if (!InvoiceDetailActivity.hasRightFor(listener.activity, button) &&
                         button.requiresMarking()) {
 
                     // The marking result goes to InvoiceDetailSubmitListener3 with the button.

@@ -9,11 +9,11 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
  * Sends a line edit for the entry picked in the dialog. Every "clicked" event is acted on here.
  */
 public final class InvoiceDetailLineListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity.Handler owner;
+    public final InvoiceDetailActivity.ReplyHandler owner;
 
     @Override
     public final void onAction(String intent, Object[] extras) {
-        InvoiceDetailActivity.Handler owner = this.owner;
+        InvoiceDetailActivity.ReplyHandler owner = this.owner;
 
         if (intent.equalsIgnoreCase("clicked")) {
             // Both fields are reset before the lookup and the request, whatever the lookup finds.
@@ -39,7 +39,7 @@ public final class InvoiceDetailLineListener implements DialogManager.DialogCall
         }
     }
 
-    public InvoiceDetailLineListener(InvoiceDetailActivity.Handler activity) {
+    public InvoiceDetailLineListener(InvoiceDetailActivity.ReplyHandler activity) {
         this.owner = activity;
     }
 }

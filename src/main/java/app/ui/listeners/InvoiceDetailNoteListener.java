@@ -6,11 +6,11 @@ import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 
 public final class InvoiceDetailNoteListener implements DialogManager.DialogCallback {
-    public final InvoiceDetailActivity.Handler owner;
+    public final InvoiceDetailActivity.ReplyHandler owner;
 
     @Override
     public final void onAction(String intent, Object[] extras) {
-        InvoiceDetailActivity.Handler owner = this.owner;
+        InvoiceDetailActivity.ReplyHandler owner = this.owner;
 
         // Every step below is skipped for other intents or when the device is offline.
         if (intent.equalsIgnoreCase("clicked") &&
@@ -25,7 +25,7 @@ public final class InvoiceDetailNoteListener implements DialogManager.DialogCall
         }
     }
 
-    public InvoiceDetailNoteListener(InvoiceDetailActivity.Handler activity) {
+    public InvoiceDetailNoteListener(InvoiceDetailActivity.ReplyHandler activity) {
         this.owner = activity;
     }
 }

@@ -4,11 +4,11 @@ import app.dialog.DialogManager;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 
 public final class InvoiceDocAlertListener implements DialogManager.DialogCallback {
-    public final InvoiceDocActivity.Handler owner;
+    public final InvoiceDocActivity.ReplyHandler owner;
 
     @Override
     public final void onAction(String intent, Object[] extras) {
-        InvoiceDocActivity.Handler owner = this.owner;
+        InvoiceDocActivity.ReplyHandler owner = this.owner;
 
         // Only an "alertClicked" event with a true first extra triggers the back action. A null
         // flag throws.
@@ -17,7 +17,7 @@ public final class InvoiceDocAlertListener implements DialogManager.DialogCallba
         }
     }
 
-    public InvoiceDocAlertListener(InvoiceDocActivity.Handler activity) {
+    public InvoiceDocAlertListener(InvoiceDocActivity.ReplyHandler activity) {
         this.owner = activity;
     }
 }

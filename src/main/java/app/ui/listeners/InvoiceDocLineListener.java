@@ -7,11 +7,11 @@ import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 
 public final class InvoiceDocLineListener implements DialogManager.DialogCallback {
-    public final InvoiceDocActivity.Handler owner;
+    public final InvoiceDocActivity.ReplyHandler owner;
 
     @Override
     public final void onAction(String intent, Object[] extras) {
-        InvoiceDocActivity.Handler owner = this.owner;
+        InvoiceDocActivity.ReplyHandler owner = this.owner;
 
         // Unlike the detail-screen version, the reset and the request happen only while online.
         if (intent.equalsIgnoreCase("clicked") &&
@@ -36,7 +36,7 @@ public final class InvoiceDocLineListener implements DialogManager.DialogCallbac
         }
     }
 
-    public InvoiceDocLineListener(InvoiceDocActivity.Handler activity) {
+    public InvoiceDocLineListener(InvoiceDocActivity.ReplyHandler activity) {
         this.owner = activity;
     }
 }

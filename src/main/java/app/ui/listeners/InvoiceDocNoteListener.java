@@ -6,11 +6,11 @@ import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 
 public final class InvoiceDocNoteListener implements DialogManager.DialogCallback {
-    public final InvoiceDocActivity.Handler owner;
+    public final InvoiceDocActivity.ReplyHandler owner;
 
     @Override
     public final void onAction(String intent, Object[] extras) {
-        InvoiceDocActivity.Handler owner = this.owner;
+        InvoiceDocActivity.ReplyHandler owner = this.owner;
 
         // The request is sent only for "clicked" while online. Otherwise forwardMode stays
         // unchanged.
@@ -26,7 +26,7 @@ public final class InvoiceDocNoteListener implements DialogManager.DialogCallbac
         }
     }
 
-    public InvoiceDocNoteListener(InvoiceDocActivity.Handler activity) {
+    public InvoiceDocNoteListener(InvoiceDocActivity.ReplyHandler activity) {
         this.owner = activity;
     }
 }

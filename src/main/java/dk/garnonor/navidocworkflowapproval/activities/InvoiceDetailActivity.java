@@ -93,9 +93,9 @@ public class InvoiceDetailActivity extends LocaleActivity {
      * Subjects are matched ignoring case: OnSuccess, OnFailure, On Data Sent and OnKeyValueItems.
      * Any other subject is ignored.
      */
-    public final ErrorReporter serverCallback = new Handler();
+    public final ErrorReporter serverCallback = new ReplyHandler();
 
-    public class Handler implements ErrorReporter {
+    public class ReplyHandler implements ErrorReporter {
 
         public final InvoiceDetailActivity activity = InvoiceDetailActivity.this;
 
@@ -310,7 +310,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                             // the button asks for and the button wants confirmation. Otherwise the
                             // approval is sent at once if online, and nothing happens when
                             // offline.
-                            if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
+                            if (!hasRightFor(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
                                 DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailApproveListener(this));
 
                             } else if (NetworkChecker.getInstance(activity).isOnline()) {
@@ -324,7 +324,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                             // Forced comments before approving
                             DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new InvoiceDetailActionListener(this, invBtn));
 
-                        } else if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
+                        } else if (!hasRightFor(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
                             DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailSubmitListener(this, invBtn));
 
                         } else {
@@ -394,7 +394,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                         if (invBtn.forceComment) {
                             DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new DetailReleaseHandler(this));
 
-                        } else if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
+                        } else if (!hasRightFor(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
                             DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailReleaseListener(this));
 
                         } else if (NetworkChecker.getInstance(activity).isOnline())
@@ -407,7 +407,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                             DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new InvoiceDetailCommentListener(this, invBtn));
 
                         } else {
-                            if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
+                            if (!hasRightFor(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
                                 DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailNoteListener2(this, invBtn));
 
                             } else {
@@ -465,7 +465,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
      * @param button current invoiceButton.
      * @return true if the button requires posting and/or invoiceLine roles and the user holds all of them.
      */
-    public static boolean needsRights(InvoiceDetailActivity detail, final ApprovalButton button) {
+    public static boolean hasRightFor(InvoiceDetailActivity detail, final ApprovalButton button) {
         // The result follows from the two flags. With both markInvoice and awaitPay set, both
         // rights are needed. With only markInvoice, posting rights alone decide it. With only
         // awaitPay, partialLineApproval alone decides it. With neither, the result is false. For
@@ -482,13 +482,13 @@ public class InvoiceDetailActivity extends LocaleActivity {
      * @param button current invoiceButton.
      * @return true if conditions are met and the call was sent.
      */
-    public static boolean trySendDirect(InvoiceDetailActivity detail, final ApprovalButton button, final boolean hasForcedPosting, final String commentsPostingDate) {
+    public static boolean trySendDirect(InvoiceDetailActivity detail, final ApprovalButton button, final boolean hasForcedPosting, final String comment) {
         boolean sentDirectly = false;
         // The call goes out only when the button both forces approval without posting and hides
         // the ledger account, and hasForcedPosting is false. A false return means nothing was
         // sent, and the caller must take another path.
         if ((button.forceAppNoPost && button.hideLedgerAcc) && !hasForcedPosting) {
-            ApiClient.approveNoPost(detail.activity, detail.serverCallback, hasForcedPosting, detail.invoice.ownerId, detail.invoice.pkId, commentsPostingDate);
+            ApiClient.approveNoPost(detail.activity, detail.serverCallback, hasForcedPosting, detail.invoice.ownerId, detail.invoice.pkId, comment);
             sentDirectly = true;
         }
         return sentDirectly;
@@ -574,14 +574,14 @@ public class InvoiceDetailActivity extends LocaleActivity {
                 // OnSuccess or OnFailure.
                 LoadingController request = ApiClient.getLoadingController(serverCallback);
                 Object[] args = {null};
-                CallState handler = request.requestState;
+                CallState requestState = request.requestState;
                 TraceLogger listener = request.loadingCallback;
-                handler.call = ApiClient.getService().createDocFrameModel(ApiClient.requestParams);
-                handler.requestCode = 7;
-                handler.args = args;
+                requestState.call = ApiClient.getService().createDocFrameModel(ApiClient.requestParams);
+                requestState.requestCode = 7;
+                requestState.args = args;
                 // The call is queued asynchronously. The loading dialog shown above doubles as the
                 // "already running" flag checked before this block.
-                StringUtils.attachListener(handler.new LoggingHolder<>(listener), handler.call);
+                StringUtils.attachListener(requestState.new LoggingHolder<>(listener), requestState.call);
             }
         }
     }

@@ -87,9 +87,9 @@ public class InvoiceDocActivity extends LocaleActivity {
      * and posting is not possible. Only then is the approval sent directly with the given comment.
      * A true return tells the caller to skip the ledger; on false nothing is sent.
      */
-    public static boolean tryPostDirect(InvoiceDocActivity ctx, ApprovalButton buttonTag, boolean isPostingPossible, String worksWithComment){
+    public static boolean tryPostDirect(InvoiceDocActivity ctx, ApprovalButton buttonTag, boolean isPostingPossible, String comment){
         boolean isByPass = buttonTag.forceAppNoPost && buttonTag.hideLedgerAcc && !isPostingPossible;
-        if (isByPass) ApiClient.approveNoPost(ctx.activity, ctx.callback, isPostingPossible, ctx.invoice.ownerId, ctx.invoice.pkId, worksWithComment);
+        if (isByPass) ApiClient.approveNoPost(ctx.activity, ctx.callback, isPostingPossible, ctx.invoice.ownerId, ctx.invoice.pkId, comment);
         return isByPass;
     }
 
@@ -110,13 +110,13 @@ public class InvoiceDocActivity extends LocaleActivity {
         finish();
     }
 
-    public final Handler callback = new Handler();
+    public final ReplyHandler callback = new ReplyHandler();
 
     /**
      * Responses are matched case-insensitively on the identifier, and unknown identifiers are
      * ignored. data[0] holds the payload.
      */
-    public class Handler implements ErrorReporter {
+    public class ReplyHandler implements ErrorReporter {
         public final InvoiceDocActivity activity = InvoiceDocActivity.this;
 
         @Override
