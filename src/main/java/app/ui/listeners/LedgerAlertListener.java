@@ -7,11 +7,11 @@ import app.util.AppUtils;
 import dk.garnonor.navidocworkflowapproval.activities.LedgerActivity;
 
 public final class LedgerAlertListener implements DialogManager.DialogCallback {
-    public final LedgerActivity.AlertHandler owner;
+    public final LedgerActivity.ReplyHandler owner;
 
     @Override
     public final void onAction(String intent, Object... extras) {
-        LedgerActivity.AlertHandler owner = this.owner;
+        LedgerActivity.ReplyHandler owner = this.owner;
 
         // A null or false first extra leaves both screens open.
         if (intent.equalsIgnoreCase("alertClicked") && (Boolean) extras[0]) {
@@ -23,7 +23,7 @@ public final class LedgerAlertListener implements DialogManager.DialogCallback {
         }
     }
 
-    public LedgerAlertListener(LedgerActivity.AlertHandler activity) {
+    public LedgerAlertListener(LedgerActivity.ReplyHandler activity) {
         this.owner = activity;
     }
 }

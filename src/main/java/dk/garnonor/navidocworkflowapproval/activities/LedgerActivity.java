@@ -76,7 +76,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 	public Button addLineButton;
 	public ProgressBar progressBar;
 	public NumericKeyboard keyboard;
-	public WorkflowSettings postingLines;
+	public WorkflowSettings postingData;
 	public InvoiceDetailActivity2 postingAdapter;
 	public final LedgerPageChangeListener pageChangeListener = new LedgerPageChangeListener(this);
 	public Invoice invoice;
@@ -403,8 +403,8 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 				// The int cast makes this List.remove(int), removing by position; without it an
 				// Integer would be passed to remove(Object), which matches no PostingLine and
 				// removes nothing.
-				postingLines.postingLines.remove((int) params[0]);
-				postingAdapter.postingData = postingLines;
+				postingData.postingLines.remove((int) params[0]);
+				postingAdapter.postingData = postingData;
 				// After the last line is removed, the counter and line total are reset by hand,
 				// and only position 0 is reported as removed.
 				if (postingAdapter.postingData.postingLines.size() == 0)
@@ -421,7 +421,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 				}
 				else
 				{
-					totalLinesText.setText(Math.min(postingPager.getCurrentItem() + 1, postingLines.postingLines.size()) + "/" + postingLines.postingLines.size());
+					totalLinesText.setText(Math.min(postingPager.getCurrentItem() + 1, postingData.postingLines.size()) + "/" + postingData.postingLines.size());
 					postingAdapter.notifyDataSetChanged();
 				}
 			}
@@ -429,10 +429,10 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 	};
 
 
-	public final ErrorReporter serviceListener = new AlertHandler();
+	public final ErrorReporter serviceListener = new ReplyHandler();
 
 
-	public class AlertHandler implements ErrorReporter
+	public class ReplyHandler implements ErrorReporter
 	{
 		public final LedgerActivity activity = LedgerActivity.this;
 
@@ -446,7 +446,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 			{
 				if (params[0] instanceof WorkflowSettings)
 				{
-					postingLines = (WorkflowSettings) params[0];
+					postingData = (WorkflowSettings) params[0];
 					// Adding lines is blocked in view mode, for simple posting, and for the two
 					// partial-approval buttons.
 					if (showPost || menuButtonData.isSimplePost || menuButtonData.id.equalsIgnoreCase("UsrpartialrelDocBtn") || menuButtonData.id.equalsIgnoreCase("UsrpartialappDocBtn"))
@@ -463,7 +463,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 						if (!menuButtonData.isSimplePost)
 						{
 							totalLinesText.setVisibility(View.VISIBLE);
-							totalLinesText.setText("1/" + postingLines.postingLines.size());
+							totalLinesText.setText("1/" + postingData.postingLines.size());
 						}
 						else
 						{
@@ -475,14 +475,14 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 						// The line counter is pointless for simple posting with at most one line,
 						// so it is hidden. Otherwise it starts at the first page, for example
 						// "1/3".
-						if (menuButtonData.isSimplePost && postingLines.postingLines.size() <= 1)
+						if (menuButtonData.isSimplePost && postingData.postingLines.size() <= 1)
 						{
 							totalLinesText.setVisibility(View.GONE);
 						}
 						else
 						{
 							totalLinesText.setVisibility(View.VISIBLE);
-							totalLinesText.setText("1/" + postingLines.postingLines.size());
+							totalLinesText.setText("1/" + postingData.postingLines.size());
 						}
 					}
 					postingAdapter = new InvoiceDetailActivity2(keyboard, AppState.locale, activity, adapterListener);
@@ -491,10 +491,10 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 					postingAdapter.permissions = menuButtonData;
 					postingAdapter.dirty = marked;
 					postingAdapter.progressBar = progressBar;
-					postingAdapter.postingData = postingLines;
+					postingAdapter.postingData = postingData;
 					// The offscreen limit equals the line count so every page stays bound; the
 					// notes read at posting time depend on this. ViewPager2 takes no limit below 1.
-					postingPager.setOffscreenPageLimit(Math.max(1, postingLines.postingLines.size()));
+					postingPager.setOffscreenPageLimit(Math.max(1, postingData.postingLines.size()));
 					postingPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
 					// a reload registers it again, so the earlier registration goes first
 					postingPager.unregisterOnPageChangeCallback(pageChangeListener);
@@ -507,41 +507,41 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 			else if (key.equalsIgnoreCase("On Data Sent"))
 			{
 				dataSent = true;
-				String logMessage = "";
+				String alertMessage = "";
 				// Codes 101 and 14 are shown as approved, 102 as released, 103 as notes added and
 				// 104 as awaiting. A server message in params[1] takes precedence over the default
 				// text for approve and release. Any other code shows an empty message.
 				if ((((int) params[0]) == 101) || ((int) params[0] == 14))
 				{
-					logMessage = params.length > 1 ? (String) params[1] : "";
-					if (logMessage.trim().isEmpty())
+					alertMessage = params.length > 1 ? (String) params[1] : "";
+					if (alertMessage.trim().isEmpty())
 					{
-						logMessage = getString(R.string.invoice_approved);
+						alertMessage = getString(R.string.invoice_approved);
 					}
 					postButton.setSelected(true);
 				}
 				else if ((int) params[0] == 102)
 				{
-					logMessage = params.length > 1 ? (String) params[1] : "";
-					if (logMessage.trim().isEmpty())
+					alertMessage = params.length > 1 ? (String) params[1] : "";
+					if (alertMessage.trim().isEmpty())
 					{
-						logMessage = getString(R.string.invoice_released);
+						alertMessage = getString(R.string.invoice_released);
 					}
 					postButton.setSelected(true);
 				}
 				else if ((int) params[0] == 103)
 				{
-					logMessage = getString(R.string.invoice_notes_added);
+					alertMessage = getString(R.string.invoice_notes_added);
 					notesButton.setSelected(true);
 				}
 				else
 				{
 					if ((int) params[0] == 104)
 					{
-						logMessage = getString(R.string.invoice_awaits_one);
+						alertMessage = getString(R.string.invoice_awaits_one);
 					}
 				}
-				DialogManager.getInstance().showAlertDialog(activity, logMessage, invoice.invStatus, (Integer) params[0], true, new LedgerAlertListener(this));
+				DialogManager.getInstance().showAlertDialog(activity, alertMessage, invoice.invStatus, (Integer) params[0], true, new LedgerAlertListener(this));
 			}
 			else if (key.equalsIgnoreCase("OnFailure"))
 			{
@@ -607,14 +607,14 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 					line.lineDate = postingDateText.getText().toString();
 					line.lineTotal = totalAmountText.getText().toString();
 				}
-				postingLines.postingLines.add(line);
-				postingAdapter.postingData = postingLines;
+				postingData.postingLines.add(line);
+				postingAdapter.postingData = postingData;
 				// The offscreen limit is raised with every added line so the new page also stays
 				// bound.
-				postingPager.setOffscreenPageLimit(postingLines.postingLines.size());
+				postingPager.setOffscreenPageLimit(postingData.postingLines.size());
 				postingAdapter.notifyItemRangeInserted(postingAdapter.getItemCount() - 1, 1);
 				// The pager scrolls to the new line so it can be edited right away.
-				postingPager.setCurrentItem(postingLines.postingLines.size() - 1, true);
+				postingPager.setCurrentItem(postingData.postingLines.size() - 1, true);
 			}
 			else if (v.getId() == R.id.post_image)
 			{
@@ -640,7 +640,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 						// present once the amount check passes.
 						if (!showMSG && (approveReleaseWithoutPosting.equalsIgnoreCase("approve") || approveReleaseWithoutPosting.equalsIgnoreCase("release")))
 						{
-							if (postingLines.checkLedgerAcc)
+							if (postingData.checkLedgerAcc)
 							{
 								postingAdapter.ledgerAccByLine.size();
 							}
@@ -661,15 +661,15 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 									final Map<String, DimensionRow> dims = postingAdapter.entriesByLine.get(line);
 									for (Map.Entry<String, DimensionRow> row : dims.entrySet())
 									{
-										final DimensionRow row1 = dims.get(row.getKey());
+										final DimensionRow dimensionRow = dims.get(row.getKey());
 										// Builds one string per line in the form
 										// CODE1={v1},CODE2={v2}. For example, two rows DEPT=10 and
 										// PROJ=7 give "DEPT={10},PROJ={7}". The order follows the
 										// map's iteration.
 										dimStr = (dimStr == null ? new StringBuilder() : new StringBuilder(dimStr).append(","))
-												.append(row1.dimensionEntry.code)
+												.append(dimensionRow.dimensionEntry.code)
 												.append("={")
-												.append(row1.value)
+												.append(dimensionRow.value)
 												.append("}").toString();
 									}
 									dimStrings.put(line, dimStr);
@@ -683,13 +683,13 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 								// and get null. Gson's addProperty writes null as JSON null, so
 								// the key is still sent.
 								String dimStr = (dimStrings != null && dimStrings.containsKey(line)) ? dimStrings.get(line) : null;
-								String postingDate = postingAdapter.dateByLine.containsKey(line) ? postingAdapter.dateByLine.get(line) : null;
+								String lineDate = postingAdapter.dateByLine.containsKey(line) ? postingAdapter.dateByLine.get(line) : null;
 								String amount = postingAdapter.totalsByLine.containsKey(line) ? postingAdapter.totalsByLine.get(line) : null;
 								// Notes are read from the bound view holder's text field rather
 								// than from a stored value, so the page for this line must still
 								// be bound when posting.
 								String notes = postingAdapter.textByLine.containsKey(line) ? postingAdapter.findHolder(line, index).textValue.getText().toString() : null;
-								String debtor = postingAdapter.ledgerAccByLine.containsKey(line) ? postingAdapter.ledgerAccByLine.get(line) : null;
+								String ledgerAcc = postingAdapter.ledgerAccByLine.containsKey(line) ? postingAdapter.ledgerAccByLine.get(line) : null;
 								String vatPosting = postingAdapter.vatModelByLine.containsKey(line) ? postingAdapter.vatModelByLine.get(line) : null;
 								String vatBusiness = postingAdapter.vatItemsByLine.containsKey(line) ? postingAdapter.vatItemsByLine.get(line) : null;
 								String lineMarking = postingAdapter.markingByLine.containsKey(line) ? postingAdapter.markingByLine.get(line).key : null;
@@ -697,18 +697,18 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 								String app2 = postingAdapter.app2ByLine.containsKey(line) ? postingAdapter.app2ByLine.get(line).key : null;
 								String app3 = postingAdapter.app3ByLine.containsKey(line) ? postingAdapter.app3ByLine.get(line).key : null;
 								String app4 = postingAdapter.app4ByLine.containsKey(line) ? postingAdapter.app4ByLine.get(line).key : null;
-								String creditor = postingAdapter.fullNameByLine.containsKey(line) ? postingAdapter.fullNameByLine.get(line) : null;
+								String contraLedgerAcc = postingAdapter.fullNameByLine.containsKey(line) ? postingAdapter.fullNameByLine.get(line) : null;
 
 								final JsonObject lineJson = new JsonObject();
 								lineJson.addProperty("id", line.id);
 								lineJson.addProperty("DimStr", dimStr);
-								lineJson.addProperty("LedgerAcc", debtor);
-								lineJson.addProperty("AccuralLedgerAcc", creditor);
+								lineJson.addProperty("LedgerAcc", ledgerAcc);
+								lineJson.addProperty("AccuralLedgerAcc", contraLedgerAcc);
 								lineJson.addProperty("VAT", vatPosting);
 								lineJson.addProperty("ItemVAT", vatBusiness);
 								lineJson.addProperty("LineNotes", notes);
 								lineJson.addProperty("LineTotal", amount);
-								lineJson.addProperty("LineDate", postingDate);
+								lineJson.addProperty("LineDate", lineDate);
 								lineJson.addProperty("LineMarkingValue", lineMarking);
 								lineJson.addProperty("App1ID", app1);
 								lineJson.addProperty("App2ID", app2);
