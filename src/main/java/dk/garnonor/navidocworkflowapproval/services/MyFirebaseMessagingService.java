@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Nothing is posted while alerts are off in preferences; the message is then dropped with
         // only the "From" log line.
         if (PrefsStore.getInstance().isAlertsEnabled()) {
-            int CompanyId = -1;
+            int companyId = -1;
             String msg = "";
             String title = "Title";
             int messageType = 0;
@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage.getData().size() > 0) {
                 // A non-empty data payload must carry numeric "CompanyId" and "Type"; a missing or
                 // non-numeric value makes parseInt throw before any notification is built.
-                CompanyId = Integer.parseInt(remoteMessage.getData().get("CompanyId"));
+                companyId = Integer.parseInt(remoteMessage.getData().get("CompanyId"));
                 messageType = Integer.parseInt(remoteMessage.getData().get("Type"));
                 if (remoteMessage.getData().containsKey("Body"))
                     msg = remoteMessage.getData().get("Body");
@@ -82,17 +82,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // "Type" is always sent (0 without a data payload). "CompanyId" is added only when one
             // was parsed, so the activity can tell the two cases apart.
             intent.putExtra("Type", messageType);
-            if (CompanyId > -1)
-                intent.putExtra("CompanyId", CompanyId);
+            if (companyId > -1)
+                intent.putExtra("CompanyId", companyId);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(this, AppState.timeoutMillis /* Request code */, intent,
                     PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            final String GROUP_KEY_WORK_EMAIL = "Workflow_group";
-            final NotificationCompat.BigTextStyle bigStyleNotificationMaster = new NotificationCompat.BigTextStyle();
-            bigStyleNotificationMaster.bigText(msg);
-            bigStyleNotificationMaster.setBigContentTitle(title);
+            final String GROUP_KEY_WORKFLOW = "Workflow_group";
+            final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(msg);
+            bigTextStyle.setBigContentTitle(title);
 
             final NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             inboxStyle.setBigContentTitle(title);
@@ -100,7 +100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             notificationBuilder.setContentTitle(title);
-            notificationBuilder.setStyle(bigStyleNotificationMaster);
+            notificationBuilder.setStyle(bigTextStyle);
             notificationBuilder.setContentText(msg);
             notificationBuilder.setAutoCancel(true);
             // High priority
@@ -108,10 +108,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setSound(defaultSoundUri);
             // The child and the summary share this group key, which is what places them in one
             // group.
-            notificationBuilder.setGroup(GROUP_KEY_WORK_EMAIL);
+            notificationBuilder.setGroup(GROUP_KEY_WORKFLOW);
             notificationBuilder.setContentIntent(pendingIntent);
 
-            Notification notificationcompat = notificationBuilder.build();
+            Notification notification = notificationBuilder.build();
 
             // Group summary notification
             NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(this, channelId);
@@ -120,7 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             summaryBuilder.setAutoCancel(true);
             summaryBuilder.setStyle(inboxStyle);
             summaryBuilder.setGroupSummary(true);
-            summaryBuilder.setGroup(GROUP_KEY_WORK_EMAIL);
+            summaryBuilder.setGroup(GROUP_KEY_WORKFLOW);
             summaryBuilder.setContentIntent(pendingIntent);
             Notification summaryNotification = summaryBuilder.build();
 
@@ -133,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            notificationManager.notify(AppState.timeoutMillis /* ID of notification */, notificationcompat);
+            notificationManager.notify(AppState.timeoutMillis /* ID of notification */, notification);
             // The summary uses a fixed id, so each message replaces the previous summary instead
             // of adding another.
             notificationManager.notify(14000, summaryNotification);
