@@ -15,10 +15,10 @@ public final class SettingsClickListener implements BottomSheetManager.Selection
     public void onEvent(String s, Object[] o) {
         SettingsActivity act = activity;
         // Reacts only to "clicked" in any case; o[0] must hold the chosen String, which becomes
-        // selectedValue and the language label text.
+        // selectedLanguage and the language label text.
         if(s.equalsIgnoreCase("clicked")) {
-            act.selectedValue = (String)o[0];
-            act.currentLanguageText.setText(act.selectedValue);
+            act.selectedLanguage = (String)o[0];
+            act.currentLanguageText.setText(act.selectedLanguage);
         }
     }
 }

@@ -64,7 +64,7 @@ public class SettingsActivity extends LocaleActivity implements View.OnClickList
     public ArrayList<UserCompany> userCompanies;
     public SettingsData settingsData;
     // the last language label picked in the language sheet
-    public String selectedValue;
+    public String selectedLanguage;
 
     @Override
     public void onBackPressed() {
