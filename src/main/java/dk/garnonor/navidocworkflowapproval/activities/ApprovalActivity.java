@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -27,7 +26,6 @@ import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
-import com.google.gson.JsonObject;
 
 import dk.garnonor.navidocworkflowapproval.R;
 
@@ -66,8 +64,6 @@ import app.util.PrefsStore;
 
 import java.util.Collections;
 import java.util.List;
-
-import retrofit2.Call;
 
 /**
  * Screen listing invoices for the active company and user, with five filter tabs, a list search, a
@@ -216,8 +212,8 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				sheetManager.sheet = new BottomSheetDialog(activity);
 				sheetManager.sheet.setContentView(R.layout.bottomsheet_layout);
 				sheetManager.sheet.setCancelable(true);
-				RecyclerView sheetRecycler = (RecyclerView) sheetManager.sheet.findViewById(R.id.bottom_sheet_recyclerview);
-				ImageView closeIcon = (ImageView) sheetManager.sheet.findViewById(R.id.close_alert);
+				RecyclerView sheetRecycler = sheetManager.sheet.findViewById(R.id.bottom_sheet_recyclerview);
+				ImageView closeIcon = sheetManager.sheet.findViewById(R.id.close_alert);
 				((TextView) sheetManager.sheet.findViewById(R.id.selection_msg)).setText(activity.getString(R.string.select_user));
 				sheetRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
 				SingleChoiceAdapter userAdapter = new SingleChoiceAdapter(activity);
@@ -332,8 +328,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		settingsIcon.setOnClickListener(clickListener);
 
 		sortPopup = new PopupMenu(activity, sortIcon);
-		MenuInflater inflater = sortPopup.getMenuInflater();
-		inflater.inflate(R.menu.sort_menu, sortPopup.getMenu());
+		sortPopup.getMenuInflater().inflate(R.menu.sort_menu, sortPopup.getMenu());
 
 		sortIcon.setOnClickListener(clickListener);
 		allInvoicesLayout.setOnClickListener(clickListener);
@@ -423,10 +418,9 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 	{
 		super.onResume();
 		AppUtils.currentActivity = activity;
-		String oldLanguage = language;
 		// A language change since this screen was built restarts it, so strings are inflated again
 		// in the new locale.
-		if (!oldLanguage.equalsIgnoreCase(PrefsStore.getInstance().getUserValue("pref_lang")))
+		if (!language.equalsIgnoreCase(PrefsStore.getInstance().getUserValue("pref_lang")))
 		{
 			finish();
 			startActivity(getIntent());
@@ -535,14 +529,13 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 			ApiClient.requestParams.addProperty("CompanyId", companyId);
 			LoadingDialog.showLoading(activity);
 			LoadingController request = ApiClient.getLoadingController(loadCallback);
-			JsonObject params = ApiClient.requestParams;
 			CallState requestState = request.requestState;
 			// The call and the requestState fields are assigned before the call is handed off on the
 			// dispatch line below.
-			Call<JsonObject> invoiceCall = requestState.call = ApiClient.getService().getApprovalInvoices(params);
+			requestState.call = ApiClient.getService().getApprovalInvoices(ApiClient.requestParams);
 			requestState.requestCode = 6;
 			requestState.args = new Object[]{null};
-			StringUtils.attachListener(requestState.new LoggingHolder<>(request.loadingCallback), invoiceCall);
+			StringUtils.attachListener(requestState.new LoggingHolder<>(request.loadingCallback), requestState.call);
 		}
 	}
 
@@ -647,16 +640,11 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 					if (sessionData.invoiceList.size() > 0)
 						currency = sessionData.invoiceList.get(0).currency;
 					showTotal(sessionData.strTotalOfInvoices, currency);
-					int totalInv = sessionData.totalOfInvoices;
-					int totalApprove = sessionData.totalApproveInvoices;
-					int totalRelease = sessionData.totalReleaseInvoices;
-					int totalPosting = sessionData.totalAwaitPostingInvoices;
-					int totalAwaiting = sessionData.totalAwaitInvoices;
-					allTotalView.setText(String.valueOf(totalInv));
-					approveTotalView.setText(String.valueOf(totalApprove));
-					releaseTotalView.setText(String.valueOf(totalRelease));
-					awaitPostTotalView.setText(String.valueOf(totalPosting));
-					awaitTotalView.setText(String.valueOf(totalAwaiting));
+					allTotalView.setText(String.valueOf(sessionData.totalOfInvoices));
+					approveTotalView.setText(String.valueOf(sessionData.totalApproveInvoices));
+					releaseTotalView.setText(String.valueOf(sessionData.totalReleaseInvoices));
+					awaitPostTotalView.setText(String.valueOf(sessionData.totalAwaitPostingInvoices));
+					awaitTotalView.setText(String.valueOf(sessionData.totalAwaitInvoices));
 					final boolean substituteActive = AppState.overrideActive;
 					tempInvoices = sessionData.invoiceList;
 					invoicesRecycler.setLayoutManager(new LinearLayoutManager(activity,
