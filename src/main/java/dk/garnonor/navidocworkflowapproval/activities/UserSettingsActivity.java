@@ -189,8 +189,7 @@ public class UserSettingsActivity extends LocaleActivity implements View.OnClick
                                     // flag unchanged.
                                     if (action.equalsIgnoreCase("On_OK")) {
                                         final Intent enrollIntent = new Intent(Settings.ACTION_BIOMETRIC_ENROLL);
-                                        // 15 = BIOMETRIC_STRONG
-                                        enrollIntent.putExtra(Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED, 15);
+                                        enrollIntent.putExtra(Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED, BiometricManager.Authenticators.BIOMETRIC_STRONG);
                                         // open the enrollment screen and update the switch once it returns
                                         enrollLauncher.launch(enrollIntent);
                                     }
