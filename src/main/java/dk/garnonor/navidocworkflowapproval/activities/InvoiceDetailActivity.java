@@ -15,8 +15,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import androidx.fragment.app.FragmentActivity;
-
 import dk.garnonor.navidocworkflowapproval.R;
 
 import app.invoice.ui.controls.InvoicePagerAdapter;
@@ -29,7 +27,6 @@ import app.invoice.model.LogEntry;
 import app.invoice.model.approval.ApprovalButton;
 import app.invoice.model.approval.ApprovalInfo;
 import app.logging.ErrorReporter;
-import app.logging.TraceLogger;
 import app.network.call.CallState;
 import app.strings.StringUtils;
 import app.ui.progress.LoadingController;
@@ -188,7 +185,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                     }
                     // The adapter is built once and reused on any later OnSuccess, so it keeps the
                     // invoice and details it was first given.
-                    if (pagerAdapter == null) pagerAdapter = new InvoicePagerAdapter((FragmentActivity) activity, invoice, invoiceDetails);
+                    if (pagerAdapter == null) pagerAdapter = new InvoicePagerAdapter(activity, invoice, invoiceDetails);
                     detailsPager.setAdapter(pagerAdapter);
                     detailsPager.setUserInputEnabled(true);
 
@@ -575,13 +572,12 @@ public class InvoiceDetailActivity extends LocaleActivity {
                 LoadingController request = ApiClient.getLoadingController(serverCallback);
                 Object[] args = {null};
                 CallState requestState = request.requestState;
-                TraceLogger listener = request.loadingCallback;
                 requestState.call = ApiClient.getService().createDocFrameModel(ApiClient.requestParams);
                 requestState.requestCode = 7;
                 requestState.args = args;
                 // The call is queued asynchronously. The loading dialog shown above doubles as the
                 // "already running" flag checked before this block.
-                StringUtils.attachListener(requestState.new LoggingHolder<>(listener), requestState.call);
+                StringUtils.attachListener(requestState.new LoggingHolder<>(request.loadingCallback), requestState.call);
             }
         }
     }

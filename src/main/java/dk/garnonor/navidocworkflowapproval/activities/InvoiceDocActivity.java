@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.gson.JsonObject;
-
 import dk.garnonor.navidocworkflowapproval.R;
 import app.ui.listeners.ActivityLauncher;
 import app.ui.listeners.DocActionHandler;
@@ -46,7 +44,6 @@ import app.invoice.model.InvoiceAttachment;
 import app.invoice.model.LogEntry;
 import app.invoice.model.approval.ApprovalButton;
 import app.logging.ErrorReporter;
-import app.logging.TraceLogger;
 import app.network.call.CallState;
 import app.strings.StringUtils;
 import app.ui.progress.LoadingController;
@@ -56,8 +53,6 @@ import app.util.LoadingDialog;
 import app.util.NetworkChecker;
 
 import java.util.ArrayList;
-
-import retrofit2.Call;
 
 /**
  * Shows an invoice's attachment documents in a pager, with the approval actions passed in as
@@ -612,16 +607,14 @@ public class InvoiceDocActivity extends LocaleActivity {
                     ApiClient.progressBar = bar;
                     LoadingController loadingController = ApiClient.getLoadingController(callback);
                     ProgressBar requestProgressBar = ApiClient.progressBar;
-                    JsonObject params = ApiClient.requestParams;
                     Object[] extras = {null};
                     loadingController.progressBar = requestProgressBar;
-                    loadingController.setProgressVisibility(0);
+                    loadingController.setProgressVisibility(View.VISIBLE);
                     CallState apiCall = loadingController.requestState;
-                    TraceLogger listener = loadingController.loadingCallback;
-                    Call<JsonObject> call = apiCall.call = ApiClient.getService().createDocImageModel(params);
+                    apiCall.call = ApiClient.getService().createDocImageModel(ApiClient.requestParams);
                     apiCall.requestCode = 8;
                     apiCall.args = extras;
-                    StringUtils.attachListener(apiCall.new LoggingHolder<>(listener), call);
+                    StringUtils.attachListener(apiCall.new LoggingHolder<>(loadingController.loadingCallback), apiCall.call);
                 }
             }
         }

@@ -53,8 +53,6 @@ import app.util.AppUtils;
 import app.util.LoadingDialog;
 import app.util.NetworkChecker;
 
-import retrofit2.Call;
-
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -117,7 +115,6 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 	{
 		super.onDestroy();
 		LoadingDialog.hideLoading(activity);
-		final Activity context = activity;
 		final Dialog current = app.ui.dialog.LoadingDialog.dialog;
 		if (current != null)
 		{
@@ -129,7 +126,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 		}
 		// After dismissing and resetting any existing overlay, a fresh reset overlay is installed
 		// for later use.
-		app.ui.dialog.LoadingDialog.dialog = new app.ui.dialog.LoadingDialog(context);
+		app.ui.dialog.LoadingDialog.dialog = new app.ui.dialog.LoadingDialog(activity);
 		app.ui.dialog.LoadingDialog.dialog.dismissCurrent();
 		progressBar.setVisibility(View.GONE);
 	}
@@ -242,11 +239,6 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 		// When offline, nothing is loaded and no message is shown.
 		if (NetworkChecker.getInstance(activity).isOnline())
 		{
-			final Activity context = activity;
-			final int callType = 12;
-			final ErrorReporter callback = serviceListener;
-			final int userId = invoice.ownerId;
-			final int invoiceSysId = invoice.pkId;
 			// This local shadows the field: the request sends the invoice's own status, not the
 			// PartialStatus intent extra.
 			int partialStatus = invoice.invStatus;
@@ -259,21 +251,20 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 			// duplicate calls. It is not retried.
 			if (!LoadingDialog.isLoadingShowing())
 			{
-				ApiClient.prepareRequest(callback, userId, AppState.defaultPosition);
-				ApiClient.requestParams.addProperty("InvId", invoiceSysId);
+				ApiClient.prepareRequest(serviceListener, invoice.ownerId, AppState.defaultPosition);
+				ApiClient.requestParams.addProperty("InvId", invoice.pkId);
 				ApiClient.requestParams.addProperty("DimSuggOnly", dimSuggOnly);
 				ApiClient.requestParams.addProperty("IsSimplePost", isSimplePost);
 				ApiClient.requestParams.addProperty("PartialStatus", partialStatus);
 				ApiClient.requestParams.addProperty("IsPartialLineApr", partialLineApr);
-				ApiClient.getLoadingController(callback).cancel();
-				LoadingDialog.showLoading(context);
-				final LoadingController loading = ApiClient.getLoadingController(callback);
-				final JsonObject body = ApiClient.requestParams;
+				ApiClient.getLoadingController(serviceListener).cancel();
+				LoadingDialog.showLoading(activity);
+				final LoadingController loading = ApiClient.getLoadingController(serviceListener);
 				final CallState callState = loading.requestState;
-				final Call<JsonObject> call = callState.call = ApiClient.getService().getNaviPostingModel(body);
-				callState.requestCode = callType;
+				callState.call = ApiClient.getService().getNaviPostingModel(ApiClient.requestParams);
+				callState.requestCode = 12;
 				callState.args = new Object[]{null};
-				StringUtils.attachListener(callState.new LoggingHolder<>(loading.loadingCallback), call);
+				StringUtils.attachListener(callState.new LoggingHolder<>(loading.loadingCallback), callState.call);
 			}
 		}
 	}
@@ -751,12 +742,11 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 								ApiClient.requestParams.add("PostingLines", postingLines);
 								LoadingDialog.showLoading(context);
 								final LoadingController loading = ApiClient.getLoadingController(callback);
-								final JsonObject body = ApiClient.requestParams;
 								final CallState callState = loading.requestState;
-								final Call<JsonObject> call = callState.call = ApiClient.getService().approvePost(body);
+								callState.call = ApiClient.getService().approvePost(ApiClient.requestParams);
 								callState.requestCode = 9;
 								callState.args = new Object[]{14};
-								StringUtils.attachListener(callState.new LoggingHolder<>(loading.loadingCallback), call);
+								StringUtils.attachListener(callState.new LoggingHolder<>(loading.loadingCallback), callState.call);
 							}
 
 						}

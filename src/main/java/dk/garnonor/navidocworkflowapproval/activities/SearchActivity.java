@@ -17,8 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-
 import androidx.appcompat.widget.PopupMenu;
 
 import dk.garnonor.navidocworkflowapproval.R;
@@ -28,7 +26,6 @@ import app.network.ApiService;
 import app.network.call.CallState;
 import app.logging.ErrorReporter;
 import app.logging.MessageLogger;
-import app.logging.TraceLogger;
 import app.strings.StringUtils;
 import app.ui.progress.LoadingController;
 import app.ui.listeners.LocaleActivity;
@@ -50,8 +47,6 @@ import app.util.AppUtils;
 import app.util.NetworkChecker;
 import app.util.LoadingDialog;
 import app.util.PrefsStore;
-
-import retrofit2.Call;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -385,19 +380,16 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
                 ApiClient.progressBar = bar;
                 LoadingController controller = ApiClient.getLoadingController(callback);
                 ProgressBar requestProgress = ApiClient.progressBar;
-                JsonObject params = ApiClient.requestParams;
                 Object[] args = {null};
                 controller.progressBar = requestProgress;
-                // 0 equals View.VISIBLE.
-                controller.setProgressVisibility(0);
+                controller.setProgressVisibility(View.VISIBLE);
                 CallState apiCall = controller.requestState;
-                TraceLogger listener = controller.loadingCallback;
                 ApiService service = ApiClient.getService();
-                Call<JsonObject> call = apiCall.call = service.searchNaviDocuments(params);
+                apiCall.call = service.searchNaviDocuments(ApiClient.requestParams);
                 apiCall.requestCode = 11;
                 apiCall.args = args;
                 // Asynchronous; the response reaches the controller's listener, not this method.
-                StringUtils.attachListener(apiCall.new LoggingHolder<>(listener), call);
+                StringUtils.attachListener(apiCall.new LoggingHolder<>(controller.loadingCallback), apiCall.call);
             }
         }
     }
@@ -505,7 +497,6 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
     public final void showTotal(String total, String currency) {
         // The char joins into the string. For example, "100" and "EUR" give "100 EUR". An empty
         // currency leaves a trailing space.
-        String totalText = total + ' ' + currency;
-        invoicesTotalView.setText(totalText);
+        invoicesTotalView.setText(total + ' ' + currency);
     }
 }
