@@ -589,7 +589,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 					// Requires at least one substitute user when no user is selected yet.
 					if (AppState.selectedItem==null)
 						AppState.selectedItem = sessionData.substituteUsers.get(0);
-					final List<Invoice> tempInvoices;
+					final List<Invoice> invoices;
 
 					if (companyChanged)
 					{
@@ -646,19 +646,19 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 					awaitPostTotalView.setText(String.valueOf(sessionData.totalAwaitPostingInvoices));
 					awaitTotalView.setText(String.valueOf(sessionData.totalAwaitInvoices));
 					final boolean substituteActive = AppState.overrideActive;
-					tempInvoices = sessionData.invoiceList;
+					invoices = sessionData.invoiceList;
 					invoicesRecycler.setLayoutManager(new LinearLayoutManager(activity,
 							RecyclerView.VERTICAL, false));
 
 					// Clearing the search before swapping lists stops an old query from applying
 					// to new data.
 					resetSearch(true);
-					if (substituteActive && tempInvoices.size() > 0 && invoiceAdapter !=null)
+					if (substituteActive && invoices.size() > 0 && invoiceAdapter !=null)
 					{
 						// allItems and visibleItems point at the same list object here, so
 						// changing one changes the other.
-						invoiceAdapter.allItems = tempInvoices;
-						invoiceAdapter.visibleItems = tempInvoices;
+						invoiceAdapter.allItems = invoices;
+						invoiceAdapter.visibleItems = invoices;
 						invoiceAdapter.selectedPosition = -1;
 						invoicesRecycler.setAdapter(invoiceAdapter);
 						invoiceAdapter.notifyDataSetChanged();
@@ -669,10 +669,10 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 							invoiceAdapter = new InvoiceListAdapter(activity, invoiceCallback);
 						invoiceAdapter.clickListener = new ApprovalToDetailNavigator(ApprovalActivity.this);
 
-						if (tempInvoices.size() != 0)
+						if (invoices.size() != 0)
 						{
-							invoiceAdapter.allItems = tempInvoices;
-							invoiceAdapter.visibleItems = tempInvoices;
+							invoiceAdapter.allItems = invoices;
+							invoiceAdapter.visibleItems = invoices;
 							invoiceAdapter.selectedPosition = -1;
 							invoicesRecycler.setAdapter(invoiceAdapter);
 						}
@@ -680,7 +680,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 						{
 							// With an empty result, the previous list is cleared rather than
 							// replaced.
-							invoiceAdapter.allItems = tempInvoices;
+							invoiceAdapter.allItems = invoices;
 							if (invoiceAdapter.visibleItems!=null)
 								invoiceAdapter.visibleItems.clear();
 							invoiceAdapter.notifyDataSetChanged();
