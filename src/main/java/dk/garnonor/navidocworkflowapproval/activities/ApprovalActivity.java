@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -27,7 +26,6 @@ import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
-import com.google.gson.JsonObject;
 
 import dk.garnonor.navidocworkflowapproval.R;
 
@@ -67,8 +65,6 @@ import app.util.PrefsStore;
 import java.util.Collections;
 import java.util.List;
 
-import retrofit2.Call;
-
 /**
  * Screen listing invoices for the active company and user, with five filter tabs, a list search, a
  * sort menu and a double back press to exit. filterType codes: 1 all, 2 approve, 3 release, 4
@@ -97,10 +93,10 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 			exitPending,
 			companyChanged;
 	public int filterType = 1;
-	public String searchText = "";
+	public String currency = "";
 	public ProgressBar progressBar = null;
 	public InvoiceListAdapter invoiceAdapter;
-	public AppUpdateManager apiService;
+	public AppUpdateManager appUpdateManager;
 	public final MessageLogger invoiceCallback = new ApprovalTotalListener(this);
 	public SettingsData settingsData;
 
@@ -150,7 +146,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (invoiceAdapter != null)
 					invoiceAdapter.filterByType(-1);
 				updateFilterSelection(filterType);
-				showTotal(sessionData.strTotalOfInvoices,searchText);
+				showTotal(sessionData.strTotalOfInvoices,currency);
 			}
 			else if (pView.getId() == R.id.approve_rl || pView.getId() == R.id.approve_total_lbl || pView.getId() == R.id.approve_total||pView.getId() == R.id.all_approve_image)
 			{
@@ -161,7 +157,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (invoiceAdapter != null)
 					invoiceAdapter.filterByType(2);
 				updateFilterSelection(filterType);
-				showTotal(sessionData.strTotalOfApproveInvoices,searchText);
+				showTotal(sessionData.strTotalOfApproveInvoices,currency);
 			}
 			else if (pView.getId() == R.id.await_rl || pView.getId() == R.id.await_total_lbl ||pView.getId() == R.id.await_total||pView.getId() == R.id.all_await_image )
 			{
@@ -172,7 +168,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (invoiceAdapter != null)
 					invoiceAdapter.filterByType(5);
 				updateFilterSelection(filterType);
-				showTotal(sessionData.strTotalOfAwaitInvoices,searchText);
+				showTotal(sessionData.strTotalOfAwaitInvoices,currency);
 			}
 			else if (pView.getId() == R.id.awaitpost_invoices_rl || pView.getId() == R.id.awaitpost_total_lbl ||pView.getId() == R.id.awaitpost_total||pView.getId() == R.id.awaitpost_image)
 			{
@@ -183,7 +179,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (invoiceAdapter != null)
 					invoiceAdapter.filterByType(4);
 				updateFilterSelection(filterType);
-				showTotal(sessionData.strTotalOfAwaitPostingInvoices,searchText);
+				showTotal(sessionData.strTotalOfAwaitPostingInvoices,currency);
 			}
 			else if (pView.getId() == R.id.release_rl || pView.getId() == R.id.release_total_lbl ||pView.getId() == R.id.release_total||pView.getId() == R.id.all_release_image)
 			{
@@ -194,7 +190,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (invoiceAdapter != null)
 					invoiceAdapter.filterByType(3);
 				updateFilterSelection(filterType);
-				showTotal(sessionData.strTotalOfReleaseInvoices,searchText);
+				showTotal(sessionData.strTotalOfReleaseInvoices,currency);
 			}
 			else if (pView.getId() == R.id.company_name)
 			{
@@ -216,8 +212,8 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				sheetManager.sheet = new BottomSheetDialog(activity);
 				sheetManager.sheet.setContentView(R.layout.bottomsheet_layout);
 				sheetManager.sheet.setCancelable(true);
-				RecyclerView sheetRecycler = (RecyclerView) sheetManager.sheet.findViewById(R.id.bottom_sheet_recyclerview);
-				ImageView closeIcon = (ImageView) sheetManager.sheet.findViewById(R.id.close_alert);
+				RecyclerView sheetRecycler = sheetManager.sheet.findViewById(R.id.bottom_sheet_recyclerview);
+				ImageView closeIcon = sheetManager.sheet.findViewById(R.id.close_alert);
 				((TextView) sheetManager.sheet.findViewById(R.id.selection_msg)).setText(activity.getString(R.string.select_user));
 				sheetRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
 				SubstituteUserAdapter userAdapter = new SubstituteUserAdapter(activity);
@@ -276,7 +272,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		activity = this;
 		// The Play in-app update manager, built on the application context
-		apiService = AppUpdateManagerFactory.create(getApplicationContext());
+		appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
 		// Extras are read only when "Type" is present. A missing "CompanyId" reads as -1, which
 		// counts as a change unless AppState.companyId is already -1.
 		if (getIntent().hasExtra("Type") )
@@ -332,8 +328,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		settingsIcon.setOnClickListener(clickListener);
 
 		sortPopup = new PopupMenu(activity, sortIcon);
-		MenuInflater inflater = sortPopup.getMenuInflater();
-		inflater.inflate(R.menu.sort_menu, sortPopup.getMenu());
+		sortPopup.getMenuInflater().inflate(R.menu.sort_menu, sortPopup.getMenu());
 
 		sortIcon.setOnClickListener(clickListener);
 		allInvoicesLayout.setOnClickListener(clickListener);
@@ -423,17 +418,16 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 	{
 		super.onResume();
 		AppUtils.currentActivity = activity;
-		String oldLanguage = language;
 		// A language change since this screen was built restarts it, so strings are inflated again
 		// in the new locale.
-		if (!oldLanguage.equalsIgnoreCase(PrefsStore.getInstance().getUserValue("pref_lang")))
+		if (!language.equalsIgnoreCase(PrefsStore.getInstance().getUserValue("pref_lang")))
 		{
 			finish();
 			startActivity(getIntent());
 		}
 		else
 		{
-            apiService.getAppUpdateInfo().addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateAvailableListener(this));
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateAvailableListener(this));
             // Skipped while a load is already showing its dialog, so the same request is not sent
             // twice.
             if (!LoadingDialog.isLoadingShowing())
@@ -535,14 +529,13 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 			ApiClient.requestParams.addProperty("CompanyId", companyId);
 			LoadingDialog.showLoading(activity);
 			LoadingController request = ApiClient.getLoadingController(loadCallback);
-			JsonObject params = ApiClient.requestParams;
-			CallState runner = request.requestState;
-			// The call and the runner fields are assigned before the call is handed off on the
+			CallState requestState = request.requestState;
+			// The call and the requestState fields are assigned before the call is handed off on the
 			// dispatch line below.
-			Call<JsonObject> invoiceCall = runner.call = ApiClient.getService().getApprovalInvoices(params);
-			runner.requestCode = 6;
-			runner.args = new Object[]{null};
-			StringUtils.enqueue(runner.new LoggingHolder<>(request.loadingCallback), invoiceCall);
+			requestState.call = ApiClient.getService().getApprovalInvoices(ApiClient.requestParams);
+			requestState.requestCode = 6;
+			requestState.args = new Object[]{null};
+			StringUtils.enqueue(requestState.new LoggingHolder<>(request.loadingCallback), requestState.call);
 		}
 	}
 
@@ -596,7 +589,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 					// Requires at least one substitute user when no user is selected yet.
 					if (AppState.selectedUser==null)
 						AppState.selectedUser = sessionData.substituteUsers.get(0);
-					final List<Invoice> tempInvoices;
+					final List<Invoice> invoices;
 
 					if (companyChanged)
 					{
@@ -642,35 +635,30 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 
 					userNameView.setText(AppState.selectedUser.text);
 					companyNameView.setText(AppState.activeCompany.text);
-					// searchText holds the first invoice's currency here, so the header reads e.g.
+					// currency holds the first invoice's currency here, so the header reads e.g.
 					// "1200 EUR". It stays unchanged on an empty list.
 					if (sessionData.invoiceList.size() > 0)
-						searchText = sessionData.invoiceList.get(0).currency;
-					showTotal(sessionData.strTotalOfInvoices, searchText);
-					int totalInv = sessionData.totalOfInvoices;
-					int totalApprove = sessionData.totalApproveInvoices;
-					int totalRelease = sessionData.totalReleaseInvoices;
-					int totalPosting = sessionData.totalAwaitPostingInvoices;
-					int totalAwaiting = sessionData.totalAwaitInvoices;
-					allTotalView.setText(String.valueOf(totalInv));
-					approveTotalView.setText(String.valueOf(totalApprove));
-					releaseTotalView.setText(String.valueOf(totalRelease));
-					awaitPostTotalView.setText(String.valueOf(totalPosting));
-					awaitTotalView.setText(String.valueOf(totalAwaiting));
-					final boolean visible = AppState.otherUserActive;
-					tempInvoices = sessionData.invoiceList;
+						currency = sessionData.invoiceList.get(0).currency;
+					showTotal(sessionData.strTotalOfInvoices, currency);
+					allTotalView.setText(String.valueOf(sessionData.totalOfInvoices));
+					approveTotalView.setText(String.valueOf(sessionData.totalApproveInvoices));
+					releaseTotalView.setText(String.valueOf(sessionData.totalReleaseInvoices));
+					awaitPostTotalView.setText(String.valueOf(sessionData.totalAwaitPostingInvoices));
+					awaitTotalView.setText(String.valueOf(sessionData.totalAwaitInvoices));
+					final boolean substituteActive = AppState.otherUserActive;
+					invoices = sessionData.invoiceList;
 					invoicesRecycler.setLayoutManager(new LinearLayoutManager(activity,
 							RecyclerView.VERTICAL, false));
 
 					// Clearing the search before swapping lists stops an old query from applying
 					// to new data.
 					resetSearch(true);
-					if (visible && tempInvoices.size() > 0 && invoiceAdapter !=null)
+					if (substituteActive && invoices.size() > 0 && invoiceAdapter !=null)
 					{
 						// allItems and visibleItems point at the same list object here, so
 						// changing one changes the other.
-						invoiceAdapter.allItems = tempInvoices;
-						invoiceAdapter.visibleItems = tempInvoices;
+						invoiceAdapter.allItems = invoices;
+						invoiceAdapter.visibleItems = invoices;
 						invoiceAdapter.selectedPosition = -1;
 						invoicesRecycler.setAdapter(invoiceAdapter);
 						invoiceAdapter.notifyDataSetChanged();
@@ -681,10 +669,10 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 							invoiceAdapter = new InvoiceListAdapter(activity, invoiceCallback);
 						invoiceAdapter.clickListener = new ApprovalToDetailNavigator(ApprovalActivity.this);
 
-						if (tempInvoices.size() != 0)
+						if (invoices.size() != 0)
 						{
-							invoiceAdapter.allItems = tempInvoices;
-							invoiceAdapter.visibleItems = tempInvoices;
+							invoiceAdapter.allItems = invoices;
+							invoiceAdapter.visibleItems = invoices;
 							invoiceAdapter.selectedPosition = -1;
 							invoicesRecycler.setAdapter(invoiceAdapter);
 						}
@@ -692,7 +680,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 						{
 							// With an empty result, the previous list is cleared rather than
 							// replaced.
-							invoiceAdapter.allItems = tempInvoices;
+							invoiceAdapter.allItems = invoices;
 							if (invoiceAdapter.visibleItems!=null)
 								invoiceAdapter.visibleItems.clear();
 							invoiceAdapter.notifyDataSetChanged();
@@ -745,10 +733,10 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 	 * true clears the query, hides the keyboard and hides the reset icon; false only shows the
 	 * reset icon.
 	 */
-	public final void resetSearch(final boolean pFlag)
+	public final void resetSearch(final boolean pClear)
 	{
 
-		if (pFlag)
+		if (pClear)
 		{
 			// Text is set only when non-empty, so an empty field does not fire the text watcher
 			// again.
@@ -872,10 +860,10 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		}
 	}
 
-	public final void showTotal(final String pTotal,String pStatus)
+	public final void showTotal(final String pTotal,String pCurrency)
 	{
 		// Joins with one space, e.g. "1200" and "EUR" give "1200 EUR".
-		invoicesTotalView.setText(pTotal + " " + pStatus);
+		invoicesTotalView.setText(pTotal + " " + pCurrency);
 	}
 
 }

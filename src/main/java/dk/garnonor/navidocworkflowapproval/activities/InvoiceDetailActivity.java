@@ -15,8 +15,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import androidx.fragment.app.FragmentActivity;
-
 import dk.garnonor.navidocworkflowapproval.R;
 
 import app.invoice.ui.controls.InvoicePagerAdapter;
@@ -29,7 +27,6 @@ import app.invoice.model.LogEntry;
 import app.invoice.model.approval.ApprovalButton;
 import app.invoice.model.approval.ApprovalInfo;
 import app.logging.ErrorReporter;
-import app.logging.TraceLogger;
 import app.network.call.CallState;
 import app.strings.StringUtils;
 import app.ui.progress.LoadingController;
@@ -93,9 +90,9 @@ public class InvoiceDetailActivity extends LocaleActivity {
      * Subjects are matched ignoring case: OnSuccess, OnFailure, On Data Sent and OnKeyValueItems.
      * Any other subject is ignored.
      */
-    public final ErrorReporter serverCallback = new Handler();
+    public final ErrorReporter serverCallback = new ReplyHandler();
 
-    public class Handler implements ErrorReporter {
+    public class ReplyHandler implements ErrorReporter {
 
         public final InvoiceDetailActivity activity = InvoiceDetailActivity.this;
 
@@ -188,7 +185,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                     }
                     // The adapter is built once and reused on any later OnSuccess, so it keeps the
                     // invoice and details it was first given.
-                    if (pagerAdapter == null) pagerAdapter = new InvoicePagerAdapter((FragmentActivity) activity, invoice, invoiceDetails);
+                    if (pagerAdapter == null) pagerAdapter = new InvoicePagerAdapter(activity, invoice, invoiceDetails);
                     detailsPager.setAdapter(pagerAdapter);
                     detailsPager.setUserInputEnabled(true);
 
@@ -310,7 +307,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                             // the button asks for and the button wants confirmation. Otherwise the
                             // approval is sent at once if online, and nothing happens when
                             // offline.
-                            if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
+                            if (!hasRightFor(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
                                 DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailApproveListener(this));
 
                             } else if (NetworkChecker.getInstance(activity).isOnline()) {
@@ -324,7 +321,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                             // Forced comments before approving
                             DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new InvoiceDetailActionListener(this, invBtn));
 
-                        } else if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
+                        } else if (!hasRightFor(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
                             DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailSubmitListener(this, invBtn));
 
                         } else {
@@ -394,7 +391,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                         if (invBtn.forceComment) {
                             DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new DetailReleaseHandler(this));
 
-                        } else if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
+                        } else if (!hasRightFor(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
                             DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailReleaseListener(this));
 
                         } else if (NetworkChecker.getInstance(activity).isOnline())
@@ -407,7 +404,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
                             DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new InvoiceDetailCommentListener(this, invBtn));
 
                         } else {
-                            if (!needsRights(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
+                            if (!hasRightFor(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
                                 DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailReleaseConfirmListener(this, invBtn));
 
                             } else {
@@ -465,7 +462,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
      * @param button current invoiceButton.
      * @return true if the button requires posting and/or invoiceLine roles and the user holds all of them.
      */
-    public static boolean needsRights(InvoiceDetailActivity detail, final ApprovalButton button) {
+    public static boolean hasRightFor(InvoiceDetailActivity detail, final ApprovalButton button) {
         // The result follows from the two flags. With both markInvoice and awaitPay set, both
         // rights are needed. With only markInvoice, posting rights alone decide it. With only
         // awaitPay, partialLineApproval alone decides it. With neither, the result is false. For
@@ -482,13 +479,13 @@ public class InvoiceDetailActivity extends LocaleActivity {
      * @param button current invoiceButton.
      * @return true if conditions are met and the call was sent.
      */
-    public static boolean trySendDirect(InvoiceDetailActivity detail, final ApprovalButton button, final boolean hasForcedPosting, final String commentsPostingDate) {
+    public static boolean trySendDirect(InvoiceDetailActivity detail, final ApprovalButton button, final boolean hasForcedPosting, final String comment) {
         boolean sentDirectly = false;
         // The call goes out only when the button both forces approval without posting and hides
         // the ledger account, and hasForcedPosting is false. A false return means nothing was
         // sent, and the caller must take another path.
         if ((button.forceAppNoPost && button.hideLedgerAcc) && !hasForcedPosting) {
-            ApiClient.approveNoPost(detail.activity, detail.serverCallback, hasForcedPosting, detail.invoice.ownerId, detail.invoice.pkId, commentsPostingDate);
+            ApiClient.approveNoPost(detail.activity, detail.serverCallback, hasForcedPosting, detail.invoice.ownerId, detail.invoice.pkId, comment);
             sentDirectly = true;
         }
         return sentDirectly;
@@ -574,14 +571,13 @@ public class InvoiceDetailActivity extends LocaleActivity {
                 // OnSuccess or OnFailure.
                 LoadingController request = ApiClient.getLoadingController(serverCallback);
                 Object[] args = {null};
-                CallState handler = request.requestState;
-                TraceLogger listener = request.loadingCallback;
-                handler.call = ApiClient.getService().createDocFrameModel(ApiClient.requestParams);
-                handler.requestCode = 7;
-                handler.args = args;
+                CallState requestState = request.requestState;
+                requestState.call = ApiClient.getService().createDocFrameModel(ApiClient.requestParams);
+                requestState.requestCode = 7;
+                requestState.args = args;
                 // The call is queued asynchronously. The loading dialog shown above doubles as the
                 // "already running" flag checked before this block.
-                StringUtils.enqueue(handler.new LoggingHolder<>(listener), handler.call);
+                StringUtils.enqueue(requestState.new LoggingHolder<>(request.loadingCallback), requestState.call);
             }
         }
     }

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-
 import androidx.appcompat.widget.PopupMenu;
 
 import dk.garnonor.navidocworkflowapproval.R;
@@ -28,7 +26,6 @@ import app.network.ApiService;
 import app.network.call.CallState;
 import app.logging.ErrorReporter;
 import app.logging.MessageLogger;
-import app.logging.TraceLogger;
 import app.strings.StringUtils;
 import app.ui.progress.LoadingController;
 import app.ui.listeners.LocaleActivity;
@@ -50,8 +47,6 @@ import app.util.AppUtils;
 import app.util.NetworkChecker;
 import app.util.LoadingDialog;
 import app.util.PrefsStore;
-
-import retrofit2.Call;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -79,7 +74,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
     public final Calendar todayCalendar = Calendar.getInstance();
     public DatePickerDialog datePickerDialog;
     public SessionData invoiceData = null;
-    public String firstInvoiceDate = "";
+    public String currency = "";
     public ProgressBar progressBar = null;
     /**
      * Set by checkPeriod and by the from-date listener. A search is refused while it is true.
@@ -91,12 +86,12 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
     /**
      * Resets search.
      *
-     * @param mode true to empty the search field and hide the reset button, false to show the reset button.
+     * @param clear true to empty the search field and hide the reset button, false to show the reset button.
      */
-    public static void resetSearch(SearchActivity searchActivity, boolean mode) {
+    public static void resetSearch(SearchActivity searchActivity, boolean clear) {
         // Clearing only a non-empty field avoids triggering the text watcher when nothing would
         // change.
-        if (mode) {
+        if (clear) {
             if (searchActivity.searchEdit.getText() != null && !searchActivity.searchEdit.getText().toString().isEmpty()) {
                 searchActivity.searchEdit.setText("");
             }
@@ -163,9 +158,9 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
     /**
      * Entry point for all views on this screen.
      */
-    public View.OnClickListener clickListener = new DateClickListener();
+    public View.OnClickListener clickListener = new ClickHandler();
 
-    public class DateClickListener implements View.OnClickListener {
+    public class ClickHandler implements View.OnClickListener {
         public final SearchActivity owner = SearchActivity.this;
 
         @Override
@@ -385,19 +380,16 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
                 ApiClient.progressBar = bar;
                 LoadingController controller = ApiClient.getLoadingController(callback);
                 ProgressBar requestProgress = ApiClient.progressBar;
-                JsonObject params = ApiClient.requestParams;
                 Object[] args = {null};
                 controller.progressBar = requestProgress;
-                // 0 equals View.VISIBLE.
-                controller.setProgressVisibility(0);
+                controller.setProgressVisibility(View.VISIBLE);
                 CallState apiCall = controller.requestState;
-                TraceLogger listener = controller.loadingCallback;
                 ApiService service = ApiClient.getService();
-                Call<JsonObject> call = apiCall.call = service.searchNaviDocuments(params);
+                apiCall.call = service.searchNaviDocuments(ApiClient.requestParams);
                 apiCall.requestCode = 11;
                 apiCall.args = args;
                 // Asynchronous; the response reaches the controller's listener, not this method.
-                StringUtils.enqueue(apiCall.new LoggingHolder<>(listener), call);
+                StringUtils.enqueue(apiCall.new LoggingHolder<>(controller.loadingCallback), apiCall.call);
             }
         }
     }
@@ -414,10 +406,10 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
         if (invoiceData.invoiceList.size() > 0) {
             // The first invoice's currency becomes the suffix of the total. On an empty result the
             // previous value is kept; it starts as "".
-            firstInvoiceDate = invoiceData.invoiceList.get(0).currency;
+            currency = invoiceData.invoiceList.get(0).currency;
         }
-        showTotal(invoiceData.strTotalOfInvoices, firstInvoiceDate);
-        boolean unsavedExists = AppState.otherUserActive;
+        showTotal(invoiceData.strTotalOfInvoices, currency);
+        boolean substituteActive = AppState.otherUserActive;
 
         List<Invoice> invoiceList = invoiceData.invoiceList;
         invoicesRecycler.setLayoutManager(new LinearLayoutManager(AppUtils.appContext,
@@ -425,7 +417,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
 
         // This branch swaps the lists on the existing adapter without reattaching it; the notify
         // at the end redraws it.
-        if (unsavedExists && invoiceList.size() > 0 && invoiceAdapter != null) {
+        if (substituteActive && invoiceList.size() > 0 && invoiceAdapter != null) {
             invoiceAdapter.allItems = invoiceList;
             invoiceAdapter.visibleItems = invoiceList;
             invoiceAdapter.selectedPosition = -1;
@@ -505,7 +497,6 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
     public final void showTotal(String total, String currency) {
         // The char joins into the string. For example, "100" and "EUR" give "100 EUR". An empty
         // currency leaves a trailing space.
-        String totalText = total + ' ' + currency;
-        invoicesTotalView.setText(totalText);
+        invoicesTotalView.setText(total + ' ' + currency);
     }
 }
