@@ -25,10 +25,10 @@ public final class DetailActionHandler implements DialogManager.DialogCallback {
             // they keep their previous values.
             if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
                 listener.screen.commentsText = (String) params[0];
-                listener.screen.hasPostingRights = (Boolean) params[1];
-                listener.screen.partialLineApproval = (Boolean) params[2];
+                listener.screen.marked = (Boolean) params[1];
+                listener.screen.setAwaitPay = (Boolean) params[2];
                 ApiClient.approveNoPost(listener.screen.activity, listener.screen.serverCallback,
-                        listener.screen.hasPostingRights, listener.screen.invoice.ownerId,
+                        listener.screen.marked, listener.screen.invoice.ownerId,
                         listener.screen.invoice.pkId, listener.screen.commentsText);
             }
         }

@@ -27,13 +27,13 @@ public final class DetailConfirmHandler implements DialogManager.DialogCallback 
             if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
                 // data[0] is not read here. The comment passed on is always "", unlike
                 // DetailSubmitHandler.
-                listener.screen.hasPostingRights = (Boolean) data[1];
-                listener.screen.partialLineApproval = (Boolean) data[2];
+                listener.screen.marked = (Boolean) data[1];
+                listener.screen.setAwaitPay = (Boolean) data[2];
                 // The ledger opens only when trySendDirect returns false. The ledger receives
                 // invoiceDetails.hasPostingRights as its second argument, while the value just
                 // taken from the dialog goes in a later position.
                 if (!InvoiceDetailActivity.trySendDirect(
-                        listener.screen, btn, listener.screen.hasPostingRights, "")) {
+                        listener.screen, btn, listener.screen.marked, "")) {
                     ActivityLauncher.getInstance().startLedger(
                             listener.screen.activity,
                             listener.screen.invoiceDetails.hasPostingRights, "", false, btn,
@@ -44,8 +44,8 @@ public final class DetailConfirmHandler implements DialogManager.DialogCallback 
                             listener.screen.invoice,
                             listener.screen.invoiceDetails.attNotesString,
                             "", listener.screen.invoiceDetails.postingDate,
-                            listener.screen.hasPostingRights,
-                            listener.screen.partialLineApproval,
+                            listener.screen.marked,
+                            listener.screen.setAwaitPay,
                             listener.screen.invoiceDetails.status);
                 }
             }

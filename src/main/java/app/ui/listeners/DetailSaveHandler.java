@@ -24,10 +24,10 @@ public final class DetailSaveHandler implements DialogManager.DialogCallback {
             // Offline clicks are dropped, and the screen fields are not updated.
             if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
                 listener.screen.commentsText = (String) data[0];
-                listener.screen.hasPostingRights = (Boolean) data[1];
-                listener.screen.partialLineApproval = (Boolean) data[2];
+                listener.screen.marked = (Boolean) data[1];
+                listener.screen.setAwaitPay = (Boolean) data[2];
                 ApiClient.approveNoPost(listener.screen.activity, listener.screen.serverCallback,
-                        listener.screen.hasPostingRights, listener.screen.invoice.ownerId,
+                        listener.screen.marked, listener.screen.invoice.ownerId,
                         listener.screen.invoice.pkId, listener.screen.commentsText);
             }
         }

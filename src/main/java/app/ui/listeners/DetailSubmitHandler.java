@@ -27,12 +27,12 @@ public final class DetailSubmitHandler implements DialogManager.DialogCallback {
         if (type.equalsIgnoreCase("clicked")) {
             if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
                 listener.screen.commentsText = (String) data[0];
-                listener.screen.hasPostingRights = (Boolean) data[1];
-                listener.screen.partialLineApproval = (Boolean) data[2];
+                listener.screen.marked = (Boolean) data[1];
+                listener.screen.setAwaitPay = (Boolean) data[2];
                 // Unlike DetailConfirmHandler, the typed comment goes to both trySendDirect and
                 // the ledger. An empty comment therefore reaches both as "".
                 if (!InvoiceDetailActivity.trySendDirect(listener.screen, btn,
-                        listener.screen.hasPostingRights, listener.screen.commentsText)) {
+                        listener.screen.marked, listener.screen.commentsText)) {
                     // The second argument is invoiceDetails.hasPostingRights, not the dialog value
                     // stored just above.
                     ActivityLauncher.getInstance().startLedger(listener.screen.activity,
@@ -45,7 +45,7 @@ public final class DetailSubmitHandler implements DialogManager.DialogCallback {
                             listener.screen.invoiceDetails.attNotesString,
                             listener.screen.commentsText,
                             listener.screen.invoiceDetails.postingDate,
-                            listener.screen.hasPostingRights, listener.screen.partialLineApproval,
+                            listener.screen.marked, listener.screen.setAwaitPay,
                             listener.screen.invoiceDetails.status);
                 }
             }

@@ -6,7 +6,7 @@ import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.ActionClickListener;
 
 /**
- * Runs after the no-post approve dialog is confirmed. It stores the comment and both rights, then
+ * Runs after the no-post approve dialog is confirmed. It stores the comment and both marking flags, then
  * sends the approval.
  */
 public final class DocActionHandler implements DialogManager.DialogCallback {
@@ -23,12 +23,12 @@ public final class DocActionHandler implements DialogManager.DialogCallback {
         if (action.equalsIgnoreCase("clicked")) {
             if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
                 listener.screen.comment = (String) params[0];
-                // The hasApproveRight value taken from params[1] is also the rights argument
+                // The marked value taken from params[1] is also the mark argument
                 // passed to approveNoPost below.
-                listener.screen.hasApproveRight = (Boolean) params[1];
-                listener.screen.hasReleaseRight = (Boolean) params[2];
+                listener.screen.marked = (Boolean) params[1];
+                listener.screen.setAwaitPay = (Boolean) params[2];
                 ApiClient.approveNoPost(listener.screen.activity, listener.screen.callback,
-                        listener.screen.hasApproveRight, listener.screen.invoice.ownerId,
+                        listener.screen.marked, listener.screen.invoice.ownerId,
                         listener.screen.invoice.pkId, listener.screen.comment);
             }
         }

@@ -36,31 +36,31 @@ public final class DocButtonClickHandler
         // The id checks run first, so dummy is never consulted for these ids.
         // forceComment is consulted only for appNoPostBtn.
         if (btn.id.equalsIgnoreCase("appNoPostBtn")) {
-            // A forced comment wins over hasRightFor and requiresMarking. The dialog opens
+            // A forced comment wins over isMarkingChosen and requiresMarking. The dialog opens
             // even when a comment would otherwise be skipped.
             if (btn.forceComment) {
                 DialogManager.getInstance().showMenuDialog(screen.activity,
                         screen.getString(R.string.forced_cmnts), btn, "", screen.comment,
-                        screen.hasApproveRight, screen.hasReleaseRight, 0, false,
+                        screen.marked, screen.setAwaitPay, 0, false,
                         new InvoiceDocNoPostCommentListener(listener));
                 return;
             }
-            if (InvoiceDocActivity.hasRightFor(screen, btn) || !btn.requiresMarking()) {
+            if (InvoiceDocActivity.isMarkingChosen(screen, btn) || !btn.requiresMarking()) {
                 // When offline, the approval is dropped with no dialog or message shown here.
                 if (NetworkChecker.getInstance(screen.activity).isOnline()) {
                     ApiClient.approveNoPost(screen.activity, screen.callback,
-                            screen.hasApproveRight, screen.invoice.ownerId,
+                            screen.marked, screen.invoice.ownerId,
                             screen.invoice.pkId, "");
                 }
                 return;
             }
             DialogManager.getInstance().showCheckboxDialog(screen.activity, false, "", btn,
-                    screen.hasApproveRight, screen.hasReleaseRight,
+                    screen.marked, screen.setAwaitPay,
                     new InvoiceDocFlagListener(listener));
             return;
         }
         if (btn.id.equalsIgnoreCase("rejBackDocBtn")) {
-            // Rejecting back always asks for a comment. Approve and release rights are passed as
+            // Rejecting back always asks for a comment. Both marking choices are passed as
             // false, and the final flag is true only on this path.
             DialogManager.getInstance().showMenuDialog(screen.activity, btn.label, btn, "",
                     screen.comment, false, false, 0, true, new DocRejectHandler(listener));
@@ -91,25 +91,25 @@ public final class DocButtonClickHandler
         if (btn.forceComment) {
             DialogManager.getInstance().showMenuDialog(screen.activity,
                     screen.getString(R.string.forced_cmnts), btn, "", screen.comment,
-                    screen.hasApproveRight, screen.hasReleaseRight, 0, false,
+                    screen.marked, screen.setAwaitPay, 0, false,
                     new InvoiceDocSubmitListener(listener, btn));
             return;
         }
         // With no comment needed, the ledger opens at once with an empty comment string.
-        if (InvoiceDocActivity.hasRightFor(screen, btn) || !btn.requiresMarking()) {
+        if (InvoiceDocActivity.isMarkingChosen(screen, btn) || !btn.requiresMarking()) {
             ActivityLauncher.getInstance().startLedger(screen.activity,
                     screen.hasPostingRights, "", false, btn,
                     screen.addNotesButton, screen.onHoldButton,
                     screen.approveWithoutPosting, screen.withoutPostButton,
                     screen.invoice, screen.attachmentNotes, "",
-                    screen.postingDate, screen.hasApproveRight,
-                    screen.hasReleaseRight, screen.partialStatus);
+                    screen.postingDate, screen.marked,
+                    screen.setAwaitPay, screen.partialStatus);
             return;
         }
         // Otherwise the approve dialog opens, and DocConfirmHandler continues once it is
         // confirmed.
         DialogManager.getInstance().showCheckboxDialog(screen.activity, false, "", btn,
-                screen.hasApproveRight, screen.hasReleaseRight,
+                screen.marked, screen.setAwaitPay,
                 new DocConfirmHandler(listener, btn));
     }
 }

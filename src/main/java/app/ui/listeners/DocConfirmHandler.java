@@ -27,19 +27,19 @@ public final class DocConfirmHandler
         ApprovalButton btn = button;
         if (type.equalsIgnoreCase("clicked")) {
             if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
-                // Only the two rights flags are read. data[0] is ignored, and an empty comment is
+                // Only the two marking flags are read. data[0] is ignored, and an empty comment is
                 // passed on.
-                listener.screen.hasApproveRight = (Boolean) data[1];
-                listener.screen.hasReleaseRight = (Boolean) data[2];
+                listener.screen.marked = (Boolean) data[1];
+                listener.screen.setAwaitPay = (Boolean) data[2];
                 // The ledger opens only when tryPostDirect returns false.
-                if (!InvoiceDocActivity.tryPostDirect(listener.screen, btn, listener.screen.hasApproveRight, "")) {
+                if (!InvoiceDocActivity.tryPostDirect(listener.screen, btn, listener.screen.marked, "")) {
                     ActivityLauncher.getInstance().startLedger(listener.screen.activity,
                             listener.screen.hasPostingRights, "", false, btn,
                             listener.screen.addNotesButton, listener.screen.onHoldButton,
                             listener.screen.approveWithoutPosting, listener.screen.withoutPostButton,
                             listener.screen.invoice, listener.screen.attachmentNotes, "",
-                            listener.screen.postingDate, listener.screen.hasApproveRight,
-                            listener.screen.hasReleaseRight, listener.screen.partialStatus);
+                            listener.screen.postingDate, listener.screen.marked,
+                            listener.screen.setAwaitPay, listener.screen.partialStatus);
                 }
             }
         }

@@ -7,7 +7,7 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.ActionClickListener;
 
 /**
- * Runs after a comment dialog for a document button. It stores the comment and rights, then tries
+ * Runs after a comment dialog for a document button. It stores the comment and marking, then tries
  * a direct post before falling back to the ledger.
  */
 public final class DocSubmitHandler implements DialogManager.DialogCallback {
@@ -27,20 +27,20 @@ public final class DocSubmitHandler implements DialogManager.DialogCallback {
         if (type.equalsIgnoreCase("clicked")) {
             if (NetworkChecker.getInstance(listener.screen.activity).isOnline()) {
                 listener.screen.comment = (String) data[0];
-                listener.screen.hasApproveRight = (Boolean) data[1];
-                listener.screen.hasReleaseRight = (Boolean) data[2];
+                listener.screen.marked = (Boolean) data[1];
+                listener.screen.setAwaitPay = (Boolean) data[2];
                 // The ledger opens only when tryPostDirect returns false. It then receives
                 // showPostLabel and the typed comment, where DocConfirmHandler passes empty
                 // strings.
                 if (!InvoiceDocActivity.tryPostDirect(
-                        listener.screen, btn, listener.screen.hasApproveRight, listener.screen.comment)) {
+                        listener.screen, btn, listener.screen.marked, listener.screen.comment)) {
                     ActivityLauncher.getInstance().startLedger(listener.screen.activity,
                             listener.screen.hasPostingRights, listener.screen.showPostLabel, false, btn,
                             listener.screen.addNotesButton, listener.screen.onHoldButton,
                             listener.screen.approveWithoutPosting, listener.screen.withoutPostButton,
                             listener.screen.invoice, listener.screen.attachmentNotes,
                             listener.screen.comment, listener.screen.postingDate,
-                            listener.screen.hasApproveRight, listener.screen.hasReleaseRight,
+                            listener.screen.marked, listener.screen.setAwaitPay,
                             listener.screen.partialStatus);
                 }
             }

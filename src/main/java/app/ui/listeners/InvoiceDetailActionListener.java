@@ -30,16 +30,16 @@ public final class InvoiceDetailActionListener implements DialogManager.DialogCa
             // args[0] is the comment and args[1] and args[2] are Booleans. They are stored on the
             // screen before trySendDirect, so both the direct send and the ledger path see them.
             listener.activity.commentsText = (String) args[0];
-            listener.activity.hasPostingRights = (Boolean) args[1];
-            listener.activity.partialLineApproval = (Boolean) args[2];
+            listener.activity.marked = (Boolean) args[1];
+            listener.activity.setAwaitPay = (Boolean) args[2];
 
             // The ledger opens only when trySendDirect returns false.
             if (!InvoiceDetailActivity.trySendDirect(listener.activity, buttonRef,
-                    listener.activity.hasPostingRights, listener.activity.commentsText)) {
+                    listener.activity.marked, listener.activity.commentsText)) {
 
                 ApprovalInfo info = listener.activity.invoiceDetails;
 
-                // Most values come from invoiceDetails, but the rights flags and the comment come
+                // Most values come from invoiceDetails, but the marking flags and the comment come
                 // from the dialog values just stored. The post label is empty.
                 ActivityLauncher.getInstance().startLedger(
                         listener.activity.activity,
@@ -55,8 +55,8 @@ public final class InvoiceDetailActionListener implements DialogManager.DialogCa
                         info.attNotesString,
                         listener.activity.commentsText,
                         info.postingDate,
-                        listener.activity.hasPostingRights,
-                        listener.activity.partialLineApproval,
+                        listener.activity.marked,
+                        listener.activity.setAwaitPay,
                         info.status
                 );
             }

@@ -25,11 +25,11 @@ public final class InvoiceDetailApproveListener implements DialogManager.DialogC
 
             InvoiceDetailActivity screen = owner.activity;
             // poArgs[0] is ignored. poArgs[1] and poArgs[2] must be Booleans.
-            screen.hasPostingRights = (Boolean) poArgs[1];
-            screen.partialLineApproval = (Boolean) poArgs[2];
+            screen.marked = (Boolean) poArgs[1];
+            screen.setAwaitPay = (Boolean) poArgs[2];
 
-            // hasPostingRights is passed as the approve flag, and the comment is always "".
-            ApiClient.approveNoPost(screen.activity, screen.serverCallback, screen.hasPostingRights, screen.invoice.ownerId, screen.invoice.pkId, "");
+            // marked is passed as the mark flag, and the comment is always "".
+            ApiClient.approveNoPost(screen.activity, screen.serverCallback, screen.marked, screen.invoice.ownerId, screen.invoice.pkId, "");
         }
     }
     //endregion DialogCallback implementation (or listener)

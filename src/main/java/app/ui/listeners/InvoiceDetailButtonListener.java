@@ -29,20 +29,20 @@ public final class InvoiceDetailButtonListener implements BottomSheetManager.Sel
         ApprovalButton button = (ApprovalButton) args[0];
         if (button.id.equalsIgnoreCase("appNoPostBtn")) {
             // A forced comment on appNoPostBtn goes through the comment dialog first. Otherwise it
-            // is sent at once when rights or marking allow, else through the checkbox dialog.
+            // is sent at once when the marking is chosen or not needed, else through the checkbox dialog.
             if (button.forceComment) {
-                DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), button, null, self.owner.commentsText, self.owner.hasPostingRights, self.owner.partialLineApproval, 0, false, new DetailSaveHandler(self));
+                DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), button, null, self.owner.commentsText, self.owner.marked, self.owner.setAwaitPay, 0, false, new DetailSaveHandler(self));
                 return;
             }
-            if (InvoiceDetailActivity.hasRightFor(self.owner, button) || !button.requiresMarking()) {
+            if (InvoiceDetailActivity.isMarkingChosen(self.owner, button) || !button.requiresMarking()) {
                 if (NetworkChecker.getInstance(self.owner.activity).isOnline()) {
-                    ApiClient.approveNoPost(self.owner.activity, self.owner.serverCallback, self.owner.hasPostingRights, self.owner.invoice.ownerId, self.owner.invoice.pkId, "");
+                    ApiClient.approveNoPost(self.owner.activity, self.owner.serverCallback, self.owner.marked, self.owner.invoice.ownerId, self.owner.invoice.pkId, "");
                     return;
                 }
                 // Offline nothing is sent, and no message is shown here.
                 return;
             }
-            DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", button, self.owner.hasPostingRights, self.owner.partialLineApproval, new InvoiceDetailNoPostConfirmListener(self));
+            DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", button, self.owner.marked, self.owner.setAwaitPay, new InvoiceDetailNoPostConfirmListener(self));
         } else if (button.id.equalsIgnoreCase("releaseDocBtn") || button.id.equalsIgnoreCase("releaseNoPayDocBtn") || button.id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
             if (NetworkChecker.getInstance(self.owner.activity).isOnline()) {
                 ApiClient.releaseInvoice(self.owner.activity, self.owner.serverCallback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.invoice.invStatus, button.partialLineApr);
@@ -51,13 +51,13 @@ public final class InvoiceDetailButtonListener implements BottomSheetManager.Sel
             // Reject-back always opens the comment dialog with both checkboxes false.
             DialogManager.getInstance().showMenuDialog(self.owner.activity, button.label, button, null, self.owner.commentsText, false, false, 0, true, new InvoiceDetailLedgerOptionRejectListener(self));
         } else if (button.dummy) {
-            ActivityLauncher.getInstance().startLedger(self.owner.activity, false, self.owner.invoiceDetails.showPostLabel, self.owner.invoiceDetails.showPost, button, null, null, self.owner.invoiceDetails.approveReleaseWithoutPosting, null, self.owner.invoice, self.owner.invoiceDetails.attNotesString, self.owner.commentsText, self.owner.invoiceDetails.postingDate, self.owner.hasPostingRights, self.owner.partialLineApproval, self.owner.invoiceDetails.status);
+            ActivityLauncher.getInstance().startLedger(self.owner.activity, false, self.owner.invoiceDetails.showPostLabel, self.owner.invoiceDetails.showPost, button, null, null, self.owner.invoiceDetails.approveReleaseWithoutPosting, null, self.owner.invoice, self.owner.invoiceDetails.attNotesString, self.owner.commentsText, self.owner.invoiceDetails.postingDate, self.owner.marked, self.owner.setAwaitPay, self.owner.invoiceDetails.status);
         } else if (button.forceComment) {
-            DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), button, null, self.owner.commentsText, self.owner.hasPostingRights, self.owner.partialLineApproval, 0, false, new InvoiceDetailLedgerOptionCommentListener(self, button));
-        } else if (InvoiceDetailActivity.hasRightFor(self.owner, button) || !button.requiresMarking()) {
-            ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.invoiceDetails.hasPostingRights, "", false, button, self.owner.invoiceDetails.addNotesBtn, self.owner.invoiceDetails.onHoldBtn, self.owner.invoiceDetails.approveReleaseWithoutPosting, self.owner.invoiceDetails.withoutPostBtn, self.owner.invoice, self.owner.invoiceDetails.attNotesString, "", self.owner.invoiceDetails.postingDate, self.owner.hasPostingRights, self.owner.partialLineApproval, self.owner.invoiceDetails.status);
+            DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), button, null, self.owner.commentsText, self.owner.marked, self.owner.setAwaitPay, 0, false, new InvoiceDetailLedgerOptionCommentListener(self, button));
+        } else if (InvoiceDetailActivity.isMarkingChosen(self.owner, button) || !button.requiresMarking()) {
+            ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.invoiceDetails.hasPostingRights, "", false, button, self.owner.invoiceDetails.addNotesBtn, self.owner.invoiceDetails.onHoldBtn, self.owner.invoiceDetails.approveReleaseWithoutPosting, self.owner.invoiceDetails.withoutPostBtn, self.owner.invoice, self.owner.invoiceDetails.attNotesString, "", self.owner.invoiceDetails.postingDate, self.owner.marked, self.owner.setAwaitPay, self.owner.invoiceDetails.status);
         } else {
-            DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", button, self.owner.hasPostingRights, self.owner.partialLineApproval, new DetailConfirmHandler(self, button));
+            DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", button, self.owner.marked, self.owner.setAwaitPay, new DetailConfirmHandler(self, button));
         }
     }
 }

@@ -34,13 +34,13 @@ public final class InvoiceDetailCommentListener implements DialogManager.DialogC
         // data[0] is the comment, and data[1] and data[2] are the checkbox states. Each cast
         // throws if the dialog sends another type.
         self.owner.commentsText = (String) data[0];
-        self.owner.hasPostingRights = (Boolean) data[1];
-        self.owner.partialLineApproval = (Boolean) data[2];
+        self.owner.marked = (Boolean) data[1];
+        self.owner.setAwaitPay = (Boolean) data[2];
         // The same comment goes to the direct send and, only if that returns false, to the ledger
         // screen.
-        if (InvoiceDetailActivity.trySendDirect(self.owner, button, self.owner.hasPostingRights, self.owner.commentsText)) {
+        if (InvoiceDetailActivity.trySendDirect(self.owner, button, self.owner.marked, self.owner.commentsText)) {
             return;
         }
-        ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.invoiceDetails.hasPostingRights, "", false, button, self.owner.invoiceDetails.addNotesBtn, self.owner.invoiceDetails.onHoldBtn, self.owner.invoiceDetails.approveReleaseWithoutPosting, self.owner.invoiceDetails.withoutPostBtn, self.owner.invoice, self.owner.invoiceDetails.attNotesString, self.owner.commentsText, self.owner.invoiceDetails.postingDate, self.owner.hasPostingRights, self.owner.partialLineApproval, self.owner.invoiceDetails.status);
+        ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.invoiceDetails.hasPostingRights, "", false, button, self.owner.invoiceDetails.addNotesBtn, self.owner.invoiceDetails.onHoldBtn, self.owner.invoiceDetails.approveReleaseWithoutPosting, self.owner.invoiceDetails.withoutPostBtn, self.owner.invoice, self.owner.invoiceDetails.attNotesString, self.owner.commentsText, self.owner.invoiceDetails.postingDate, self.owner.marked, self.owner.setAwaitPay, self.owner.invoiceDetails.status);
     }
 }

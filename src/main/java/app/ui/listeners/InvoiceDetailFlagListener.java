@@ -16,10 +16,10 @@ public final class InvoiceDetailFlagListener implements DialogManager.DialogCall
         if (intent.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // extras needs three entries, and indexes 1 and 2 must be non-null Booleans.
-            owner.activity.hasPostingRights = (Boolean) extras[1];
-            owner.activity.partialLineApproval = (Boolean) extras[2];
+            owner.activity.marked = (Boolean) extras[1];
+            owner.activity.setAwaitPay = (Boolean) extras[2];
             ApiClient.approveNoPost(owner.activity.activity, owner.activity.serverCallback,
-                    owner.activity.hasPostingRights,
+                    owner.activity.marked,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId, "");
         }

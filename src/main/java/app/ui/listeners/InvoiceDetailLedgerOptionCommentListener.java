@@ -23,9 +23,9 @@ public final class InvoiceDetailLedgerOptionCommentListener implements DialogMan
             // Written before trySendDirect so the activity holds the dialog's comment and flags.
             // Indexes 1 and 2 must be non-null Booleans.
             owner.activity.commentsText = (String) extras[0];
-            owner.activity.hasPostingRights = (Boolean) extras[1];
-            owner.activity.partialLineApproval = (Boolean) extras[2];
-            if (!InvoiceDetailActivity.trySendDirect(owner.activity, button, owner.activity.hasPostingRights,
+            owner.activity.marked = (Boolean) extras[1];
+            owner.activity.setAwaitPay = (Boolean) extras[2];
+            if (!InvoiceDetailActivity.trySendDirect(owner.activity, button, owner.activity.marked,
                     owner.activity.commentsText))
                 ActivityLauncher.getInstance().startLedger(owner.activity.activity,
                         owner.activity.invoiceDetails.hasPostingRights,
@@ -39,8 +39,8 @@ public final class InvoiceDetailLedgerOptionCommentListener implements DialogMan
                         owner.activity.invoiceDetails.attNotesString,
                         owner.activity.commentsText,
                         owner.activity.invoiceDetails.postingDate,
-                        owner.activity.hasPostingRights,
-                        owner.activity.partialLineApproval,
+                        owner.activity.marked,
+                        owner.activity.setAwaitPay,
                         owner.activity.invoiceDetails.status);
         }
     }

@@ -23,9 +23,9 @@ public final class InvoiceDetailNoPostCommentListener implements DialogManager.D
             // These values are stored on the activity before the call, so the approval request
             // sends the values just entered.
             act.commentsText = (String)o[0];
-            act.hasPostingRights = (Boolean)o[1];
-            act.partialLineApproval = (Boolean)o[2];
-            ApiClient.approveNoPost(act.activity, act.serverCallback, act.hasPostingRights,
+            act.marked = (Boolean)o[1];
+            act.setAwaitPay = (Boolean)o[2];
+            ApiClient.approveNoPost(act.activity, act.serverCallback, act.marked,
                     act.invoice.ownerId, act.invoice.pkId, act.commentsText);
         }
     }

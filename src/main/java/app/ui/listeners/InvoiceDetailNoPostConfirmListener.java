@@ -26,10 +26,10 @@ public final class InvoiceDetailNoPostConfirmListener implements DialogManager.D
 
             InvoiceDetailActivity screen = owner.activity;
             // poArgs[0] is ignored. poArgs[1] and poArgs[2] must be Booleans.
-            screen.hasPostingRights = (Boolean) poArgs[1];
-            screen.partialLineApproval = (Boolean) poArgs[2];
+            screen.marked = (Boolean) poArgs[1];
+            screen.setAwaitPay = (Boolean) poArgs[2];
 
-            ApiClient.approveNoPost(screen.activity, screen.serverCallback, screen.hasPostingRights, screen.invoice.ownerId, screen.invoice.pkId, "");
+            ApiClient.approveNoPost(screen.activity, screen.serverCallback, screen.marked, screen.invoice.ownerId, screen.invoice.pkId, "");
         }
     }
     //endregion DialogCallback implementation (or listener)

@@ -26,19 +26,19 @@ public final class InvoiceDetailReleaseConfirmListener implements DialogManager.
         ApprovalButton btn = ledgerButton;
         if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
             InvoiceDetailActivity act = holder.owner;
-            act.hasPostingRights = (Boolean)o[1];
-            act.partialLineApproval = (Boolean)o[2];
+            act.marked = (Boolean)o[1];
+            act.setAwaitPay = (Boolean)o[2];
             // o[0] is ignored here. The ledger launch takes its buttons, notes, posting date and
             // status from invoiceDetails and uses an empty post label.
-            if(!InvoiceDetailActivity.trySendDirect(act, btn, act.hasPostingRights, "")) {
+            if(!InvoiceDetailActivity.trySendDirect(act, btn, act.marked, "")) {
                 ActivityLauncher.getInstance().startLedger(act.activity, act.invoiceDetails.hasPostingRights,
                         "", false, btn, act.invoiceDetails.addNotesBtn,
                         act.invoiceDetails.onHoldBtn,
                         act.invoiceDetails.approveReleaseWithoutPosting,
                         act.invoiceDetails.withoutPostBtn,
                         act.invoice, act.invoiceDetails.attNotesString, "",
-                        act.invoiceDetails.postingDate, act.hasPostingRights,
-                        act.partialLineApproval, act.invoiceDetails.status);
+                        act.invoiceDetails.postingDate, act.marked,
+                        act.setAwaitPay, act.invoiceDetails.status);
             }
         }
     }

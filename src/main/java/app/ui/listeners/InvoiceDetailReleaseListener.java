@@ -27,8 +27,8 @@ public final class InvoiceDetailReleaseListener implements DialogManager.DialogC
         }
         // data[0] is ignored. Only the checkbox states are stored, and the no-post approval goes
         // out with an empty comment.
-        self.owner.hasPostingRights = (Boolean) data[1];
-        self.owner.partialLineApproval = (Boolean) data[2];
-        ApiClient.approveNoPost(self.owner.activity, self.owner.serverCallback, self.owner.hasPostingRights, self.owner.invoice.ownerId, self.owner.invoice.pkId, "");
+        self.owner.marked = (Boolean) data[1];
+        self.owner.setAwaitPay = (Boolean) data[2];
+        ApiClient.approveNoPost(self.owner.activity, self.owner.serverCallback, self.owner.marked, self.owner.invoice.ownerId, self.owner.invoice.pkId, "");
     }
 }

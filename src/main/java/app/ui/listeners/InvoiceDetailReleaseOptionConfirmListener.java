@@ -33,13 +33,13 @@ public final class InvoiceDetailReleaseOptionConfirmListener implements DialogMa
             return;
         }
         // Only data[1] and data[2] are read. Each must be a Boolean or the cast throws.
-        self.owner.hasPostingRights = (Boolean) data[1];
-        self.owner.partialLineApproval = (Boolean) data[2];
+        self.owner.marked = (Boolean) data[1];
+        self.owner.setAwaitPay = (Boolean) data[2];
         // A true result means the button was handled directly, so the ledger screen opens only on
         // false.
-        if (InvoiceDetailActivity.trySendDirect(self.owner, button, self.owner.hasPostingRights, "")) {
+        if (InvoiceDetailActivity.trySendDirect(self.owner, button, self.owner.marked, "")) {
             return;
         }
-        ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.invoiceDetails.hasPostingRights, "", false, button, self.owner.invoiceDetails.addNotesBtn, self.owner.invoiceDetails.onHoldBtn, self.owner.invoiceDetails.approveReleaseWithoutPosting, self.owner.invoiceDetails.withoutPostBtn, self.owner.invoice, self.owner.invoiceDetails.attNotesString, "", self.owner.invoiceDetails.postingDate, self.owner.hasPostingRights, self.owner.partialLineApproval, self.owner.invoiceDetails.status);
+        ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.invoiceDetails.hasPostingRights, "", false, button, self.owner.invoiceDetails.addNotesBtn, self.owner.invoiceDetails.onHoldBtn, self.owner.invoiceDetails.approveReleaseWithoutPosting, self.owner.invoiceDetails.withoutPostBtn, self.owner.invoice, self.owner.invoiceDetails.attNotesString, "", self.owner.invoiceDetails.postingDate, self.owner.marked, self.owner.setAwaitPay, self.owner.invoiceDetails.status);
     }
 }

@@ -39,19 +39,19 @@ public final class InvoiceDetailReleaseOptionListener implements BottomSheetMana
                             listener.activity.activity,
                             listener.activity.getString(R.string.forced_cmnts),
                             button, "", listener.activity.commentsText,
-                            listener.activity.hasPostingRights,
-                            listener.activity.partialLineApproval,
+                            listener.activity.marked,
+                            listener.activity.setAwaitPay,
                             0, false,
                             new InvoiceDetailNoPostCommentListener(listener));
 
-                } else if (!InvoiceDetailActivity.hasRightFor(listener.activity, button) && button.requiresMarking()) {
-                    // Shown when hasRightFor is false for this button and the button requires
+                } else if (!InvoiceDetailActivity.isMarkingChosen(listener.activity, button) && button.requiresMarking()) {
+                    // Shown when isMarkingChosen is false for this button and the button requires
                     // marking. InvoiceDetailFlagListener handles the result.
                     DialogManager.getInstance().showCheckboxDialog(
                             listener.activity.activity,
                             false, "", button,
-                            listener.activity.hasPostingRights,
-                            listener.activity.partialLineApproval,
+                            listener.activity.marked,
+                            listener.activity.setAwaitPay,
                             new InvoiceDetailFlagListener(listener));
 
                 } else if (NetworkChecker.getInstance(listener.activity.activity).isOnline()) {
@@ -59,7 +59,7 @@ public final class InvoiceDetailReleaseOptionListener implements BottomSheetMana
                     ApiClient.approveNoPost(
                             listener.activity.activity,
                             listener.activity.serverCallback,
-                            listener.activity.hasPostingRights,
+                            listener.activity.marked,
                             listener.activity.invoice.ownerId,
                             listener.activity.invoice.pkId,
                             "");
@@ -114,20 +114,20 @@ public final class InvoiceDetailReleaseOptionListener implements BottomSheetMana
                             listener.activity.activity,
                             listener.activity.getString(R.string.forced_cmnts),
                             button, "", listener.activity.commentsText,
-                            listener.activity.hasPostingRights,
-                            listener.activity.partialLineApproval,
+                            listener.activity.marked,
+                            listener.activity.setAwaitPay,
                             0, false,
                             new DetailSubmitHandler(listener, button));
 
-                } else if (!InvoiceDetailActivity.hasRightFor(listener.activity, button) &&
+                } else if (!InvoiceDetailActivity.isMarkingChosen(listener.activity, button) &&
                         button.requiresMarking()) {
 
                     // The marking result goes to InvoiceDetailReleaseOptionConfirmListener with the button.
                     DialogManager.getInstance().showCheckboxDialog(
                             listener.activity.activity,
                             false, "", button,
-                            listener.activity.hasPostingRights,
-                            listener.activity.partialLineApproval,
+                            listener.activity.marked,
+                            listener.activity.setAwaitPay,
                             new InvoiceDetailReleaseOptionConfirmListener(listener, button));
                 } else {
                     // Default path opens the ledger with an empty post label, showPost false and
@@ -146,8 +146,8 @@ public final class InvoiceDetailReleaseOptionListener implements BottomSheetMana
                             listener.activity.invoiceDetails.attNotesString,
                             "",
                             listener.activity.invoiceDetails.postingDate,
-                            listener.activity.hasPostingRights,
-                            listener.activity.partialLineApproval,
+                            listener.activity.marked,
+                            listener.activity.setAwaitPay,
                             listener.activity.invoiceDetails.status);
                 }
             }

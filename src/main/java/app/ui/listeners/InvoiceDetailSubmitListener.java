@@ -33,11 +33,11 @@ public final class InvoiceDetailSubmitListener implements DialogManager.DialogCa
             InvoiceDetailActivity screen = owner.activity;
             // Only poArgs[1] and poArgs[2] are read, and both must be Booleans. poArgs[0] is
             // unused, so the comment passed on is "".
-            screen.hasPostingRights = (Boolean)poArgs[1];
-            screen.partialLineApproval = (Boolean)poArgs[2];
+            screen.marked = (Boolean)poArgs[1];
+            screen.setAwaitPay = (Boolean)poArgs[2];
 
             // On false, the ledger screen opens instead. On true, nothing more happens here.
-            if (!InvoiceDetailActivity.trySendDirect(screen, button, screen.hasPostingRights, ""))
+            if (!InvoiceDetailActivity.trySendDirect(screen, button, screen.marked, ""))
             {
                 // Account text and comment go as "", and the flag after them is false. The posting
                 // and partial-line flags come from the dialog.
@@ -55,8 +55,8 @@ public final class InvoiceDetailSubmitListener implements DialogManager.DialogCa
                         screen.invoiceDetails.attNotesString,
                         "",
                         screen.invoiceDetails.postingDate,
-                        screen.hasPostingRights,
-                        screen.partialLineApproval,
+                        screen.marked,
+                        screen.setAwaitPay,
                         screen.invoiceDetails.status);
             }
         }

@@ -28,8 +28,8 @@ public final class InvoiceDocActionListener implements DialogManager.DialogCallb
         // data[0] is the comment, and data[1] and data[2] are the checkbox states. The first
         // option stored here is what the no-post approval sends.
         self.owner.comment = (String) data[0];
-        self.owner.hasApproveRight = (Boolean) data[1];
-        self.owner.hasReleaseRight = (Boolean) data[2];
-        ApiClient.approveNoPost(self.owner.activity, self.owner.callback, self.owner.hasApproveRight, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.comment);
+        self.owner.marked = (Boolean) data[1];
+        self.owner.setAwaitPay = (Boolean) data[2];
+        ApiClient.approveNoPost(self.owner.activity, self.owner.callback, self.owner.marked, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.comment);
     }
 }

@@ -34,11 +34,11 @@ public final class InvoiceDocApproveListener implements DialogManager.DialogCall
                 // poArgs must be [String, Boolean, Boolean]. The fields are written before
                 // tryPostDirect and the ledger call read them.
                 screen.comment = (String) poArgs[0];
-                screen.hasApproveRight = (Boolean) poArgs[1];
-                screen.hasReleaseRight = (Boolean) poArgs[2];
+                screen.marked = (Boolean) poArgs[1];
+                screen.setAwaitPay = (Boolean) poArgs[2];
 
                 // A false return opens the ledger screen. A true return ends the handling here.
-                if (!InvoiceDocActivity.tryPostDirect(screen, button, screen.hasApproveRight, screen.comment))
+                if (!InvoiceDocActivity.tryPostDirect(screen, button, screen.marked, screen.comment))
                 {
                     // Passes the activity's showPostLabel, unlike InvoiceDocSubmitListener, which
                     // passes "".
@@ -56,8 +56,8 @@ public final class InvoiceDocApproveListener implements DialogManager.DialogCall
                             screen.attachmentNotes,
                             screen.comment,
                             screen.postingDate,
-                            screen.hasApproveRight,
-                            screen.hasReleaseRight,
+                            screen.marked,
+                            screen.setAwaitPay,
                             screen.partialStatus);
                 }
             }

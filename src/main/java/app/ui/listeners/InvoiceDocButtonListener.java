@@ -38,27 +38,27 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                             listener.activity.activity,
                             listener.activity.getString(R.string.forced_cmnts),
                             button, "", listener.activity.comment,
-                            listener.activity.hasApproveRight, listener.activity.hasReleaseRight,
+                            listener.activity.marked, listener.activity.setAwaitPay,
                             0,
                             false,
                             new InvoiceDocSaveListener(listener));
-                } else if (!InvoiceDocActivity.hasRightFor(listener.activity, button) && button.requiresMarking()) {
-                    // Shown only when the user lacks the right for this button and the button
+                } else if (!InvoiceDocActivity.isMarkingChosen(listener.activity, button) && button.requiresMarking()) {
+                    // Shown only when the marking for this button is not chosen and the button
                     // requires marking. InvoiceDocReleaseOptionNoPostConfirmListener handles the result.
                     DialogManager.getInstance().showCheckboxDialog(
                             listener.activity.activity,
                             false,
                             "",
                             button,
-                            listener.activity.hasApproveRight,
-                            listener.activity.hasReleaseRight,
+                            listener.activity.marked,
+                            listener.activity.setAwaitPay,
                             new InvoiceDocReleaseOptionNoPostConfirmListener(listener));
                 } else if (NetworkChecker.getInstance(listener.activity.activity).isOnline()) {
                     // Sent with an empty comment, since no dialog collected one on this path.
                     ApiClient.approveNoPost(
                             listener.activity.activity,
                             listener.activity.callback,
-                            listener.activity.hasApproveRight,
+                            listener.activity.marked,
                             listener.activity.invoice.ownerId,
                             listener.activity.invoice.pkId,
                             "");
@@ -77,7 +77,7 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                 }
             } else if (button.id.equalsIgnoreCase("rejBackDocBtn")) {
                 // Reject-back always asks for a comment titled with the button's own label. Both
-                // right flags are passed as false.
+                // marking flags are passed as false.
                 DialogManager.getInstance().showMenuDialog(
                         listener.activity.activity,
                         button.label,
@@ -113,18 +113,18 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                     DialogManager.getInstance().showMenuDialog(
                             listener.activity.activity,
                             listener.activity.getString(R.string.forced_cmnts), button,
-                            "", listener.activity.comment, listener.activity.hasApproveRight,
-                            listener.activity.hasReleaseRight, 0, false,
+                            "", listener.activity.comment, listener.activity.marked,
+                            listener.activity.setAwaitPay, 0, false,
                             new InvoiceDocApproveListener(listener, button));
-                } else if (!InvoiceDocActivity.hasRightFor(listener.activity, button) &&
+                } else if (!InvoiceDocActivity.isMarkingChosen(listener.activity, button) &&
                         button.requiresMarking()) {
                     DialogManager.getInstance().showCheckboxDialog(
                             listener.activity.activity,
                             false,
                             "",
                             button,
-                            listener.activity.hasApproveRight,
-                            listener.activity.hasReleaseRight,
+                            listener.activity.marked,
+                            listener.activity.setAwaitPay,
                             new InvoiceDocReleaseOptionConfirmListener(listener, button));
                 } else {
                     // Default path opens the ledger with the screen's posting rights, showPost
@@ -142,7 +142,7 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                             listener.activity.attachmentNotes,
                             "",
                             listener.activity.postingDate,
-                            listener.activity.hasApproveRight, listener.activity.hasReleaseRight,
+                            listener.activity.marked, listener.activity.setAwaitPay,
                             listener.activity.partialStatus);
                 }
             }

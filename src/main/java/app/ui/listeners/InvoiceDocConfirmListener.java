@@ -22,16 +22,16 @@ public final class InvoiceDocConfirmListener implements DialogManager.DialogCall
 
         if (eventName.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(listener.activity.activity).isOnline()) {
 
-            // args[1] and args[2] are Boolean dialog results. They overwrite the screen's right
-            // flags before the call, so the call uses the updated approve flag. args[0] is not
+            // args[1] and args[2] are Boolean dialog results. They overwrite the screen's marking
+            // flags before the call, so the call uses the updated mark flag. args[0] is not
             // read.
-            listener.activity.hasApproveRight = (Boolean) args[1];
-            listener.activity.hasReleaseRight = (Boolean) args[2];
+            listener.activity.marked = (Boolean) args[1];
+            listener.activity.setAwaitPay = (Boolean) args[2];
 
             ApiClient.approveNoPost(
                     listener.activity.activity,
                     listener.activity.callback,
-                    listener.activity.hasApproveRight,
+                    listener.activity.marked,
                     listener.activity.invoice.ownerId,
                     listener.activity.invoice.pkId,
                     "");

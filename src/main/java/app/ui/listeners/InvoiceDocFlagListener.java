@@ -17,10 +17,10 @@ public final class InvoiceDocFlagListener implements DialogManager.DialogCallbac
         if (intent.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // Indexes 1 and 2 must be non-null Booleans, so extras needs at least three entries.
-            owner.activity.hasApproveRight = (Boolean) extras[1];
-            owner.activity.hasReleaseRight = (Boolean) extras[2];
+            owner.activity.marked = (Boolean) extras[1];
+            owner.activity.setAwaitPay = (Boolean) extras[2];
             ApiClient.approveNoPost(owner.activity.activity, owner.activity.callback,
-                    owner.activity.hasApproveRight,
+                    owner.activity.marked,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId, "");
         }

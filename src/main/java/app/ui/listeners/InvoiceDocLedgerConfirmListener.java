@@ -27,15 +27,15 @@ public final class InvoiceDocLedgerConfirmListener implements DialogManager.Dial
         if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
             InvoiceDocActivity act = holder.owner;
             // o[1] and o[2] must be non-null Booleans; o[0] is not read.
-            act.hasApproveRight = (Boolean)o[1];
-            act.hasReleaseRight = (Boolean)o[2];
-            if(!InvoiceDocActivity.tryPostDirect(act, btn, act.hasApproveRight, "")) {
+            act.marked = (Boolean)o[1];
+            act.setAwaitPay = (Boolean)o[2];
+            if(!InvoiceDocActivity.tryPostDirect(act, btn, act.marked, "")) {
                 ActivityLauncher.getInstance().startLedger(act.activity,
                         act.hasPostingRights, "", false, btn,
                         act.addNotesButton, act.onHoldButton,
                         act.approveWithoutPosting, act.withoutPostButton, act.invoice,
-                        act.attachmentNotes, "", act.postingDate, act.hasApproveRight,
-                        act.hasReleaseRight, act.partialStatus);
+                        act.attachmentNotes, "", act.postingDate, act.marked,
+                        act.setAwaitPay, act.partialStatus);
             }
         }
     }

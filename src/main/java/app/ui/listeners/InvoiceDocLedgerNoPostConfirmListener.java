@@ -20,10 +20,10 @@ public final class InvoiceDocLedgerNoPostConfirmListener implements DialogManage
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // extras needs at least three entries. Indexes 1 and 2 must be non-null Booleans, or
             // the cast or unboxing throws.
-            owner.activity.hasApproveRight = (Boolean) extras[1];
-            owner.activity.hasReleaseRight    = (Boolean) extras[2];
+            owner.activity.marked = (Boolean) extras[1];
+            owner.activity.setAwaitPay    = (Boolean) extras[2];
             ApiClient.approveNoPost(owner.activity.activity, owner.activity.callback,
-                    owner.activity.hasApproveRight,
+                    owner.activity.marked,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId, "");
         }

@@ -28,12 +28,12 @@ public final class InvoiceDocNoPostCommentListener implements DialogManager.Dial
             // Expects poArgs as [String, Boolean, Boolean]. A wrong type at any index throws
             // ClassCastException.
             screen.comment = (String) poArgs[0];
-            screen.hasApproveRight = (Boolean) poArgs[1];
-            screen.hasReleaseRight = (Boolean) poArgs[2];
+            screen.marked = (Boolean) poArgs[1];
+            screen.setAwaitPay = (Boolean) poArgs[2];
 
-            // hasApproveRight is passed as the approve flag. hasReleaseRight is stored but not sent
+            // marked is passed as the mark flag. setAwaitPay is stored but not sent
             // here.
-            ApiClient.approveNoPost(screen.activity, screen.callback, screen.hasApproveRight, screen.invoice.ownerId, screen.invoice.pkId, screen.comment);
+            ApiClient.approveNoPost(screen.activity, screen.callback, screen.marked, screen.invoice.ownerId, screen.invoice.pkId, screen.comment);
         }
     }
     //endregion DialogCallback implementation (or listener)

@@ -8,7 +8,7 @@ import app.util.NetworkChecker;
 
 /**
  * Dialog callback for the document screen. After a "clicked" event while online, it records both
- * right flags and tries a direct post.
+ * marking flags and tries a direct post.
  */
 public final class InvoiceDocPostListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener clickListener;
@@ -28,18 +28,18 @@ public final class InvoiceDocPostListener implements DialogManager.DialogCallbac
             InvoiceDocActivity act = holder.owner;
             // o[0] is not read here. o[1] and o[2] must be non-null Booleans, because unboxing a
             // null throws.
-            act.hasApproveRight = (Boolean)o[1];
-            act.hasReleaseRight = (Boolean)o[2];
+            act.marked = (Boolean)o[1];
+            act.setAwaitPay = (Boolean)o[2];
             // The ledger screen opens only when the direct post returns false. It carries
             // showPostLabel and an empty forced comment.
-            if(!InvoiceDocActivity.tryPostDirect(act, btn, act.hasApproveRight, "")) {
+            if(!InvoiceDocActivity.tryPostDirect(act, btn, act.marked, "")) {
                 ActivityLauncher.getInstance().startLedger(act.activity,
                         act.hasPostingRights, act.showPostLabel, false,
                         btn, act.addNotesButton, act.onHoldButton,
                         act.approveWithoutPosting,
                         act.withoutPostButton, act.invoice,
                         act.attachmentNotes, "", act.postingDate,
-                        act.hasApproveRight, act.hasReleaseRight, act.partialStatus);
+                        act.marked, act.setAwaitPay, act.partialStatus);
             }
         }
     }

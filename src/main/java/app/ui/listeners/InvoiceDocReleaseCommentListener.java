@@ -23,10 +23,10 @@ public final class InvoiceDocReleaseCommentListener implements DialogManager.Dia
             // Index 0 must be a String, and indexes 1 and 2 non-null Booleans. These fields are
             // written first because startLedger reads them back from the activity.
             owner.activity.comment = (String) extras[0];
-            owner.activity.hasApproveRight = (Boolean) extras[1];
-            owner.activity.hasReleaseRight = (Boolean) extras[2];
+            owner.activity.marked = (Boolean) extras[1];
+            owner.activity.setAwaitPay = (Boolean) extras[2];
             if (!InvoiceDocActivity.tryPostDirect(owner.activity, button,
-                    owner.activity.hasApproveRight, owner.activity.comment))
+                    owner.activity.marked, owner.activity.comment))
                 ActivityLauncher.getInstance().startLedger(owner.activity.activity,
                         owner.activity.hasPostingRights,
                         "", false,
@@ -38,8 +38,8 @@ public final class InvoiceDocReleaseCommentListener implements DialogManager.Dia
                         owner.activity.attachmentNotes,
                         owner.activity.comment,
                         owner.activity.postingDate,
-                        owner.activity.hasApproveRight,
-                        owner.activity.hasReleaseRight,
+                        owner.activity.marked,
+                        owner.activity.setAwaitPay,
                         owner.activity.partialStatus
                 );
         }

@@ -31,14 +31,14 @@ public final class InvoiceDocReleaseOptionConfirmListener implements DialogManag
         if (!NetworkChecker.getInstance(activity).isOnline()) {
             return;
         }
-        self.owner.hasApproveRight = (Boolean) data[1];
-        self.owner.hasReleaseRight = (Boolean) data[2];
+        self.owner.marked = (Boolean) data[1];
+        self.owner.setAwaitPay = (Boolean) data[2];
         // A true result means the button was posted directly and the ledger is skipped.
-        if (InvoiceDocActivity.tryPostDirect(self.owner, button, self.owner.hasApproveRight, "")) {
+        if (InvoiceDocActivity.tryPostDirect(self.owner, button, self.owner.marked, "")) {
             return;
         }
         // All ledger arguments come from fields of the document activity itself, including its
         // partial status.
-        ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.hasPostingRights, self.owner.showPostLabel, false, button, self.owner.addNotesButton, self.owner.onHoldButton, self.owner.approveWithoutPosting, self.owner.withoutPostButton, self.owner.invoice, self.owner.attachmentNotes, "", self.owner.postingDate, self.owner.hasApproveRight, self.owner.hasReleaseRight, self.owner.partialStatus);
+        ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.hasPostingRights, self.owner.showPostLabel, false, button, self.owner.addNotesButton, self.owner.onHoldButton, self.owner.approveWithoutPosting, self.owner.withoutPostButton, self.owner.invoice, self.owner.attachmentNotes, "", self.owner.postingDate, self.owner.marked, self.owner.setAwaitPay, self.owner.partialStatus);
     }
 }

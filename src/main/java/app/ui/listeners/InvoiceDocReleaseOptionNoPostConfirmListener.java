@@ -28,11 +28,11 @@ public final class InvoiceDocReleaseOptionNoPostConfirmListener implements Dialo
 
             InvoiceDocActivity screen = owner.activity;
             // poArgs[0] is not read. poArgs[1] and poArgs[2] must be Booleans.
-            screen.hasApproveRight = (Boolean) poArgs[1];
-            screen.hasReleaseRight = (Boolean) poArgs[2];
+            screen.marked = (Boolean) poArgs[1];
+            screen.setAwaitPay = (Boolean) poArgs[2];
 
-            // hasApproveRight is the approve flag. hasReleaseRight is stored only.
-            ApiClient.approveNoPost(screen.activity, screen.callback, screen.hasApproveRight, screen.invoice.ownerId, screen.invoice.pkId, "");
+            // marked is the mark flag. setAwaitPay is stored only.
+            ApiClient.approveNoPost(screen.activity, screen.callback, screen.marked, screen.invoice.ownerId, screen.invoice.pkId, "");
         }
     }
     //endregion DialogCallback implementation (or listener)

@@ -18,11 +18,11 @@ public final class InvoiceDocSaveListener implements DialogManager.DialogCallbac
             // it with the approval.
             owner.activity.comment = (String) extras[0];
             // Indexes 1 and 2 must be non-null Booleans, or unboxing throws.
-            owner.activity.hasApproveRight = (Boolean) extras[1];
-            owner.activity.hasReleaseRight = (Boolean) extras[2];
+            owner.activity.marked = (Boolean) extras[1];
+            owner.activity.setAwaitPay = (Boolean) extras[2];
             ApiClient.approveNoPost(owner.activity.activity,
                     owner.activity.callback,
-                    owner.activity.hasApproveRight,
+                    owner.activity.marked,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId,
                     owner.activity.comment);

@@ -33,12 +33,12 @@ public final class InvoiceDocSubmitListener implements DialogManager.DialogCallb
                 // Expects [String, Boolean, Boolean]. All three are stored before tryPostDirect
                 // and the ledger call read them from the activity.
                 screen.comment = (String) o[0];
-                screen.hasApproveRight = (Boolean) o[1];
-                screen.hasReleaseRight = (Boolean) o[2];
+                screen.marked = (Boolean) o[1];
+                screen.setAwaitPay = (Boolean) o[2];
 
                 // On false, the ledger screen opens with the stored values. On true, nothing more
                 // happens.
-                if (!InvoiceDocActivity.tryPostDirect(screen, button, screen.hasApproveRight, screen.comment))
+                if (!InvoiceDocActivity.tryPostDirect(screen, button, screen.marked, screen.comment))
                 {
                     // The post label is "" here, unlike InvoiceDocApproveListener, which passes
                     // showPostLabel.
@@ -56,8 +56,8 @@ public final class InvoiceDocSubmitListener implements DialogManager.DialogCallb
                             screen.attachmentNotes,
                             screen.comment,
                             screen.postingDate,
-                            screen.hasApproveRight,
-                            screen.hasReleaseRight,
+                            screen.marked,
+                            screen.setAwaitPay,
                             screen.partialStatus);
                 }
             }

@@ -76,7 +76,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
     public ImageView backButton, ledgerButton, loadDocButton, deleteDocButton, awaitsButton, notesButton, approveReleaseButton, forwardButton, emailButton;
 
     public String forwardComment = "", commentsText = "";
-    public boolean hasPostingRights, partialLineApproval;
+    public boolean marked, setAwaitPay;
 
     /**
      * -1 means no forward or email is pending, so a key-value reply is ignored.
@@ -300,18 +300,18 @@ public class InvoiceDetailActivity extends LocaleActivity {
 
                     if (invBtn.id.equalsIgnoreCase("appNoPostBtn")) {
                         if (invBtn.forceComment) {
-                            DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new DetailActionHandler(this));
+                            DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, marked, setAwaitPay, 0, false, new DetailActionHandler(this));
 
                         } else {
-                            // A confirmation dialog appears only when the user lacks the rights
-                            // the button asks for and the button wants confirmation. Otherwise the
+                            // A confirmation dialog appears only when the marking the button asks
+                            // for is not chosen yet and the button wants one. Otherwise the
                             // approval is sent at once if online, and nothing happens when
                             // offline.
-                            if (!hasRightFor(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
-                                DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailApproveListener(this));
+                            if (!isMarkingChosen(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
+                                DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, marked, setAwaitPay, new InvoiceDetailApproveListener(this));
 
                             } else if (NetworkChecker.getInstance(activity).isOnline()) {
-                                ApiClient.approveNoPost(activity, serverCallback, hasPostingRights, invoice.ownerId, invoice.pkId, "");
+                                ApiClient.approveNoPost(activity, serverCallback, marked, invoice.ownerId, invoice.pkId, "");
                             }
                         }
                     } else if (invBtn.id.equalsIgnoreCase("appPostBtn") || invBtn.id.equalsIgnoreCase("advappPostBtn") || invBtn.id.equalsIgnoreCase("UsrpartialappDocBtn")) {
@@ -319,15 +319,15 @@ public class InvoiceDetailActivity extends LocaleActivity {
                         if (invBtn.forceComment) {
 
                             // Forced comments before approving
-                            DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new InvoiceDetailActionListener(this, invBtn));
+                            DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, marked, setAwaitPay, 0, false, new InvoiceDetailActionListener(this, invBtn));
 
-                        } else if (!hasRightFor(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
-                            DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailSubmitListener(this, invBtn));
+                        } else if (!isMarkingChosen(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
+                            DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, marked, setAwaitPay, new InvoiceDetailSubmitListener(this, invBtn));
 
                         } else {
                             ActivityLauncher.getInstance().startLedger(activity, invoiceDetails.hasPostingRights, "", false, invBtn, invoiceDetails.addNotesBtn,
                                     invoiceDetails.onHoldBtn, invoiceDetails.approveReleaseWithoutPosting, invoiceDetails.withoutPostBtn, invoice, invoiceDetails.attNotesString,
-                                    "", invoiceDetails.postingDate, hasPostingRights, partialLineApproval, invoiceDetails.status);
+                                    "", invoiceDetails.postingDate, marked, setAwaitPay, invoiceDetails.status);
                         }
                     } else if (invBtn.id.equalsIgnoreCase("releaseDocBtn") || invBtn.id.equalsIgnoreCase("releaseNoPayDocBtn") || invBtn.id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
 
@@ -389,28 +389,28 @@ public class InvoiceDetailActivity extends LocaleActivity {
 
                     } else if (invBtn.id.equalsIgnoreCase("appNoPostBtn")) {
                         if (invBtn.forceComment) {
-                            DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new DetailReleaseHandler(this));
+                            DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, marked, setAwaitPay, 0, false, new DetailReleaseHandler(this));
 
-                        } else if (!hasRightFor(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
-                            DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailReleaseListener(this));
+                        } else if (!isMarkingChosen(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
+                            DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, marked, setAwaitPay, new InvoiceDetailReleaseListener(this));
 
                         } else if (NetworkChecker.getInstance(activity).isOnline())
-                            ApiClient.approveNoPost(activity, serverCallback, hasPostingRights, invoice.ownerId, invoice.pkId, "");
+                            ApiClient.approveNoPost(activity, serverCallback, marked, invoice.ownerId, invoice.pkId, "");
 
                     } else if (invBtn.id.equalsIgnoreCase("appPostBtn") || invBtn.id.equalsIgnoreCase("advappPostBtn") || invBtn.id.equalsIgnoreCase("UsrpartialappDocBtn")) {
 
                         if (invBtn.forceComment) {
 
-                            DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, hasPostingRights, partialLineApproval, 0, false, new InvoiceDetailCommentListener(this, invBtn));
+                            DialogManager.getInstance().showMenuDialog(activity, getString(R.string.forced_cmnts), invBtn, "", commentsText, marked, setAwaitPay, 0, false, new InvoiceDetailCommentListener(this, invBtn));
 
                         } else {
-                            if (!hasRightFor(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
-                                DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, hasPostingRights, partialLineApproval, new InvoiceDetailReleaseConfirmListener(this, invBtn));
+                            if (!isMarkingChosen(InvoiceDetailActivity.this, invBtn) && invBtn.requiresMarking()) {
+                                DialogManager.getInstance().showCheckboxDialog(activity, false, "", invBtn, marked, setAwaitPay, new InvoiceDetailReleaseConfirmListener(this, invBtn));
 
                             } else {
                                 ActivityLauncher.getInstance().startLedger(activity, invoiceDetails.hasPostingRights, "", false, invBtn, invoiceDetails.addNotesBtn,
                                         invoiceDetails.onHoldBtn, invoiceDetails.approveReleaseWithoutPosting, invoiceDetails.withoutPostBtn, invoice, invoiceDetails.attNotesString,
-                                        "", invoiceDetails.postingDate, hasPostingRights, partialLineApproval, invoiceDetails.status);
+                                        "", invoiceDetails.postingDate, marked, setAwaitPay, invoiceDetails.status);
                             }
                         }
                     } else if (invBtn.id.equalsIgnoreCase("rejBackDocBtn")) {
@@ -456,20 +456,20 @@ public class InvoiceDetailActivity extends LocaleActivity {
     }
 
     /**
-     * This method checks whether the user holds the roles an invoice button asks for.
+     * This method checks whether the marking an invoice button asks for is already chosen.
      *
-     * @param detail the activity holding the user's rights.
+     * @param detail the activity holding the checkbox choices last confirmed in a dialog.
      * @param button current invoiceButton.
-     * @return true if the button requires posting and/or invoiceLine roles and the user holds all of them.
+     * @return true if the button requires marking and/or await payment and all of them are chosen.
      */
-    public static boolean hasRightFor(InvoiceDetailActivity detail, final ApprovalButton button) {
+    public static boolean isMarkingChosen(InvoiceDetailActivity detail, final ApprovalButton button) {
         // The result follows from the two flags. With both markInvoice and awaitPay set, both
-        // rights are needed. With only markInvoice, posting rights alone decide it. With only
-        // awaitPay, partialLineApproval alone decides it. With neither, the result is false. For
-        // example, markInvoice=true, awaitPay=false and hasPostingRights=true give true, whatever
-        // partialLineApproval is.
-        return button.markInvoice && button.awaitPay ? detail.hasPostingRights && detail.partialLineApproval
-                : button.markInvoice ? detail.hasPostingRights : button.awaitPay && detail.partialLineApproval;
+        // choices are needed. With only markInvoice, marked alone decides it. With only
+        // awaitPay, setAwaitPay alone decides it. With neither, the result is false. For
+        // example, markInvoice=true, awaitPay=false and marked=true give true, whatever
+        // setAwaitPay is.
+        return button.markInvoice && button.awaitPay ? detail.marked && detail.setAwaitPay
+                : button.markInvoice ? detail.marked : button.awaitPay && detail.setAwaitPay;
     }
 
     /**

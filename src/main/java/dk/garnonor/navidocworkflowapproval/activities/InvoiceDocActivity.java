@@ -70,7 +70,7 @@ public class InvoiceDocActivity extends LocaleActivity {
     public ProgressBar progressBar;
     public String showPostLabel;
     public String attachmentNotes, postingDate, approveWithoutPosting;
-    public boolean showPost, partialLineApproval, hasPostingRights, hasApproveRight, hasReleaseRight;
+    public boolean showPost, partialLineApproval, hasPostingRights, marked, setAwaitPay;
     public int forwardMode = -1, partialStatus;
     public String forwardComment = "", comment = "";
     public boolean dataSent = false;
@@ -89,12 +89,12 @@ public class InvoiceDocActivity extends LocaleActivity {
     }
 
     /**
-     * Needed rights depend on the two flags. markInvoice with awaitPay needs both approve and
-     * release rights. markInvoice alone needs the approve right. awaitPay alone needs the release
-     * right. With neither flag it returns false, so callers fall back to requiresMarking().
+     * Needed choices depend on the two flags. markInvoice with awaitPay needs both marked and
+     * setAwaitPay. markInvoice alone needs marked. awaitPay alone needs setAwaitPay. With neither
+     * flag it returns false, so callers fall back to requiresMarking().
      */
-    public static boolean hasRightFor(InvoiceDocActivity ctx, ApprovalButton buttonTag) {
-      return buttonTag.markInvoice && buttonTag.awaitPay ? ctx.hasApproveRight && ctx.hasReleaseRight : buttonTag.markInvoice ? ctx.hasApproveRight : buttonTag.awaitPay && ctx.hasReleaseRight;
+    public static boolean isMarkingChosen(InvoiceDocActivity ctx, ApprovalButton buttonTag) {
+      return buttonTag.markInvoice && buttonTag.awaitPay ? ctx.marked && ctx.setAwaitPay : buttonTag.markInvoice ? ctx.marked : buttonTag.awaitPay && ctx.setAwaitPay;
     }
 
     @Override
@@ -292,10 +292,10 @@ public class InvoiceDocActivity extends LocaleActivity {
                 ApprovalButton buttonTag;
                 DialogManager.DialogCallback buttonPressListener;
                 String dialogTitle = "", message = "", commentText = "";
-                // These locals shadow the rights fields and default to false. Only the
+                // These locals shadow the choice fields and default to false. Only the
                 // forced-comment and menu branches copy the field values, so the forwarded
                 // forced-comment dialog always gets false for both.
-                boolean hasApproveRight = false, hasReleaseRight = false;
+                boolean marked = false, setAwaitPay = false;
                 int menuType = 0;
                 boolean isComment = false;
                 if (v.getId() == R.id.load_ledger) {
@@ -314,47 +314,47 @@ public class InvoiceDocActivity extends LocaleActivity {
                         return;
                     }
 
-                    // Without a forced comment, the approval is sent at once when the user holds
-                    // the needed rights or the button does not require marking; otherwise a
+                    // Without a forced comment, the approval is sent at once when the user has
+                    // chosen the needed marking or the button does not require it; otherwise a
                     // checkbox dialog asks first. When offline, nothing happens. With a forced
                     // comment, the menu dialog collects it using the stored comment.
                     if (buttonTag.id.equalsIgnoreCase("appNoPostBtn")){
                         if (!buttonTag.forceComment){
-                            if (hasRightFor(InvoiceDocActivity.this, buttonTag) || !buttonTag.requiresMarking())
+                            if (isMarkingChosen(InvoiceDocActivity.this, buttonTag) || !buttonTag.requiresMarking())
                             {
                                 if (NetworkChecker.getInstance(activity).isOnline())
-                                ApiClient.approveNoPost(activity, callback, InvoiceDocActivity.this.hasApproveRight, invoice.ownerId, invoice.pkId, "");
+                                ApiClient.approveNoPost(activity, callback, InvoiceDocActivity.this.marked, invoice.ownerId, invoice.pkId, "");
                             }
                             else
                             {
-                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocLedgerNoPostConfirmListener(this));
+                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.marked, InvoiceDocActivity.this.setAwaitPay, new InvoiceDocLedgerNoPostConfirmListener(this));
                             }
                             return;
                         }
                         else
                         {
                             dialogTitle = getString(R.string.forced_cmnts);
-                            hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
-                            hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
+                            marked = InvoiceDocActivity.this.marked;
+                            setAwaitPay = InvoiceDocActivity.this.setAwaitPay;
                             commentText = comment;
                             buttonPressListener = new DocActionHandler(this);
                         }
                     } else if (buttonTag.id.equalsIgnoreCase("appPostBtn") || buttonTag.id.equalsIgnoreCase("advappPostBtn") || buttonTag.id.equalsIgnoreCase("UsrpartialappDocBtn")) {
                         if (!buttonTag.forceComment){
-                            if (hasRightFor(InvoiceDocActivity.this, buttonTag) || !buttonTag.requiresMarking())
+                            if (isMarkingChosen(InvoiceDocActivity.this, buttonTag) || !buttonTag.requiresMarking())
                             {
-                                ActivityLauncher.getInstance().startLedger(activity, hasPostingRights,  "",  false, buttonTag, addNotesButton, onHoldButton, approveWithoutPosting, withoutPostButton, invoice, attachmentNotes, "", postingDate, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, partialStatus);
+                                ActivityLauncher.getInstance().startLedger(activity, hasPostingRights,  "",  false, buttonTag, addNotesButton, onHoldButton, approveWithoutPosting, withoutPostButton, invoice, attachmentNotes, "", postingDate, InvoiceDocActivity.this.marked, InvoiceDocActivity.this.setAwaitPay, partialStatus);
                             }
                             else{
-                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocLedgerConfirmListener(this, buttonTag));
+                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.marked, InvoiceDocActivity.this.setAwaitPay, new InvoiceDocLedgerConfirmListener(this, buttonTag));
                             }
                             return;
                         }
                         else
                         {
                             dialogTitle = getString(R.string.forced_cmnts);
-                            hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
-                            hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
+                            marked = InvoiceDocActivity.this.marked;
+                            setAwaitPay = InvoiceDocActivity.this.setAwaitPay;
                             commentText = comment;
                             buttonPressListener = new DocSubmitHandler(this, buttonTag);
                         }
@@ -396,42 +396,42 @@ public class InvoiceDocActivity extends LocaleActivity {
                     }
                     else if (buttonTag.id.equalsIgnoreCase("appNoPostBtn")){
                         if (!buttonTag.forceComment){
-                            if (hasRightFor(InvoiceDocActivity.this, buttonTag) || !buttonTag.requiresMarking())
+                            if (isMarkingChosen(InvoiceDocActivity.this, buttonTag) || !buttonTag.requiresMarking())
                             {
                                 if (NetworkChecker.getInstance(activity).isOnline())
-                                    ApiClient.approveNoPost(activity, callback, InvoiceDocActivity.this.hasApproveRight, invoice.ownerId, invoice.pkId, "");
+                                    ApiClient.approveNoPost(activity, callback, InvoiceDocActivity.this.marked, invoice.ownerId, invoice.pkId, "");
                             }
                             else
                             {
-                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocConfirmListener(this));
+                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.marked, InvoiceDocActivity.this.setAwaitPay, new InvoiceDocConfirmListener(this));
                             }
                             return;
                         }
                         else
                         {
                             dialogTitle = getString(R.string.forced_cmnts);
-                            hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
-                            hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
+                            marked = InvoiceDocActivity.this.marked;
+                            setAwaitPay = InvoiceDocActivity.this.setAwaitPay;
                             commentText = comment;
                             buttonPressListener = new InvoiceDocActionListener(this);
                         }
                     }
                     else if (buttonTag.id.equalsIgnoreCase("appPostBtn") || buttonTag.id.equalsIgnoreCase("advappPostBtn") || buttonTag.id.equalsIgnoreCase("UsrpartialappDocBtn")) {
                         if (!buttonTag.forceComment){
-                            if (hasRightFor(InvoiceDocActivity.this, buttonTag) || !buttonTag.requiresMarking()){
-                                ActivityLauncher.getInstance().startLedger(activity, hasPostingRights, showPostLabel,  false, buttonTag, addNotesButton, onHoldButton, approveWithoutPosting, withoutPostButton, invoice, attachmentNotes, "", postingDate, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, partialStatus);
+                            if (isMarkingChosen(InvoiceDocActivity.this, buttonTag) || !buttonTag.requiresMarking()){
+                                ActivityLauncher.getInstance().startLedger(activity, hasPostingRights, showPostLabel,  false, buttonTag, addNotesButton, onHoldButton, approveWithoutPosting, withoutPostButton, invoice, attachmentNotes, "", postingDate, InvoiceDocActivity.this.marked, InvoiceDocActivity.this.setAwaitPay, partialStatus);
                             }
                             else
                             {
-                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.hasApproveRight, InvoiceDocActivity.this.hasReleaseRight, new InvoiceDocPostListener(this, buttonTag));
+                                DialogManager.getInstance().showCheckboxDialog(activity, isComment, message, buttonTag, InvoiceDocActivity.this.marked, InvoiceDocActivity.this.setAwaitPay, new InvoiceDocPostListener(this, buttonTag));
                             }
                             return;
                         }
                         else
                         {
                             dialogTitle = getString(R.string.forced_cmnts);
-                            hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
-                            hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
+                            marked = InvoiceDocActivity.this.marked;
+                            setAwaitPay = InvoiceDocActivity.this.setAwaitPay;
                             commentText = comment;
                             buttonPressListener = new InvoiceDocReleaseCommentListener(this, buttonTag);
                         }
@@ -449,8 +449,8 @@ public class InvoiceDocActivity extends LocaleActivity {
                         dialogTitle = getString(R.string.put_onhold);
                         message = invoice.getTotalStr();
                         commentText = comment;
-                        hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
-                        hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
+                        marked = InvoiceDocActivity.this.marked;
+                        setAwaitPay = InvoiceDocActivity.this.setAwaitPay;
                         buttonPressListener = new InvoiceDocHoldListener(this);
                         menuType = 1;
                         isComment = true;
@@ -458,15 +458,15 @@ public class InvoiceDocActivity extends LocaleActivity {
                         dialogTitle = getString(R.string.add_notes);
                         message = attachmentNotes;
                         commentText = comment;
-                        hasApproveRight = InvoiceDocActivity.this.hasApproveRight;
-                        hasReleaseRight = InvoiceDocActivity.this.hasReleaseRight;
+                        marked = InvoiceDocActivity.this.marked;
+                        setAwaitPay = InvoiceDocActivity.this.setAwaitPay;
                         buttonPressListener = new InvoiceDocAddNotesListener(this);
                         menuType = 2;
                         isComment = true;
                     } else if (buttonTag.id.equalsIgnoreCase("forwardBtn")) {
                         // The comment is reset and mode 0 recorded before the user list loads. The
                         // forward dialog opens later from the "OnKeyValueItems" response. With a
-                        // forced comment, the comment is asked for first, with both rights false.
+                        // forced comment, the comment is asked for first, with both choices false.
                         if (!buttonTag.forceComment){
                             if (NetworkChecker.getInstance(activity).isOnline()) {
                                 forwardComment = "";
@@ -477,8 +477,8 @@ public class InvoiceDocActivity extends LocaleActivity {
                         } else {
                             dialogTitle = getString(R.string.forced_cmnts);
                             commentText = forwardComment;
-                            hasApproveRight = false;
-                            hasReleaseRight = false;
+                            marked = false;
+                            setAwaitPay = false;
                             buttonPressListener = new DocForwardCommentHandler(this);
                             menuType = 0;
                             isComment = true;
@@ -496,7 +496,7 @@ public class InvoiceDocActivity extends LocaleActivity {
 
                 // Every path reaching here has set buttonTag and buttonPressListener. Each branch
                 // that acts directly, or has an unknown tag id, returns before this point.
-                DialogManager.getInstance().showMenuDialog(activity, dialogTitle, buttonTag, message, commentText, hasApproveRight, hasReleaseRight, menuType, isComment, buttonPressListener);
+                DialogManager.getInstance().showMenuDialog(activity, dialogTitle, buttonTag, message, commentText, marked, setAwaitPay, menuType, isComment, buttonPressListener);
             }
         }
     }
