@@ -51,12 +51,12 @@ public final class InvoiceDetailDeleteListener implements DialogManager.DialogCa
                 // isShowing check.
                 LoadingDialog.showLoading(listener.activity.activity);
 
-                LoadingController request = ApiClient.getLoadingController(listener.activity.serverCallback);
-                CallState apiCall = request.requestState;
-                Call<JsonObject> call = apiCall.call = ApiClient.getService().deleteDocument(ApiClient.requestParams);
-                apiCall.requestCode = 9;
-                apiCall.args = new Object[]{118};
-                StringUtils.enqueue(apiCall.new LoggingHolder<>(request.loadingCallback), call);
+                LoadingController controller = ApiClient.getLoadingController(listener.activity.serverCallback);
+                CallState state = controller.requestState;
+                Call<JsonObject> call = state.call = ApiClient.getService().deleteDocument(ApiClient.requestParams);
+                state.requestCode = 9;
+                state.args = new Object[]{118};
+                StringUtils.enqueue(state.new LoggingHolder<>(controller.loadingCallback), call);
             }
         }
     }

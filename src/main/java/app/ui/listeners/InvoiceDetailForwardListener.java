@@ -20,13 +20,13 @@ public final class InvoiceDetailForwardListener implements DialogManager.DialogC
             owner.activity.pendingAction = -1;
             owner.activity.forwardComment = "";
             // Key of the entry whose value matches the chosen text, "0" if none does
-            String lineNo = "0";
+            String userKey = "0";
             // A linear scan where the first case-insensitive match wins. An empty list or a null
             // extras[0] leaves "0"; an item with a null value throws.
             for (int i = 0; i < owner.activity.pendingItems.size(); i++) {
                 LogEntry item = owner.activity.pendingItems.get(i);
                 if (item.value.equalsIgnoreCase((String) extras[0])) {
-                    lineNo = item.key;
+                    userKey = item.key;
                     break;
                 }
             }
@@ -34,7 +34,7 @@ public final class InvoiceDetailForwardListener implements DialogManager.DialogC
                     owner.activity.serverCallback,
                     owner.activity.invoice.ownerId,
                     owner.activity.invoice.pkId,
-                    lineNo,
+                    userKey,
                     (String) extras[1]);
         }
     }

@@ -12,18 +12,18 @@ import app.util.NetworkChecker;
  */
 public final class InvoiceDetailReleaseConfirmListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener clickListener;
-    public final ApprovalButton ledgerButton;
+    public final ApprovalButton approvalButton;
 
     public InvoiceDetailReleaseConfirmListener(InvoiceDetailActivity.ActionClickListener clickListener,
-                                      ApprovalButton ledgerButton) {
+                                      ApprovalButton approvalButton) {
         this.clickListener = clickListener;
-        this.ledgerButton = ledgerButton;
+        this.approvalButton = approvalButton;
     }
 
     @Override
     public void onAction(String s, Object[] o) {
         InvoiceDetailActivity.ActionClickListener holder = clickListener;
-        ApprovalButton btn = ledgerButton;
+        ApprovalButton btn = approvalButton;
         if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
             InvoiceDetailActivity act = holder.owner;
             act.marked = (Boolean)o[1];

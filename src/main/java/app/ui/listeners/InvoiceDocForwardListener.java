@@ -19,20 +19,20 @@ public final class InvoiceDocForwardListener implements DialogManager.DialogCall
             owner.activity.forwardMode = -1;
             owner.activity.forwardComment = "";
             // Key of the entry whose value matches the chosen text, "0" if none does
-            String lineNo = "0";
-            // The first case-insensitive match wins. An empty list or a null extras[0] sends line
+            String userKey = "0";
+            // The first case-insensitive match wins. An empty list or a null extras[0] sends key
             // "0", and an entry with a null value throws.
             for (int i = 0; i < owner.activity.keyValueItems.size(); i++) {
                 LogEntry item = owner.activity.keyValueItems.get(i);
                 if (item.value.equalsIgnoreCase((String) extras[0])) {
-                    lineNo = item.key;
+                    userKey = item.key;
                     break;
                 }
             }
             // extras[1] must be a String, or the cast throws before the request.
             ApiClient.forwardInvoice(owner.activity.activity, owner.activity.callback,
                             owner.activity.invoice.ownerId, owner.activity.invoice.pkId,
-                            lineNo, (String) extras[1]);
+                            userKey, (String) extras[1]);
         }
     }
 

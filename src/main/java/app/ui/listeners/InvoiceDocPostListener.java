@@ -12,18 +12,18 @@ import app.util.NetworkChecker;
  */
 public final class InvoiceDocPostListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener clickListener;
-    public final ApprovalButton ledgerButton;
+    public final ApprovalButton approvalButton;
 
     public InvoiceDocPostListener(InvoiceDocActivity.ActionClickListener clickListener,
-                                  ApprovalButton ledgerButton) {
+                                  ApprovalButton approvalButton) {
         this.clickListener = clickListener;
-        this.ledgerButton = ledgerButton;
+        this.approvalButton = approvalButton;
     }
 
     @Override
     public void onAction(String s, Object[] o) {
         InvoiceDocActivity.ActionClickListener holder = clickListener;
-        ApprovalButton btn = ledgerButton;
+        ApprovalButton btn = approvalButton;
         if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
             InvoiceDocActivity act = holder.owner;
             // o[0] is not read here. o[1] and o[2] must be non-null Booleans, because unboxing a

@@ -16,7 +16,7 @@ public class LoadingController {
     public ErrorReporter listener;
     public final TraceLogger loadingCallback = new TraceLogger() {
         @Override
-        public void trace(String message, Object... args) {
+        public void trace(String tag, Object... args) {
             // Dismiss the loading dialog
             LoadingDialog.dismissLoading();
 
@@ -33,7 +33,7 @@ public class LoadingController {
             requestState.requestCode = 0;
 
             if (listener != null) {
-                listener.report(message, args);
+                listener.report(tag, args);
             }
         }
     };
