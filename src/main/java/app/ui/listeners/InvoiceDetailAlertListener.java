@@ -18,7 +18,7 @@ public final class InvoiceDetailAlertListener implements DialogManager.DialogCal
         }
     }
 
-    public InvoiceDetailAlertListener(InvoiceDetailActivity.ReplyHandler activity) {
-        this.owner = activity;
+    public InvoiceDetailAlertListener(InvoiceDetailActivity.ReplyHandler handler) {
+        this.owner = handler;
     }
 }

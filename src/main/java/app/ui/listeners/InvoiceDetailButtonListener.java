@@ -21,7 +21,7 @@ public final class InvoiceDetailButtonListener implements BottomSheetManager.Sel
 
     @Override
     public void onEvent(String event, Object[] args) {
-        InvoiceDetailActivity.ActionClickListener self = holder;
+        InvoiceDetailActivity.ActionClickListener listener = holder;
         if (!event.equalsIgnoreCase("clicked")) {
             return;
         }
@@ -31,33 +31,33 @@ public final class InvoiceDetailButtonListener implements BottomSheetManager.Sel
             // A forced comment on appNoPostBtn goes through the comment dialog first. Otherwise it
             // is sent at once when the marking is chosen or not needed, else through the checkbox dialog.
             if (button.forceComment) {
-                DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), button, null, self.owner.commentsText, self.owner.marked, self.owner.setAwaitPay, 0, false, new DetailSaveHandler(self));
+                DialogManager.getInstance().showMenuDialog(listener.owner.activity, listener.owner.getString(R.string.forced_cmnts), button, null, listener.owner.commentsText, listener.owner.marked, listener.owner.setAwaitPay, 0, false, new DetailSaveHandler(listener));
                 return;
             }
-            if (InvoiceDetailActivity.isMarkingChosen(self.owner, button) || !button.requiresMarking()) {
-                if (NetworkChecker.getInstance(self.owner.activity).isOnline()) {
-                    ApiClient.approveNoPost(self.owner.activity, self.owner.serverCallback, self.owner.marked, self.owner.invoice.ownerId, self.owner.invoice.pkId, "");
+            if (InvoiceDetailActivity.isMarkingChosen(listener.owner, button) || !button.requiresMarking()) {
+                if (NetworkChecker.getInstance(listener.owner.activity).isOnline()) {
+                    ApiClient.approveNoPost(listener.owner.activity, listener.owner.serverCallback, listener.owner.marked, listener.owner.invoice.ownerId, listener.owner.invoice.pkId, "");
                     return;
                 }
                 // Offline nothing is sent, and no message is shown here.
                 return;
             }
-            DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", button, self.owner.marked, self.owner.setAwaitPay, new InvoiceDetailNoPostConfirmListener(self));
+            DialogManager.getInstance().showCheckboxDialog(listener.owner.activity, false, "", button, listener.owner.marked, listener.owner.setAwaitPay, new InvoiceDetailNoPostConfirmListener(listener));
         } else if (button.id.equalsIgnoreCase("releaseDocBtn") || button.id.equalsIgnoreCase("releaseNoPayDocBtn") || button.id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
-            if (NetworkChecker.getInstance(self.owner.activity).isOnline()) {
-                ApiClient.releaseInvoice(self.owner.activity, self.owner.serverCallback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.invoice.invStatus, button.partialLineApr);
+            if (NetworkChecker.getInstance(listener.owner.activity).isOnline()) {
+                ApiClient.releaseInvoice(listener.owner.activity, listener.owner.serverCallback, listener.owner.invoice.ownerId, listener.owner.invoice.pkId, listener.owner.invoice.invStatus, button.partialLineApr);
             }
         } else if (button.id.equalsIgnoreCase("rejBackDocBtn")) {
             // Reject-back always opens the comment dialog with both checkboxes false.
-            DialogManager.getInstance().showMenuDialog(self.owner.activity, button.label, button, null, self.owner.commentsText, false, false, 0, true, new InvoiceDetailLedgerOptionRejectListener(self));
+            DialogManager.getInstance().showMenuDialog(listener.owner.activity, button.label, button, null, listener.owner.commentsText, false, false, 0, true, new InvoiceDetailLedgerOptionRejectListener(listener));
         } else if (button.dummy) {
-            ActivityLauncher.getInstance().startLedger(self.owner.activity, false, self.owner.invoiceDetails.showPostLabel, self.owner.invoiceDetails.showPost, button, null, null, self.owner.invoiceDetails.approveReleaseWithoutPosting, null, self.owner.invoice, self.owner.invoiceDetails.attNotesString, self.owner.commentsText, self.owner.invoiceDetails.postingDate, self.owner.marked, self.owner.setAwaitPay, self.owner.invoiceDetails.status);
+            ActivityLauncher.getInstance().startLedger(listener.owner.activity, false, listener.owner.invoiceDetails.showPostLabel, listener.owner.invoiceDetails.showPost, button, null, null, listener.owner.invoiceDetails.approveReleaseWithoutPosting, null, listener.owner.invoice, listener.owner.invoiceDetails.attNotesString, listener.owner.commentsText, listener.owner.invoiceDetails.postingDate, listener.owner.marked, listener.owner.setAwaitPay, listener.owner.invoiceDetails.status);
         } else if (button.forceComment) {
-            DialogManager.getInstance().showMenuDialog(self.owner.activity, self.owner.getString(R.string.forced_cmnts), button, null, self.owner.commentsText, self.owner.marked, self.owner.setAwaitPay, 0, false, new InvoiceDetailLedgerOptionCommentListener(self, button));
-        } else if (InvoiceDetailActivity.isMarkingChosen(self.owner, button) || !button.requiresMarking()) {
-            ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.invoiceDetails.hasPostingRights, "", false, button, self.owner.invoiceDetails.addNotesBtn, self.owner.invoiceDetails.onHoldBtn, self.owner.invoiceDetails.approveReleaseWithoutPosting, self.owner.invoiceDetails.withoutPostBtn, self.owner.invoice, self.owner.invoiceDetails.attNotesString, "", self.owner.invoiceDetails.postingDate, self.owner.marked, self.owner.setAwaitPay, self.owner.invoiceDetails.status);
+            DialogManager.getInstance().showMenuDialog(listener.owner.activity, listener.owner.getString(R.string.forced_cmnts), button, null, listener.owner.commentsText, listener.owner.marked, listener.owner.setAwaitPay, 0, false, new InvoiceDetailLedgerOptionCommentListener(listener, button));
+        } else if (InvoiceDetailActivity.isMarkingChosen(listener.owner, button) || !button.requiresMarking()) {
+            ActivityLauncher.getInstance().startLedger(listener.owner.activity, listener.owner.invoiceDetails.hasPostingRights, "", false, button, listener.owner.invoiceDetails.addNotesBtn, listener.owner.invoiceDetails.onHoldBtn, listener.owner.invoiceDetails.approveReleaseWithoutPosting, listener.owner.invoiceDetails.withoutPostBtn, listener.owner.invoice, listener.owner.invoiceDetails.attNotesString, "", listener.owner.invoiceDetails.postingDate, listener.owner.marked, listener.owner.setAwaitPay, listener.owner.invoiceDetails.status);
         } else {
-            DialogManager.getInstance().showCheckboxDialog(self.owner.activity, false, "", button, self.owner.marked, self.owner.setAwaitPay, new DetailConfirmHandler(self, button));
+            DialogManager.getInstance().showCheckboxDialog(listener.owner.activity, false, "", button, listener.owner.marked, listener.owner.setAwaitPay, new DetailConfirmHandler(listener, button));
         }
     }
 }

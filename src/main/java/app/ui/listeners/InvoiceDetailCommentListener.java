@@ -22,25 +22,25 @@ public final class InvoiceDetailCommentListener implements DialogManager.DialogC
 
     @Override
     public void onAction(String action, Object[] data) {
-        InvoiceDetailActivity.ActionClickListener self = holder;
+        InvoiceDetailActivity.ActionClickListener listener = holder;
         ApprovalButton button = approvalButton;
         if (!action.equalsIgnoreCase("clicked")) {
             return;
         }
-        Activity activity = self.owner.activity;
+        Activity activity = listener.owner.activity;
         if (!NetworkChecker.getInstance(activity).isOnline()) {
             return;
         }
         // data[0] is the comment, and data[1] and data[2] are the checkbox states. Each cast
         // throws if the dialog sends another type.
-        self.owner.commentsText = (String) data[0];
-        self.owner.marked = (Boolean) data[1];
-        self.owner.setAwaitPay = (Boolean) data[2];
+        listener.owner.commentsText = (String) data[0];
+        listener.owner.marked = (Boolean) data[1];
+        listener.owner.setAwaitPay = (Boolean) data[2];
         // The same comment goes to the direct send and, only if that returns false, to the ledger
         // screen.
-        if (InvoiceDetailActivity.trySendDirect(self.owner, button, self.owner.marked, self.owner.commentsText)) {
+        if (InvoiceDetailActivity.trySendDirect(listener.owner, button, listener.owner.marked, listener.owner.commentsText)) {
             return;
         }
-        ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.invoiceDetails.hasPostingRights, "", false, button, self.owner.invoiceDetails.addNotesBtn, self.owner.invoiceDetails.onHoldBtn, self.owner.invoiceDetails.approveReleaseWithoutPosting, self.owner.invoiceDetails.withoutPostBtn, self.owner.invoice, self.owner.invoiceDetails.attNotesString, self.owner.commentsText, self.owner.invoiceDetails.postingDate, self.owner.marked, self.owner.setAwaitPay, self.owner.invoiceDetails.status);
+        ActivityLauncher.getInstance().startLedger(listener.owner.activity, listener.owner.invoiceDetails.hasPostingRights, "", false, button, listener.owner.invoiceDetails.addNotesBtn, listener.owner.invoiceDetails.onHoldBtn, listener.owner.invoiceDetails.approveReleaseWithoutPosting, listener.owner.invoiceDetails.withoutPostBtn, listener.owner.invoice, listener.owner.invoiceDetails.attNotesString, listener.owner.commentsText, listener.owner.invoiceDetails.postingDate, listener.owner.marked, listener.owner.setAwaitPay, listener.owner.invoiceDetails.status);
     }
 }

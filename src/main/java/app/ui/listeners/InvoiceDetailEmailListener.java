@@ -25,7 +25,7 @@ public final class InvoiceDetailEmailListener implements DialogManager.DialogCal
         }
     }
 
-    public InvoiceDetailEmailListener(InvoiceDetailActivity.ReplyHandler activity) {
-        this.owner = activity;
+    public InvoiceDetailEmailListener(InvoiceDetailActivity.ReplyHandler handler) {
+        this.owner = handler;
     }
 }

@@ -25,7 +25,7 @@ public final class InvoiceDetailFlagListener implements DialogManager.DialogCall
         }
     }
 
-    public InvoiceDetailFlagListener(InvoiceDetailActivity.ActionClickListener activity){
-        this.owner = activity;
+    public InvoiceDetailFlagListener(InvoiceDetailActivity.ActionClickListener listener){
+        this.owner = listener;
     }
 }

@@ -25,7 +25,7 @@ public final class InvoiceDetailForwardCommentListener implements DialogManager.
         }
     }
 
-    public InvoiceDetailForwardCommentListener(InvoiceDetailActivity.ActionClickListener activity){
-        this.owner = activity;
+    public InvoiceDetailForwardCommentListener(InvoiceDetailActivity.ActionClickListener listener){
+        this.owner = listener;
     }
 }

@@ -39,7 +39,7 @@ public final class InvoiceDetailForwardListener implements DialogManager.DialogC
         }
     }
 
-    public InvoiceDetailForwardListener(InvoiceDetailActivity.ReplyHandler activity) {
-        this.owner = activity;
+    public InvoiceDetailForwardListener(InvoiceDetailActivity.ReplyHandler handler) {
+        this.owner = handler;
     }
 }

@@ -28,7 +28,7 @@ public final class InvoiceDetailHoldListener implements DialogManager.DialogCall
         }
     }
 
-    public InvoiceDetailHoldListener(InvoiceDetailActivity.ActionClickListener activity){
-        this.owner = activity;
+    public InvoiceDetailHoldListener(InvoiceDetailActivity.ActionClickListener listener){
+        this.owner = listener;
     }
 }

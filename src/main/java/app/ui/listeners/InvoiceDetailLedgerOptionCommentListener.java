@@ -45,8 +45,8 @@ public final class InvoiceDetailLedgerOptionCommentListener implements DialogMan
         }
     }
 
-    public InvoiceDetailLedgerOptionCommentListener(InvoiceDetailActivity.ActionClickListener activity, ApprovalButton button) {
-        this.owner = activity;
+    public InvoiceDetailLedgerOptionCommentListener(InvoiceDetailActivity.ActionClickListener listener, ApprovalButton button) {
+        this.owner = listener;
         this.button = button;
     }
 }

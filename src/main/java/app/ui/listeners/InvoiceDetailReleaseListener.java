@@ -16,19 +16,19 @@ public final class InvoiceDetailReleaseListener implements DialogManager.DialogC
 
     @Override
     public void onAction(String action, Object[] data) {
-        InvoiceDetailActivity.ActionClickListener self = holder;
+        InvoiceDetailActivity.ActionClickListener listener = holder;
         if (!action.equalsIgnoreCase("clicked")) {
             return;
         }
-        Activity activity = self.owner.activity;
+        Activity activity = listener.owner.activity;
         // Offline returns before the checkbox states are stored.
         if (!NetworkChecker.getInstance(activity).isOnline()) {
             return;
         }
         // data[0] is ignored. Only the checkbox states are stored, and the no-post approval goes
         // out with an empty comment.
-        self.owner.marked = (Boolean) data[1];
-        self.owner.setAwaitPay = (Boolean) data[2];
-        ApiClient.approveNoPost(self.owner.activity, self.owner.serverCallback, self.owner.marked, self.owner.invoice.ownerId, self.owner.invoice.pkId, "");
+        listener.owner.marked = (Boolean) data[1];
+        listener.owner.setAwaitPay = (Boolean) data[2];
+        ApiClient.approveNoPost(listener.owner.activity, listener.owner.serverCallback, listener.owner.marked, listener.owner.invoice.ownerId, listener.owner.invoice.pkId, "");
     }
 }

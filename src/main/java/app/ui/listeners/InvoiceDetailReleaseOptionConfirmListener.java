@@ -22,24 +22,24 @@ public final class InvoiceDetailReleaseOptionConfirmListener implements DialogMa
 
     @Override
     public void onAction(String action, Object[] data) {
-        InvoiceDetailActivity.ActionClickListener self = holder;
+        InvoiceDetailActivity.ActionClickListener listener = holder;
         ApprovalButton button = approvalButton;
         // Any action other than "clicked" (case ignored) returns before the owner's fields change.
         if (!action.equalsIgnoreCase("clicked")) {
             return;
         }
-        Activity activity = self.owner.activity;
+        Activity activity = listener.owner.activity;
         if (!NetworkChecker.getInstance(activity).isOnline()) {
             return;
         }
         // Only data[1] and data[2] are read. Each must be a Boolean or the cast throws.
-        self.owner.marked = (Boolean) data[1];
-        self.owner.setAwaitPay = (Boolean) data[2];
+        listener.owner.marked = (Boolean) data[1];
+        listener.owner.setAwaitPay = (Boolean) data[2];
         // A true result means the button was handled directly, so the ledger screen opens only on
         // false.
-        if (InvoiceDetailActivity.trySendDirect(self.owner, button, self.owner.marked, "")) {
+        if (InvoiceDetailActivity.trySendDirect(listener.owner, button, listener.owner.marked, "")) {
             return;
         }
-        ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.invoiceDetails.hasPostingRights, "", false, button, self.owner.invoiceDetails.addNotesBtn, self.owner.invoiceDetails.onHoldBtn, self.owner.invoiceDetails.approveReleaseWithoutPosting, self.owner.invoiceDetails.withoutPostBtn, self.owner.invoice, self.owner.invoiceDetails.attNotesString, "", self.owner.invoiceDetails.postingDate, self.owner.marked, self.owner.setAwaitPay, self.owner.invoiceDetails.status);
+        ActivityLauncher.getInstance().startLedger(listener.owner.activity, listener.owner.invoiceDetails.hasPostingRights, "", false, button, listener.owner.invoiceDetails.addNotesBtn, listener.owner.invoiceDetails.onHoldBtn, listener.owner.invoiceDetails.approveReleaseWithoutPosting, listener.owner.invoiceDetails.withoutPostBtn, listener.owner.invoice, listener.owner.invoiceDetails.attNotesString, "", listener.owner.invoiceDetails.postingDate, listener.owner.marked, listener.owner.setAwaitPay, listener.owner.invoiceDetails.status);
     }
 }

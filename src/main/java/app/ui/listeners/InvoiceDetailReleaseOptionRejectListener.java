@@ -24,7 +24,7 @@ public final class InvoiceDetailReleaseOptionRejectListener implements DialogMan
         }
     }
 
-    public InvoiceDetailReleaseOptionRejectListener(InvoiceDetailActivity.ActionClickListener activity) {
-        this.owner = activity;
+    public InvoiceDetailReleaseOptionRejectListener(InvoiceDetailActivity.ActionClickListener listener) {
+        this.owner = listener;
     }
 }

@@ -26,7 +26,7 @@ public final class InvoiceDetailReleaseRejectListener implements DialogManager.D
         }
     }
 
-    public InvoiceDetailReleaseRejectListener(InvoiceDetailActivity.ActionClickListener activity){
-        this.owner = activity;
+    public InvoiceDetailReleaseRejectListener(InvoiceDetailActivity.ActionClickListener listener){
+        this.owner = listener;
     }
 }

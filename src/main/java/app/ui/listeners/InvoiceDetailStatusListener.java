@@ -16,18 +16,18 @@ public final class InvoiceDetailStatusListener implements DialogManager.DialogCa
 
     @Override
     public void onAction(String action, Object[] data) {
-        InvoiceDetailActivity.ActionClickListener self = holder;
+        InvoiceDetailActivity.ActionClickListener listener = holder;
         if (!action.equalsIgnoreCase("clicked")) {
             return;
         }
-        Activity activity = self.owner.activity;
+        Activity activity = listener.owner.activity;
         if (!NetworkChecker.getInstance(activity).isOnline()) {
             // Offline keeps the previous commentsText.
             return;
         }
         // data[0] must be a String. It replaces commentsText, which later menu dialogs on this
         // screen are given.
-        self.owner.commentsText = (String) data[0];
-        ApiClient.rejectBack(self.owner.activity, self.owner.serverCallback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.commentsText);
+        listener.owner.commentsText = (String) data[0];
+        ApiClient.rejectBack(listener.owner.activity, listener.owner.serverCallback, listener.owner.invoice.ownerId, listener.owner.invoice.pkId, listener.owner.commentsText);
     }
 }

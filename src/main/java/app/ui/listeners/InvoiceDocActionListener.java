@@ -16,20 +16,20 @@ public final class InvoiceDocActionListener implements DialogManager.DialogCallb
 
     @Override
     public void onAction(String action, Object[] data) {
-        InvoiceDocActivity.ActionClickListener self = holder;
+        InvoiceDocActivity.ActionClickListener listener = holder;
         if (!action.equalsIgnoreCase("clicked")) {
             return;
         }
-        Activity activity = self.owner.activity;
+        Activity activity = listener.owner.activity;
         // Offline leaves comment and both options unchanged.
         if (!NetworkChecker.getInstance(activity).isOnline()) {
             return;
         }
         // data[0] is the comment, and data[1] and data[2] are the checkbox states. The first
         // option stored here is what the no-post approval sends.
-        self.owner.comment = (String) data[0];
-        self.owner.marked = (Boolean) data[1];
-        self.owner.setAwaitPay = (Boolean) data[2];
-        ApiClient.approveNoPost(self.owner.activity, self.owner.callback, self.owner.marked, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.comment);
+        listener.owner.comment = (String) data[0];
+        listener.owner.marked = (Boolean) data[1];
+        listener.owner.setAwaitPay = (Boolean) data[2];
+        ApiClient.approveNoPost(listener.owner.activity, listener.owner.callback, listener.owner.marked, listener.owner.invoice.ownerId, listener.owner.invoice.pkId, listener.owner.comment);
     }
 }

@@ -17,7 +17,7 @@ public final class InvoiceDocAlertListener implements DialogManager.DialogCallba
         }
     }
 
-    public InvoiceDocAlertListener(InvoiceDocActivity.ReplyHandler activity) {
-        this.owner = activity;
+    public InvoiceDocAlertListener(InvoiceDocActivity.ReplyHandler handler) {
+        this.owner = handler;
     }
 }

@@ -26,7 +26,7 @@ public final class InvoiceDocEmailListener implements DialogManager.DialogCallba
         }
     }
 
-    public InvoiceDocEmailListener(InvoiceDocActivity.ReplyHandler activity) {
-        this.owner = activity;
+    public InvoiceDocEmailListener(InvoiceDocActivity.ReplyHandler handler) {
+        this.owner = handler;
     }
 }

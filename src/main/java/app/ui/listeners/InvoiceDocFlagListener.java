@@ -26,7 +26,7 @@ public final class InvoiceDocFlagListener implements DialogManager.DialogCallbac
         }
     }
 
-    public InvoiceDocFlagListener(InvoiceDocActivity.ActionClickListener activity){
-        this.owner = activity;
+    public InvoiceDocFlagListener(InvoiceDocActivity.ActionClickListener listener){
+        this.owner = listener;
     }
 }

@@ -36,7 +36,7 @@ public final class InvoiceDocForwardListener implements DialogManager.DialogCall
         }
     }
 
-    public InvoiceDocForwardListener(InvoiceDocActivity.ReplyHandler activity) {
-        this.owner = activity;
+    public InvoiceDocForwardListener(InvoiceDocActivity.ReplyHandler handler) {
+        this.owner = handler;
     }
 }

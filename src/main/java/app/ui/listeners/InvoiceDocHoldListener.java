@@ -16,20 +16,20 @@ public final class InvoiceDocHoldListener implements DialogManager.DialogCallbac
 
     @Override
     public void onAction(String action, Object[] data) {
-        InvoiceDocActivity.ActionClickListener self = holder;
+        InvoiceDocActivity.ActionClickListener listener = holder;
         if (!action.equalsIgnoreCase("clicked")) {
             return;
         }
-        Activity activity = self.owner.activity;
+        Activity activity = listener.owner.activity;
         // Offline returns before comment or forwardMode is written.
         if (!NetworkChecker.getInstance(activity).isOnline()) {
             return;
         }
         // data[0] is the comment and data[1] a String option sent as is. Either cast throws on
         // another type.
-        self.owner.comment = (String) data[0];
+        listener.owner.comment = (String) data[0];
         // forwardMode is set to -1 before the request is sent.
-        self.owner.forwardMode = -1;
-        ApiClient.putOnHold(self.owner.activity, self.owner.callback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.comment, (String) data[1]);
+        listener.owner.forwardMode = -1;
+        ApiClient.putOnHold(listener.owner.activity, listener.owner.callback, listener.owner.invoice.ownerId, listener.owner.invoice.pkId, listener.owner.comment, (String) data[1]);
     }
 }

@@ -29,7 +29,7 @@ public final class InvoiceDocLedgerNoPostConfirmListener implements DialogManage
         }
     }
 
-    public InvoiceDocLedgerNoPostConfirmListener(InvoiceDocActivity.ActionClickListener activity){
-        this.owner = activity;
+    public InvoiceDocLedgerNoPostConfirmListener(InvoiceDocActivity.ActionClickListener listener){
+        this.owner = listener;
     }
 }

@@ -26,7 +26,7 @@ public final class InvoiceDocLedgerRejectListener implements DialogManager.Dialo
         }
     }
 
-    public InvoiceDocLedgerRejectListener(InvoiceDocActivity.ActionClickListener activity){
-        this.owner = activity;
+    public InvoiceDocLedgerRejectListener(InvoiceDocActivity.ActionClickListener listener){
+        this.owner = listener;
     }
 }

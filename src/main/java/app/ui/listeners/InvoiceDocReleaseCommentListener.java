@@ -45,8 +45,8 @@ public final class InvoiceDocReleaseCommentListener implements DialogManager.Dia
         }
     }
 
-    public InvoiceDocReleaseCommentListener(InvoiceDocActivity.ActionClickListener activity, ApprovalButton button){
-        this.owner = activity;
+    public InvoiceDocReleaseCommentListener(InvoiceDocActivity.ActionClickListener listener, ApprovalButton button){
+        this.owner = listener;
         this.button = button;
     }
 }

@@ -22,23 +22,23 @@ public final class InvoiceDocReleaseOptionConfirmListener implements DialogManag
 
     @Override
     public void onAction(String action, Object[] data) {
-        InvoiceDocActivity.ActionClickListener self = holder;
+        InvoiceDocActivity.ActionClickListener listener = holder;
         ApprovalButton button = approvalButton;
         if (!action.equalsIgnoreCase("clicked")) {
             return;
         }
-        Activity activity = self.owner.activity;
+        Activity activity = listener.owner.activity;
         if (!NetworkChecker.getInstance(activity).isOnline()) {
             return;
         }
-        self.owner.marked = (Boolean) data[1];
-        self.owner.setAwaitPay = (Boolean) data[2];
+        listener.owner.marked = (Boolean) data[1];
+        listener.owner.setAwaitPay = (Boolean) data[2];
         // A true result means the button was posted directly and the ledger is skipped.
-        if (InvoiceDocActivity.tryPostDirect(self.owner, button, self.owner.marked, "")) {
+        if (InvoiceDocActivity.tryPostDirect(listener.owner, button, listener.owner.marked, "")) {
             return;
         }
         // All ledger arguments come from fields of the document activity itself, including its
         // partial status.
-        ActivityLauncher.getInstance().startLedger(self.owner.activity, self.owner.hasPostingRights, self.owner.showPostLabel, false, button, self.owner.addNotesButton, self.owner.onHoldButton, self.owner.approveWithoutPosting, self.owner.withoutPostButton, self.owner.invoice, self.owner.attachmentNotes, "", self.owner.postingDate, self.owner.marked, self.owner.setAwaitPay, self.owner.partialStatus);
+        ActivityLauncher.getInstance().startLedger(listener.owner.activity, listener.owner.hasPostingRights, listener.owner.showPostLabel, false, button, listener.owner.addNotesButton, listener.owner.onHoldButton, listener.owner.approveWithoutPosting, listener.owner.withoutPostButton, listener.owner.invoice, listener.owner.attachmentNotes, "", listener.owner.postingDate, listener.owner.marked, listener.owner.setAwaitPay, listener.owner.partialStatus);
     }
 }

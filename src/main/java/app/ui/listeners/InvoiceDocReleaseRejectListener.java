@@ -26,7 +26,7 @@ public final class InvoiceDocReleaseRejectListener implements DialogManager.Dial
         }
     }
 
-    public InvoiceDocReleaseRejectListener(InvoiceDocActivity.ActionClickListener activity){
-        this.owner = activity;
+    public InvoiceDocReleaseRejectListener(InvoiceDocActivity.ActionClickListener listener){
+        this.owner = listener;
     }
 }

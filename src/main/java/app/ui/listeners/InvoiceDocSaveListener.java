@@ -29,7 +29,7 @@ public final class InvoiceDocSaveListener implements DialogManager.DialogCallbac
         }
     }
 
-    public InvoiceDocSaveListener(InvoiceDocActivity.ActionClickListener activity){
-        this.owner = activity;
+    public InvoiceDocSaveListener(InvoiceDocActivity.ActionClickListener listener){
+        this.owner = listener;
     }
 }

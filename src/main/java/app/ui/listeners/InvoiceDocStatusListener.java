@@ -16,17 +16,17 @@ public final class InvoiceDocStatusListener implements DialogManager.DialogCallb
 
     @Override
     public void onAction(String action, Object[] data) {
-        InvoiceDocActivity.ActionClickListener self = holder;
+        InvoiceDocActivity.ActionClickListener listener = holder;
         if (!action.equalsIgnoreCase("clicked")) {
             return;
         }
-        Activity activity = self.owner.activity;
+        Activity activity = listener.owner.activity;
         // Offline the comment in the dialog is discarded and not kept on the owner.
         if (!NetworkChecker.getInstance(activity).isOnline()) {
             return;
         }
         // data[0] must be a String. It is stored on the owner before the request is sent.
-        self.owner.comment = (String) data[0];
-        ApiClient.rejectBack(self.owner.activity, self.owner.callback, self.owner.invoice.ownerId, self.owner.invoice.pkId, self.owner.comment);
+        listener.owner.comment = (String) data[0];
+        ApiClient.rejectBack(listener.owner.activity, listener.owner.callback, listener.owner.invoice.ownerId, listener.owner.invoice.pkId, listener.owner.comment);
     }
 }

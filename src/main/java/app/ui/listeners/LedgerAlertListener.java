@@ -23,7 +23,7 @@ public final class LedgerAlertListener implements DialogManager.DialogCallback {
         }
     }
 
-    public LedgerAlertListener(LedgerActivity.ReplyHandler activity) {
-        this.owner = activity;
+    public LedgerAlertListener(LedgerActivity.ReplyHandler handler) {
+        this.owner = handler;
     }
 }

@@ -13,10 +13,10 @@ public final class LedgerDueDateClearListener implements DialogInterface.OnClick
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        LedgerActivity.ClickHandler self = holder;
+        LedgerActivity.ClickHandler handler = holder;
         // Closes the activity's due-date dialog and empties its field. The posting date is left
         // untouched.
-        self.activity.dueDatePicker.cancel();
-        self.activity.dueDateText.setText("");
+        handler.activity.dueDatePicker.cancel();
+        handler.activity.dueDateText.setText("");
     }
 }

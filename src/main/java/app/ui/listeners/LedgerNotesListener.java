@@ -26,7 +26,7 @@ public final class LedgerNotesListener implements DialogManager.DialogCallback {
         }
     }
 
-    public LedgerNotesListener(LedgerActivity.ClickHandler activity) {
-        this.owner = activity;
+    public LedgerNotesListener(LedgerActivity.ClickHandler handler) {
+        this.owner = handler;
     }
 }

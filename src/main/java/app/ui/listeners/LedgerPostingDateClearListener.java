@@ -13,9 +13,9 @@ public final class LedgerPostingDateClearListener implements DialogInterface.OnC
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        LedgerActivity.ClickHandler self = holder;
+        LedgerActivity.ClickHandler handler = holder;
         // Closes the activity's posting-date dialog, not the passed one, and empties its field.
-        self.activity.postingDatePicker.cancel();
-        self.activity.postingDateText.setText("");
+        handler.activity.postingDatePicker.cancel();
+        handler.activity.postingDateText.setText("");
     }
 }

@@ -13,13 +13,13 @@ public final class SearchFromDateClearListener implements DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SearchActivity.ClickHandler self = holder;
-        self.owner.datePickerDialog.cancel();
+        SearchActivity.ClickHandler handler = holder;
+        handler.owner.datePickerDialog.cancel();
         // The which argument is ignored, so every button wired to this clears the first date and
         // restores its hint.
-        self.owner.fromDateView.setText("");
-        self.owner.fromDateView.setHint("dd-mm-yyyy");
+        handler.owner.fromDateView.setText("");
+        handler.owner.fromDateView.setHint("dd-mm-yyyy");
         // with a date gone there is no window to be too long
-        self.owner.periodTooLong = false;
+        handler.owner.periodTooLong = false;
     }
 }

@@ -13,13 +13,13 @@ public final class SearchToDateClearListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SearchActivity.ClickHandler self = holder;
-        self.owner.datePickerDialog.cancel();
+        SearchActivity.ClickHandler handler = holder;
+        handler.owner.datePickerDialog.cancel();
         // The which argument is ignored, so every button wired to this clears the second date and
         // restores its hint.
-        self.owner.toDateView.setText("");
-        self.owner.toDateView.setHint("dd-mm-yyyy");
+        handler.owner.toDateView.setText("");
+        handler.owner.toDateView.setHint("dd-mm-yyyy");
         // with a date gone there is no window to be too long
-        self.owner.periodTooLong = false;
+        handler.owner.periodTooLong = false;
     }
 }
