@@ -16,12 +16,12 @@ public final class ApprovalCompanySelectListener implements BottomSheetManager.S
     //region SelectionListener implementation
 
     @Override
-    public final void onEvent(String s, Object[] o) {
+    public final void onEvent(String eventName, Object[] args) {
 
         ApprovalActivity.SelectorClickListener selector = owner;
-        if (s.equalsIgnoreCase("clicked")) {
+        if (eventName.equalsIgnoreCase("clicked")) {
 
-            UserCompany company = (UserCompany) o[0];
+            UserCompany company = (UserCompany) args[0];
             int activeId = AppState.activeCompany.id;
             int selectedId = company.id;
             // Picking the company that is already active does nothing, so no reload happens.

@@ -16,11 +16,11 @@ public final class ApprovalUserSelectListener implements BottomSheetManager.Sele
     //region SelectionListener implementation
 
     @Override
-    public final void onEvent(String s, Object[] o) {
+    public final void onEvent(String eventName, Object[] args) {
         ApprovalActivity.SelectorClickListener selector = owner;
-        if (s.equalsIgnoreCase("clicked")) {
+        if (eventName.equalsIgnoreCase("clicked")) {
 
-            SubstituteUser item = (SubstituteUser) o[0];
+            SubstituteUser item = (SubstituteUser) args[0];
             // Reselecting the current user does nothing.
             if (AppState.selectedUser.id != item.id) {
 

@@ -7,12 +7,12 @@ public final class InvoiceDetailAlertListener implements DialogManager.DialogCal
     public final InvoiceDetailActivity.ReplyHandler owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDetailActivity.ReplyHandler owner = this.owner;
 
         // Only an "alertClicked" event whose first extra is true closes the screen. A null flag
-        // throws on unboxing, and any other intent is ignored.
-        if (intent.equalsIgnoreCase("alertClicked") &&
+        // throws on unboxing, and any other event is ignored.
+        if (eventName.equalsIgnoreCase("alertClicked") &&
                 (Boolean) extras[0]) {
             owner.activity.onBackPressed();
         }

@@ -9,11 +9,11 @@ public final class InvoiceDetailEmailListener implements DialogManager.DialogCal
     public final InvoiceDetailActivity.ReplyHandler owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDetailActivity.ReplyHandler owner = this.owner;
 
-        // Every step below is skipped for other intents or when the device is offline.
-        if (intent.equalsIgnoreCase("clicked") &&
+        // Every step below is skipped for other events or when the device is offline.
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             owner.activity.pendingAction = -1;
             // The three dialog strings are forwarded in index order. The partial-line flag comes

@@ -9,11 +9,11 @@ public final class InvoiceDetailFlagListener implements DialogManager.DialogCall
     public final InvoiceDetailActivity.ActionClickListener owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDetailActivity.ActionClickListener owner = this.owner;
         // Approval here uses the detail screen's serverCallback and the dialog's posting flag,
         // with an empty comment.
-        if (intent.equalsIgnoreCase("clicked") &&
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // extras needs three entries, and indexes 1 and 2 must be non-null Booleans.
             owner.activity.marked = (Boolean) extras[1];

@@ -9,10 +9,10 @@ public final class InvoiceDetailForwardCommentListener implements DialogManager.
     public final InvoiceDetailActivity.ActionClickListener owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDetailActivity.ActionClickListener owner = this.owner;
 
-        if (intent.equalsIgnoreCase("clicked") &&
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // The dialog text is stored as forwardComment, although the user-list request carries only
             // the two ids.

@@ -12,10 +12,10 @@ public final class InvoiceDetailForwardListener implements DialogManager.DialogC
     public final InvoiceDetailActivity.ReplyHandler owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDetailActivity.ReplyHandler owner = this.owner;
 
-        if (intent.equalsIgnoreCase("clicked")) {
+        if (eventName.equalsIgnoreCase("clicked")) {
             // Both fields are reset before the lookup and the request, whatever the lookup finds.
             owner.activity.pendingAction = -1;
             owner.activity.forwardComment = "";

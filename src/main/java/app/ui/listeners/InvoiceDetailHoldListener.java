@@ -9,12 +9,12 @@ public final class InvoiceDetailHoldListener implements DialogManager.DialogCall
     public final InvoiceDetailActivity.ActionClickListener owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDetailActivity.ActionClickListener owner = this.owner;
 
-        // When the intent differs or the device is offline, nothing is stored or sent. The
+        // When the event differs or the device is offline, nothing is stored or sent. The
         // connectivity check only runs for "clicked".
-        if (intent.equalsIgnoreCase("clicked") &&
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // The text is kept on the activity only when a request is actually sent, so an offline
             // tap leaves the previous value in place.

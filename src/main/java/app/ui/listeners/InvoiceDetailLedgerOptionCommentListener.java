@@ -14,11 +14,11 @@ public final class InvoiceDetailLedgerOptionCommentListener implements DialogMan
     public final ApprovalButton button;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDetailActivity.ActionClickListener owner = this.owner;
         ApprovalButton button = this.button;
 
-        if (intent.equalsIgnoreCase("clicked") &&
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // Written before trySendDirect so the activity holds the dialog's comment and flags.
             // Indexes 1 and 2 must be non-null Booleans.

@@ -14,17 +14,17 @@ public final class InvoiceDetailNoPostCommentListener implements DialogManager.D
     }
 
     @Override
-    public void onAction(String s, Object[] o) {
+    public void onAction(String eventName, Object[] args) {
         InvoiceDetailActivity.ActionClickListener holder = clickListener;
-        // Nothing happens unless the event is "clicked" and the device is online. o[0] must be the
-        // comment String, and o[1] and o[2] non-null Booleans.
-        if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
+        // Nothing happens unless the event is "clicked" and the device is online. args[0] must be the
+        // comment String, and args[1] and args[2] non-null Booleans.
+        if(eventName.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
             final InvoiceDetailActivity act = holder.owner;
             // These values are stored on the activity before the call, so the approval request
             // sends the values just entered.
-            act.commentsText = (String)o[0];
-            act.marked = (Boolean)o[1];
-            act.setAwaitPay = (Boolean)o[2];
+            act.commentsText = (String)args[0];
+            act.marked = (Boolean)args[1];
+            act.setAwaitPay = (Boolean)args[2];
             ApiClient.approveNoPost(act.activity, act.serverCallback, act.marked,
                     act.invoice.ownerId, act.invoice.pkId, act.commentsText);
         }

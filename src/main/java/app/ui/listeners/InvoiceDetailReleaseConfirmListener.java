@@ -21,14 +21,14 @@ public final class InvoiceDetailReleaseConfirmListener implements DialogManager.
     }
 
     @Override
-    public void onAction(String s, Object[] o) {
+    public void onAction(String eventName, Object[] args) {
         InvoiceDetailActivity.ActionClickListener holder = clickListener;
         ApprovalButton btn = approvalButton;
-        if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
+        if(eventName.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
             InvoiceDetailActivity act = holder.owner;
-            act.marked = (Boolean)o[1];
-            act.setAwaitPay = (Boolean)o[2];
-            // o[0] is ignored here. The ledger launch takes its buttons, notes, posting date and
+            act.marked = (Boolean)args[1];
+            act.setAwaitPay = (Boolean)args[2];
+            // args[0] is ignored here. The ledger launch takes its buttons, notes, posting date and
             // status from invoiceDetails and uses an empty post label.
             if(!InvoiceDetailActivity.trySendDirect(act, btn, act.marked, "")) {
                 ActivityLauncher.getInstance().startLedger(act.activity, act.invoiceDetails.hasPostingRights,

@@ -9,11 +9,11 @@ public final class InvoiceDetailReleaseOptionRejectListener implements DialogMan
     public final InvoiceDetailActivity.ActionClickListener owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDetailActivity.ActionClickListener owner = this.owner;
 
         // Offline or non-"clicked" events leave commentsText untouched and send nothing.
-        if (intent.equalsIgnoreCase("clicked") &&
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // The field is set first because rejectBack is given the field rather than the raw
             // extra. Index 0 must be a String.

@@ -9,11 +9,11 @@ public final class InvoiceDetailReleaseRejectListener implements DialogManager.D
     public final InvoiceDetailActivity.ActionClickListener owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDetailActivity.ActionClickListener owner = this.owner;
 
-        // Nothing is cached or sent for other intents or while offline.
-        if (intent.equalsIgnoreCase("clicked") &&
+        // Nothing is cached or sent for other events or while offline.
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // rejectBack is given the cached field, so the two must stay in this order. Index 0 must
             // be a String.

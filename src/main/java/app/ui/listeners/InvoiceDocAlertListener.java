@@ -7,12 +7,12 @@ public final class InvoiceDocAlertListener implements DialogManager.DialogCallba
     public final InvoiceDocActivity.ReplyHandler owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDocActivity.ReplyHandler owner = this.owner;
 
         // Only an "alertClicked" event with a true first extra triggers the back action. A null
         // flag throws.
-        if (intent.equalsIgnoreCase("alertClicked") && (Boolean) extras[0]) {
+        if (eventName.equalsIgnoreCase("alertClicked") && (Boolean) extras[0]) {
             owner.activity.onBackPressed();
         }
     }

@@ -9,12 +9,12 @@ public final class InvoiceDocEmailListener implements DialogManager.DialogCallba
     public final InvoiceDocActivity.ReplyHandler owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDocActivity.ReplyHandler owner = this.owner;
 
         // The request is sent only for "clicked" while online. Otherwise forwardMode stays
         // unchanged.
-        if (intent.equalsIgnoreCase("clicked") &&
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             owner.activity.forwardMode = -1;
             // The partial-line flag is read from the activity's current field, not from extras.

@@ -9,12 +9,12 @@ public final class InvoiceDocFlagListener implements DialogManager.DialogCallbac
     public final InvoiceDocActivity.ActionClickListener owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDocActivity.ActionClickListener owner = this.owner;
 
         // On "clicked" while online, the flags are cached and an approval is sent with an empty
         // comment. extras[0] is not read.
-        if (intent.equalsIgnoreCase("clicked") &&
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // Indexes 1 and 2 must be non-null Booleans, so extras needs at least three entries.
             owner.activity.marked = (Boolean) extras[1];

@@ -10,11 +10,11 @@ public final class InvoiceDocForwardListener implements DialogManager.DialogCall
     public final InvoiceDocActivity.ReplyHandler owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDocActivity.ReplyHandler owner = this.owner;
 
         // Unlike the detail-screen version, the reset and the request happen only while online.
-        if (intent.equalsIgnoreCase("clicked") &&
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             owner.activity.forwardMode = -1;
             owner.activity.forwardComment = "";

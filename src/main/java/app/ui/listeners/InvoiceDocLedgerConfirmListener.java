@@ -21,14 +21,14 @@ public final class InvoiceDocLedgerConfirmListener implements DialogManager.Dial
     }
 
     @Override
-    public void onAction(String s, Object[] o) {
+    public void onAction(String eventName, Object[] args) {
         InvoiceDocActivity.ActionClickListener holder = clickListener;
         ApprovalButton btn = ledgerButton;
-        if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
+        if(eventName.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
             InvoiceDocActivity act = holder.owner;
-            // o[1] and o[2] must be non-null Booleans; o[0] is not read.
-            act.marked = (Boolean)o[1];
-            act.setAwaitPay = (Boolean)o[2];
+            // args[1] and args[2] must be non-null Booleans; args[0] is not read.
+            act.marked = (Boolean)args[1];
+            act.setAwaitPay = (Boolean)args[2];
             if(!InvoiceDocActivity.tryPostDirect(act, btn, act.marked, "")) {
                 ActivityLauncher.getInstance().startLedger(act.activity,
                         act.hasPostingRights, "", false, btn,

@@ -13,10 +13,10 @@ public final class InvoiceDocLedgerNoPostConfirmListener implements DialogManage
     public final InvoiceDocActivity.ActionClickListener owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDocActivity.ActionClickListener owner = this.owner;
 
-        if (intent.equalsIgnoreCase("clicked") &&
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // extras needs at least three entries. Indexes 1 and 2 must be non-null Booleans, or
             // the cast or unboxing throws.

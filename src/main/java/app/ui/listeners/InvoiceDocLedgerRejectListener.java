@@ -9,11 +9,11 @@ public final class InvoiceDocLedgerRejectListener implements DialogManager.Dialo
     public final InvoiceDocActivity.ActionClickListener owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDocActivity.ActionClickListener owner = this.owner;
 
         // Offline taps are dropped, and comment keeps its previous value.
-        if (intent.equalsIgnoreCase("clicked") &&
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // The comment is cached before rejectBack reads it back. A non-String extras[0] throws
             // ClassCastException.

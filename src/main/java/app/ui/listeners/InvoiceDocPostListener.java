@@ -21,15 +21,15 @@ public final class InvoiceDocPostListener implements DialogManager.DialogCallbac
     }
 
     @Override
-    public void onAction(String s, Object[] o) {
+    public void onAction(String eventName, Object[] args) {
         InvoiceDocActivity.ActionClickListener holder = clickListener;
         ApprovalButton btn = approvalButton;
-        if(s.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
+        if(eventName.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
             InvoiceDocActivity act = holder.owner;
-            // o[0] is not read here. o[1] and o[2] must be non-null Booleans, because unboxing a
+            // args[0] is not read here. args[1] and args[2] must be non-null Booleans, because unboxing a
             // null throws.
-            act.marked = (Boolean)o[1];
-            act.setAwaitPay = (Boolean)o[2];
+            act.marked = (Boolean)args[1];
+            act.setAwaitPay = (Boolean)args[2];
             // The ledger screen opens only when the direct post returns false. It carries
             // showPostLabel and an empty forced comment.
             if(!InvoiceDocActivity.tryPostDirect(act, btn, act.marked, "")) {

@@ -14,11 +14,11 @@ public final class InvoiceDocReleaseCommentListener implements DialogManager.Dia
     public final ApprovalButton button;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDocActivity.ActionClickListener owner = this.owner;
         ApprovalButton button = this.button;
 
-        if (intent.equalsIgnoreCase("clicked") &&
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // Index 0 must be a String, and indexes 1 and 2 non-null Booleans. These fields are
             // written first because startLedger reads them back from the activity.

@@ -9,11 +9,11 @@ public final class InvoiceDocReleaseRejectListener implements DialogManager.Dial
     public final InvoiceDocActivity.ActionClickListener owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDocActivity.ActionClickListener owner = this.owner;
 
         // Offline taps are dropped without keeping the text.
-        if (intent.equalsIgnoreCase("clicked") &&
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // The comment is cached before the request, and rejectBack receives that cached field. A
             // non-String extras[0] throws ClassCastException.

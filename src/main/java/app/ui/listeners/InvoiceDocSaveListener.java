@@ -9,10 +9,10 @@ public final class InvoiceDocSaveListener implements DialogManager.DialogCallbac
     public final InvoiceDocActivity.ActionClickListener owner;
 
     @Override
-    public final void onAction(String intent, Object[] extras) {
+    public final void onAction(String eventName, Object[] extras) {
         InvoiceDocActivity.ActionClickListener owner = this.owner;
 
-        if (intent.equalsIgnoreCase("clicked") &&
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // Unlike the flag and approve listeners, this one caches the dialog comment and sends
             // it with the approval.

@@ -22,19 +22,19 @@ public final class InvoiceDocSubmitListener implements DialogManager.DialogCallb
     //region DialogCallback implementation (or listener)
 
     @Override
-    public final void onAction(String s, Object[] o) {
+    public final void onAction(String eventName, Object[] args) {
         InvoiceDocActivity.ActionClickListener listener = owner;
         ApprovalButton button = item;
-        if (s.equalsIgnoreCase("clicked")) {
+        if (eventName.equalsIgnoreCase("clicked")) {
 
             if (NetworkChecker.getInstance(listener.activity.activity).isOnline()) {
 
                 InvoiceDocActivity screen = listener.activity;
                 // Expects [String, Boolean, Boolean]. All three are stored before tryPostDirect
                 // and the ledger call read them from the activity.
-                screen.comment = (String) o[0];
-                screen.marked = (Boolean) o[1];
-                screen.setAwaitPay = (Boolean) o[2];
+                screen.comment = (String) args[0];
+                screen.marked = (Boolean) args[1];
+                screen.setAwaitPay = (Boolean) args[2];
 
                 // On false, the ledger screen opens with the stored values. On true, nothing more
                 // happens.

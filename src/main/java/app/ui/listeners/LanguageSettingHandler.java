@@ -12,12 +12,12 @@ public final class LanguageSettingHandler implements BottomSheetManager.Selectio
     }
 
     @Override
-    public void onEvent(String s, Object[] o) {
+    public void onEvent(String eventName, Object[] args) {
         SettingsActivity act = activity;
-        // Reacts only to "clicked" in any case; o[0] must hold the chosen String, which becomes
+        // Reacts only to "clicked" in any case; args[0] must hold the chosen String, which becomes
         // selectedLanguage and the language label text.
-        if(s.equalsIgnoreCase("clicked")) {
-            act.selectedLanguage = (String)o[0];
+        if(eventName.equalsIgnoreCase("clicked")) {
+            act.selectedLanguage = (String)args[0];
             act.currentLanguageText.setText(act.selectedLanguage);
         }
     }

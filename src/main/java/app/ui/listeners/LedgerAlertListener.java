@@ -10,11 +10,11 @@ public final class LedgerAlertListener implements DialogManager.DialogCallback {
     public final LedgerActivity.ReplyHandler owner;
 
     @Override
-    public final void onAction(String intent, Object... extras) {
+    public final void onAction(String eventName, Object... extras) {
         LedgerActivity.ReplyHandler owner = this.owner;
 
         // A null or false first extra leaves both screens open.
-        if (intent.equalsIgnoreCase("alertClicked") && (Boolean) extras[0]) {
+        if (eventName.equalsIgnoreCase("alertClicked") && (Boolean) extras[0]) {
             // The shared search screen is finished first, if one is recorded; a null reference
             // skips only that step. The ledger then handles its own back action.
             Activity searchActivity = AppUtils.searchActivity;

@@ -9,12 +9,12 @@ public final class LedgerNotesListener implements DialogManager.DialogCallback {
     public final LedgerActivity.ClickHandler owner;
 
     @Override
-    public final void onAction(String intent, Object... extras) {
+    public final void onAction(String eventName, Object... extras) {
         LedgerActivity.ClickHandler owner = this.owner;
 
         // The notes are sent only for "clicked" while online, and the reply goes to the activity's
         // serviceListener.
-        if (intent.equalsIgnoreCase("clicked") &&
+        if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
             // The entered text becomes notesDefault before the request, so the field holds the last
             // notes actually sent.
