@@ -31,7 +31,7 @@ public final class InvoiceDetailButtonListener implements BottomSheetManager.Sel
             // A forced comment on appNoPostBtn goes through the comment dialog first. Otherwise it
             // is sent at once when the marking is chosen or not needed, else through the checkbox dialog.
             if (button.forceComment) {
-                DialogManager.getInstance().showMenuDialog(listener.owner.activity, listener.owner.getString(R.string.forced_cmnts), button, null, listener.owner.commentsText, listener.owner.marked, listener.owner.setAwaitPay, 0, false, new DetailSaveHandler(listener));
+                DialogManager.getInstance().showMenuDialog(listener.owner.activity, listener.owner.getString(R.string.forced_cmnts), button, null, listener.owner.commentsText, listener.owner.marked, listener.owner.setAwaitPay, 0, false, new InvoiceDetailLedgerOptionNoPostCommentListener(listener));
                 return;
             }
             if (InvoiceDetailActivity.isMarkingChosen(listener.owner, button) || !button.requiresMarking()) {

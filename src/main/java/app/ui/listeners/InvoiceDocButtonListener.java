@@ -41,7 +41,7 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                             listener.activity.marked, listener.activity.setAwaitPay,
                             0,
                             false,
-                            new InvoiceDocSaveListener(listener));
+                            new InvoiceDocReleaseOptionNoPostCommentListener(listener));
                 } else if (!InvoiceDocActivity.isMarkingChosen(listener.activity, button) && button.requiresMarking()) {
                     // Shown only when the marking for this button is not chosen and the button
                     // requires marking. InvoiceDocReleaseOptionNoPostConfirmListener handles the result.
@@ -85,7 +85,7 @@ public final class InvoiceDocButtonListener implements BottomSheetManager.Select
                         "",
                         listener.activity.comment,
                         false, false, 0, false,
-                        new InvoiceDocStatusListener(listener));
+                        new InvoiceDocReleaseOptionRejectListener(listener));
             } else {
                 // Dummy buttons skip the comment and marking checks and open the ledger directly.
                 // Posting rights are false and the notes, hold and without-post buttons are null.

@@ -48,7 +48,7 @@ import app.ui.listeners.InvoiceDetailEmailListener;
 import app.ui.listeners.InvoiceDetailReleaseConfirmListener;
 import app.ui.listeners.InvoiceDetailReleaseListener;
 import app.ui.listeners.InvoiceDetailHoldListener;
-import app.ui.listeners.InvoiceDetailStatusListener;
+import app.ui.listeners.InvoiceDetailLedgerRejectListener;
 import app.ui.listeners.InvoiceDetailSubmitListener;
 import app.ui.listeners.InvoiceDetailTabStrategy;
 import app.ui.listeners.LocaleActivity;
@@ -336,7 +336,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
 
                     } else if (invBtn.id.equalsIgnoreCase("rejBackDocBtn")) {
 
-                        DialogManager.getInstance().showMenuDialog(activity, invBtn.label, invBtn, "", commentsText, false, false, 0, true, new InvoiceDetailStatusListener(this));
+                        DialogManager.getInstance().showMenuDialog(activity, invBtn.label, invBtn, "", commentsText, false, false, 0, true, new InvoiceDetailLedgerRejectListener(this));
                     }
                 }
             } else if (view.getId() == R.id.load_doc) {

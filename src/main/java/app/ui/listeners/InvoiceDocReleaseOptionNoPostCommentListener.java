@@ -5,7 +5,7 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 
-public final class InvoiceDocSaveListener implements DialogManager.DialogCallback {
+public final class InvoiceDocReleaseOptionNoPostCommentListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener owner;
 
     @Override
@@ -29,7 +29,7 @@ public final class InvoiceDocSaveListener implements DialogManager.DialogCallbac
         }
     }
 
-    public InvoiceDocSaveListener(InvoiceDocActivity.ActionClickListener listener){
+    public InvoiceDocReleaseOptionNoPostCommentListener(InvoiceDocActivity.ActionClickListener listener){
         this.owner = listener;
     }
 }

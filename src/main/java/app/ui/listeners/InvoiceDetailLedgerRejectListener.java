@@ -7,10 +7,10 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 
-public final class InvoiceDetailStatusListener implements DialogManager.DialogCallback {
+public final class InvoiceDetailLedgerRejectListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener holder;
 
-    public InvoiceDetailStatusListener(InvoiceDetailActivity.ActionClickListener holder) {
+    public InvoiceDetailLedgerRejectListener(InvoiceDetailActivity.ActionClickListener holder) {
         this.holder = holder;
     }
 

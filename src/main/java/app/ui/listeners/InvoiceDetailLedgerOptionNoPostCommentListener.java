@@ -9,11 +9,11 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity.Acti
  * Runs after the dialog is confirmed. It stores the comment and two flags from data, then sends
  * approveNoPost with that comment.
  */
-public final class DetailSaveHandler implements DialogManager.DialogCallback {
+public final class InvoiceDetailLedgerOptionNoPostCommentListener implements DialogManager.DialogCallback {
 
     private final ActionClickListener owner;
 
-    public DetailSaveHandler(ActionClickListener owner) {
+    public InvoiceDetailLedgerOptionNoPostCommentListener(ActionClickListener owner) {
         this.owner = owner;
     }
 

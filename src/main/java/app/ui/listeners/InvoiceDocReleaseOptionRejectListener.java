@@ -7,10 +7,10 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 
-public final class InvoiceDocStatusListener implements DialogManager.DialogCallback {
+public final class InvoiceDocReleaseOptionRejectListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener holder;
 
-    public InvoiceDocStatusListener(InvoiceDocActivity.ActionClickListener holder) {
+    public InvoiceDocReleaseOptionRejectListener(InvoiceDocActivity.ActionClickListener holder) {
         this.holder = holder;
     }
 
