@@ -39,7 +39,7 @@ public final class InvoiceDetailDeleteListener implements DialogManager.DialogCa
 
             // nothing is sent while the loading dialog is shown
             if (!LoadingDialog.isLoadingShowing()) {
-                // initParams runs first; the InvId and Comments entries are then added to
+                // prepareRequest runs first; the InvId and Comments entries are then added to
                 // ApiClient.requestParams.
                 ApiClient.prepareRequest(
                         listener.activity.serverCallback,

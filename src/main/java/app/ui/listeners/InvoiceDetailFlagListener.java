@@ -11,7 +11,7 @@ public final class InvoiceDetailFlagListener implements DialogManager.DialogCall
     @Override
     public final void onAction(String eventName, Object[] extras) {
         InvoiceDetailActivity.ActionClickListener owner = this.owner;
-        // Approval here uses the detail screen's serverCallback and the dialog's posting flag,
+        // Approval here uses the detail screen's serverCallback and the dialog's mark choice,
         // with an empty comment.
         if (eventName.equalsIgnoreCase("clicked") &&
                 NetworkChecker.getInstance(owner.activity.activity).isOnline()) {

@@ -6,7 +6,7 @@ import app.invoice.model.LogEntry;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 
 /**
- * Sends a line edit for the entry picked in the dialog. Every "clicked" event is acted on here.
+ * Forwards the invoice to the user picked in the dialog. Every "clicked" event is acted on here.
  */
 public final class InvoiceDetailForwardListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ReplyHandler owner;

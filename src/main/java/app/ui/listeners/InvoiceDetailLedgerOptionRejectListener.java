@@ -7,7 +7,7 @@ import app.invoice.ApiClient;
 import app.util.NetworkChecker;
 
 /**
- * Sends a sign request for the current invoice with the dialog's comment.
+ * Sends a reject-back request for the current invoice with the dialog's comment.
  */
 public final class InvoiceDetailLedgerOptionRejectListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener owner;

@@ -7,8 +7,8 @@ import app.invoice.model.approval.ApprovalButton;
 import app.util.NetworkChecker;
 
 /**
- * Dialog callback for the detail screen. On "clicked" while online, it stores the posting and
- * partial-line flags, then tries a direct post and falls back to the ledger screen.
+ * Dialog callback for the detail screen. On "clicked" while online, it stores the mark and
+ * await-payment choices, then tries a direct post and falls back to the ledger screen.
  */
 public final class InvoiceDetailReleaseConfirmListener implements DialogManager.DialogCallback {
     public final InvoiceDetailActivity.ActionClickListener clickListener;

@@ -10,7 +10,7 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDetailActivity;
 
 /**
  * Routes a bottom-sheet button on the invoice detail screen to its approval step. Flags come from
- * invoiceDetails and from the screen's posting and partial-line values.
+ * invoiceDetails and from the screen's mark and await-payment choices.
  */
 public final class InvoiceDetailReleaseOptionListener implements BottomSheetManager.SelectionListener {
 

@@ -39,8 +39,8 @@ public final class InvoiceDetailSubmitListener implements DialogManager.DialogCa
             // On false, the ledger screen opens instead. On true, nothing more happens here.
             if (!InvoiceDetailActivity.trySendDirect(screen, button, screen.marked, ""))
             {
-                // Account text and comment go as "", and the flag after them is false. The posting
-                // and partial-line flags come from the dialog.
+                // The post label and comment go as "", and showPost is false. The mark and
+                // await-payment choices come from the dialog.
                 ActivityLauncher.getInstance().startLedger(
                         screen.activity,
                         screen.invoiceDetails.hasPostingRights,

@@ -7,7 +7,7 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 
 /**
  * Handles an approval dialog. On a "clicked" event while online, it stores the dialog's two
- * permission flags and sends an approval with an empty comment.
+ * checkbox choices and sends an approval with an empty comment.
  */
 public final class InvoiceDocLedgerNoPostConfirmListener implements DialogManager.DialogCallback {
     public final InvoiceDocActivity.ActionClickListener owner;

@@ -49,7 +49,7 @@ public class SearchTextWatcher implements TextWatcher {
             if (activity.periodTooLong) {
                 AppUtils.showLongToast(activity.activity, activity.getString(R.string.time_period_msg));
             } else {
-                // The search text is passed as typed, along with the active position.
+                // The search text is passed as typed, along with the active user's id.
                 activity.loadInvoices(AppState.getActiveUserId(), s.toString());
             }
         }
