@@ -28,16 +28,16 @@ public class ActivityLauncher {
      * CompanyId and CLEAR_TOP are added only when type is positive; otherwise the screen starts
      * without extras.
      */
-    public void startApproval(Activity act, int type, int companyId) {
-        Intent intent = new Intent(act, ApprovalActivity.class);
-        LoadingDialog.hideLoading(act);
+    public void startApproval(Activity activity, int type, int companyId) {
+        Intent intent = new Intent(activity, ApprovalActivity.class);
+        LoadingDialog.hideLoading(activity);
         if(type > 0) {
             intent.putExtra("Type", type);
             intent.putExtra("CompanyId", companyId);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
-        LoadingDialog.hideLoading(act);
-        act.startActivityForResult(intent, 52);
+        LoadingDialog.hideLoading(activity);
+        activity.startActivityForResult(intent, 52);
     }
 
     /**
@@ -46,7 +46,7 @@ public class ActivityLauncher {
      * intent instead of being put as a null extra. The extra keys must match the ones
      * LedgerActivity reads.
      */
-    public void startLedger(Activity act, boolean postRights, String showPostLabel,
+    public void startLedger(Activity activity, boolean postRights, String showPostLabel,
                             boolean showPost, ApprovalButton menuBtn,
                             ApprovalButton addNotesButton, ApprovalButton onHoldButton,
                             String approveWithoutPosting,
@@ -54,7 +54,7 @@ public class ActivityLauncher {
                             String attachmentNotes, String forcedComment,
                             String postingDate, boolean marked,
                             boolean setAwaitPay, int partialStatus) {
-        Intent intent = new Intent(act, LedgerActivity.class);
+        Intent intent = new Intent(activity, LedgerActivity.class);
         intent.putExtra("invoice", invoice);
         intent.putExtra("MenuButton", menuBtn);
         intent.putExtra("NoPostButton", withoutPostButton);
@@ -70,7 +70,7 @@ public class ActivityLauncher {
         intent.putExtra("setAwaitPay", setAwaitPay);
         intent.putExtra("postingDate", postingDate);
         intent.putExtra("PartialStatus", partialStatus);
-        LoadingDialog.hideLoading(act);
-        act.startActivityForResult(intent, 4);
+        LoadingDialog.hideLoading(activity);
+        activity.startActivityForResult(intent, 4);
     }
 }

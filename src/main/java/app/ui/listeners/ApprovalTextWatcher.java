@@ -24,22 +24,22 @@ public class ApprovalTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        ApprovalActivity act = activity;
+        ApprovalActivity screen = activity;
         // Non-empty text filters the list by that text and the current filter type, then calls
         // resetSearch(false). Without an adapter nothing changes.
         if(editable != null && !editable.toString().isEmpty()) {
-            if(act.invoiceAdapter == null) return;
-            act.invoiceAdapter.filter(editable, act.filterType);
-            act.resetSearch(false);
+            if(screen.invoiceAdapter == null) return;
+            screen.invoiceAdapter.filter(editable, screen.filterType);
+            screen.resetSearch(false);
         } else {
             // Cleared text re-applies the type filter only when the adapter holds no more rows
             // than sessionData has invoices. resetSearch(true) runs even when there is no
             // adapter.
-            if(act.invoiceAdapter != null && act.invoiceAdapter.getItemCount() <= act.sessionData.invoiceList.size())
-                act.invoiceAdapter.filterByType(act.filterType);
+            if(screen.invoiceAdapter != null && screen.invoiceAdapter.getItemCount() <= screen.sessionData.invoiceList.size())
+                screen.invoiceAdapter.filterByType(screen.filterType);
             // "All" reports no total of its own, so the header goes back to the session's total
-            if(act.invoiceAdapter != null && act.filterType == 1)
-                act.showTotal(act.sessionData.strTotalOfInvoices, act.currency);
+            if(screen.invoiceAdapter != null && screen.filterType == 1)
+                screen.showTotal(screen.sessionData.strTotalOfInvoices, screen.currency);
             activity.resetSearch(true);
         }
     }

@@ -19,14 +19,14 @@ public final class CompanySettingHandler
 
     @Override
     public final void onEvent(String eventName, Object[] params) {
-        SettingsActivity a = activity;
+        SettingsActivity screen = activity;
         if (eventName.equalsIgnoreCase("clicked")) {
             // params[0] must be a UserCompany. Its text updates the label, and its id is kept and
             // written to PrefsStore under pref_company_id.
-            a.selectedCompany = (UserCompany) params[0];
-            a.defaultCompanyText.setText(a.selectedCompany.text);
-            a.selectedCompanyId = a.selectedCompany.id;
-            PrefsStore.getInstance().putUserInt("pref_company_id", a.selectedCompanyId);
+            screen.selectedCompany = (UserCompany) params[0];
+            screen.defaultCompanyText.setText(screen.selectedCompany.text);
+            screen.selectedCompanyId = screen.selectedCompany.id;
+            PrefsStore.getInstance().putUserInt("pref_company_id", screen.selectedCompanyId);
         }
     }
 }

@@ -17,19 +17,19 @@ public final class InvoiceDetailAddNotesListener implements DialogManager.Dialog
 
     //region DialogCallback implementation (or listener)
 
-    @Override public final void onAction(String psEventID, Object[] poArgs) {
+    @Override public final void onAction(String eventName, Object[] args) {
         InvoiceDetailActivity.ActionClickListener owner = this.owner;
         // Only "clicked" events are handled, in any letter case.
-        if (!psEventID.equalsIgnoreCase("clicked")) return;
+        if (!eventName.equalsIgnoreCase("clicked")) return;
 
         {
             // When offline, nothing is stored and nothing is sent.
             if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
             InvoiceDetailActivity screen = owner.activity;
-            // poArgs[0] must be a String. The comment is kept on the activity before the request
+            // args[0] must be a String. The comment is kept on the activity before the request
             // reads it.
-            screen.commentsText = (String) poArgs[0];
+            screen.commentsText = (String) args[0];
 
             ApiClient.addComment(screen.activity, screen.serverCallback, screen.invoice.ownerId, screen.invoice.pkId, screen.commentsText);
         }

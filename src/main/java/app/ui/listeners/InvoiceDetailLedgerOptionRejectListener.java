@@ -17,19 +17,19 @@ public final class InvoiceDetailLedgerOptionRejectListener implements DialogMana
     //region DialogCallback implementation (or listener)
 
     @Override
-    public final void onAction(String psEventID, Object[] poArgs) {
+    public final void onAction(String eventName, Object[] args) {
 
         InvoiceDetailActivity.ActionClickListener owner = this.owner;
-        if (!psEventID.equalsIgnoreCase("clicked")) return;
+        if (!eventName.equalsIgnoreCase("clicked")) return;
 
         {
             // When offline, no comment is stored and no request is sent.
             if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
             InvoiceDetailActivity screen = owner.activity;
-            // Only poArgs[0] is read, and it must be a String. It is stored on the activity before
+            // Only args[0] is read, and it must be a String. It is stored on the activity before
             // the request.
-            screen.commentsText = (String)poArgs[0];
+            screen.commentsText = (String)args[0];
 
             ApiClient.rejectBack(screen.activity, screen.serverCallback, screen.invoice.ownerId, screen.invoice.pkId, screen.commentsText);
         }

@@ -19,14 +19,14 @@ public final class InvoiceDetailNoPostCommentListener implements DialogManager.D
         // Nothing happens unless the event is "clicked" and the device is online. args[0] must be the
         // comment String, and args[1] and args[2] non-null Booleans.
         if(eventName.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
-            final InvoiceDetailActivity act = holder.owner;
+            final InvoiceDetailActivity screen = holder.owner;
             // These values are stored on the activity before the call, so the approval request
             // sends the values just entered.
-            act.commentsText = (String)args[0];
-            act.marked = (Boolean)args[1];
-            act.setAwaitPay = (Boolean)args[2];
-            ApiClient.approveNoPost(act.activity, act.serverCallback, act.marked,
-                    act.invoice.ownerId, act.invoice.pkId, act.commentsText);
+            screen.commentsText = (String)args[0];
+            screen.marked = (Boolean)args[1];
+            screen.setAwaitPay = (Boolean)args[2];
+            ApiClient.approveNoPost(screen.activity, screen.serverCallback, screen.marked,
+                    screen.invoice.ownerId, screen.invoice.pkId, screen.commentsText);
         }
     }
 }

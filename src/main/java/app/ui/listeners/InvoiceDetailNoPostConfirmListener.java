@@ -16,18 +16,18 @@ public final class InvoiceDetailNoPostConfirmListener implements DialogManager.D
 
     //region DialogCallback implementation (or listener)
 
-    @Override public final void onAction(String psEventID, Object[] poArgs) {
+    @Override public final void onAction(String eventName, Object[] args) {
         InvoiceDetailActivity.ActionClickListener owner = this.owner;
-        if (!psEventID.equalsIgnoreCase("clicked")) return;
+        if (!eventName.equalsIgnoreCase("clicked")) return;
 
         {
             // When offline, the flags are left unchanged and nothing is sent.
             if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
             InvoiceDetailActivity screen = owner.activity;
-            // poArgs[0] is ignored. poArgs[1] and poArgs[2] must be Booleans.
-            screen.marked = (Boolean) poArgs[1];
-            screen.setAwaitPay = (Boolean) poArgs[2];
+            // args[0] is ignored. args[1] and args[2] must be Booleans.
+            screen.marked = (Boolean) args[1];
+            screen.setAwaitPay = (Boolean) args[2];
 
             ApiClient.approveNoPost(screen.activity, screen.serverCallback, screen.marked, screen.invoice.ownerId, screen.invoice.pkId, "");
         }

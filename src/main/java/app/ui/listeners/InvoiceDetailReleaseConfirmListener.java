@@ -25,20 +25,20 @@ public final class InvoiceDetailReleaseConfirmListener implements DialogManager.
         InvoiceDetailActivity.ActionClickListener holder = clickListener;
         ApprovalButton btn = approvalButton;
         if(eventName.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
-            InvoiceDetailActivity act = holder.owner;
-            act.marked = (Boolean)args[1];
-            act.setAwaitPay = (Boolean)args[2];
+            InvoiceDetailActivity screen = holder.owner;
+            screen.marked = (Boolean)args[1];
+            screen.setAwaitPay = (Boolean)args[2];
             // args[0] is ignored here. The ledger launch takes its buttons, notes, posting date and
             // status from invoiceDetails and uses an empty post label.
-            if(!InvoiceDetailActivity.trySendDirect(act, btn, act.marked, "")) {
-                ActivityLauncher.getInstance().startLedger(act.activity, act.invoiceDetails.hasPostingRights,
-                        "", false, btn, act.invoiceDetails.addNotesBtn,
-                        act.invoiceDetails.onHoldBtn,
-                        act.invoiceDetails.approveReleaseWithoutPosting,
-                        act.invoiceDetails.withoutPostBtn,
-                        act.invoice, act.invoiceDetails.attNotesString, "",
-                        act.invoiceDetails.postingDate, act.marked,
-                        act.setAwaitPay, act.invoiceDetails.status);
+            if(!InvoiceDetailActivity.trySendDirect(screen, btn, screen.marked, "")) {
+                ActivityLauncher.getInstance().startLedger(screen.activity, screen.invoiceDetails.hasPostingRights,
+                        "", false, btn, screen.invoiceDetails.addNotesBtn,
+                        screen.invoiceDetails.onHoldBtn,
+                        screen.invoiceDetails.approveReleaseWithoutPosting,
+                        screen.invoiceDetails.withoutPostBtn,
+                        screen.invoice, screen.invoiceDetails.attNotesString, "",
+                        screen.invoiceDetails.postingDate, screen.marked,
+                        screen.setAwaitPay, screen.invoiceDetails.status);
             }
         }
     }

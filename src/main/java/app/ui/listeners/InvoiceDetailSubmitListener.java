@@ -22,19 +22,19 @@ public final class InvoiceDetailSubmitListener implements DialogManager.DialogCa
     //region DialogCallback implementation (or listener)
 
     @Override
-    public final void onAction(String psEventID, Object[] poArgs) {
+    public final void onAction(String eventName, Object[] args) {
         InvoiceDetailActivity.ActionClickListener owner = this.owner;
         ApprovalButton button = this.item;
-        if (!psEventID.equalsIgnoreCase("clicked")) return;
+        if (!eventName.equalsIgnoreCase("clicked")) return;
 
         {
             if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
             InvoiceDetailActivity screen = owner.activity;
-            // Only poArgs[1] and poArgs[2] are read, and both must be Booleans. poArgs[0] is
+            // Only args[1] and args[2] are read, and both must be Booleans. args[0] is
             // unused, so the comment passed on is "".
-            screen.marked = (Boolean)poArgs[1];
-            screen.setAwaitPay = (Boolean)poArgs[2];
+            screen.marked = (Boolean)args[1];
+            screen.setAwaitPay = (Boolean)args[2];
 
             // On false, the ledger screen opens instead. On true, nothing more happens here.
             if (!InvoiceDetailActivity.trySendDirect(screen, button, screen.marked, ""))

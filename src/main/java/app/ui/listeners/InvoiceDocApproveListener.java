@@ -22,20 +22,20 @@ public final class InvoiceDocApproveListener implements DialogManager.DialogCall
     //region DialogCallback implementation (or listener)
 
     @Override
-    public final void onAction(String psEventID, Object[] poArgs) {
+    public final void onAction(String eventName, Object[] args) {
 
         InvoiceDocActivity.ActionClickListener owner = this.owner;
         ApprovalButton button = item;
-        if (psEventID.equalsIgnoreCase("clicked")) {
+        if (eventName.equalsIgnoreCase("clicked")) {
 
             if (NetworkChecker.getInstance(owner.activity.activity).isOnline()) {
 
                 InvoiceDocActivity screen = owner.activity;
-                // poArgs must be [String, Boolean, Boolean]. The fields are written before
+                // args must be [String, Boolean, Boolean]. The fields are written before
                 // tryPostDirect and the ledger call read them.
-                screen.comment = (String) poArgs[0];
-                screen.marked = (Boolean) poArgs[1];
-                screen.setAwaitPay = (Boolean) poArgs[2];
+                screen.comment = (String) args[0];
+                screen.marked = (Boolean) args[1];
+                screen.setAwaitPay = (Boolean) args[2];
 
                 // A false return opens the ledger screen. A true return ends the handling here.
                 if (!InvoiceDocActivity.tryPostDirect(screen, button, screen.marked, screen.comment))

@@ -25,17 +25,17 @@ public final class InvoiceDocLedgerConfirmListener implements DialogManager.Dial
         InvoiceDocActivity.ActionClickListener holder = clickListener;
         ApprovalButton btn = ledgerButton;
         if(eventName.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
-            InvoiceDocActivity act = holder.owner;
+            InvoiceDocActivity screen = holder.owner;
             // args[1] and args[2] must be non-null Booleans; args[0] is not read.
-            act.marked = (Boolean)args[1];
-            act.setAwaitPay = (Boolean)args[2];
-            if(!InvoiceDocActivity.tryPostDirect(act, btn, act.marked, "")) {
-                ActivityLauncher.getInstance().startLedger(act.activity,
-                        act.hasPostingRights, "", false, btn,
-                        act.addNotesButton, act.onHoldButton,
-                        act.approveWithoutPosting, act.withoutPostButton, act.invoice,
-                        act.attachmentNotes, "", act.postingDate, act.marked,
-                        act.setAwaitPay, act.partialStatus);
+            screen.marked = (Boolean)args[1];
+            screen.setAwaitPay = (Boolean)args[2];
+            if(!InvoiceDocActivity.tryPostDirect(screen, btn, screen.marked, "")) {
+                ActivityLauncher.getInstance().startLedger(screen.activity,
+                        screen.hasPostingRights, "", false, btn,
+                        screen.addNotesButton, screen.onHoldButton,
+                        screen.approveWithoutPosting, screen.withoutPostButton, screen.invoice,
+                        screen.attachmentNotes, "", screen.postingDate, screen.marked,
+                        screen.setAwaitPay, screen.partialStatus);
             }
         }
     }

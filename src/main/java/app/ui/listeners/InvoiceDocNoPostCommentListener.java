@@ -17,19 +17,19 @@ public final class InvoiceDocNoPostCommentListener implements DialogManager.Dial
     //region DialogCallback implementation (or listener)
 
     @Override
-    public final void onAction(String psEventID, Object[] poArgs) {
+    public final void onAction(String eventName, Object[] args) {
         InvoiceDocActivity.ActionClickListener owner = this.owner;
-        if (!psEventID.equalsIgnoreCase("clicked")) return;
+        if (!eventName.equalsIgnoreCase("clicked")) return;
 
         {
             if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
             InvoiceDocActivity screen = owner.activity;
-            // Expects poArgs as [String, Boolean, Boolean]. A wrong type at any index throws
+            // Expects args as [String, Boolean, Boolean]. A wrong type at any index throws
             // ClassCastException.
-            screen.comment = (String) poArgs[0];
-            screen.marked = (Boolean) poArgs[1];
-            screen.setAwaitPay = (Boolean) poArgs[2];
+            screen.comment = (String) args[0];
+            screen.marked = (Boolean) args[1];
+            screen.setAwaitPay = (Boolean) args[2];
 
             // marked is passed as the mark flag. setAwaitPay is stored but not sent
             // here.

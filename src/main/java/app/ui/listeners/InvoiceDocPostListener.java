@@ -25,21 +25,21 @@ public final class InvoiceDocPostListener implements DialogManager.DialogCallbac
         InvoiceDocActivity.ActionClickListener holder = clickListener;
         ApprovalButton btn = approvalButton;
         if(eventName.equalsIgnoreCase("clicked") && NetworkChecker.getInstance(holder.owner.activity).isOnline()) {
-            InvoiceDocActivity act = holder.owner;
+            InvoiceDocActivity screen = holder.owner;
             // args[0] is not read here. args[1] and args[2] must be non-null Booleans, because unboxing a
             // null throws.
-            act.marked = (Boolean)args[1];
-            act.setAwaitPay = (Boolean)args[2];
+            screen.marked = (Boolean)args[1];
+            screen.setAwaitPay = (Boolean)args[2];
             // The ledger screen opens only when the direct post returns false. It carries
             // showPostLabel and an empty forced comment.
-            if(!InvoiceDocActivity.tryPostDirect(act, btn, act.marked, "")) {
-                ActivityLauncher.getInstance().startLedger(act.activity,
-                        act.hasPostingRights, act.showPostLabel, false,
-                        btn, act.addNotesButton, act.onHoldButton,
-                        act.approveWithoutPosting,
-                        act.withoutPostButton, act.invoice,
-                        act.attachmentNotes, "", act.postingDate,
-                        act.marked, act.setAwaitPay, act.partialStatus);
+            if(!InvoiceDocActivity.tryPostDirect(screen, btn, screen.marked, "")) {
+                ActivityLauncher.getInstance().startLedger(screen.activity,
+                        screen.hasPostingRights, screen.showPostLabel, false,
+                        btn, screen.addNotesButton, screen.onHoldButton,
+                        screen.approveWithoutPosting,
+                        screen.withoutPostButton, screen.invoice,
+                        screen.attachmentNotes, "", screen.postingDate,
+                        screen.marked, screen.setAwaitPay, screen.partialStatus);
             }
         }
     }

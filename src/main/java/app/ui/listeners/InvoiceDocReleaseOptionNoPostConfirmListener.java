@@ -17,19 +17,19 @@ public final class InvoiceDocReleaseOptionNoPostConfirmListener implements Dialo
     //region DialogCallback implementation (or listener)
 
     @Override
-    public final void onAction(String psEventID, Object[] poArgs) {
+    public final void onAction(String eventName, Object[] args) {
 
         InvoiceDocActivity.ActionClickListener owner = this.owner;
-        if (!psEventID.equalsIgnoreCase("clicked")) return;
+        if (!eventName.equalsIgnoreCase("clicked")) return;
 
         {
 
             if (!NetworkChecker.getInstance(owner.activity.activity).isOnline()) return;
 
             InvoiceDocActivity screen = owner.activity;
-            // poArgs[0] is not read. poArgs[1] and poArgs[2] must be Booleans.
-            screen.marked = (Boolean) poArgs[1];
-            screen.setAwaitPay = (Boolean) poArgs[2];
+            // args[0] is not read. args[1] and args[2] must be Booleans.
+            screen.marked = (Boolean) args[1];
+            screen.setAwaitPay = (Boolean) args[2];
 
             // marked is the mark flag. setAwaitPay is stored only.
             ApiClient.approveNoPost(screen.activity, screen.callback, screen.marked, screen.invoice.ownerId, screen.invoice.pkId, "");

@@ -13,12 +13,12 @@ public final class LanguageSettingHandler implements BottomSheetManager.Selectio
 
     @Override
     public void onEvent(String eventName, Object[] args) {
-        SettingsActivity act = activity;
+        SettingsActivity screen = activity;
         // Reacts only to "clicked" in any case; args[0] must hold the chosen String, which becomes
         // selectedLanguage and the language label text.
         if(eventName.equalsIgnoreCase("clicked")) {
-            act.selectedLanguage = (String)args[0];
-            act.currentLanguageText.setText(act.selectedLanguage);
+            screen.selectedLanguage = (String)args[0];
+            screen.currentLanguageText.setText(screen.selectedLanguage);
         }
     }
 }

@@ -21,17 +21,17 @@ public final class SearchCallbackHandler
 
     @Override
     public final void report(String code, Object[] params) {
-        SearchActivity a = activity;
+        SearchActivity screen = activity;
         // The progress bar is hidden for every code, including unrecognised ones, before the code
         // is checked.
-        a.progressBar.setVisibility(View.GONE);
+        screen.progressBar.setVisibility(View.GONE);
         // Success replaces invoiceData and refreshes the list. Failure toasts the message in
         // params[0]. Any other code only hides the spinner.
         if (code.equalsIgnoreCase("OnSearchSuccess")) {
-            a.invoiceData = (SessionData) params[0];
-            a.refreshList();
+            screen.invoiceData = (SessionData) params[0];
+            screen.refreshList();
         } else if (code.equalsIgnoreCase("OnFailure")) {
-            AppUtils.showShortToast(a.activity, (String) params[0]);
+            AppUtils.showShortToast(screen.activity, (String) params[0]);
         }
     }
 }

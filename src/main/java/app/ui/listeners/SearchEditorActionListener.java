@@ -23,19 +23,19 @@ public final class SearchEditorActionListener
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        SearchActivity a = activity;
+        SearchActivity screen = activity;
         boolean handled = false;
         // Other IME actions return false, leaving them to the framework's default handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || actionId == EditorInfo.IME_ACTION_DONE) {
             // While periodTooLong is set, no search runs. A toast is shown instead, and false is
             // returned, so the keyboard is not hidden.
-            if (!a.periodTooLong) {
-                a.loadInvoices(AppState.getActiveUserId(), view.getText().toString());
-                AppUtils.hideKeyboard(a.activity);
+            if (!screen.periodTooLong) {
+                screen.loadInvoices(AppState.getActiveUserId(), view.getText().toString());
+                AppUtils.hideKeyboard(screen.activity);
                 handled = true;
             } else {
-                AppUtils.showLongToast(a.activity, a.getString(R.string.time_period_msg));
+                AppUtils.showLongToast(screen.activity, screen.getString(R.string.time_period_msg));
             }
         }
         return handled;

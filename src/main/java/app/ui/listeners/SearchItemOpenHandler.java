@@ -24,9 +24,9 @@ public final class SearchItemOpenHandler
 
     @Override
     public final void onItemClick(int position, Invoice invoice) {
-        SearchActivity a = activity;
+        SearchActivity screen = activity;
         ActivityLauncher.getInstance();
-        Activity context = a.activity;
+        Activity context = screen.activity;
         Intent intent = new Intent(context, InvoiceDetailActivity.class);
         intent.putExtra("invoice", invoice);
         // The loading dialog is hidden before startActivity, as the other openers do: the detail
