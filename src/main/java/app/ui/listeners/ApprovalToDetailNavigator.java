@@ -21,7 +21,7 @@ public final class ApprovalToDetailNavigator implements InvoiceListAdapter.Invoi
     }
 
     @Override
-    public final void onItemClick(int i, Invoice invoice) {
+    public final void onItemClick(int position, Invoice invoice) {
         ApprovalActivity approvalActivity = activity;
 
         ActivityLauncher.getInstance();

@@ -21,10 +21,10 @@ public class StoreRedirectListener implements ErrorReporter {
     //region ErrorReporter implementation
 
     @Override
-    public void report(String psTag, Object... poArgs) {
+    public void report(String tag, Object... args) {
 
         // Only the "On_OK" tag acts, in any letter case. Every other tag does nothing.
-        if (psTag.equalsIgnoreCase("On_OK")) {
+        if (tag.equalsIgnoreCase("On_OK")) {
             // The market: scheme needs an app that handles it. Without one, startActivity throws
             // ActivityNotFoundException.
             try {
