@@ -10,7 +10,7 @@ import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity;
 import dk.garnonor.navidocworkflowapproval.activities.InvoiceDocActivity.ActionClickListener;
 
 /**
- * Routes a click on an approval button from the bottom sheet. Depending on buttonId and the
+ * Routes a click on an approval button from the bottom sheet. Depending on btn.id and the
  * button's flags, it opens a comment or approve dialog, calls the API directly, or opens the
  * ledger screen.
  */
