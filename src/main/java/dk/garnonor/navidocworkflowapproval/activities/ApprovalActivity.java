@@ -506,18 +506,18 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		}
 	}
 
-	// Requests the invoice list; position 0 asks for the default position
-	public final void loadInvoices(final int pPosition)
+	// Requests the invoice list; user id 0 asks for the default user
+	public final void loadInvoices(final int pUserId)
 	{
-		// When offline this returns without changing the active position and without any message.
+		// When offline this returns without changing the active user and without any message.
 		if(!NetworkChecker.getInstance(activity).isOnline())
 			return;
 
-		AppState.setActiveUserId(pPosition);
-		// Position 0 means "default". loadInvoices(0) sends type 0 with AppState.logOnUserId,
-		// while loadInvoices(3) sends type 1 with position 3.
-		int requestType = pPosition == 0 ? 0 : 1;
-		int position = pPosition == 0 ? AppState.logOnUserId : pPosition;
+		AppState.setActiveUserId(pUserId);
+		// User id 0 means "default". loadInvoices(0) sends type 0 with AppState.logOnUserId,
+		// while loadInvoices(3) sends type 1 with user id 3.
+		int requestType = pUserId == 0 ? 0 : 1;
+		int userId = pUserId == 0 ? AppState.logOnUserId : pUserId;
 		// An AppState.companyId of -1 means no company was chosen in this session, so the stored
 		// preference is used.
 		int companyId = AppState.companyId != -1 ? AppState.companyId : PrefsStore.getInstance().getCompanyId();
@@ -525,7 +525,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 		// starts.
 		if (!LoadingDialog.isLoadingShowing())
 		{
-			ApiClient.buildInvoiceParams(loadCallback, requestType, position);
+			ApiClient.buildInvoiceParams(loadCallback, requestType, userId);
 			ApiClient.requestParams.addProperty("CompanyId", companyId);
 			LoadingDialog.showLoading(activity);
 			LoadingController request = ApiClient.getLoadingController(loadCallback);

@@ -354,11 +354,11 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
     /**
      * Triggers search API.
      */
-    public final void loadInvoices(int position, String searchText) {
+    public final void loadInvoices(int activeUserId, String searchText) {
         // When offline, nothing happens and no message is shown.
         if (NetworkChecker.getInstance(activity).isOnline()) {
-            // Refresh active position
-            AppState.setActiveUserId(position);
+            // Refresh the active user
+            AppState.setActiveUserId(activeUserId);
 
             ProgressBar bar = progressBar;
             ErrorReporter callback = errorReporter;
