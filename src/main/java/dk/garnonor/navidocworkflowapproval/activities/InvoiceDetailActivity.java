@@ -479,13 +479,13 @@ public class InvoiceDetailActivity extends LocaleActivity {
      * @param button current invoiceButton.
      * @return true if conditions are met and the call was sent.
      */
-    public static boolean trySendDirect(InvoiceDetailActivity detail, final ApprovalButton button, final boolean hasForcedPosting, final String comment) {
+    public static boolean trySendDirect(InvoiceDetailActivity detail, final ApprovalButton button, final boolean marked, final String comment) {
         boolean sentDirectly = false;
         // The call goes out only when the button both forces approval without posting and hides
-        // the ledger account, and hasForcedPosting is false. A false return means nothing was
+        // the ledger account, and marked is false. A false return means nothing was
         // sent, and the caller must take another path.
-        if ((button.forceAppNoPost && button.hideLedgerAcc) && !hasForcedPosting) {
-            ApiClient.approveNoPost(detail.activity, detail.serverCallback, hasForcedPosting, detail.invoice.ownerId, detail.invoice.pkId, comment);
+        if ((button.forceAppNoPost && button.hideLedgerAcc) && !marked) {
+            ApiClient.approveNoPost(detail.activity, detail.serverCallback, marked, detail.invoice.ownerId, detail.invoice.pkId, comment);
             sentDirectly = true;
         }
         return sentDirectly;

@@ -79,12 +79,12 @@ public class InvoiceDocActivity extends LocaleActivity {
 
     /**
      * Bypass holds only when the button forces approve-without-posting, hides the ledger account
-     * and posting is not possible. Only then is the approval sent directly with the given comment.
+     * and the invoice is not marked. Only then is the approval sent directly with the given comment.
      * A true return tells the caller to skip the ledger; on false nothing is sent.
      */
-    public static boolean tryPostDirect(InvoiceDocActivity ctx, ApprovalButton buttonTag, boolean isPostingPossible, String comment){
-        boolean isByPass = buttonTag.forceAppNoPost && buttonTag.hideLedgerAcc && !isPostingPossible;
-        if (isByPass) ApiClient.approveNoPost(ctx.activity, ctx.callback, isPostingPossible, ctx.invoice.ownerId, ctx.invoice.pkId, comment);
+    public static boolean tryPostDirect(InvoiceDocActivity screen, ApprovalButton buttonTag, boolean marked, String comment){
+        boolean isByPass = buttonTag.forceAppNoPost && buttonTag.hideLedgerAcc && !marked;
+        if (isByPass) ApiClient.approveNoPost(screen.activity, screen.callback, marked, screen.invoice.ownerId, screen.invoice.pkId, comment);
         return isByPass;
     }
 
@@ -93,8 +93,8 @@ public class InvoiceDocActivity extends LocaleActivity {
      * setAwaitPay. markInvoice alone needs marked. awaitPay alone needs setAwaitPay. With neither
      * flag it returns false, so callers fall back to requiresMarking().
      */
-    public static boolean isMarkingChosen(InvoiceDocActivity ctx, ApprovalButton buttonTag) {
-      return buttonTag.markInvoice && buttonTag.awaitPay ? ctx.marked && ctx.setAwaitPay : buttonTag.markInvoice ? ctx.marked : buttonTag.awaitPay && ctx.setAwaitPay;
+    public static boolean isMarkingChosen(InvoiceDocActivity screen, ApprovalButton buttonTag) {
+      return buttonTag.markInvoice && buttonTag.awaitPay ? screen.marked && screen.setAwaitPay : buttonTag.markInvoice ? screen.marked : buttonTag.awaitPay && screen.setAwaitPay;
     }
 
     @Override
