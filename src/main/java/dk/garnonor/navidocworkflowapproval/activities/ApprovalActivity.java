@@ -97,7 +97,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 	public ProgressBar progressBar = null;
 	public InvoiceListAdapter invoiceAdapter;
 	public AppUpdateManager appUpdateManager;
-	public final MessageLogger invoiceCallback = new ApprovalTotalListener(this);
+	public final MessageLogger totalListener = new ApprovalTotalListener(this);
 	public SettingsData settingsData;
 
 //Click Listener used to handle click response
@@ -666,7 +666,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 					else
 					{
 						if (invoiceAdapter == null)
-							invoiceAdapter = new InvoiceListAdapter(activity, invoiceCallback);
+							invoiceAdapter = new InvoiceListAdapter(activity, totalListener);
 						invoiceAdapter.clickListener = new ApprovalToDetailNavigator(ApprovalActivity.this);
 
 						if (invoices.size() != 0)

@@ -81,7 +81,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
      */
     public boolean periodTooLong;
 
-    public final MessageLogger loadListener = new SearchTotalListener(this);
+    public final MessageLogger totalListener = new SearchTotalListener(this);
 
     /**
      * Resets search.
@@ -423,7 +423,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
             invoiceAdapter.selectedPosition = -1;
         } else {
             if (invoiceAdapter == null) {
-                invoiceAdapter = new InvoiceListAdapter(activity, loadListener);
+                invoiceAdapter = new InvoiceListAdapter(activity, totalListener);
             }
             invoiceAdapter.clickListener = new SearchItemOpenHandler(this);
             // setAdapter rebinds every row, so the return skips the extra notify.
