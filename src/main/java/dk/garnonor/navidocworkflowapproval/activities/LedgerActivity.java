@@ -681,8 +681,8 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 								// be bound when posting.
 								String notes = postingAdapter.textByLine.containsKey(line) ? postingAdapter.findHolder(line, index).textValue.getText().toString() : null;
 								String ledgerAcc = postingAdapter.ledgerAccByLine.containsKey(line) ? postingAdapter.ledgerAccByLine.get(line) : null;
-								String vatPosting = postingAdapter.vatModelByLine.containsKey(line) ? postingAdapter.vatModelByLine.get(line) : null;
-								String vatBusiness = postingAdapter.vatItemsByLine.containsKey(line) ? postingAdapter.vatItemsByLine.get(line) : null;
+								String vatCode = postingAdapter.vatModelByLine.containsKey(line) ? postingAdapter.vatModelByLine.get(line) : null;
+								String itemVatCode = postingAdapter.vatItemsByLine.containsKey(line) ? postingAdapter.vatItemsByLine.get(line) : null;
 								String lineMarking = postingAdapter.markingByLine.containsKey(line) ? postingAdapter.markingByLine.get(line).key : null;
 								String app1 = postingAdapter.app1ByLine.containsKey(line) ? postingAdapter.app1ByLine.get(line).key : null;
 								String app2 = postingAdapter.app2ByLine.containsKey(line) ? postingAdapter.app2ByLine.get(line).key : null;
@@ -695,8 +695,8 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 								lineJson.addProperty("DimStr", dimStr);
 								lineJson.addProperty("LedgerAcc", ledgerAcc);
 								lineJson.addProperty("AccuralLedgerAcc", contraLedgerAcc);
-								lineJson.addProperty("VAT", vatPosting);
-								lineJson.addProperty("ItemVAT", vatBusiness);
+								lineJson.addProperty("VAT", vatCode);
+								lineJson.addProperty("ItemVAT", itemVatCode);
 								lineJson.addProperty("LineNotes", notes);
 								lineJson.addProperty("LineTotal", amount);
 								lineJson.addProperty("LineDate", lineDate);
