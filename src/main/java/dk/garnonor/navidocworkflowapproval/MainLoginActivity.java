@@ -43,8 +43,8 @@ public class MainLoginActivity extends LocaleActivity {
      */
     public final ErrorReporter errorReporter = new ErrorReporter() {
         @Override
-        public void report(String errorTitle, Object... data) {
-            if (errorTitle.equalsIgnoreCase("LoginSuccessfull")) {
+        public void report(String tag, Object... data) {
+            if (tag.equalsIgnoreCase("LoginSuccessfull")) {
                 PrefsStore.getInstance().putUserString(PrefsStore.getInstance().userIdKey, userNameInput.getText().toString().trim());
                 PrefsStore.getInstance().putUserString(PrefsStore.getInstance().userPassKey, passwordInput.getText().toString());
                 if (PrefsStore.getInstance().isAlertsEnabled()) {
@@ -62,7 +62,7 @@ public class MainLoginActivity extends LocaleActivity {
                     startActivity(intent);
                     finish();
                 }
-            } else if (errorTitle.equalsIgnoreCase("On Data Sent")) {
+            } else if (tag.equalsIgnoreCase("On Data Sent")) {
                 AppUtils.showLongToast(activity, (String) data[1]);
             } else if (data.length > 0 && data[0] != null) {
                 AppUtils.showLongToast(activity, data[0].toString());

@@ -466,15 +466,15 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
     /**
      * Check if the gap between from and to date is more than 6 months/184 days
      *
-     * @param startTime  the from date
-     * @param endTime    the to date
+     * @param fromDate   the from date
+     * @param toDate     the to date
      * @param checkOnly  true to only check the dates, false to also show a message when the gap is too long
      * @return True if the gap is more than 6 months, false otherwise
      */
-    public final boolean checkPeriod(String startTime, String endTime, boolean checkOnly) {
+    public final boolean checkPeriod(String fromDate, String toDate, boolean checkOnly) {
         // If either date is empty, it returns false and leaves periodTooLong unchanged.
-        if (!endTime.isEmpty() && !startTime.isEmpty()) {
-            long diff = AppUtils.parseDate(endTime).getTime() - AppUtils.parseDate(startTime).getTime();
+        if (!toDate.isEmpty() && !fromDate.isEmpty()) {
+            long diff = AppUtils.parseDate(toDate).getTime() - AppUtils.parseDate(fromDate).getTime();
             // 184 days is the longest six-month span. toDays truncates, so a gap of 184 days and
             // 23 hours still counts as 184 and passes; 185 days is too long.
             periodTooLong = (TimeUnit.MILLISECONDS.toDays(diff) > 184);
