@@ -563,7 +563,7 @@ public class InvoiceDetailActivity extends LocaleActivity {
         if (NetworkChecker.getInstance(activity).isOnline()) {
             // Request the approval details unless a request is already running
             if (!LoadingDialog.isLoadingShowing()) {
-                // initRequest must run before InvId is added to the shared static request body.
+                // prepareRequest must run before InvId is added to the shared static request body.
                 ApiClient.prepareRequest(serverCallback, invoice.ownerId, AppState.logOnUserId);
                 ApiClient.requestParams.addProperty("InvId", invoice.pkId);
                 LoadingDialog.showLoading(activity);
