@@ -612,7 +612,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 				if (NetworkChecker.getInstance(activity).isOnline())
 				{
 					boolean showMSG = false;
-					if (!validateDates())
+					if (!markDateErrors())
 					{
 						lineTotalData.setSelected(false);
 						// The line-total check applies only to full posting. It also applies when
@@ -788,7 +788,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 			postingCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			postingDateText.setText(AppUtils.formatDate(postingCalendar.getTime()));
 			// Validation runs right away so errors appear or clear as soon as a date is picked.
-			validateDates();
+			markDateErrors();
 		}
 	};
 
@@ -801,7 +801,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 			dueCalendar.set(Calendar.MONTH, monthOfYear);
 			dueCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			dueDateText.setText(AppUtils.formatDate(dueCalendar.getTime()));
-			validateDates();
+			markDateErrors();
 		}
 	};
 
@@ -810,7 +810,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 	 * Returns true when there is an error, so callers proceed only on false. Both empty fields are
 	 * flagged before returning, so the user sees every missing date at once.
 	 */
-	public final boolean validateDates()
+	public final boolean markDateErrors()
 	{
 		boolean error = false;
 		try
