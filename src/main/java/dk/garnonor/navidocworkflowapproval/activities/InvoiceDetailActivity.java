@@ -570,11 +570,10 @@ public class InvoiceDetailActivity extends LocaleActivity {
                 // The request wrapper is built with serverCallback, so the reply arrives there as
                 // OnSuccess or OnFailure.
                 LoadingController request = ApiClient.getLoadingController(serverCallback);
-                Object[] args = {null};
                 CallState requestState = request.requestState;
                 requestState.call = ApiClient.getService().createDocFrameModel(ApiClient.requestParams);
                 requestState.requestCode = 7;
-                requestState.args = args;
+                requestState.args = new Object[]{null};
                 // The call is queued asynchronously. The loading dialog shown above doubles as the
                 // "already running" flag checked before this block.
                 StringUtils.enqueue(requestState.new LoggingHolder<>(request.loadingCallback), requestState.call);

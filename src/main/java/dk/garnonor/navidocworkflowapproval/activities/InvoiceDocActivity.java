@@ -596,24 +596,21 @@ public class InvoiceDocActivity extends LocaleActivity {
         if (docData == null) {
             if (NetworkChecker.getInstance(activity).isOnline()) {
                 ProgressBar bar = progressBar;
-                int ownerId = invoice.ownerId;
-                int pkId = invoice.pkId;
                 // request the invoice documents unless another request is still running
                 if (!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest()) {
                     // The request carries the owner id and session token, with the invoice's pkId
                     // as "InvId".
-                    ApiClient.prepareRequest(callback, ownerId, AppState.logOnUserId);
-                    ApiClient.requestParams.addProperty("InvId", pkId);
+                    ApiClient.prepareRequest(callback, invoice.ownerId, AppState.logOnUserId);
+                    ApiClient.requestParams.addProperty("InvId", invoice.pkId);
                     ApiClient.progressBar = bar;
                     LoadingController loadingController = ApiClient.getLoadingController(callback);
                     ProgressBar requestProgressBar = ApiClient.progressBar;
-                    Object[] extras = {null};
                     loadingController.progressBar = requestProgressBar;
                     loadingController.setProgressVisibility(View.VISIBLE);
                     CallState apiCall = loadingController.requestState;
                     apiCall.call = ApiClient.getService().createDocImageModel(ApiClient.requestParams);
                     apiCall.requestCode = 8;
-                    apiCall.args = extras;
+                    apiCall.args = new Object[]{null};
                     StringUtils.enqueue(apiCall.new LoggingHolder<>(loadingController.loadingCallback), apiCall.call);
                 }
             }

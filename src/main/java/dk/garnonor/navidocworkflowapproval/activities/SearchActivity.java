@@ -22,7 +22,6 @@ import androidx.appcompat.widget.PopupMenu;
 import dk.garnonor.navidocworkflowapproval.R;
 
 import app.invoice.ApiClient;
-import app.network.ApiService;
 import app.network.call.CallState;
 import app.logging.ErrorReporter;
 import app.logging.MessageLogger;
@@ -361,31 +360,29 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
             AppState.setActiveUserId(activeUserId);
 
             ProgressBar bar = progressBar;
-            ErrorReporter callback = errorReporter;
             int companyId = AppState.companyId;
             String fromDate = fromDateView.getText().toString().trim();
             String toDate = toDateView.getText().toString();
             // The controller is reset before every attempt, including ones skipped below.
-            ApiClient.getLoadingController(callback).cancel();
+            ApiClient.getLoadingController(errorReporter).cancel();
             // start service to load naviDocument list.
             if (!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest()) {
                 int userId = AppState.getActiveUserId();
                 // prepareRequest fills the shared static ApiClient.requestParams; the search fields are
                 // added afterwards.
-                ApiClient.prepareRequest(callback, userId, AppState.logOnUserId);
+                ApiClient.prepareRequest(errorReporter, userId, AppState.logOnUserId);
                 ApiClient.requestParams.addProperty("CompanyId", companyId);
                 ApiClient.requestParams.addProperty("SrchFromDate", fromDate);
                 ApiClient.requestParams.addProperty("SrchEndDate", toDate);
                 ApiClient.requestParams.addProperty("searchText", searchText);
                 ApiClient.progressBar = bar;
-                LoadingController controller = ApiClient.getLoadingController(callback);
+                LoadingController controller = ApiClient.getLoadingController(errorReporter);
                 ProgressBar requestProgress = ApiClient.progressBar;
                 Object[] args = {null};
                 controller.progressBar = requestProgress;
                 controller.setProgressVisibility(View.VISIBLE);
                 CallState apiCall = controller.requestState;
-                ApiService service = ApiClient.getService();
-                apiCall.call = service.searchNaviDocuments(ApiClient.requestParams);
+                apiCall.call = ApiClient.getService().searchNaviDocuments(ApiClient.requestParams);
                 apiCall.requestCode = 11;
                 apiCall.args = args;
                 // Asynchronous; the response reaches the controller's listener, not this method.
