@@ -708,40 +708,30 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 								postingLines.add(lineJson);
 							}
 
-							final ErrorReporter callback = serviceListener;
 							final Activity context = activity;
 
 
-							final int userId = invoice.ownerId;
-							final int invoiceSysId = invoice.pkId;
-							final String Comments = forcedComment;
-							final boolean DimSuggOnly = menuButtonData.hideLedgerAcc;
 							// Header dates are sent exactly as displayed in the date fields.
 							final String invPostingDate = postingDateText.getText().toString();
 							final String invDueDate = dueDateText.getText().toString();
-							final boolean IsSimplePost = menuButtonData.isSimplePost;
-							final boolean MarkInvoice = marked;
-							final boolean SetAwaitPay = setAwaitPay;
-							final int PartialStatus = partialStatus;
-							final boolean IsPartialLineApr = menuButtonData.partialLineApr;
 							// A post is dropped, not queued, while another request's loading
 							// dialog is showing.
 							if (!LoadingDialog.isLoadingShowing())
 							{
-								ApiClient.prepareRequest(callback, userId, AppState.logOnUserId);
-								ApiClient.requestParams.addProperty("InvId", invoiceSysId);
-								ApiClient.requestParams.addProperty("Comments", Comments);
-								ApiClient.requestParams.addProperty("DimSuggOnly", DimSuggOnly);
+								ApiClient.prepareRequest(serviceListener, invoice.ownerId, AppState.logOnUserId);
+								ApiClient.requestParams.addProperty("InvId", invoice.pkId);
+								ApiClient.requestParams.addProperty("Comments", forcedComment);
+								ApiClient.requestParams.addProperty("DimSuggOnly", menuButtonData.hideLedgerAcc);
 								ApiClient.requestParams.addProperty("InvPostingDate", invPostingDate);
 								ApiClient.requestParams.addProperty("InvDueDate", invDueDate);
-								ApiClient.requestParams.addProperty("IsSimplePost", IsSimplePost);
-								ApiClient.requestParams.addProperty("MarkInvoice", MarkInvoice);
-								ApiClient.requestParams.addProperty("SetAwaitPay", SetAwaitPay);
-								ApiClient.requestParams.addProperty("PartialStatus", PartialStatus);
-								ApiClient.requestParams.addProperty("IsPartialLineApr", IsPartialLineApr);
+								ApiClient.requestParams.addProperty("IsSimplePost", menuButtonData.isSimplePost);
+								ApiClient.requestParams.addProperty("MarkInvoice", marked);
+								ApiClient.requestParams.addProperty("SetAwaitPay", setAwaitPay);
+								ApiClient.requestParams.addProperty("PartialStatus", partialStatus);
+								ApiClient.requestParams.addProperty("IsPartialLineApr", menuButtonData.partialLineApr);
 								ApiClient.requestParams.add("PostingLines", postingLines);
 								LoadingDialog.showLoading(context);
-								final LoadingController loading = ApiClient.getLoadingController(callback);
+								final LoadingController loading = ApiClient.getLoadingController(serviceListener);
 								final CallState callState = loading.requestState;
 								callState.call = ApiClient.getService().approvePost(ApiClient.requestParams);
 								callState.requestCode = 9;
