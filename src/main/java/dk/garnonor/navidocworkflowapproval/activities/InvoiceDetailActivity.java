@@ -479,13 +479,13 @@ public class InvoiceDetailActivity extends LocaleActivity {
      * @param button current invoiceButton.
      * @return true if conditions are met and the call was sent.
      */
-    public static boolean trySendDirect(InvoiceDetailActivity detail, final ApprovalButton button, final boolean hasForcedPosting, final String comment) {
+    public static boolean trySendDirect(InvoiceDetailActivity detail, final ApprovalButton button, final boolean marked, final String comment) {
         boolean sentDirectly = false;
         // The call goes out only when the button both forces approval without posting and hides
-        // the ledger account, and hasForcedPosting is false. A false return means nothing was
+        // the ledger account, and marked is false. A false return means nothing was
         // sent, and the caller must take another path.
-        if ((button.forceAppNoPost && button.hideLedgerAcc) && !hasForcedPosting) {
-            ApiClient.approveNoPost(detail.activity, detail.serverCallback, hasForcedPosting, detail.invoice.ownerId, detail.invoice.pkId, comment);
+        if ((button.forceAppNoPost && button.hideLedgerAcc) && !marked) {
+            ApiClient.approveNoPost(detail.activity, detail.serverCallback, marked, detail.invoice.ownerId, detail.invoice.pkId, comment);
             sentDirectly = true;
         }
         return sentDirectly;
@@ -563,18 +563,17 @@ public class InvoiceDetailActivity extends LocaleActivity {
         if (NetworkChecker.getInstance(activity).isOnline()) {
             // Request the approval details unless a request is already running
             if (!LoadingDialog.isLoadingShowing()) {
-                // initRequest must run before InvId is added to the shared static request body.
+                // prepareRequest must run before InvId is added to the shared static request body.
                 ApiClient.prepareRequest(serverCallback, invoice.ownerId, AppState.logOnUserId);
                 ApiClient.requestParams.addProperty("InvId", invoice.pkId);
                 LoadingDialog.showLoading(activity);
                 // The request wrapper is built with serverCallback, so the reply arrives there as
                 // OnSuccess or OnFailure.
                 LoadingController request = ApiClient.getLoadingController(serverCallback);
-                Object[] args = {null};
                 CallState requestState = request.requestState;
                 requestState.call = ApiClient.getService().createDocFrameModel(ApiClient.requestParams);
                 requestState.requestCode = 7;
-                requestState.args = args;
+                requestState.args = new Object[]{null};
                 // The call is queued asynchronously. The loading dialog shown above doubles as the
                 // "already running" flag checked before this block.
                 StringUtils.enqueue(requestState.new LoggingHolder<>(request.loadingCallback), requestState.call);

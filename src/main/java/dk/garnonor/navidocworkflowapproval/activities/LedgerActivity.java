@@ -612,7 +612,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 				if (NetworkChecker.getInstance(activity).isOnline())
 				{
 					boolean showMSG = false;
-					if (!validateDates())
+					if (!markDateErrors())
 					{
 						lineTotalData.setSelected(false);
 						// The line-total check applies only to full posting. It also applies when
@@ -681,8 +681,8 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 								// be bound when posting.
 								String notes = postingAdapter.textByLine.containsKey(line) ? postingAdapter.findHolder(line, index).textValue.getText().toString() : null;
 								String ledgerAcc = postingAdapter.ledgerAccByLine.containsKey(line) ? postingAdapter.ledgerAccByLine.get(line) : null;
-								String vatPosting = postingAdapter.vatModelByLine.containsKey(line) ? postingAdapter.vatModelByLine.get(line) : null;
-								String vatBusiness = postingAdapter.vatItemsByLine.containsKey(line) ? postingAdapter.vatItemsByLine.get(line) : null;
+								String vatCode = postingAdapter.vatModelByLine.containsKey(line) ? postingAdapter.vatModelByLine.get(line) : null;
+								String itemVatCode = postingAdapter.vatItemsByLine.containsKey(line) ? postingAdapter.vatItemsByLine.get(line) : null;
 								String lineMarking = postingAdapter.markingByLine.containsKey(line) ? postingAdapter.markingByLine.get(line).key : null;
 								String app1 = postingAdapter.app1ByLine.containsKey(line) ? postingAdapter.app1ByLine.get(line).key : null;
 								String app2 = postingAdapter.app2ByLine.containsKey(line) ? postingAdapter.app2ByLine.get(line).key : null;
@@ -695,8 +695,8 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 								lineJson.addProperty("DimStr", dimStr);
 								lineJson.addProperty("LedgerAcc", ledgerAcc);
 								lineJson.addProperty("AccuralLedgerAcc", contraLedgerAcc);
-								lineJson.addProperty("VAT", vatPosting);
-								lineJson.addProperty("ItemVAT", vatBusiness);
+								lineJson.addProperty("VAT", vatCode);
+								lineJson.addProperty("ItemVAT", itemVatCode);
 								lineJson.addProperty("LineNotes", notes);
 								lineJson.addProperty("LineTotal", amount);
 								lineJson.addProperty("LineDate", lineDate);
@@ -708,40 +708,30 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 								postingLines.add(lineJson);
 							}
 
-							final ErrorReporter callback = serviceListener;
 							final Activity context = activity;
 
 
-							final int userId = invoice.ownerId;
-							final int invoiceSysId = invoice.pkId;
-							final String Comments = forcedComment;
-							final boolean DimSuggOnly = menuButtonData.hideLedgerAcc;
 							// Header dates are sent exactly as displayed in the date fields.
 							final String invPostingDate = postingDateText.getText().toString();
 							final String invDueDate = dueDateText.getText().toString();
-							final boolean IsSimplePost = menuButtonData.isSimplePost;
-							final boolean MarkInvoice = marked;
-							final boolean SetAwaitPay = setAwaitPay;
-							final int PartialStatus = partialStatus;
-							final boolean IsPartialLineApr = menuButtonData.partialLineApr;
 							// A post is dropped, not queued, while another request's loading
 							// dialog is showing.
 							if (!LoadingDialog.isLoadingShowing())
 							{
-								ApiClient.prepareRequest(callback, userId, AppState.logOnUserId);
-								ApiClient.requestParams.addProperty("InvId", invoiceSysId);
-								ApiClient.requestParams.addProperty("Comments", Comments);
-								ApiClient.requestParams.addProperty("DimSuggOnly", DimSuggOnly);
+								ApiClient.prepareRequest(serviceListener, invoice.ownerId, AppState.logOnUserId);
+								ApiClient.requestParams.addProperty("InvId", invoice.pkId);
+								ApiClient.requestParams.addProperty("Comments", forcedComment);
+								ApiClient.requestParams.addProperty("DimSuggOnly", menuButtonData.hideLedgerAcc);
 								ApiClient.requestParams.addProperty("InvPostingDate", invPostingDate);
 								ApiClient.requestParams.addProperty("InvDueDate", invDueDate);
-								ApiClient.requestParams.addProperty("IsSimplePost", IsSimplePost);
-								ApiClient.requestParams.addProperty("MarkInvoice", MarkInvoice);
-								ApiClient.requestParams.addProperty("SetAwaitPay", SetAwaitPay);
-								ApiClient.requestParams.addProperty("PartialStatus", PartialStatus);
-								ApiClient.requestParams.addProperty("IsPartialLineApr", IsPartialLineApr);
+								ApiClient.requestParams.addProperty("IsSimplePost", menuButtonData.isSimplePost);
+								ApiClient.requestParams.addProperty("MarkInvoice", marked);
+								ApiClient.requestParams.addProperty("SetAwaitPay", setAwaitPay);
+								ApiClient.requestParams.addProperty("PartialStatus", partialStatus);
+								ApiClient.requestParams.addProperty("IsPartialLineApr", menuButtonData.partialLineApr);
 								ApiClient.requestParams.add("PostingLines", postingLines);
 								LoadingDialog.showLoading(context);
-								final LoadingController loading = ApiClient.getLoadingController(callback);
+								final LoadingController loading = ApiClient.getLoadingController(serviceListener);
 								final CallState callState = loading.requestState;
 								callState.call = ApiClient.getService().approvePost(ApiClient.requestParams);
 								callState.requestCode = 9;
@@ -788,7 +778,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 			postingCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			postingDateText.setText(AppUtils.formatDate(postingCalendar.getTime()));
 			// Validation runs right away so errors appear or clear as soon as a date is picked.
-			validateDates();
+			markDateErrors();
 		}
 	};
 
@@ -801,7 +791,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 			dueCalendar.set(Calendar.MONTH, monthOfYear);
 			dueCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			dueDateText.setText(AppUtils.formatDate(dueCalendar.getTime()));
-			validateDates();
+			markDateErrors();
 		}
 	};
 
@@ -810,7 +800,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 	 * Returns true when there is an error, so callers proceed only on false. Both empty fields are
 	 * flagged before returning, so the user sees every missing date at once.
 	 */
-	public final boolean validateDates()
+	public final boolean markDateErrors()
 	{
 		boolean error = false;
 		try

@@ -22,7 +22,6 @@ import androidx.appcompat.widget.PopupMenu;
 import dk.garnonor.navidocworkflowapproval.R;
 
 import app.invoice.ApiClient;
-import app.network.ApiService;
 import app.network.call.CallState;
 import app.logging.ErrorReporter;
 import app.logging.MessageLogger;
@@ -81,7 +80,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
      */
     public boolean periodTooLong;
 
-    public final MessageLogger loadListener = new SearchTotalListener(this);
+    public final MessageLogger totalListener = new SearchTotalListener(this);
 
     /**
      * Resets search.
@@ -354,38 +353,36 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
     /**
      * Triggers search API.
      */
-    public final void loadInvoices(int position, String searchText) {
+    public final void loadInvoices(int activeUserId, String searchText) {
         // When offline, nothing happens and no message is shown.
         if (NetworkChecker.getInstance(activity).isOnline()) {
-            // Refresh active position
-            AppState.setActiveUserId(position);
+            // Refresh the active user
+            AppState.setActiveUserId(activeUserId);
 
             ProgressBar bar = progressBar;
-            ErrorReporter callback = errorReporter;
             int companyId = AppState.companyId;
             String fromDate = fromDateView.getText().toString().trim();
             String toDate = toDateView.getText().toString();
             // The controller is reset before every attempt, including ones skipped below.
-            ApiClient.getLoadingController(callback).cancel();
+            ApiClient.getLoadingController(errorReporter).cancel();
             // start service to load naviDocument list.
             if (!LoadingDialog.isLoadingShowing() && !ApiClient.hasPendingRequest()) {
                 int userId = AppState.getActiveUserId();
                 // prepareRequest fills the shared static ApiClient.requestParams; the search fields are
                 // added afterwards.
-                ApiClient.prepareRequest(callback, userId, AppState.logOnUserId);
+                ApiClient.prepareRequest(errorReporter, userId, AppState.logOnUserId);
                 ApiClient.requestParams.addProperty("CompanyId", companyId);
                 ApiClient.requestParams.addProperty("SrchFromDate", fromDate);
                 ApiClient.requestParams.addProperty("SrchEndDate", toDate);
                 ApiClient.requestParams.addProperty("searchText", searchText);
                 ApiClient.progressBar = bar;
-                LoadingController controller = ApiClient.getLoadingController(callback);
+                LoadingController controller = ApiClient.getLoadingController(errorReporter);
                 ProgressBar requestProgress = ApiClient.progressBar;
                 Object[] args = {null};
                 controller.progressBar = requestProgress;
                 controller.setProgressVisibility(View.VISIBLE);
                 CallState apiCall = controller.requestState;
-                ApiService service = ApiClient.getService();
-                apiCall.call = service.searchNaviDocuments(ApiClient.requestParams);
+                apiCall.call = ApiClient.getService().searchNaviDocuments(ApiClient.requestParams);
                 apiCall.requestCode = 11;
                 apiCall.args = args;
                 // Asynchronous; the response reaches the controller's listener, not this method.
@@ -423,7 +420,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
             invoiceAdapter.selectedPosition = -1;
         } else {
             if (invoiceAdapter == null) {
-                invoiceAdapter = new InvoiceListAdapter(activity, loadListener);
+                invoiceAdapter = new InvoiceListAdapter(activity, totalListener);
             }
             invoiceAdapter.clickListener = new SearchItemOpenHandler(this);
             // setAdapter rebinds every row, so the return skips the extra notify.
@@ -466,15 +463,15 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
     /**
      * Check if the gap between from and to date is more than 6 months/184 days
      *
-     * @param startTime  the from date
-     * @param endTime    the to date
+     * @param fromDate   the from date
+     * @param toDate     the to date
      * @param checkOnly  true to only check the dates, false to also show a message when the gap is too long
      * @return True if the gap is more than 6 months, false otherwise
      */
-    public final boolean checkPeriod(String startTime, String endTime, boolean checkOnly) {
+    public final boolean checkPeriod(String fromDate, String toDate, boolean checkOnly) {
         // If either date is empty, it returns false and leaves periodTooLong unchanged.
-        if (!endTime.isEmpty() && !startTime.isEmpty()) {
-            long diff = AppUtils.parseDate(endTime).getTime() - AppUtils.parseDate(startTime).getTime();
+        if (!toDate.isEmpty() && !fromDate.isEmpty()) {
+            long diff = AppUtils.parseDate(toDate).getTime() - AppUtils.parseDate(fromDate).getTime();
             // 184 days is the longest six-month span. toDays truncates, so a gap of 184 days and
             // 23 hours still counts as 184 and passes; 185 days is too long.
             periodTooLong = (TimeUnit.MILLISECONDS.toDays(diff) > 184);
