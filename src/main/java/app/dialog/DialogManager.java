@@ -108,11 +108,11 @@ public class DialogManager {
 
     /**
      * menuMode 0 and 2 show the notes, and 1 shows the amount field. The checkboxes appear only
-     * when showButtons is false. In mode 1 the callback gets ("clicked", text, amount). Otherwise
+     * when hideCheckboxes is false. In mode 1 the callback gets ("clicked", text, amount). Otherwise
      * it gets ("clicked", text, markChecked, awaitChecked).
      */
     public Dialog showMenuDialog(final Activity activity, String titleText, ApprovalButton button, String info, String commentText,
-                                 boolean markLineAddition, boolean awaitPayment, int menuMode, boolean showButtons, final DialogCallback callback) {
+                                 boolean markLineAddition, boolean awaitPayment, int menuMode, boolean hideCheckboxes, final DialogCallback callback) {
 
         // Must run before keyboard and dialog are reassigned, so the previous dialog's keyboard is
         // the one that gets hidden.
@@ -153,7 +153,7 @@ public class DialogManager {
 
         // When this condition fails, both checkbox blocks keep whatever visibility the layout
         // gives them.
-        if (!showButtons && button != null) {
+        if (!hideCheckboxes && button != null) {
             if (button.markInvoice) {
                 markLayoutView.setVisibility(View.VISIBLE);
                 markLineCheckboxText.setText(button.markInvLabel);
@@ -406,10 +406,10 @@ public class DialogManager {
     }
 
     /**
-     * button must be non-null. When isRefusal is true, refusalText must be non-null. The callback
+     * button must be non-null. When customLineInvMark is true, lineInvMarkLabel must be non-null. The callback
      * receives "" in place of comment text.
      */
-    public Dialog showCheckboxDialog(Activity activity, boolean isRefusal, String refusalText, ApprovalButton button, boolean markLineAddition,
+    public Dialog showCheckboxDialog(Activity activity, boolean customLineInvMark, String lineInvMarkLabel, ApprovalButton button, boolean markLineAddition,
                                      boolean awaitPayment, final DialogCallback callback) {
 
         dismissDialog();
@@ -440,11 +440,11 @@ public class DialogManager {
         final TextView awaitPaymentCheckboxText = awaitPaymentLayoutView.findViewById(R.id.setawaitpay_text);
 
         // A refusal shows the mark checkbox even when the button does not offer it.
-        if (button.markInvoice || isRefusal) {
+        if (button.markInvoice || customLineInvMark) {
             markLayoutView.setVisibility(View.VISIBLE);
             // The refusal text is used only when it is non-empty; otherwise the button's label is
             // used.
-            markLineCheckboxText.setText((isRefusal && !refusalText.isEmpty()) ? refusalText : button.markInvLabel);
+            markLineCheckboxText.setText((customLineInvMark && !lineInvMarkLabel.isEmpty()) ? lineInvMarkLabel : button.markInvLabel);
             markLineCheckbox.setChecked(markLineAddition);
         }
         if (button.awaitPay) {
@@ -491,10 +491,10 @@ public class DialogManager {
     }
 
     /**
-     * The request code picks the icon first. Only unmatched codes fall back to lastButtonClicked,
+     * The request code picks the icon first. Only unmatched codes fall back to invStatus,
      * and the approve icon is the default.
      */
-    public Dialog showAlertDialog(Activity activity, String message, int lastButtonClicked, int requestCode, final boolean isDashBoardRefresh, final DialogCallback callback) {
+    public Dialog showAlertDialog(Activity activity, String message, int invStatus, int requestCode, final boolean isDashBoardRefresh, final DialogCallback callback) {
 
         dismissDialog();
 
@@ -528,9 +528,9 @@ public class DialogManager {
         } else if (requestCode == 101) {
             selectedDrawable = activity.getDrawable(R.drawable.approve_svg);
         } else {
-            if (lastButtonClicked == 5)
+            if (invStatus == 5)
                 selectedDrawable = activity.getDrawable(R.drawable.await_svg);
-            else if (lastButtonClicked == 3)
+            else if (invStatus == 3)
                 selectedDrawable = activity.getDrawable(R.drawable.release_icon_svg);
             else
                 selectedDrawable = activity.getDrawable(R.drawable.approve_svg);
@@ -720,10 +720,10 @@ public class DialogManager {
     }
 
     /**
-     * The callback gets ("clicked", typed user, invoiceId). An empty user or a null callback shows
+     * The callback gets ("clicked", typed user, comment). An empty user or a null callback shows
      * a toast instead.
      */
-    public Dialog showForwardDialog(Activity activity, String forwardText, String invoiceId, ArrayList<LogEntry> usersLst, final DialogCallback callback) {
+    public Dialog showForwardDialog(Activity activity, String forwardText, String comment, ArrayList<LogEntry> usersLst, final DialogCallback callback) {
 
         dismissDialog();
 
@@ -756,7 +756,7 @@ public class DialogManager {
                     AppUtils.showLongToast(activity, "Please add a User");
                 } else {
                     dismissDialog();
-                    callback.onAction("clicked", editText.getText().toString(), invoiceId);
+                    callback.onAction("clicked", editText.getText().toString(), comment);
                 }
             }
         });
