@@ -201,14 +201,14 @@ public class DialogManager {
 
             amountEdit.setOnClickListener(view -> {
                 showKeyboard(DialogManager.this, amountEdit);
-                AppUtils.setAdjustResize(activity);
+                AppUtils.keepSoftInputHidden(activity);
             });
 
             // Returning true consumes the touch. The field gets no default touch handling (focus,
             // cursor, system keyboard), and the numeric keyboard opens instead.
             amountEdit.setOnTouchListener((view, motionEvent) -> {
                 showKeyboard(DialogManager.this, amountEdit);
-                AppUtils.setAdjustResize(activity);
+                AppUtils.keepSoftInputHidden(activity);
                 return true;
             });
 

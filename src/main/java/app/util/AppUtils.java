@@ -57,7 +57,7 @@ public class AppUtils {
         }
     }
 
-    public static void setAdjustResize(Activity activity) {
+    public static void keepSoftInputHidden(Activity activity) {
         if (activity == null) {
             activity = currentActivity;
         }

@@ -893,7 +893,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 public boolean onTouch(View v, MotionEvent event) {
 
                     showKeyboard(adapter, amountValue, lineInputListener);
-                    AppUtils.setAdjustResize(activity);
+                    AppUtils.keepSoftInputHidden(activity);
                     return true;
                 }
             });

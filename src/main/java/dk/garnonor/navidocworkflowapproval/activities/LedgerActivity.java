@@ -138,7 +138,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 		super.onResume();
 		// Registers this screen as the current activity for shared helpers.
 		AppUtils.currentActivity = activity;
-		AppUtils.setAdjustResize(activity);
+		AppUtils.keepSoftInputHidden(activity);
 	}
 
 
