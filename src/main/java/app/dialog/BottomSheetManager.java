@@ -363,7 +363,7 @@ public class BottomSheetManager
         recyclerView.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false));
         OptionSheetAdapter adapter = new OptionSheetAdapter(ctx);
         adapter.items = items;
-        adapter.listener = new PickerDialogs.DimListener(this, listener);
+        adapter.listener = new PickerDialogs.OptionSheetCallback(this, listener);
 
         recyclerView.setAdapter(adapter);
         imgClose.setOnClickListener(new View.OnClickListener() {

@@ -8,11 +8,11 @@ import app.invoice.ui.controls.OptionSheetAdapter;
 public class PickerDialogs {
 
     /** The option sheet's adapter listener: the adapter closes the sheet through owner, then reports to callback. */
-    public static final class DimListener implements OptionSheetAdapter.OptionListener {
+    public static final class OptionSheetCallback implements OptionSheetAdapter.OptionListener {
         public final BottomSheetManager owner;
         public final BottomSheetManager.SelectionListener callback;
 
-        public DimListener(BottomSheetManager owner, BottomSheetManager.SelectionListener callback) {
+        public OptionSheetCallback(BottomSheetManager owner, BottomSheetManager.SelectionListener callback) {
             this.owner = owner;
             this.callback = callback;
         }

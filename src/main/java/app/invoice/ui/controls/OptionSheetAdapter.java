@@ -95,7 +95,7 @@ public class OptionSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int selectedPosition = OptionSheetAdapter.this.selectedPosition;
             ApprovalButton selectedItem = getItem(selectedPosition);
             // the listener is always the dialog's handler: close the sheet, then report the choice
-            PickerDialogs.DimListener handler = (PickerDialogs.DimListener) listener;
+            PickerDialogs.OptionSheetCallback handler = (PickerDialogs.OptionSheetCallback) listener;
             handler.owner.dismiss();
             handler.callback.onEvent("clicked", selectedItem, selectedPosition);
         }
