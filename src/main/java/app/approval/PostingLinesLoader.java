@@ -79,8 +79,8 @@ public class PostingLinesLoader extends ResponseHandler {
                                 throw new JSONException("JSONObject[\"Text\"] is not a string.");
                             }
                             item.name = (String) text;
-                            item.parentCode = dimObj.getString("Code");
-                            item.description = dimObj.getString("ParentHeadercode");
+                            item.dimensionCode = dimObj.getString("Code");
+                            item.parentHeaderCode = dimObj.getString("ParentHeadercode");
                             item.isMandatory = dimObj.getBoolean("IsMandatory");
 
                             dimensionEntries.add(item);

@@ -6,7 +6,7 @@ package app.workflow.model;
 public class DimensionEntry {
     public String code = "";
     public String name = "";
-    public String parentCode = "";
-    public String description = "";
+    public String dimensionCode = "";
+    public String parentHeaderCode = "";
     public boolean isMandatory = false;
 }

@@ -47,9 +47,9 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
             if(args != null && args[0] != null) {
                 row = (DimensionRow) args[0];
             }
-            // Related rows are found by this entry's description, by "0" and by "4", and any that
+            // Related rows are found by this entry's parentHeaderCode, by "0" and by "4", and any that
             // are missing are sent as id -1. args[1] carries the search text.
-            DimensionRow parentRow = PostingLinesAdapter.findEntry(owner.adapter, line, row.dimensionEntry.description);
+            DimensionRow parentRow = PostingLinesAdapter.findEntry(owner.adapter, line, row.dimensionEntry.parentHeaderCode);
             DimensionRow dim0Row = PostingLinesAdapter.findEntry(owner.adapter, line, "0");
             DimensionRow dim4Row = PostingLinesAdapter.findEntry(owner.adapter, line, "4");
             PostingLinesAdapter.requestLineDetails(owner.adapter,

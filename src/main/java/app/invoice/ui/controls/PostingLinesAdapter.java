@@ -225,7 +225,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
            int ownerId = adapter.invoice.ownerId;
            int invoiceId = adapter.invoice.pkId;
            String dimCode = header.code;
-           String parentCode = header.description;
+           String parentCode = header.parentHeaderCode;
            // The same cancel-then-guard rule as requestLookup: only a non-blank search cancels a
            // pending request.
            if (searchText != null && !searchText.trim().isEmpty()) {
@@ -332,7 +332,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
 
     /**
      * Applies a typed or scanned dimension. It runs only when the line already has entries.
-     * scanData is matched against the description of each stored row's dimension. The matching
+     * scanData is matched against the parentHeaderCode of each stored row's dimension. The matching
      * header, and then every other header whose view is still blank, is filled from line.dimensions.
      * Headers whose option text is blank end up in rejectedHeaders and are removed at the end.
      */
@@ -421,9 +421,9 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns the first stored row's dimension whose description equals the argument, ignoring
+     * Returns the first stored row's dimension whose parentHeaderCode equals the argument, ignoring
      * case. Rows without a dimension are skipped, and null is returned when none match. HashMap
-     * order is unspecified, so when two rows share a description either one may be returned.
+     * order is unspecified, so when two rows share a parentHeaderCode either one may be returned.
      */
     public final DimensionEntry findHeaderByDim(String dimension, Map<String, DimensionRow> headers) {
         Iterator it = headers.entrySet().iterator();
@@ -433,7 +433,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
              DimensionRow row = headers.get(pair.getKey());
              if(row.dimensionEntry!=null) {
                  DimensionEntry rowDimension = row.dimensionEntry;
-                 if (rowDimension.description.equalsIgnoreCase(dimension)) {
+                 if (rowDimension.parentHeaderCode.equalsIgnoreCase(dimension)) {
                      hd = rowDimension;
                      break;
                  }
@@ -1211,19 +1211,19 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     datePicker.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new ClearDateListener(this,v, line));
                     datePicker.show();
                 } else if (v.getId() == R.id.header_value) {
-                    // When the header's description is not empty, the line must already hold an
-                    // entry keyed by that description. Otherwise the user is asked to pick the
+                    // When the header's parentHeaderCode is not empty, the line must already hold an
+                    // entry keyed by that parentHeaderCode. Otherwise the user is asked to pick the
                     // parent dimension first, named from the model whose code equals that
-                    // description. An empty description skips the check.
+                    // parentHeaderCode. An empty parentHeaderCode skips the check.
                     if (v.getTag() != null) {
                         DimensionRow parent = (DimensionRow) v.getTag();
-                        String dim = parent.dimensionEntry.description;
+                        String dim = parent.dimensionEntry.parentHeaderCode;
                         boolean found = true;
                         if (!dim.isEmpty()) {
                             found = entriesByLine.containsKey(line) ? entriesByLine.get(line).containsKey(dim) : false;
                         }
                         if (found) {
-                            DimensionRow parentRow = findEntry(PostingLinesAdapter.this, line, parent.dimensionEntry.description);
+                            DimensionRow parentRow = findEntry(PostingLinesAdapter.this, line, parent.dimensionEntry.parentHeaderCode);
                             DimensionRow dim0Row = findEntry(PostingLinesAdapter.this, line, "0");
                             DimensionRow dim4Row = findEntry(PostingLinesAdapter.this, line, "4");
                             // Rows that are missing are sent as -1.
@@ -1231,7 +1231,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                         } else {
                             for (int x = 0; x < postingData.dimModels.size(); x++) {
                                 DimensionEntry hd = postingData.dimModels.get(x);
-                                if(parent.dimensionEntry.description.equalsIgnoreCase(hd.code)) {
+                                if(parent.dimensionEntry.parentHeaderCode.equalsIgnoreCase(hd.code)) {
                                     AlertDialogManager.getInstance().showConfirmDialog(activity, activity.getResources().getString(R.string.select_parent), activity.getResources().getString(R.string.slect_parent_first_start) + " " + postingData.dimModels.get(x).name, activity.getResources().getString(R.string.ok), "", null);
                                     break;
                                 }
