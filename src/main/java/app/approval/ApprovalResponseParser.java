@@ -174,16 +174,16 @@ public class ApprovalResponseParser extends ResponseHandler {
                     // one, selects the advanced-posting text.
                     Boolean appPostSetSimple = approval.getShowPostLabel().toLowerCase()
                             .contains("simp");
-                    ApprovalButton simplePostBtn = new ApprovalButton(true);
-                    simplePostBtn.setSimplePost(appPostSetSimple);
+                    ApprovalButton showPostBtn = new ApprovalButton(true);
+                    showPostBtn.setSimplePost(appPostSetSimple);
 
                     // The shown label comes from string resources, not from ShowPostLabel; that
                     // value only decides which of the two resources is used.
-                    simplePostBtn.setLabel(appPostSetSimple
+                    showPostBtn.setLabel(appPostSetSimple
                             ? AppUtils.currentActivity.getString(R.string.see_simple_posting)
                             : AppUtils.currentActivity.getString(R.string.see_advance_posting));
 
-                    approval.getPostingOptions().add(simplePostBtn);
+                    approval.getPostingOptions().add(showPostBtn);
                 }
                 JSONArray menues = null;
                 // Each Menue entry may carry a MainMenu object, a SubMenu (object or array), or
