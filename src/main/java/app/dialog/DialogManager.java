@@ -112,7 +112,7 @@ public class DialogManager {
      * it gets ("clicked", text, markChecked, awaitChecked).
      */
     public Dialog showMenuDialog(final Activity activity, String titleText, ApprovalButton button, String info, String commentText,
-                                 boolean markLineAddition, boolean awaitPayment, int menuMode, boolean hideCheckboxes, final DialogCallback callback) {
+                                 boolean marked, boolean awaitPayment, int menuMode, boolean hideCheckboxes, final DialogCallback callback) {
 
         // Must run before keyboard and dialog are reassigned, so the previous dialog's keyboard is
         // the one that gets hidden.
@@ -157,7 +157,7 @@ public class DialogManager {
             if (button.markInvoice) {
                 markLayoutView.setVisibility(View.VISIBLE);
                 markLineCheckboxText.setText(button.markInvLabel);
-                markLineCheckbox.setChecked(markLineAddition);
+                markLineCheckbox.setChecked(marked);
             }
             if (button.awaitPay) {
                 awaitPaymentLayoutView.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class DialogManager {
      * button must be non-null. When customLineInvMark is true, lineInvMarkLabel must be non-null. The callback
      * receives "" in place of comment text.
      */
-    public Dialog showCheckboxDialog(Activity activity, boolean customLineInvMark, String lineInvMarkLabel, ApprovalButton button, boolean markLineAddition,
+    public Dialog showCheckboxDialog(Activity activity, boolean customLineInvMark, String lineInvMarkLabel, ApprovalButton button, boolean marked,
                                      boolean awaitPayment, final DialogCallback callback) {
 
         dismissDialog();
@@ -445,7 +445,7 @@ public class DialogManager {
             // The refusal text is used only when it is non-empty; otherwise the button's label is
             // used.
             markLineCheckboxText.setText((customLineInvMark && !lineInvMarkLabel.isEmpty()) ? lineInvMarkLabel : button.markInvLabel);
-            markLineCheckbox.setChecked(markLineAddition);
+            markLineCheckbox.setChecked(marked);
         }
         if (button.awaitPay) {
             awaitPaymentLayoutView.setVisibility(View.VISIBLE);
