@@ -252,7 +252,7 @@ public class SessionLoader extends ResponseHandler {
                         session.getSubstituteUsers().addAll(items);
                     }
 
-                    // a first entry with id 0 gets the number of invoices as its text
+                    // a first entry with id 0 gets the number of invoices as its description
                     if(session.getSubstituteUsers().get(0).getId() == 0)
                         session.getSubstituteUsers().get(0).setDescription(String.valueOf(session.getInvoiceList().size()));
 

@@ -439,10 +439,10 @@ public class DialogManager {
         View awaitPaymentLayoutView = dialog.findViewById(R.id.setawaitpay_checkbox_title);
         final TextView awaitPaymentCheckboxText = awaitPaymentLayoutView.findViewById(R.id.setawaitpay_text);
 
-        // A refusal shows the mark checkbox even when the button does not offer it.
+        // Custom line marking shows the mark checkbox even when the button does not offer it.
         if (button.markInvoice || customLineInvMark) {
             markLayoutView.setVisibility(View.VISIBLE);
-            // The refusal text is used only when it is non-empty; otherwise the button's label is
+            // The line marking label is used only when it is non-empty; otherwise the button's label is
             // used.
             markLineCheckboxText.setText((customLineInvMark && !lineInvMarkLabel.isEmpty()) ? lineInvMarkLabel : button.markInvLabel);
             markLineCheckbox.setChecked(marked);

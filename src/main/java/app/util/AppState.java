@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class AppState {
-    // Override behavior
+    // The logged-on user, or the substitute user chosen in its place
     public static boolean otherUserActive = false;
     public static int logOnUserId = -1;
     public static int otherUserId = -1;

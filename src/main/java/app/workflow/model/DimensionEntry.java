@@ -1,7 +1,7 @@
 package app.workflow.model;
 
 /**
- * A dimension value; DimensionLoader attaches the parent selection to every row it builds.
+ * A dimension header of DimModel; DimensionLoader attaches the parent selection to every row it builds.
  */
 public class DimensionEntry {
     public String code = "";
