@@ -416,9 +416,9 @@ public class ApprovalResponseParser extends ResponseHandler {
                                 withoutPostBtn.setId(id);
                                 // Status 3 gives "release" and every other value gives "approve";
                                 // the same rule is repeated in both SubMenu forms below.
-                                String apppostType =
+                                String withoutPostAction =
                                         approval.getStatus() == 3 ? "release" : "approve";
-                                approval.setApproveReleaseWithOutPosting(apppostType);
+                                approval.setApproveReleaseWithOutPosting(withoutPostAction);
                                 approval.setWithoutPostBtn(withoutPostBtn);
                                 approval.getPostingOptions().add(withoutPostBtn);
 
@@ -720,9 +720,9 @@ public class ApprovalResponseParser extends ResponseHandler {
                                 withoutPostBtn.setAwaitPayText(
                                         subMenueItem.getString("SetAwaitPaytxt"));
                                 withoutPostBtn.setId(subId);
-                                String sApprPostType =
+                                String withoutPostAction =
                                         approval.getStatus() == 3 ? "release" : "approve";
-                                approval.setApproveReleaseWithOutPosting(sApprPostType);
+                                approval.setApproveReleaseWithOutPosting(withoutPostAction);
                                 approval.setWithoutPostBtn(withoutPostBtn);
                                 approval.getPostingOptions().add(withoutPostBtn);
                             } else if (subId.equalsIgnoreCase("appPostBtn")) {
@@ -1039,9 +1039,9 @@ public class ApprovalResponseParser extends ResponseHandler {
                                     withoutPostBtn.setAwaitPayText(
                                             srcMenueItem.getString("SetAwaitPaytxt"));
                                     withoutPostBtn.setId(id);
-                                    String apprPostType =
+                                    String withoutPostAction =
                                             approval.getStatus() == 3 ? "release" : "approve";
-                                    approval.setApproveReleaseWithOutPosting(apprPostType);
+                                    approval.setApproveReleaseWithOutPosting(withoutPostAction);
                                     approval.setWithoutPostBtn(withoutPostBtn);
                                     approval.getPostingOptions().add(withoutPostBtn);
                                 }

@@ -49,21 +49,21 @@ public class DocumentLoader extends ResponseHandler {
                         if(document.images == null) document.images = new ImageList();
 
                         // Entries that are not arrays are skipped without error.
-                        Object j_object = (jpegImages.opt(i) instanceof JSONArray) ? jpegImages.opt(i) : null;
-                        if(j_object != null){
+                        Object page = (jpegImages.opt(i) instanceof JSONArray) ? jpegImages.opt(i) : null;
+                        if(page != null){
 
                             JSONArray byteValues = (jpegImages.opt(i) instanceof JSONArray) ? ((JSONArray)jpegImages.opt(i)) : null;
 
                             // note that because the bitmap is stored as an array of ints (= bytes) they must all be converted to correct format
                             byte[] jpegBytes = new byte[byteValues.length()];
                             for(int j = 0; j<byteValues.length(); j++) {
-                                Object j_element = byteValues.get(j);
-                                int j_value;
-                                if (j_element instanceof Number) {
-                                    j_value = ((Number) j_element).intValue();
+                                Object element = byteValues.get(j);
+                                int byteValue;
+                                if (element instanceof Number) {
+                                    byteValue = ((Number) element).intValue();
                                 } else {
                                     try {
-                                        j_value = Integer.parseInt(j_element.toString());
+                                        byteValue = Integer.parseInt(element.toString());
                                     } catch (Exception e) {
                                         // One non-numeric element fails the whole document through
                                         // the catch below, not just this page.
@@ -73,7 +73,7 @@ public class DocumentLoader extends ResponseHandler {
                                 // The cast keeps only the low 8 bits, so 0-255 map onto signed
                                 // bytes, e.g. 200 becomes -56 and 255 becomes -1, which is the raw
                                 // JPEG byte.
-                                jpegBytes[j] = (byte) j_value;
+                                jpegBytes[j] = (byte) byteValue;
                             }
 
                             // decodeByteArray returns null for data it cannot decode; such pages
