@@ -174,16 +174,16 @@ public class ApprovalResponseParser extends ResponseHandler {
                     // one, selects the advanced-posting text.
                     Boolean appPostSetSimple = approval.getShowPostLabel().toLowerCase()
                             .contains("simp");
-                    ApprovalButton simplePostBtn = new ApprovalButton(true);
-                    simplePostBtn.setSimplePost(appPostSetSimple);
+                    ApprovalButton showPostBtn = new ApprovalButton(true);
+                    showPostBtn.setSimplePost(appPostSetSimple);
 
                     // The shown label comes from string resources, not from ShowPostLabel; that
                     // value only decides which of the two resources is used.
-                    simplePostBtn.setLabel(appPostSetSimple
+                    showPostBtn.setLabel(appPostSetSimple
                             ? AppUtils.currentActivity.getString(R.string.see_simple_posting)
                             : AppUtils.currentActivity.getString(R.string.see_advance_posting));
 
-                    approval.getPostingOptions().add(simplePostBtn);
+                    approval.getPostingOptions().add(showPostBtn);
                 }
                 JSONArray menues = null;
                 // Each Menue entry may carry a MainMenu object, a SubMenu (object or array), or
@@ -416,9 +416,9 @@ public class ApprovalResponseParser extends ResponseHandler {
                                 withoutPostBtn.setId(id);
                                 // Status 3 gives "release" and every other value gives "approve";
                                 // the same rule is repeated in both SubMenu forms below.
-                                String apppostType =
+                                String withoutPostAction =
                                         approval.getStatus() == 3 ? "release" : "approve";
-                                approval.setApproveReleaseWithOutPosting(apppostType);
+                                approval.setApproveReleaseWithOutPosting(withoutPostAction);
                                 approval.setWithoutPostBtn(withoutPostBtn);
                                 approval.getPostingOptions().add(withoutPostBtn);
 
@@ -720,9 +720,9 @@ public class ApprovalResponseParser extends ResponseHandler {
                                 withoutPostBtn.setAwaitPayText(
                                         subMenueItem.getString("SetAwaitPaytxt"));
                                 withoutPostBtn.setId(subId);
-                                String sApprPostType =
+                                String withoutPostAction =
                                         approval.getStatus() == 3 ? "release" : "approve";
-                                approval.setApproveReleaseWithOutPosting(sApprPostType);
+                                approval.setApproveReleaseWithOutPosting(withoutPostAction);
                                 approval.setWithoutPostBtn(withoutPostBtn);
                                 approval.getPostingOptions().add(withoutPostBtn);
                             } else if (subId.equalsIgnoreCase("appPostBtn")) {
@@ -1039,9 +1039,9 @@ public class ApprovalResponseParser extends ResponseHandler {
                                     withoutPostBtn.setAwaitPayText(
                                             srcMenueItem.getString("SetAwaitPaytxt"));
                                     withoutPostBtn.setId(id);
-                                    String apprPostType =
+                                    String withoutPostAction =
                                             approval.getStatus() == 3 ? "release" : "approve";
-                                    approval.setApproveReleaseWithOutPosting(apprPostType);
+                                    approval.setApproveReleaseWithOutPosting(withoutPostAction);
                                     approval.setWithoutPostBtn(withoutPostBtn);
                                     approval.getPostingOptions().add(withoutPostBtn);
                                 }

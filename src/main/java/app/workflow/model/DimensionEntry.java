@@ -1,12 +1,12 @@
 package app.workflow.model;
 
 /**
- * A dimension value; DimensionLoader attaches the parent selection to every row it builds.
+ * A dimension header of DimModel; DimensionLoader attaches the parent selection to every row it builds.
  */
 public class DimensionEntry {
     public String code = "";
     public String name = "";
-    public String parentCode = "";
-    public String description = "";
+    public String dimensionCode = "";
+    public String parentHeaderCode = "";
     public boolean isMandatory = false;
 }
