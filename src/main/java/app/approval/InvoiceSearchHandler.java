@@ -68,7 +68,7 @@ public class InvoiceSearchHandler extends ResponseHandler {
                             invoice.invNo = dataObj.getString("InvNo");
                             invoice.setInvStatus( dataObj.getInt("InvStatus"));
                             invoice.invStatusStr = dataObj.getString("InvStatusStr");
-                            invoice.ocrNo = dataObj.getInt("NAvidOCDoCNo");
+                            invoice.navidocNo = dataObj.getInt("NAvidOCDoCNo");
                             invoice.owner = dataObj.getString("Owner");
                             invoice.ownerId = dataObj.getInt("OwnerId");
                             invoice.pkId = dataObj.getInt("PKID");
@@ -137,7 +137,7 @@ public class InvoiceSearchHandler extends ResponseHandler {
                         invoice.invNo = invoiceObject.getString("InvNo");
                         invoice.setInvStatus( invoiceObject.getInt("InvStatus"));
                         invoice.invStatusStr = invoiceObject.getString("InvStatusStr");
-                        invoice.ocrNo = invoiceObject.getInt("NAvidOCDoCNo");
+                        invoice.navidocNo = invoiceObject.getInt("NAvidOCDoCNo");
                         invoice.owner = invoiceObject.getString("Owner");
                         invoice.ownerId = invoiceObject.getInt("OwnerId");
                         invoice.pkId = invoiceObject.getInt("PKID");

@@ -78,7 +78,7 @@ public class SessionLoader extends ResponseHandler {
                             invoice.setInvStatus(jsonObject.getInt("InvStatus"));
                             jsonObject.getString("InvStatusStr");
 
-                            invoice.setOcrNo(jsonObject.getInt("NAvidOCDoCNo"));
+                            invoice.setNavidocNo(jsonObject.getInt("NAvidOCDoCNo"));
 
                             invoice.setOwner(jsonObject.getString("Owner"));
                             invoice.setOwnerId(jsonObject.getInt("OwnerId"));
@@ -141,7 +141,7 @@ public class SessionLoader extends ResponseHandler {
                         invoice.setInvStatus(invoiceObject.getInt("InvStatus"));
                         invoiceObject.getString("InvStatusStr");
 
-                        invoice.setOcrNo(invoiceObject.getInt("NAvidOCDoCNo"));
+                        invoice.setNavidocNo(invoiceObject.getInt("NAvidOCDoCNo"));
 
                         invoice.setOwner(invoiceObject.getString("Owner"));
                         invoice.setOwnerId(invoiceObject.getInt("OwnerId"));

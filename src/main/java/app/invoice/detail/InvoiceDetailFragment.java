@@ -162,8 +162,8 @@ public class InvoiceDetailFragment extends Fragment {
         ownerNameValue.setText(owner);
         vendorAccNoValue.setText(invoice.creditorAccNo);
         totalValue.setText(invoice.getTotalStr() + " " + invoice.currency);
-        // For example, ocrNo 1234 is shown as "#1234".
-        navidocNoValue.setText(new StringBuilder("#").append(invoice.ocrNo).toString());
+        // For example, navidocNo 1234 is shown as "#1234".
+        navidocNoValue.setText(new StringBuilder("#").append(invoice.navidocNo).toString());
         docDateValue.setText(invoice.strDate);
         docDueDateValue.setText(invoice.strDueDate);
         typeValue.setText(invoice.typeStr);

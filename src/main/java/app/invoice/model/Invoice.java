@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Natural order is by ocrNo, read from the NAvidOCDoCNo key; the Comparator classes give the other
+ * Natural order is by navidocNo, read from the NAvidOCDoCNo key; the Comparator classes give the other
  * orders.
  */
 public class Invoice implements Serializable, Comparable {
@@ -19,7 +19,7 @@ public class Invoice implements Serializable, Comparable {
     @SerializedName("Currency") public String currency = "";
     @SerializedName("InvNo") public String invNo = "";
     @SerializedName("InvStatus") public int invStatus = Defaults.DEFAULT_ID;
-    @SerializedName("NAvidOCDoCNo") public int ocrNo = Defaults.DEFAULT_ID;
+    @SerializedName("NAvidOCDoCNo") public int navidocNo = Defaults.DEFAULT_ID;
     /**
      * Defaults to null, unlike the other strings here, which default to empty.
      */
@@ -46,7 +46,7 @@ public class Invoice implements Serializable, Comparable {
 
         // Integer.compare cannot overflow, while subtracting would: 2,000,000,000 minus
         // -2,000,000,000 wraps to a negative result.
-        return Integer.compare(invoice1.ocrNo, invoice2.ocrNo);
+        return Integer.compare(invoice1.navidocNo, invoice2.navidocNo);
     }
 
     public int getInvStatus() {
@@ -93,8 +93,8 @@ public class Invoice implements Serializable, Comparable {
         this.invStatus = invStatus;
     }
 
-    public void setOcrNo(int ocrNo) {
-        this.ocrNo = ocrNo;
+    public void setNavidocNo(int navidocNo) {
+        this.navidocNo = navidocNo;
     }
 
     public void setOwner(String owner) {

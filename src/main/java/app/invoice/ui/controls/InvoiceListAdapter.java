@@ -94,8 +94,8 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     invoiceHolder.typeIcon.setImageDrawable(null);
             }
 
-            // An ocrNo of 1234 shows as "#1234".
-            invoiceHolder.numberView.setText(StringUtils.newBuilder("#").append(invoice.ocrNo).toString());
+            // A navidocNo of 1234 shows as "#1234".
+            invoiceHolder.numberView.setText(StringUtils.newBuilder("#").append(invoice.navidocNo).toString());
             invoiceHolder.dueDateView.setText((invoice.strDueDate != null) ? invoice.strDueDate : "");
             // Total string first, then the currency, separated by a space.
             invoiceHolder.amountView.setText(String.format("%s %s", invoice.getTotalStr(), invoice.currency));
@@ -183,11 +183,11 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (!charString.isEmpty()) {
             totalText = "0,00";
             for (Invoice item : visibleItems) {
-                // invNo and ocrNo match as case-sensitive substrings; creditor matches ignoring
+                // invNo and navidocNo match as case-sensitive substrings; creditor matches ignoring
                 // case. Searching "12" matches invNo "A1203". invNo is read with no null check, so
                 // every item needs one.
                 if (item.invNo.contains(charString)
-                        || String.valueOf(item.ocrNo).contains(charString)
+                        || String.valueOf(item.navidocNo).contains(charString)
                         || (item.creditor != null && item.creditor.toLowerCase().contains(charString.toLowerCase()))
                 ) {
                     visibleList.add(item);
