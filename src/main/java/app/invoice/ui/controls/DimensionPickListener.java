@@ -123,13 +123,13 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
                 if(row.hCode.equalsIgnoreCase("3")) {
                     WorkflowSettings settings = adapter.postingData;
                     boolean earlyExit = !settings.customLineInvMark && (!settings.lineInvMark ||
-                            (!adapter.marked && !adapter.permissions.alreadySetMarkInvoice))
+                            (!adapter.marked && !adapter.menuButton.alreadySetMarkInvoice))
                             ||
                             (!adapter.markingByLine.isEmpty() && adapter.markingByLine.containsKey(line) &&
                                     !adapter.markingByLine.get(line).key.equalsIgnoreCase("0"));
                     if(!earlyExit) {
                         DialogManager.getInstance().showCheckboxDialog(adapter.activity,settings.customLineInvMark,
-                                settings.lblLineInvMark, adapter.permissions, false,
+                                settings.lblLineInvMark, adapter.menuButton, false,
                                 false, new MarkingChoiceListener(owner, line));
                     }
                 }

@@ -96,7 +96,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     public Map<PostingLine, LogEntry> app3ByLine = new HashMap<PostingLine, LogEntry>();
     public Map<PostingLine, LogEntry> app4ByLine = new HashMap<PostingLine, LogEntry>();
     public final NumericKeyboard keyboard;
-    public ApprovalButton permissions;
+    public ApprovalButton menuButton;
     public WorkflowSettings postingData;
     /**
      * Attachments already fetched, keyed by fileId. The doc buttons show the cached attachment
@@ -806,7 +806,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
             holder.amountValue.setTag(line);
             // Amount editing needs partialEditable without partialLineApr. The holder constructor
             // uses the same condition when it wires the amount listeners.
-            if(permissions.partialEditable && !permissions.partialLineApr) {
+            if(menuButton.partialEditable && !menuButton.partialLineApr) {
                 holder.amountValue.setEnabled(true);
                 holder.amountValue.setFocusable(true);
                 holder.amountValue.setFocusableInTouchMode(true);
@@ -817,7 +817,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Holder for one posting line. The constructor reads readOnly, permissions and
+     * Holder for one posting line. The constructor reads readOnly, menuButton and
      * invoice.invStatus once, when the holder is created, to decide which views get click
      * listeners. Those fields must be set before the first onCreateViewHolder. Changing them later
      * does not rewire holders that already exist.
@@ -935,7 +935,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 this.contraValue.setOnClickListener(lineClickListener);
                 this.vatItemsValue.setOnClickListener(lineClickListener);
                 this.vatModelValue.setOnClickListener(lineClickListener);
-                if (permissions.partialEditable) {
+                if (menuButton.partialEditable) {
                     this.deleteButton.setOnClickListener(lineClickListener);
                     this.markingValue.setOnClickListener(lineClickListener);
                     this.markingTitle.setOnClickListener(lineClickListener);
@@ -944,7 +944,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 this.app2Value.setOnClickListener(lineClickListener);
                 this.app3Value.setOnClickListener(lineClickListener);
                 this.app4Value.setOnClickListener(lineClickListener);
-                if(permissions.partialEditable && !permissions.partialLineApr) {
+                if(menuButton.partialEditable && !menuButton.partialLineApr) {
                     this.resetButton.setOnClickListener(lineClickListener);
                     this.dateValue.setOnClickListener(lineClickListener);
                     this.amountValue.setOnClickListener(lineClickListener);
@@ -978,7 +978,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
             }
             // The on-hold button needs editing allowed, invoice status other than 5, and
             // partialLineApr. In all other cases it is hidden.
-            if(!readOnly && invoice.invStatus!=5&&permissions.partialLineApr) {
+            if(!readOnly && invoice.invStatus!=5&&menuButton.partialLineApr) {
                 this.onHoldButton.setVisibility(View.VISIBLE);
                 this.onHoldButton.setOnClickListener(lineClickListener);
             }
@@ -1160,14 +1160,14 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 } else if (v.getId() == R.id.line_notes) {
                     // With partialLineApr the notes open in an editable menu dialog. Otherwise
                     // they are only displayed.
-                    if(permissions.partialLineApr) {
-                        DialogManager.getInstance().showMenuDialog(activity, activity.getString(R.string.add_notes), permissions, line.expNotes, "", false, false, 2, true, new SubmitCommentListener(this, line));
+                    if(menuButton.partialLineApr) {
+                        DialogManager.getInstance().showMenuDialog(activity, activity.getString(R.string.add_notes), menuButton, line.expNotes, "", false, false, 2, true, new SubmitCommentListener(this, line));
                     }
                     else {
                         DialogManager.getInstance().showMessageDialog(activity, line.expNotes);
                     }
                 } else if (v.getId() == R.id.on_hold) {
-                    DialogManager.getInstance().showMenuDialog(activity, activity.getString(R.string.put_onhold), permissions, null, "", false, false, 0, true,
+                    DialogManager.getInstance().showMenuDialog(activity, activity.getString(R.string.put_onhold), menuButton, null, "", false, false, 0, true,
                             new RejectCommentListener(this, line));
                 } else if (v.getId() == R.id.line_reset) {
                     // Clears the amount and republishes the totals, so listeners see the line
@@ -1266,7 +1266,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 viewHolder.currencyText.setText(invoice.currency);
                 viewHolder.ledgerValue.removeTextChangedListener(viewHolder.ledgerTextWatcher);
                 bindLine(line, viewHolder);
-                if (permissions.isSimplePost) {
+                if (menuButton.isSimplePost) {
                     viewHolder.lineDivider.setVisibility(View.GONE);
                     viewHolder.titleLayout.setVisibility(View.GONE);
                     viewHolder.amountLayout.setVisibility(View.GONE);
@@ -1280,12 +1280,12 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     // the amount row is visible.
                     viewHolder.amountValue.setKeyListener(DigitsKeyListener.getInstance(NumberSettings.getAllowedDigits(locale)));
                 }
-                if(readOnly || permissions.partialLineApr) {
+                if(readOnly || menuButton.partialLineApr) {
                     viewHolder.deleteButton.setVisibility(View.GONE);
                 }
                 // The notes button is shown when there are notes, or when notes can be added under
                 // partialLineApr.
-                if (line.expNotes.trim().isEmpty() && !permissions.partialLineApr) {
+                if (line.expNotes.trim().isEmpty() && !menuButton.partialLineApr) {
                     viewHolder.notesButton.setVisibility(View.GONE);
                 } else {
                     viewHolder.notesButton.setVisibility(View.VISIBLE);

@@ -479,7 +479,7 @@ public class LedgerActivity extends LocaleActivity implements View.OnTouchListen
 					postingAdapter = new PostingLinesAdapter(keyboard, AppState.locale, activity, adapterListener);
 					postingAdapter.invoice = invoice;
 					postingAdapter.readOnly = showPost;
-					postingAdapter.permissions = menuButtonData;
+					postingAdapter.menuButton = menuButtonData;
 					postingAdapter.marked = marked;
 					postingAdapter.progressBar = progressBar;
 					postingAdapter.postingData = postingData;
