@@ -1334,10 +1334,10 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     /**
      * Shows one header on a line as editable or disabled, building the row from line.dimensions when
      * none is stored. It returns the same list it received. hd.code is appended only when the
-     * header view exists and visible is false. A header with no view in this holder is never
+     * header view exists and enabled is false. A header with no view in this holder is never
      * rejected.
      */
-    public final ArrayList<String> addHeaderEntry(ArrayList<String> rejectedHeaders, DimensionEntry hd, boolean visible, PostingLineHolder holder, PostingLine line)
+    public final ArrayList<String> addHeaderEntry(ArrayList<String> rejectedHeaders, DimensionEntry hd, boolean enabled, PostingLineHolder holder, PostingLine line)
     {
         // The size test adds nothing to containsKey. Both lead here when the line has no stored
         // rows.
@@ -1360,8 +1360,8 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 entry.header = false;
             }
             if (findHeaderView(holder, hd) != null) {
-                setHeaderValue(findHeaderView(holder, hd), visible, entry, null, line);
-                if (visible) return rejectedHeaders;
+                setHeaderValue(findHeaderView(holder, hd), enabled, entry, null, line);
+                if (enabled) return rejectedHeaders;
             }
             else {
                 return rejectedHeaders;
@@ -1388,8 +1388,8 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     entry.header = false;
                 }
                 if (findHeaderView(holder, hd) != null) {
-                    setHeaderValue(findHeaderView(holder, hd), visible, entry, null, line);
-                    if (visible) return rejectedHeaders;
+                    setHeaderValue(findHeaderView(holder, hd), enabled, entry, null, line);
+                    if (enabled) return rejectedHeaders;
                 }
                 else {
                     return rejectedHeaders;
@@ -1400,10 +1400,10 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 DimensionEntry storedDimension = entry.dimensionEntry;
                 if(findHeaderView(holder, hd)!=null)
                 {
-                    // A visible header keeps its stored row. A disabled one gets a fresh row
+                    // An enabled header keeps its stored row. A disabled one gets a fresh row
                     // rebuilt from line.dimensions, keeping only the dimension.
-                    entry = visible?entry:new DimensionRow(true);
-                    if (!visible) {
+                    entry = enabled?entry:new DimensionRow(true);
+                    if (!enabled) {
                         entry.dimensionEntry = storedDimension;
                         for (int y = 0; y < line.dimensions.size(); y++) {
                             DimensionOption option = line.dimensions.get(y);
@@ -1416,8 +1416,8 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    setHeaderValue(findHeaderView(holder, hd), visible, entry, null, line);
-                    if (visible) return rejectedHeaders;
+                    setHeaderValue(findHeaderView(holder, hd), enabled, entry, null, line);
+                    if (enabled) return rejectedHeaders;
                 }
                 else {
                     return rejectedHeaders;
