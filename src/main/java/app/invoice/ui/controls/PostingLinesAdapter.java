@@ -473,11 +473,11 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     lineResult = (DimensionResult) args[0];
                     PostingLine line = lineResult.postingLine;
                     TextView textView = findHeaderView(currentHolder, lineResult.rows.get(0).dimensionEntry);
-                    DimensionRow parent = (DimensionRow) textView.getTag();
+                    DimensionRow currentRow = (DimensionRow) textView.getTag();
                     if (BottomSheetManager.getInstance().isShowing()) {
-                        BottomSheetManager.getInstance().refreshSheet(lineResult.rows, parent, line);
+                        BottomSheetManager.getInstance().refreshSheet(lineResult.rows, currentRow, line);
                     } else {
-                        BottomSheetManager.getInstance().showDimensionSheet(activity, lineResult.rows, parent, line, new DimensionPickListener(this,line));
+                        BottomSheetManager.getInstance().showDimensionSheet(activity, lineResult.rows, currentRow, line, new DimensionPickListener(this,line));
                     }
                 }
                 else if ((int)args[1] == 109) {
@@ -1216,22 +1216,22 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     // parent dimension first, named from the model whose code equals that
                     // description. An empty description skips the check.
                     if (v.getTag() != null) {
-                        DimensionRow parent = (DimensionRow) v.getTag();
-                        String dim = parent.dimensionEntry.description;
+                        DimensionRow currentRow = (DimensionRow) v.getTag();
+                        String parentCode = currentRow.dimensionEntry.description;
                         boolean found = true;
-                        if (!dim.isEmpty()) {
-                            found = entriesByLine.containsKey(line) ? entriesByLine.get(line).containsKey(dim) : false;
+                        if (!parentCode.isEmpty()) {
+                            found = entriesByLine.containsKey(line) ? entriesByLine.get(line).containsKey(parentCode) : false;
                         }
                         if (found) {
-                            DimensionRow parentRow = findEntry(PostingLinesAdapter.this, line, parent.dimensionEntry.description);
+                            DimensionRow parentRow = findEntry(PostingLinesAdapter.this, line, currentRow.dimensionEntry.description);
                             DimensionRow dim0Row = findEntry(PostingLinesAdapter.this, line, "0");
                             DimensionRow dim4Row = findEntry(PostingLinesAdapter.this, line, "4");
                             // Rows that are missing are sent as -1.
-                            requestLineDetails(PostingLinesAdapter.this, progressBar, ledgerAccByLine.get(line), parent.dimensionEntry, parentRow != null?parentRow.id:-1, "", dim0Row != null?dim0Row.id:-1, dim4Row != null?dim4Row.id:-1,line);
+                            requestLineDetails(PostingLinesAdapter.this, progressBar, ledgerAccByLine.get(line), currentRow.dimensionEntry, parentRow != null?parentRow.id:-1, "", dim0Row != null?dim0Row.id:-1, dim4Row != null?dim4Row.id:-1,line);
                         } else {
                             for (int x = 0; x < postingData.dimModels.size(); x++) {
                                 DimensionEntry hd = postingData.dimModels.get(x);
-                                if(parent.dimensionEntry.description.equalsIgnoreCase(hd.code)) {
+                                if(currentRow.dimensionEntry.description.equalsIgnoreCase(hd.code)) {
                                     AlertDialogManager.getInstance().showConfirmDialog(activity, activity.getResources().getString(R.string.select_parent), activity.getResources().getString(R.string.slect_parent_first_start) + " " + postingData.dimModels.get(x).name, activity.getResources().getString(R.string.ok), "", null);
                                     break;
                                 }
