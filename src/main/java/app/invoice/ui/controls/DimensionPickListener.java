@@ -73,7 +73,7 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
                 }
                 txtView.setText("");
                 if(row.dimensionEntry != null)
-                    PostingLinesAdapter.applyTypedValue(adapter, row.dimensionEntry.code,
+                    PostingLinesAdapter.refillDependentHeaders(adapter, row.dimensionEntry.code,
                             adapter.currentHolder, line);
             } else {
                 // A suggested VAT code replaces the current value only when it is non-blank; a
@@ -86,7 +86,7 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
                     adapter.currentHolder.vatItemsValue.setText(row.suggVatCode2);
                     adapter.vatItemsByLine.put(line, row.suggVatCode2);
                 }
-                // The previous text is kept so that applyTypedValue runs only when the shown value
+                // The previous text is kept so that refillDependentHeaders runs only when the shown value
                 // really changes, compared ignoring case.
                 if(txtView.getText() != null) {
                     oldTxt = txtView.getText().toString();
@@ -106,7 +106,7 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
                 adapter.entriesByLine.put(line, entries);
                 if(row.dimensionEntry != null &&
                         !oldTxt.equalsIgnoreCase(txtView.getText().toString())) {
-                    PostingLinesAdapter.applyTypedValue(adapter, row.hCode,
+                    PostingLinesAdapter.refillDependentHeaders(adapter, row.hCode,
                             adapter.currentHolder, line);
                 }
                 // suggestedLedgerAcc must be non-null. A non-blank value replaces the line's

@@ -332,16 +332,16 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
 
     /**
      * Applies a typed or scanned dimension. It runs only when the line already has entries.
-     * scanData is matched against the description of each stored row's dimension. The matching
+     * parentCode is matched against the description of each stored row's dimension. The matching
      * header, and then every other header whose view is still blank, is filled from line.dimensions.
      * Headers whose option text is blank end up in rejectedHeaders and are removed at the end.
      */
-    public static void applyTypedValue(PostingLinesAdapter adapter, String scanData, final PostingLineHolder viewHolder, PostingLine line) {
+    public static void refillDependentHeaders(PostingLinesAdapter adapter, String parentCode, final PostingLineHolder viewHolder, PostingLine line) {
         if (adapter.entriesByLine.containsKey(line)) {
             Map<String, DimensionRow> headers = adapter.entriesByLine.get(line);
             ArrayList<String> rejectedHeaders = new ArrayList<String>();
             DimensionEntry hd = null;
-            hd = adapter.findHeaderByDim(scanData, headers);
+            hd = adapter.findHeaderByDim(parentCode, headers);
             if (hd != null && adapter.findHeaderView(viewHolder, hd) != null) {
                 TextView tv = adapter.findHeaderView(viewHolder, hd);
                 DimensionRow row;
@@ -378,7 +378,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                         TextView textView = adapter.findHeaderView(viewHolder, model);
                         if (textView != null && (textView.getText() == null || textView.getText().toString().trim().isEmpty())) {
                             // The model's code is matched against stored descriptions here, the
-                            // same way scanData was above.
+                            // same way parentCode was above.
                             hd = adapter.findHeaderByDim(model.code, headers);
                             if (hd != null && adapter.findHeaderView(viewHolder, hd) != null) {
                                 tv = adapter.findHeaderView(viewHolder, hd);
@@ -425,7 +425,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * case. Rows without a dimension are skipped, and null is returned when none match. HashMap
      * order is unspecified, so when two rows share a description either one may be returned.
      */
-    public final DimensionEntry findHeaderByDim(String dimension, Map<String, DimensionRow> headers) {
+    public final DimensionEntry findHeaderByDim(String parentCode, Map<String, DimensionRow> headers) {
         Iterator it = headers.entrySet().iterator();
         DimensionEntry hd = null;
          while (it.hasNext()) {
@@ -433,7 +433,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
              DimensionRow row = headers.get(pair.getKey());
              if(row.dimensionEntry!=null) {
                  DimensionEntry rowDimension = row.dimensionEntry;
-                 if (rowDimension.description.equalsIgnoreCase(dimension)) {
+                 if (rowDimension.description.equalsIgnoreCase(parentCode)) {
                      hd = rowDimension;
                      break;
                  }
