@@ -52,7 +52,7 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
             DimensionRow parentRow = PostingLinesAdapter.findEntry(owner.adapter, line, row.dimensionEntry.description);
             DimensionRow dim0Row = PostingLinesAdapter.findEntry(owner.adapter, line, "0");
             DimensionRow dim4Row = PostingLinesAdapter.findEntry(owner.adapter, line, "4");
-            PostingLinesAdapter.requestLineDetails(owner.adapter,
+            PostingLinesAdapter.requestDimensionValues(owner.adapter,
                     owner.adapter.progressBar, owner.adapter.ledgerAccByLine.get(line),
                     row.dimensionEntry, parentRow != null ? parentRow.id : -1, (String)args[1],
                     dim0Row != null ? dim0Row.id : -1, dim4Row != null ? dim4Row.id : -1, line);

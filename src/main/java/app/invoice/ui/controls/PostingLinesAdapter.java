@@ -217,7 +217,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * the header and line. The caller passes -1 for parentDimId, dim0Id or dim4Id
      * when there is no matching row. Those values are sent as PDimId, HD0Id and Hd4Id.
      */
-    public static void requestLineDetails(PostingLinesAdapter adapter, ProgressBar progressBar, String ledgerCode, DimensionEntry header, int parentDimId, String searchText, int dim0Id, int dim4Id, PostingLine line)
+    public static void requestDimensionValues(PostingLinesAdapter adapter, ProgressBar progressBar, String ledgerCode, DimensionEntry header, int parentDimId, String searchText, int dim0Id, int dim4Id, PostingLine line)
    {
        if (NetworkChecker.getInstance(adapter.activity).isOnline())
        {
@@ -263,11 +263,11 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * Applies server suggestions to a line by suggestedType, ignoring case. Any other type is
      * skipped.
      */
-    public static void applyLineEntries(PostingLinesAdapter adapter, ArrayList<DimensionRow> headers, final PostingLineHolder viewHolder, PostingLine line) {
-        if (headers != null && !headers.isEmpty()) {
+    public static void applyLineEntries(PostingLinesAdapter adapter, ArrayList<DimensionRow> suggestions, final PostingLineHolder viewHolder, PostingLine line) {
+        if (suggestions != null && !suggestions.isEmpty()) {
             DimensionRow row;
-            for (int x = 0; x < headers.size(); x++) {
-                row = headers.get(x);
+            for (int x = 0; x < suggestions.size(); x++) {
+                row = suggestions.get(x);
                 // For "dim", a blank text is filled from data. The header stays editable
                 // unless the row is suggestedOnly. Nothing is set if the row has no header view in
                 // this holder.
@@ -1227,7 +1227,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                             DimensionRow dim0Row = findEntry(PostingLinesAdapter.this, line, "0");
                             DimensionRow dim4Row = findEntry(PostingLinesAdapter.this, line, "4");
                             // Rows that are missing are sent as -1.
-                            requestLineDetails(PostingLinesAdapter.this, progressBar, ledgerAccByLine.get(line), currentRow.dimensionEntry, parentRow != null?parentRow.id:-1, "", dim0Row != null?dim0Row.id:-1, dim4Row != null?dim4Row.id:-1,line);
+                            requestDimensionValues(PostingLinesAdapter.this, progressBar, ledgerAccByLine.get(line), currentRow.dimensionEntry, parentRow != null?parentRow.id:-1, "", dim0Row != null?dim0Row.id:-1, dim4Row != null?dim4Row.id:-1,line);
                         } else {
                             for (int x = 0; x < postingData.dimModels.size(); x++) {
                                 DimensionEntry hd = postingData.dimModels.get(x);
