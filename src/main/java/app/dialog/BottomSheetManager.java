@@ -261,7 +261,7 @@ public class BottomSheetManager
 
         adapter.items = items;
         adapter.selectedItem = currentValue;
-        adapter.filterLine = filterLine;
+        adapter.postingLine = filterLine;
         adapter.listener = new DimensionSheetCallback(this);
 
         recyclerView.setAdapter(adapter);
@@ -301,7 +301,7 @@ public class BottomSheetManager
             if(selectedRow != null)
             {
                 adapter.selectedItem = selectedRow;
-                adapter.filterLine = filterLine;
+                adapter.postingLine = filterLine;
             }
             adapter.items = items;
             // Shows the sheet again with the new items, in case it was hidden.

@@ -27,7 +27,7 @@ public class DimensionSheetAdapter extends RecyclerView.Adapter {
     /**
      * When set, a picked row with no posting line is tied to this line before it is reported.
      */
-    public PostingLine filterLine = null;
+    public PostingLine postingLine = null;
     public int selectedPosition = -1;
     public DimensionListener listener;
     public ArrayList<DimensionRow> items = new ArrayList<>();
@@ -63,9 +63,9 @@ public class DimensionSheetAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final DimensionHolder dimensionHolder = (DimensionHolder) holder;
         if (items != null && items.size() > position) {
-            DimensionRow selectedItem = getItem(position);
+            DimensionRow item = getItem(position);
 
-            dimensionHolder.valueView.setText(selectedItem.text);
+            dimensionHolder.valueView.setText(item.text);
 
         }
     }
@@ -97,10 +97,10 @@ public class DimensionSheetAdapter extends RecyclerView.Adapter {
             selectedPosition = getAdapterPosition();
 
             selectedItem = getItem(selectedPosition);
-            if (filterLine != null) {
+            if (postingLine != null) {
                 // Only an empty postingLine is filled, and a row already tied to a line keeps it.
                 // This changes the DimensionRow held in items itself.
-                if (selectedItem.postingLine == null) selectedItem.postingLine = filterLine;
+                if (selectedItem.postingLine == null) selectedItem.postingLine = postingLine;
             }
 
             DimensionSheetAdapter.DimensionListener listener = DimensionSheetAdapter.this.listener;
