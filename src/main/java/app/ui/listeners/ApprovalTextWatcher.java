@@ -36,7 +36,7 @@ public class ApprovalTextWatcher implements TextWatcher {
             // than sessionData has invoices. resetSearch(true) runs even when there is no
             // adapter.
             if(act.invoiceAdapter != null && act.invoiceAdapter.getItemCount() <= act.sessionData.invoiceList.size())
-                act.invoiceAdapter.filterByType(act.filterType);
+                act.invoiceAdapter.filterByStatus(act.filterType);
             // "All" reports no total of its own, so the header goes back to the session's total
             if(act.invoiceAdapter != null && act.filterType == 1)
                 act.showTotal(act.sessionData.strTotalOfInvoices, act.currency);

@@ -207,7 +207,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Filters by status alone and ignores any search text. Status -1 or 1 keeps every item and
      * leaves totalText unchanged.
      */
-    public void filterByType(int status) {
+    public void filterByStatus(int status) {
         List<Invoice> visibleList = new ArrayList<>();
         // -1 and 1 keep every item
         if (status == -1 || status == 1) {

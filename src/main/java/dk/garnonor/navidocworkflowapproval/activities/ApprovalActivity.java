@@ -144,7 +144,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				// "All" passes -1 to the adapter, while the other tabs pass their own filterType
 				// code.
 				if (invoiceAdapter != null)
-					invoiceAdapter.filterByType(-1);
+					invoiceAdapter.filterByStatus(-1);
 				updateFilterSelection(filterType);
 				showTotal(sessionData.strTotalOfInvoices,currency);
 			}
@@ -155,7 +155,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (sessionData == null)
 					return;
 				if (invoiceAdapter != null)
-					invoiceAdapter.filterByType(2);
+					invoiceAdapter.filterByStatus(2);
 				updateFilterSelection(filterType);
 				showTotal(sessionData.strTotalOfApproveInvoices,currency);
 			}
@@ -166,7 +166,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (sessionData == null)
 					return;
 				if (invoiceAdapter != null)
-					invoiceAdapter.filterByType(5);
+					invoiceAdapter.filterByStatus(5);
 				updateFilterSelection(filterType);
 				showTotal(sessionData.strTotalOfAwaitInvoices,currency);
 			}
@@ -177,7 +177,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (sessionData == null)
 					return;
 				if (invoiceAdapter != null)
-					invoiceAdapter.filterByType(4);
+					invoiceAdapter.filterByStatus(4);
 				updateFilterSelection(filterType);
 				showTotal(sessionData.strTotalOfAwaitPostingInvoices,currency);
 			}
@@ -188,7 +188,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 				if (sessionData == null)
 					return;
 				if (invoiceAdapter != null)
-					invoiceAdapter.filterByType(3);
+					invoiceAdapter.filterByStatus(3);
 				updateFilterSelection(filterType);
 				showTotal(sessionData.strTotalOfReleaseInvoices,currency);
 			}
