@@ -54,7 +54,7 @@ public final class SubmitCommentListener implements DialogManager.DialogCallback
                 int pkId = invoice.pkId;
                 int lineId = line.id;
                 // params[0] is the comment text from the dialog.
-                String reason = (String) params[0];
+                String notes = (String) params[0];
 
                 // Skipped while a loading dialog is showing, so repeated taps during a pending
                 // request don't send the comment again.
@@ -64,7 +64,7 @@ public final class SubmitCommentListener implements DialogManager.DialogCallback
                     ApiClient.prepareRequest(listener, ownerId, AppState.logOnUserId);
                     ApiClient.requestParams.addProperty("InvId", pkId);
                     ApiClient.requestParams.addProperty("InvLineId", lineId);
-                    ApiClient.requestParams.addProperty("Comments", reason);
+                    ApiClient.requestParams.addProperty("Comments", notes);
 
                     // Showing the loading dialog before the call also makes the check above block
                     // further sends.
