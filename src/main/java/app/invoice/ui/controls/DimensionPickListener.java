@@ -117,8 +117,8 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
                     adapter.fillFixedHeaders(adapter.currentHolder, line);
                 }
                 // Dimension "3" may open the line-marking dialog. The dialog is skipped when
-                // custom marking is off and either line marking is off or the adapter is clean
-                // without mark rights. It is also skipped when the line already has a marking
+                // custom marking is off and either line marking is off or marked and
+                // menuButton.alreadySetMarkInvoice are both false. It is also skipped when the line already has a marking
                 // other than "0".
                 if(row.hCode.equalsIgnoreCase("3")) {
                     WorkflowSettings settings = adapter.postingData;

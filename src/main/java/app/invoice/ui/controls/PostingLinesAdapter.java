@@ -331,9 +331,9 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Applies a typed or scanned dimension. It runs only when the line already has entries.
+     * Refills the headers that depend on a changed one. It runs only when the line already has entries.
      * parentCode is matched against the description of each stored row's dimension. The matching
-     * header, and then every other header whose view is still blank, is filled from line.dimensions.
+     * header, and then each header that depends on one whose view is still blank, is filled from line.dimensions.
      * Headers whose option text is blank end up in rejectedHeaders and are removed at the end.
      */
     public static void refillDependentHeaders(PostingLinesAdapter adapter, String parentCode, final PostingLineHolder viewHolder, PostingLine line) {
@@ -371,7 +371,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 }
                 tv.setTag(row);
 
-                // fill the other dimension headers that are still empty
+                // refill the headers that depend on a header that is still empty
                 for (int x = 0; x < adapter.postingData.dimModels.size(); x++) {
                     DimensionEntry model = adapter.postingData.dimModels.get(x);
                     if (adapter.findHeaderView(viewHolder, model) != null) {
@@ -467,7 +467,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     DialogManager.getInstance().showDocumentDialog(activity, attachment);
                 } else if ((int)args[1] == 107) {
                     // Needs at least one row, because it reads rows.get(0). The header TextView
-                    // found for that row's dimension carries the parent row as its tag. If a sheet
+                    // found for that row's dimension carries its current row as its tag. If a sheet
                     // is already open it is refreshed in place; otherwise a new sheet is opened
                     // for the line.
                     lineResult = (DimensionResult) args[0];
@@ -491,7 +491,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     applyDimensions(PostingLinesAdapter.this, dimResult.enableDisableItems, currentHolder, line);
                 }
                 else if ((int)args[1] == 108) {
-                    // Ledger lookup result. It opens or refreshes the sheet without a parent row,
+                    // Ledger lookup result. It opens or refreshes the sheet without a current row,
                     // then applies the enable and disable list that came with it.
                     lookupResult = (DimensionResult) args[0];
                     String v = currentHolder.ledgerValue.getText() != null ? currentHolder.ledgerValue.getText().toString().trim() : "";
