@@ -118,7 +118,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * matching model bound.
      */
     public DimensionEntry header3, header4;
-    public DimensionResult dimResult, lineResult, updateResult, lookupResult;
+    public DimensionResult dimResult, dimValuesResult, updateResult, lookupResult;
     public ProgressBar progressBar;
     public boolean marked;
     /**
@@ -470,14 +470,14 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     // found for that row's dimension carries its current row as its tag. If a sheet
                     // is already open it is refreshed in place; otherwise a new sheet is opened
                     // for the line.
-                    lineResult = (DimensionResult) args[0];
-                    PostingLine line = lineResult.postingLine;
-                    TextView textView = findHeaderView(currentHolder, lineResult.rows.get(0).dimensionEntry);
+                    dimValuesResult = (DimensionResult) args[0];
+                    PostingLine line = dimValuesResult.postingLine;
+                    TextView textView = findHeaderView(currentHolder, dimValuesResult.rows.get(0).dimensionEntry);
                     DimensionRow currentRow = (DimensionRow) textView.getTag();
                     if (BottomSheetManager.getInstance().isShowing()) {
-                        BottomSheetManager.getInstance().refreshSheet(lineResult.rows, currentRow, line);
+                        BottomSheetManager.getInstance().refreshSheet(dimValuesResult.rows, currentRow, line);
                     } else {
-                        BottomSheetManager.getInstance().showDimensionSheet(activity, lineResult.rows, currentRow, line, new DimensionPickListener(this,line));
+                        BottomSheetManager.getInstance().showDimensionSheet(activity, dimValuesResult.rows, currentRow, line, new DimensionPickListener(this,line));
                     }
                 }
                 else if ((int)args[1] == 109) {
