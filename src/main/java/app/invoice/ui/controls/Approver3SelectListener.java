@@ -24,8 +24,6 @@ public final class Approver3SelectListener implements BottomSheetManager.Selecti
     @Override
     public void onEvent(String event, Object[] params) {
 
-        LineClickListener owner = this.owner;
-        PostingLine line = this.line;
         Objects.requireNonNull(owner);
 
         // Only a "clicked" event, in any letter case, acts. params[0] must be a LogEntry or the
