@@ -107,7 +107,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     public boolean readOnly = false;
     public DatePickerDialog datePicker;
     /**
-     * Index of the row last clicked. getLine, the ledger TextWatcher and findHeaderView's fallback
+     * Index of the row last clicked. The click handler and findHeaderView's fallback
      * all read it.
      */
     public int selectedPosition = 0;
