@@ -341,7 +341,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
             Map<String, DimensionRow> headers = adapter.entriesByLine.get(line);
             ArrayList<String> rejectedHeaders = new ArrayList<String>();
             DimensionEntry hd = null;
-            hd = adapter.findHeaderByDim(parentCode, headers);
+            hd = adapter.findDependentHeader(parentCode, headers);
             if (hd != null && adapter.findHeaderView(viewHolder, hd) != null) {
                 TextView tv = adapter.findHeaderView(viewHolder, hd);
                 DimensionRow row;
@@ -379,7 +379,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                         if (textView != null && (textView.getText() == null || textView.getText().toString().trim().isEmpty())) {
                             // The model's code is matched against stored descriptions here, the
                             // same way parentCode was above.
-                            hd = adapter.findHeaderByDim(model.code, headers);
+                            hd = adapter.findDependentHeader(model.code, headers);
                             if (hd != null && adapter.findHeaderView(viewHolder, hd) != null) {
                                 tv = adapter.findHeaderView(viewHolder, hd);
                                 row = new DimensionRow(true);
@@ -425,7 +425,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * case. Rows without a dimension are skipped, and null is returned when none match. HashMap
      * order is unspecified, so when two rows share a description either one may be returned.
      */
-    public final DimensionEntry findHeaderByDim(String parentCode, Map<String, DimensionRow> headers) {
+    public final DimensionEntry findDependentHeader(String parentCode, Map<String, DimensionRow> headers) {
         Iterator it = headers.entrySet().iterator();
         DimensionEntry hd = null;
          while (it.hasNext()) {
