@@ -36,7 +36,7 @@ public class ApprovalTextWatcher implements TextWatcher {
             // than sessionData has invoices. resetSearch(true) runs even when there is no
             // adapter.
             if(screen.invoiceAdapter != null && screen.invoiceAdapter.getItemCount() <= screen.sessionData.invoiceList.size())
-                screen.invoiceAdapter.filterByType(screen.filterType);
+                screen.invoiceAdapter.filterByStatus(screen.filterType);
             // "All" reports no total of its own, so the header goes back to the session's total
             if(screen.invoiceAdapter != null && screen.filterType == 1)
                 screen.showTotal(screen.sessionData.strTotalOfInvoices, screen.currency);

@@ -52,7 +52,7 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
             DimensionRow parentRow = PostingLinesAdapter.findEntry(owner.adapter, line, row.dimensionEntry.parentHeaderCode);
             DimensionRow dim0Row = PostingLinesAdapter.findEntry(owner.adapter, line, "0");
             DimensionRow dim4Row = PostingLinesAdapter.findEntry(owner.adapter, line, "4");
-            PostingLinesAdapter.requestLineDetails(owner.adapter,
+            PostingLinesAdapter.requestDimensionValues(owner.adapter,
                     owner.adapter.progressBar, owner.adapter.ledgerAccByLine.get(line),
                     row.dimensionEntry, parentRow != null ? parentRow.id : -1, (String)args[1],
                     dim0Row != null ? dim0Row.id : -1, dim4Row != null ? dim4Row.id : -1, line);
@@ -73,7 +73,7 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
                 }
                 txtView.setText("");
                 if(row.dimensionEntry != null)
-                    PostingLinesAdapter.applyTypedValue(adapter, row.dimensionEntry.code,
+                    PostingLinesAdapter.refillDependentHeaders(adapter, row.dimensionEntry.code,
                             adapter.currentHolder, line);
             } else {
                 // A suggested VAT code replaces the current value only when it is non-blank; a
@@ -86,7 +86,7 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
                     adapter.currentHolder.vatItemsValue.setText(row.suggVatCode2);
                     adapter.vatItemsByLine.put(line, row.suggVatCode2);
                 }
-                // The previous text is kept so that applyTypedValue runs only when the shown value
+                // The previous text is kept so that refillDependentHeaders runs only when the shown value
                 // really changes, compared ignoring case.
                 if(txtView.getText() != null) {
                     oldTxt = txtView.getText().toString();
@@ -106,7 +106,7 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
                 adapter.entriesByLine.put(line, entries);
                 if(row.dimensionEntry != null &&
                         !oldTxt.equalsIgnoreCase(txtView.getText().toString())) {
-                    PostingLinesAdapter.applyTypedValue(adapter, row.hCode,
+                    PostingLinesAdapter.refillDependentHeaders(adapter, row.hCode,
                             adapter.currentHolder, line);
                 }
                 // suggestedLedgerAcc must be non-null. A non-blank value replaces the line's
@@ -117,19 +117,19 @@ public final class DimensionPickListener implements BottomSheetManager.Selection
                     adapter.fillFixedHeaders(adapter.currentHolder, line);
                 }
                 // Dimension "3" may open the line-marking dialog. The dialog is skipped when
-                // custom marking is off and either line marking is off or the adapter is clean
-                // without mark rights. It is also skipped when the line already has a marking
+                // custom marking is off and either line marking is off or marked and
+                // menuButton.alreadySetMarkInvoice are both false. It is also skipped when the line already has a marking
                 // other than "0".
                 if(row.hCode.equalsIgnoreCase("3")) {
                     WorkflowSettings settings = adapter.postingData;
                     boolean earlyExit = !settings.customLineInvMark && (!settings.lineInvMark ||
-                            (!adapter.marked && !adapter.permissions.alreadySetMarkInvoice))
+                            (!adapter.marked && !adapter.menuButton.alreadySetMarkInvoice))
                             ||
                             (!adapter.markingByLine.isEmpty() && adapter.markingByLine.containsKey(line) &&
                                     !adapter.markingByLine.get(line).key.equalsIgnoreCase("0"));
                     if(!earlyExit) {
                         DialogManager.getInstance().showCheckboxDialog(adapter.activity,settings.customLineInvMark,
-                                settings.lblLineInvMark, adapter.permissions, false,
+                                settings.lblLineInvMark, adapter.menuButton, false,
                                 false, new MarkingChoiceListener(owner, line));
                     }
                 }

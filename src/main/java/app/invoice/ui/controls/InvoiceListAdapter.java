@@ -94,8 +94,8 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     invoiceHolder.typeIcon.setImageDrawable(null);
             }
 
-            // An ocrNo of 1234 shows as "#1234".
-            invoiceHolder.numberView.setText(StringUtils.newBuilder("#").append(invoice.ocrNo).toString());
+            // A navidocNo of 1234 shows as "#1234".
+            invoiceHolder.numberView.setText(StringUtils.newBuilder("#").append(invoice.navidocNo).toString());
             invoiceHolder.dueDateView.setText((invoice.strDueDate != null) ? invoice.strDueDate : "");
             // Total string first, then the currency, separated by a space.
             invoiceHolder.amountView.setText(String.format("%s %s", invoice.getTotalStr(), invoice.currency));
@@ -183,11 +183,11 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (!charString.isEmpty()) {
             totalText = "0,00";
             for (Invoice item : visibleItems) {
-                // invNo and ocrNo match as case-sensitive substrings; creditor matches ignoring
+                // invNo and navidocNo match as case-sensitive substrings; creditor matches ignoring
                 // case. Searching "12" matches invNo "A1203". invNo is read with no null check, so
                 // every item needs one.
                 if (item.invNo.contains(charString)
-                        || String.valueOf(item.ocrNo).contains(charString)
+                        || String.valueOf(item.navidocNo).contains(charString)
                         || (item.creditor != null && item.creditor.toLowerCase().contains(charString.toLowerCase()))
                 ) {
                     visibleList.add(item);
@@ -207,7 +207,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Filters by status alone and ignores any search text. Status -1 or 1 keeps every item and
      * leaves totalText unchanged.
      */
-    public void filterByType(int status) {
+    public void filterByStatus(int status) {
         List<Invoice> visibleList = new ArrayList<>();
         // -1 and 1 keep every item
         if (status == -1 || status == 1) {

@@ -96,7 +96,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     public Map<PostingLine, LogEntry> app3ByLine = new HashMap<PostingLine, LogEntry>();
     public Map<PostingLine, LogEntry> app4ByLine = new HashMap<PostingLine, LogEntry>();
     public final NumericKeyboard keyboard;
-    public ApprovalButton permissions;
+    public ApprovalButton menuButton;
     public WorkflowSettings postingData;
     /**
      * Attachments already fetched, keyed by fileId. The doc buttons show the cached attachment
@@ -107,7 +107,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     public boolean readOnly = false;
     public DatePickerDialog datePicker;
     /**
-     * Index of the row last clicked. getLine, the ledger TextWatcher and findHeaderView's fallback
+     * Index of the row last clicked. The click handler and findHeaderView's fallback
      * all read it.
      */
     public int selectedPosition = 0;
@@ -118,7 +118,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * matching model bound.
      */
     public DimensionEntry header3, header4;
-    public DimensionResult dimResult, lineResult, updateResult, lookupResult;
+    public DimensionResult dimResult, dimValuesResult, updateResult, lookupResult;
     public ProgressBar progressBar;
     public boolean marked;
     /**
@@ -217,7 +217,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * the header and line. The caller passes -1 for parentDimId, dim0Id or dim4Id
      * when there is no matching row. Those values are sent as PDimId, HD0Id and Hd4Id.
      */
-    public static void requestLineDetails(PostingLinesAdapter adapter, ProgressBar progressBar, String ledgerCode, DimensionEntry header, int parentDimId, String searchText, int dim0Id, int dim4Id, PostingLine line)
+    public static void requestDimensionValues(PostingLinesAdapter adapter, ProgressBar progressBar, String ledgerCode, DimensionEntry header, int parentDimId, String searchText, int dim0Id, int dim4Id, PostingLine line)
    {
        if (NetworkChecker.getInstance(adapter.activity).isOnline())
        {
@@ -263,11 +263,11 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * Applies server suggestions to a line by suggestedType, ignoring case. Any other type is
      * skipped.
      */
-    public static void applyLineEntries(PostingLinesAdapter adapter, ArrayList<DimensionRow> headers, final PostingLineHolder viewHolder, PostingLine line) {
-        if (headers != null && !headers.isEmpty()) {
+    public static void applyLineEntries(PostingLinesAdapter adapter, ArrayList<DimensionRow> suggestions, final PostingLineHolder viewHolder, PostingLine line) {
+        if (suggestions != null && !suggestions.isEmpty()) {
             DimensionRow row;
-            for (int x = 0; x < headers.size(); x++) {
-                row = headers.get(x);
+            for (int x = 0; x < suggestions.size(); x++) {
+                row = suggestions.get(x);
                 // For "dim", a blank text is filled from data. The header stays editable
                 // unless the row is suggestedOnly. Nothing is set if the row has no header view in
                 // this holder.
@@ -331,17 +331,17 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Applies a typed or scanned dimension. It runs only when the line already has entries.
-     * scanData is matched against the parentHeaderCode of each stored row's dimension. The matching
-     * header, and then every other header whose view is still blank, is filled from line.dimensions.
+     * Refills the headers that depend on a changed one. It runs only when the line already has entries.
+     * parentCode is matched against the parentHeaderCode of each stored row's dimension. The matching
+     * header, and then each header that depends on one whose view is still blank, is filled from line.dimensions.
      * Headers whose option text is blank end up in rejectedHeaders and are removed at the end.
      */
-    public static void applyTypedValue(PostingLinesAdapter adapter, String scanData, final PostingLineHolder viewHolder, PostingLine line) {
+    public static void refillDependentHeaders(PostingLinesAdapter adapter, String parentCode, final PostingLineHolder viewHolder, PostingLine line) {
         if (adapter.entriesByLine.containsKey(line)) {
             Map<String, DimensionRow> headers = adapter.entriesByLine.get(line);
             ArrayList<String> rejectedHeaders = new ArrayList<String>();
             DimensionEntry hd = null;
-            hd = adapter.findHeaderByDim(scanData, headers);
+            hd = adapter.findDependentHeader(parentCode, headers);
             if (hd != null && adapter.findHeaderView(viewHolder, hd) != null) {
                 TextView tv = adapter.findHeaderView(viewHolder, hd);
                 DimensionRow row;
@@ -371,15 +371,15 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 }
                 tv.setTag(row);
 
-                // fill the other dimension headers that are still empty
+                // refill the headers that depend on a header that is still empty
                 for (int x = 0; x < adapter.postingData.dimModels.size(); x++) {
                     DimensionEntry model = adapter.postingData.dimModels.get(x);
                     if (adapter.findHeaderView(viewHolder, model) != null) {
                         TextView textView = adapter.findHeaderView(viewHolder, model);
                         if (textView != null && (textView.getText() == null || textView.getText().toString().trim().isEmpty())) {
                             // The model's code is matched against stored descriptions here, the
-                            // same way scanData was above.
-                            hd = adapter.findHeaderByDim(model.code, headers);
+                            // same way parentCode was above.
+                            hd = adapter.findDependentHeader(model.code, headers);
                             if (hd != null && adapter.findHeaderView(viewHolder, hd) != null) {
                                 tv = adapter.findHeaderView(viewHolder, hd);
                                 row = new DimensionRow(true);
@@ -425,7 +425,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
      * case. Rows without a dimension are skipped, and null is returned when none match. HashMap
      * order is unspecified, so when two rows share a parentHeaderCode either one may be returned.
      */
-    public final DimensionEntry findHeaderByDim(String dimension, Map<String, DimensionRow> headers) {
+    public final DimensionEntry findDependentHeader(String parentCode, Map<String, DimensionRow> headers) {
         Iterator it = headers.entrySet().iterator();
         DimensionEntry hd = null;
          while (it.hasNext()) {
@@ -433,7 +433,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
              DimensionRow row = headers.get(pair.getKey());
              if(row.dimensionEntry!=null) {
                  DimensionEntry rowDimension = row.dimensionEntry;
-                 if (rowDimension.parentHeaderCode.equalsIgnoreCase(dimension)) {
+                 if (rowDimension.parentHeaderCode.equalsIgnoreCase(parentCode)) {
                      hd = rowDimension;
                      break;
                  }
@@ -467,17 +467,17 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     DialogManager.getInstance().showDocumentDialog(activity, attachment);
                 } else if ((int)args[1] == 107) {
                     // Needs at least one row, because it reads rows.get(0). The header TextView
-                    // found for that row's dimension carries the parent row as its tag. If a sheet
+                    // found for that row's dimension carries its current row as its tag. If a sheet
                     // is already open it is refreshed in place; otherwise a new sheet is opened
                     // for the line.
-                    lineResult = (DimensionResult) args[0];
-                    PostingLine line = lineResult.postingLine;
-                    TextView textView = findHeaderView(currentHolder, lineResult.rows.get(0).dimensionEntry);
-                    DimensionRow parent = (DimensionRow) textView.getTag();
+                    dimValuesResult = (DimensionResult) args[0];
+                    PostingLine line = dimValuesResult.postingLine;
+                    TextView textView = findHeaderView(currentHolder, dimValuesResult.rows.get(0).dimensionEntry);
+                    DimensionRow currentRow = (DimensionRow) textView.getTag();
                     if (BottomSheetManager.getInstance().isShowing()) {
-                        BottomSheetManager.getInstance().refreshSheet(lineResult.rows, parent, line);
+                        BottomSheetManager.getInstance().refreshSheet(dimValuesResult.rows, currentRow, line);
                     } else {
-                        BottomSheetManager.getInstance().showDimensionSheet(activity, lineResult.rows, parent, line, new DimensionPickListener(this,line));
+                        BottomSheetManager.getInstance().showDimensionSheet(activity, dimValuesResult.rows, currentRow, line, new DimensionPickListener(this,line));
                     }
                 }
                 else if ((int)args[1] == 109) {
@@ -491,7 +491,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     applyDimensions(PostingLinesAdapter.this, dimResult.enableDisableItems, currentHolder, line);
                 }
                 else if ((int)args[1] == 108) {
-                    // Ledger lookup result. It opens or refreshes the sheet without a parent row,
+                    // Ledger lookup result. It opens or refreshes the sheet without a current row,
                     // then applies the enable and disable list that came with it.
                     lookupResult = (DimensionResult) args[0];
                     String v = currentHolder.ledgerValue.getText() != null ? currentHolder.ledgerValue.getText().toString().trim() : "";
@@ -806,7 +806,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
             holder.amountValue.setTag(line);
             // Amount editing needs partialEditable without partialLineApr. The holder constructor
             // uses the same condition when it wires the amount listeners.
-            if(permissions.partialEditable && !permissions.partialLineApr) {
+            if(menuButton.partialEditable && !menuButton.partialLineApr) {
                 holder.amountValue.setEnabled(true);
                 holder.amountValue.setFocusable(true);
                 holder.amountValue.setFocusableInTouchMode(true);
@@ -817,7 +817,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Holder for one posting line. The constructor reads readOnly, permissions and
+     * Holder for one posting line. The constructor reads readOnly, menuButton and
      * invoice.invStatus once, when the holder is created, to decide which views get click
      * listeners. Those fields must be set before the first onCreateViewHolder. Changing them later
      * does not rewire holders that already exist.
@@ -935,7 +935,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 this.contraValue.setOnClickListener(lineClickListener);
                 this.vatItemsValue.setOnClickListener(lineClickListener);
                 this.vatModelValue.setOnClickListener(lineClickListener);
-                if (permissions.partialEditable) {
+                if (menuButton.partialEditable) {
                     this.deleteButton.setOnClickListener(lineClickListener);
                     this.markingValue.setOnClickListener(lineClickListener);
                     this.markingTitle.setOnClickListener(lineClickListener);
@@ -944,7 +944,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 this.app2Value.setOnClickListener(lineClickListener);
                 this.app3Value.setOnClickListener(lineClickListener);
                 this.app4Value.setOnClickListener(lineClickListener);
-                if(permissions.partialEditable && !permissions.partialLineApr) {
+                if(menuButton.partialEditable && !menuButton.partialLineApr) {
                     this.resetButton.setOnClickListener(lineClickListener);
                     this.dateValue.setOnClickListener(lineClickListener);
                     this.amountValue.setOnClickListener(lineClickListener);
@@ -978,7 +978,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
             }
             // The on-hold button needs editing allowed, invoice status other than 5, and
             // partialLineApr. In all other cases it is hidden.
-            if(!readOnly && invoice.invStatus!=5&&permissions.partialLineApr) {
+            if(!readOnly && invoice.invStatus!=5&&menuButton.partialLineApr) {
                 this.onHoldButton.setVisibility(View.VISIBLE);
                 this.onHoldButton.setOnClickListener(lineClickListener);
             }
@@ -1160,14 +1160,14 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 } else if (v.getId() == R.id.line_notes) {
                     // With partialLineApr the notes open in an editable menu dialog. Otherwise
                     // they are only displayed.
-                    if(permissions.partialLineApr) {
-                        DialogManager.getInstance().showMenuDialog(activity, activity.getString(R.string.add_notes), permissions, line.expNotes, "", false, false, 2, true, new SubmitCommentListener(this, line));
+                    if(menuButton.partialLineApr) {
+                        DialogManager.getInstance().showMenuDialog(activity, activity.getString(R.string.add_notes), menuButton, line.expNotes, "", false, false, 2, true, new SubmitCommentListener(this, line));
                     }
                     else {
                         DialogManager.getInstance().showMessageDialog(activity, line.expNotes);
                     }
                 } else if (v.getId() == R.id.on_hold) {
-                    DialogManager.getInstance().showMenuDialog(activity, activity.getString(R.string.put_onhold), permissions, null, "", false, false, 0, true,
+                    DialogManager.getInstance().showMenuDialog(activity, activity.getString(R.string.put_onhold), menuButton, null, "", false, false, 0, true,
                             new RejectCommentListener(this, line));
                 } else if (v.getId() == R.id.line_reset) {
                     // Clears the amount and republishes the totals, so listeners see the line
@@ -1216,22 +1216,22 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     // parent dimension first, named from the model whose code equals that
                     // parentHeaderCode. An empty parentHeaderCode skips the check.
                     if (v.getTag() != null) {
-                        DimensionRow parent = (DimensionRow) v.getTag();
-                        String dim = parent.dimensionEntry.parentHeaderCode;
+                        DimensionRow currentRow = (DimensionRow) v.getTag();
+                        String parentCode = currentRow.dimensionEntry.parentHeaderCode;
                         boolean found = true;
-                        if (!dim.isEmpty()) {
-                            found = entriesByLine.containsKey(line) ? entriesByLine.get(line).containsKey(dim) : false;
+                        if (!parentCode.isEmpty()) {
+                            found = entriesByLine.containsKey(line) ? entriesByLine.get(line).containsKey(parentCode) : false;
                         }
                         if (found) {
-                            DimensionRow parentRow = findEntry(PostingLinesAdapter.this, line, parent.dimensionEntry.parentHeaderCode);
+                            DimensionRow parentRow = findEntry(PostingLinesAdapter.this, line, currentRow.dimensionEntry.parentHeaderCode);
                             DimensionRow dim0Row = findEntry(PostingLinesAdapter.this, line, "0");
                             DimensionRow dim4Row = findEntry(PostingLinesAdapter.this, line, "4");
                             // Rows that are missing are sent as -1.
-                            requestLineDetails(PostingLinesAdapter.this, progressBar, ledgerAccByLine.get(line), parent.dimensionEntry, parentRow != null?parentRow.id:-1, "", dim0Row != null?dim0Row.id:-1, dim4Row != null?dim4Row.id:-1,line);
+                            requestDimensionValues(PostingLinesAdapter.this, progressBar, ledgerAccByLine.get(line), currentRow.dimensionEntry, parentRow != null?parentRow.id:-1, "", dim0Row != null?dim0Row.id:-1, dim4Row != null?dim4Row.id:-1,line);
                         } else {
                             for (int x = 0; x < postingData.dimModels.size(); x++) {
                                 DimensionEntry hd = postingData.dimModels.get(x);
-                                if(parent.dimensionEntry.parentHeaderCode.equalsIgnoreCase(hd.code)) {
+                                if(currentRow.dimensionEntry.parentHeaderCode.equalsIgnoreCase(hd.code)) {
                                     AlertDialogManager.getInstance().showConfirmDialog(activity, activity.getResources().getString(R.string.select_parent), activity.getResources().getString(R.string.slect_parent_first_start) + " " + postingData.dimModels.get(x).name, activity.getResources().getString(R.string.ok), "", null);
                                     break;
                                 }
@@ -1266,7 +1266,7 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 viewHolder.currencyText.setText(invoice.currency);
                 viewHolder.ledgerValue.removeTextChangedListener(viewHolder.ledgerTextWatcher);
                 bindLine(line, viewHolder);
-                if (permissions.isSimplePost) {
+                if (menuButton.isSimplePost) {
                     viewHolder.lineDivider.setVisibility(View.GONE);
                     viewHolder.titleLayout.setVisibility(View.GONE);
                     viewHolder.amountLayout.setVisibility(View.GONE);
@@ -1280,12 +1280,12 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     // the amount row is visible.
                     viewHolder.amountValue.setKeyListener(DigitsKeyListener.getInstance(NumberSettings.getAllowedDigits(locale)));
                 }
-                if(readOnly || permissions.partialLineApr) {
+                if(readOnly || menuButton.partialLineApr) {
                     viewHolder.deleteButton.setVisibility(View.GONE);
                 }
                 // The notes button is shown when there are notes, or when notes can be added under
                 // partialLineApr.
-                if (line.expNotes.trim().isEmpty() && !permissions.partialLineApr) {
+                if (line.expNotes.trim().isEmpty() && !menuButton.partialLineApr) {
                     viewHolder.notesButton.setVisibility(View.GONE);
                 } else {
                     viewHolder.notesButton.setVisibility(View.VISIBLE);
@@ -1334,10 +1334,10 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
     /**
      * Shows one header on a line as editable or disabled, building the row from line.dimensions when
      * none is stored. It returns the same list it received. hd.code is appended only when the
-     * header view exists and visible is false. A header with no view in this holder is never
+     * header view exists and enabled is false. A header with no view in this holder is never
      * rejected.
      */
-    public final ArrayList<String> addHeaderEntry(ArrayList<String> rejectedHeaders, DimensionEntry hd, boolean visible, PostingLineHolder holder, PostingLine line)
+    public final ArrayList<String> addHeaderEntry(ArrayList<String> rejectedHeaders, DimensionEntry hd, boolean enabled, PostingLineHolder holder, PostingLine line)
     {
         // The size test adds nothing to containsKey. Both lead here when the line has no stored
         // rows.
@@ -1360,8 +1360,8 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 entry.header = false;
             }
             if (findHeaderView(holder, hd) != null) {
-                setHeaderValue(findHeaderView(holder, hd), visible, entry, null, line);
-                if (visible) return rejectedHeaders;
+                setHeaderValue(findHeaderView(holder, hd), enabled, entry, null, line);
+                if (enabled) return rejectedHeaders;
             }
             else {
                 return rejectedHeaders;
@@ -1388,8 +1388,8 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                     entry.header = false;
                 }
                 if (findHeaderView(holder, hd) != null) {
-                    setHeaderValue(findHeaderView(holder, hd), visible, entry, null, line);
-                    if (visible) return rejectedHeaders;
+                    setHeaderValue(findHeaderView(holder, hd), enabled, entry, null, line);
+                    if (enabled) return rejectedHeaders;
                 }
                 else {
                     return rejectedHeaders;
@@ -1400,10 +1400,10 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                 DimensionEntry storedDimension = entry.dimensionEntry;
                 if(findHeaderView(holder, hd)!=null)
                 {
-                    // A visible header keeps its stored row. A disabled one gets a fresh row
+                    // An enabled header keeps its stored row. A disabled one gets a fresh row
                     // rebuilt from line.dimensions, keeping only the dimension.
-                    entry = visible?entry:new DimensionRow(true);
-                    if (!visible) {
+                    entry = enabled?entry:new DimensionRow(true);
+                    if (!enabled) {
                         entry.dimensionEntry = storedDimension;
                         for (int y = 0; y < line.dimensions.size(); y++) {
                             DimensionOption option = line.dimensions.get(y);
@@ -1416,8 +1416,8 @@ public class PostingLinesAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    setHeaderValue(findHeaderView(holder, hd), visible, entry, null, line);
-                    if (visible) return rejectedHeaders;
+                    setHeaderValue(findHeaderView(holder, hd), enabled, entry, null, line);
+                    if (enabled) return rejectedHeaders;
                 }
                 else {
                     return rejectedHeaders;
