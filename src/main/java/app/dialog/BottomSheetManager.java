@@ -175,7 +175,7 @@ public class BottomSheetManager
     }
 
 
-    public Dialog showDimensionSheet(Activity act, ArrayList<DimensionRow> items, DimensionRow currentValue, PostingLine filterLine, SelectionListener listener) {
+    public Dialog showDimensionSheet(Activity act, ArrayList<DimensionRow> items, DimensionRow currentValue, PostingLine postingLine, SelectionListener listener) {
         // Nulling adapter before dismiss makes it skip the keyboard step, which would read
         // activity and searchEdit left over from an earlier sheet.
         adapter = null;
@@ -261,7 +261,7 @@ public class BottomSheetManager
 
         adapter.items = items;
         adapter.selectedItem = currentValue;
-        adapter.postingLine = filterLine;
+        adapter.postingLine = postingLine;
         adapter.listener = new DimensionSheetCallback(this);
 
         recyclerView.setAdapter(adapter);
@@ -291,17 +291,17 @@ public class BottomSheetManager
     }
 
     /**
-     * Updates only an open dimension sheet. When selectedRow is null, the current selection and filter
+     * Updates only an open dimension sheet. When selectedRow is null, the current selection and posting
      * line are kept and only the items are replaced.
      */
-    public void refreshSheet(ArrayList<DimensionRow> items, DimensionRow selectedRow, PostingLine filterLine)
+    public void refreshSheet(ArrayList<DimensionRow> items, DimensionRow selectedRow, PostingLine postingLine)
     {
         if(isShowing())
         {
             if(selectedRow != null)
             {
                 adapter.selectedItem = selectedRow;
-                adapter.postingLine = filterLine;
+                adapter.postingLine = postingLine;
             }
             adapter.items = items;
             // Shows the sheet again with the new items, in case it was hidden.
