@@ -8,9 +8,9 @@ import java.util.Locale;
 
 public class AppState {
     // The logged-on user, or the substitute user chosen in its place
-    public static boolean otherUserActive = false;
+    public static boolean substituteActive = false;
     public static int logOnUserId = -1;
-    public static int otherUserId = -1;
+    public static int substituteUserId = -1;
 
     public static boolean pendingSwitch;
     // the chosen company id; -1 until a company is chosen
@@ -29,7 +29,7 @@ public class AppState {
 
     // Active user methods
     public static int getActiveUserId() {
-        return otherUserActive ? otherUserId : logOnUserId;
+        return substituteActive ? substituteUserId : logOnUserId;
     }
 
     // Back to the state before any login (logout).
@@ -40,19 +40,19 @@ public class AppState {
         selectedUser = null;
         substituteUsers = null;
         logOnUserId = -1;
-        otherUserId = -1;
-        otherUserActive = false;
+        substituteUserId = -1;
+        substituteActive = false;
         userId = "";
         sessionGuid = "";
     }
 
     public static void setActiveUserId(int id) {
         if (id != logOnUserId) {
-            otherUserId = id;
-            otherUserActive = true;
+            substituteUserId = id;
+            substituteActive = true;
         } else {
-            otherUserActive = false;
-            otherUserId = -1;
+            substituteActive = false;
+            substituteUserId = -1;
         }
     }
 }

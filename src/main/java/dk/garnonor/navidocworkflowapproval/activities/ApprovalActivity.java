@@ -645,7 +645,7 @@ public class ApprovalActivity extends LocaleActivity implements PopupMenu.OnMenu
 					releaseTotalView.setText(String.valueOf(sessionData.totalReleaseInvoices));
 					awaitPostTotalView.setText(String.valueOf(sessionData.totalAwaitPostingInvoices));
 					awaitTotalView.setText(String.valueOf(sessionData.totalAwaitInvoices));
-					final boolean substituteActive = AppState.otherUserActive;
+					final boolean substituteActive = AppState.substituteActive;
 					invoices = sessionData.invoiceList;
 					invoicesRecycler.setLayoutManager(new LinearLayoutManager(activity,
 							RecyclerView.VERTICAL, false));

@@ -406,7 +406,7 @@ public class SearchActivity extends LocaleActivity implements PopupMenu.OnMenuIt
             currency = invoiceData.invoiceList.get(0).currency;
         }
         showTotal(invoiceData.strTotalOfInvoices, currency);
-        boolean substituteActive = AppState.otherUserActive;
+        boolean substituteActive = AppState.substituteActive;
 
         List<Invoice> invoiceList = invoiceData.invoiceList;
         invoicesRecycler.setLayoutManager(new LinearLayoutManager(AppUtils.appContext,
